@@ -1,0 +1,28 @@
+package com.oblalio.holachat.comm.util;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds its target weakly so queued messages do not keep it alive; messages that arrive after it
+ * is collected are dropped.
+ */
+public abstract class WeakHandler<T> extends Handler {
+    private WeakReference<T> target;
+
+    public WeakHandler(T target) {
+        this.target = new WeakReference<>(target);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (this.target.get() != null) {
+            OnMessageReceived(msg, this.target.get());
+        }
+    }
+
+    protected abstract void OnMessageReceived(Message message, T target);
+}

@@ -1,0 +1,19 @@
+package com.oblalio.holachat.home.callback;
+
+/**
+ * Implementations report type, position, title, size and count for one header entry.
+ */
+public interface HeaderItem {
+
+    int getType();
+
+    int getPosition();
+
+    String getTitle();
+
+    int getWidth();
+
+    int getHeight();
+
+    int getCount2();
+}

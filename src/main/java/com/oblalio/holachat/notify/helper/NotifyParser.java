@@ -1,0 +1,47 @@
+package com.oblalio.holachat.notify.helper;
+
+import com.oblalio.holachat.comm.WemeApplication;
+import com.oblalio.holachat.comm.util.ServerTimeManager;
+import com.oblalio.holachat.notify.bean.NotifyProcessBean;
+
+import org.json.JSONObject;
+
+public class NotifyParser {
+	/**
+	 * True when the timestamp is at most 5 minutes (300000 ms) before server time. Timestamps
+	 * later than server time also count as recent.
+	 */
+	public static boolean isRecent(long timestampMills) {
+		ServerTimeManager timeManager = ServerTimeManager
+				.getInstance(WemeApplication.appContext);
+		long timeNow = timeManager.getServerTimeMillis();
+		long period = timeNow - timestampMills;
+		return period <= (5 * 60 * 1000);
+	}
+
+	public static NotifyProcessBean parseProcessBean(JSONObject obj) {
+		NotifyProcessBean bean = null;
+		if (obj == null) {
+			return bean;
+		}
+		// Returns null only for null input. If reading fails partway, the bean keeps the fields
+		// set so far.
+		try {
+			bean = new NotifyProcessBean();
+		} catch (Exception e) {
+			return bean;
+		}
+		try {
+			bean.setUserId(obj.z("userid"));
+			bean.setType(obj.z("official_notify_type"));
+			bean.setName(obj.z("nickname"));
+			bean.setContent(obj.z("tips"));
+			bean.setHeadUrl(obj.z("avatar"));
+			bean.setParamContent(obj.z("pdm_uuid"));
+			bean.setTime(obj.x("notify_time"));
+		} catch (Exception e) {
+		}
+		return bean;
+	}
+
+}

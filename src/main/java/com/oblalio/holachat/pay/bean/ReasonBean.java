@@ -1,0 +1,24 @@
+package com.oblalio.holachat.pay.bean;
+
+public class ReasonBean {
+
+    private String reason;
+
+    public ReasonBean() {
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    /**
+     * Only the reason is kept. A null object leaves it null.
+     */
+    public ReasonBean(org.json.b_2 jsonObject) {
+        if (jsonObject != null) {
+            jsonObject.z("id");
+            reason = jsonObject.z("reason");
+        }
+    }
+
+}

@@ -1,0 +1,229 @@
+package com.oblalio.holachat.setting.becamgirl.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.oblalio.holachat.R;
+import com.oblalio.holachat.comm.DensityUtil;
+import com.oblalio.holachat.setting.labelview.ItemClickListener;
+import com.oblalio.holachat.setting.labelview.UserLabelMultiView;
+import com.oblalio.holachat.user.adapter.PassionTagAdapter;
+import com.oblalio.holachat.video.bean.TagBean;
+import com.oblalio.holachat.view.ToastUtils;
+
+import app.api.ChatUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class TagSelectDialog {
+    private Activity activity;
+    private PassionTagAdapter adapter;
+    private RelativeLayout cancelLayout;
+    private Dialog dialog;
+    private String ids = "";
+    private TextView titleView;
+    private UserLabelMultiView labelView;
+    private OnTagsConfirmListener listener;
+    private int maxCount = 2;
+    private String names = "";
+    private HashMap<String, TagBean> selected = new HashMap();
+    private String[] selectedIds;
+    private List<TagBean> tags = new ArrayList();
+    private int type;
+
+    public interface OnTagsConfirmListener {
+        void onConfirm(String str, String str2, int i);
+    }
+
+    public TagSelectDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Once over the limit, a tap can only deselect. Otherwise a tap flips the tag in or out of the
+     * selection.
+     */
+    private void toggleTag(int i) {
+        if (isOverLimit(i)) {
+            if (this.selected.get(this.tags.get(i).getId()) != null) {
+                this.selected.remove(this.tags.get(i).getId());
+            }
+        } else if (this.selected.get(this.tags.get(i).getId()) != null) {
+            this.selected.remove(this.tags.get(i).getId());
+        } else {
+            this.selected.put(this.tags.get(i).getId(), this.tags.get(i));
+        }
+        this.adapter.setSelectedTags(this.selected);
+        this.adapter.refresh();
+    }
+
+    private void dismiss() {
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Types 1 and 2 block only when the selection is already larger than maxCount. Type 3 blocks
+     * when it has reached maxCount. The toast is shown only when the tapped tag is not selected.
+     * Other types have no limit.
+     */
+    public boolean isOverLimit(int i) {
+        if (this.type == 1) {
+            boolean z = this.selected.size() > this.maxCount;
+            if (z && this.selected.get(this.tags.get(i).getId()) == null) {
+                ToastUtils.showToastMessage(this.activity, this.activity.getResources().getString(R.string.become_show_max_tips));
+            }
+            return z;
+        } else if (this.type == 2) {
+            boolean z2 = this.selected.size() > this.maxCount;
+            if (z2 && this.selected.get(this.tags.get(i).getId()) == null) {
+                ToastUtils.showToastMessage(this.activity, this.activity.getResources().getString(R.string.become_show_max_interset_tips));
+            }
+            return z2;
+        } else if (this.type != 3) {
+            return false;
+        } else {
+            boolean z3 = this.selected.size() >= this.maxCount;
+            if (z3 && this.selected.get(this.tags.get(i).getId()) == null) {
+                ToastUtils.showToastMessage(this.activity, this.activity.getResources().getString(R.string.become_show_max_passions_tips));
+            }
+            return z3;
+        }
+    }
+
+    public void setListener(OnTagsConfirmListener onTagsConfirmListener) {
+        this.listener = onTagsConfirmListener;
+    }
+
+    /**
+     * titleView exists only after show() has inflated the layout, so call this after show().
+     */
+    public void setTitle(String str) {
+        this.titleView.setText(str);
+    }
+
+    public void show(List<TagBean> list, int i, String str, int i2) {
+        if (this.dialog == null) {
+            this.dialog = new Dialog(this.activity, R.style.MyDialogStyleBottom);
+        }
+        this.type = i;
+        this.maxCount = i2;
+        this.selected.clear();
+        if (!TextUtils.isEmpty(str)) {
+            // The "^" is escaped because split takes a regex and a bare ^ would match as an
+            // anchor. For example, "3^7" gives ids 3 and 7.
+            this.selectedIds = str.split("\\^");
+            String[] strArr = this.selectedIds;
+            if (strArr != null && strArr.length > 0) {
+                for (int i3 = 0; i3 < this.selectedIds.length; i3++) {
+                    // Only ids found in the list are selected. The matching TagBean in the
+                    // caller's list is marked selected too.
+                    for (int i4 = 0; i4 < list.size(); i4++) {
+                        if (this.selectedIds[i3].equals(list.get(i4).getId())) {
+                            list.get(i4).setSelected(true);
+                            this.selected.put(list.get(i4).getId(), list.get(i4));
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        // Every show inflates a fresh view, while the Dialog itself is reused.
+        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.become_dialog_view, null);
+        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.becom_dialog_userLabe_relat);
+        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.becom_dialog_item_userLabe_relat);
+        this.tags = list;
+        this.titleView = (TextView) inflate.findViewById(R.id.becom_dialog_title_tv);
+        this.labelView = (UserLabelMultiView) inflate.findViewById(R.id.becom_dialog_userLabelMultiView);
+        this.cancelLayout = (RelativeLayout) inflate.findViewById(R.id.menu_cannel_relat);
+        if (this.type == 2) {
+            this.titleView.setText(R.string.become_interset_title_dialog);
+        }
+        this.labelView.setDividerWidth(DensityUtil.dp2px(10.0f));
+        this.labelView.setDividerHeight(DensityUtil.dp2px(10.0f));
+        this.adapter = new PassionTagAdapter(this.activity, this.tags, this.selected);
+        this.labelView.setAdapter(this.adapter);
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TagSelectDialog.this.dismiss();
+            }
+        });
+        this.labelView.setOnItemClickListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                TagSelectDialog.this.toggleTag(i);
+            }
+        });
+        // This listener makes the panel clickable, so a tap on it is handled here. It does not
+        // reach the outer layout, which dismisses the dialog.
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        // Tapping this confirms. Type 1 needs exactly 2 tags, type 2 at least 2 and type 3 at
+        // least 3. Other types are not checked.
+        this.cancelLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                boolean z = true;
+                if (TagSelectDialog.this.type == 1 && TagSelectDialog.this.selected.size() != 2) {
+                    ToastUtils.showToastMessage(TagSelectDialog.this.activity, TagSelectDialog.this.activity.getResources().getString(R.string.become_show_max_tips));
+                    z = false;
+                } else if (TagSelectDialog.this.type == 2 && TagSelectDialog.this.selected.size() < 2) {
+                    ToastUtils.showToastMessage(TagSelectDialog.this.activity, TagSelectDialog.this.activity.getResources().getString(R.string.become_show_max_interset_tips));
+                    z = false;
+                } else if (TagSelectDialog.this.type == 3 && TagSelectDialog.this.selected.size() < 3) {
+                    ToastUtils.showToastMessage(TagSelectDialog.this.activity, TagSelectDialog.this.activity.getResources().getString(R.string.become_show_max_passions_tips));
+                    z = false;
+                }
+                if (z && TagSelectDialog.this.listener != null) {
+                    TagSelectDialog.this.names = "";
+                    TagSelectDialog.this.ids = "";
+                    // Names are joined with "," and ids with "^", the same format show() parses.
+                    // The order follows HashMap iteration, not the list order.
+                    for (String key : TagSelectDialog.this.selected.keySet()) {
+                        TagBean tagBean = TagSelectDialog.this.selected.get(key);
+                        TagSelectDialog tagSelectDialog = TagSelectDialog.this;
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(TagSelectDialog.this.names);
+                        sb.append(tagBean.getText());
+                        sb.append(",");
+                        tagSelectDialog.names = sb.toString();
+                        TagSelectDialog tagSelectDialog2 = TagSelectDialog.this;
+                        StringBuilder sb2 = new StringBuilder();
+                        sb2.append(TagSelectDialog.this.ids);
+                        sb2.append(tagBean.getId());
+                        sb2.append("^");
+                        tagSelectDialog2.ids = sb2.toString();
+                    }
+                    TagSelectDialog tagSelectDialog3 = TagSelectDialog.this;
+                    // Each entry added a trailing separator. ChatUtils.removeLastChar is applied
+                    // to both strings before they are handed on.
+                    tagSelectDialog3.names = ChatUtils.removeLastChar(tagSelectDialog3.names);
+                    TagSelectDialog tagSelectDialog4 = TagSelectDialog.this;
+                    tagSelectDialog4.ids = ChatUtils.removeLastChar(tagSelectDialog4.ids);
+                    TagSelectDialog.this.dismiss();
+                    TagSelectDialog.this.listener.onConfirm(TagSelectDialog.this.names, TagSelectDialog.this.ids, TagSelectDialog.this.type);
+                }
+            }
+        });
+        this.dialog.setContentView(inflate);
+        this.dialog.setCanceledOnTouchOutside(true);
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.show();
+    }
+}

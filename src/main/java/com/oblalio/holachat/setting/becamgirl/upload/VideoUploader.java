@@ -1,0 +1,202 @@
+package com.oblalio.holachat.setting.becamgirl.upload;
+
+import android.text.TextUtils;
+
+import com.oblalio.holachat.comm.WemeApplication;
+import com.oblalio.holachat.comm.bean.UserInfoBean;
+import com.oblalio.holachat.comm.util.FileStore;
+import com.oblalio.holachat.comm.util.LogUtils;
+import com.oblalio.holachat.comm.util.ServerTimeManager;
+import com.oblalio.holachat.comm.util.UploadHelper;
+
+import deviceinfo.util.FileDirs;
+import lib.core.io.transfer.DownloadCallback;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class VideoUploader {
+    /**
+     * Both keys are built once, when the class loads, with the user id as prefix. Each user's
+     * state is kept apart, but a later change of user does not change the keys.
+     */
+    public static final String SUCCESS_URL_KEY = UserInfoBean.getHolaUserId(WemeApplication.context) + "success_url";
+    public static final String UPLOAD_STATUS_KEY = UserInfoBean.getHolaUserId(WemeApplication.context) + "upload_status";
+    private static VideoUploader instance;
+    public static List<UploadListener> listeners = new ArrayList();
+    public String filePath;
+    /* 0 = idle, 1 = uploading, 2 = uploaded, 3 = failed */
+    public int status = 0;
+    public String videoUrl;
+    private double progress = 0.0;
+
+    private long lastProgressTime = 0;
+
+    public interface UploadListener {
+        void onFailure();
+
+        void onProgress(double d);
+
+        void onStatusChanged(int i, Object obj);
+
+        void onSuccess(String str);
+    }
+
+    /**
+     * A saved status is trusted only while the local video file still exists. Otherwise the status
+     * falls back to 0 and that 0 is persisted. The URL is read back only for status 2.
+     */
+    private void loadState() {
+        String cacheValue = FileStore.readCache(UPLOAD_STATUS_KEY);
+        this.filePath = FileDirs.getStorageDir() + "video" + UserInfoBean.getHolaUserId(WemeApplication.context) + ".mp4";
+        if (TextUtils.isEmpty(cacheValue)) {
+            this.status = 0;
+        } else if (!fileExists()) {
+            this.status = 0;
+            FileStore.writeIntValue(UPLOAD_STATUS_KEY, 0);
+        } else {
+            this.status = Integer.valueOf(cacheValue).intValue();
+            if (this.status == 2) {
+                this.videoUrl = FileStore.readCache(SUCCESS_URL_KEY);
+            }
+        }
+    }
+
+    private void notifySuccess() {
+        FileStore.writeIntValue(UPLOAD_STATUS_KEY, 2);
+        if (listeners.size() > 0) {
+            for (UploadListener onSuccess : listeners) {
+                onSuccess.onSuccess(this.videoUrl);
+            }
+        }
+    }
+
+    /**
+     * The single instance reads its saved state once, in the constructor.
+     */
+    public static VideoUploader getInstance() {
+        if (instance == null) {
+            synchronized (VideoUploader.class) {
+                instance = new VideoUploader();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The listener gets the current state right away. Status 2 sends the URL, 1 sends the progress
+     * percent as a Double, and any other status sends null.
+     */
+    public void addListener(UploadListener uploadListener) {
+        listeners.add(uploadListener);
+        int i = this.status;
+        if (i == 2) {
+            uploadListener.onStatusChanged(i, this.videoUrl);
+        } else if (i == 1) {
+            uploadListener.onStatusChanged(i, Double.valueOf(this.progress));
+        } else {
+            uploadListener.onStatusChanged(i, null);
+        }
+    }
+
+    public boolean fileExists() {
+        return new File(this.filePath).exists();
+    }
+
+    public void removeListener(UploadListener uploadListener) {
+        listeners.remove(uploadListener);
+    }
+
+    /**
+     * Deletes the local file, clears the URL, persists status 0 and an empty URL, then tells every
+     * listener.
+     */
+    public void reset() {
+        File file = new File(this.filePath);
+        if (file.exists()) {
+            file.delete();
+        }
+        this.status = 0;
+        this.videoUrl = "";
+        FileStore.writeIntValue(UPLOAD_STATUS_KEY, 0);
+        FileStore.writeCacheValue(SUCCESS_URL_KEY, this.videoUrl);
+        if (listeners.size() > 0) {
+            for (UploadListener onStatusChanged : listeners) {
+                onStatusChanged.onStatusChanged(this.status, null);
+            }
+        }
+    }
+
+    /**
+     * Does nothing, and fires no callback, when the local file is missing.
+     */
+    public void upload(String str) {
+        File file = new File(this.filePath);
+        if (file.exists()) {
+            UploadHelper.uploadFile(WemeApplication.context, this.filePath, null, false, new DownloadCallback() {
+                @Override
+                public void onProgress(Long l, Long l2, Object obj) {
+                    long serverTimeMillis = ServerTimeManager.getInstance(WemeApplication.context).getServerTimeMillis();
+                    // Throttle progress updates to one every 200 ms
+                    if (serverTimeMillis - VideoUploader.this.lastProgressTime >= 200) {
+                        VideoUploader.this.lastProgressTime = serverTimeMillis;
+                        // A zero total would divide by zero, and the last chunk (done == total) is
+                        // not reported. For example, 50 of 200 gives 25.00 percent.
+                        if (VideoUploader.listeners.size() > 0 && l2.longValue() > 0 && l.longValue() < l2.longValue()) {
+                            VideoUploader videoUploader = VideoUploader.this;
+                            if (videoUploader.status != 1) {
+                                videoUploader.status = 1;
+                                FileStore.writeIntValue(VideoUploader.UPLOAD_STATUS_KEY, 1);
+                            }
+                            for (UploadListener uploadListener : VideoUploader.listeners) {
+                                VideoUploader.this.progress = (((double) l.longValue()) / ((double) l2.longValue())) * 100.0d;
+                                StringBuilder sb = new StringBuilder();
+                                sb.append("percent:");
+                                sb.append(String.format(Locale.CHINA, "%.2f", new Object[]{Double.valueOf(VideoUploader.this.progress)}));
+                                LogUtils.logDebug(sb.toString());
+                                uploadListener.onProgress(VideoUploader.this.progress);
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onSuccess(String str, Object obj) {
+                    // The in-memory status becomes 2 on any response. Listeners are notified only
+                    // when "status" is 0, and a missing field also counts as 0.
+                    VideoUploader.this.status = 2;
+                    try {
+                        JSONObject json = new JSONObject(str);
+                        if (json.optInt("status", 0) == 0) {
+                            JSONObject content = json.w("content");
+                            VideoUploader.this.videoUrl = content.z("url");
+                            FileStore.writeCacheValue(VideoUploader.SUCCESS_URL_KEY, VideoUploader.this.videoUrl);
+                            VideoUploader.this.notifySuccess();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Object obj) {
+                    VideoUploader.this.status = 3;
+                    FileStore.writeIntValue(VideoUploader.UPLOAD_STATUS_KEY, 3);
+                    if (VideoUploader.listeners.size() > 0) {
+                        for (UploadListener onFailure : VideoUploader.listeners) {
+                            onFailure.onFailure();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private VideoUploader() {
+        loadState();
+    }
+}

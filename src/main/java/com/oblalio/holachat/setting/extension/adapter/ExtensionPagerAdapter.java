@@ -1,0 +1,86 @@
+package com.oblalio.holachat.setting.extension.adapter;
+
+import android.content.Context;
+import android.util.SparseIntArray;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+
+import c.e.h;
+
+import com.oblalio.holachat.comm.BaseFragment;
+import com.oblalio.holachat.home.callback.HeaderItem;
+
+/**
+ * Each HeaderItem is both the page fragment and the source of its tab title and icon ids.
+ */
+public class ExtensionPagerAdapter extends n {
+    private h<HeaderItem> fragments = new h<HeaderItem>();
+    private h<CharSequence> titles = new h<CharSequence>();
+    private SparseIntArray tabIcons = new SparseIntArray();
+    private SparseIntArray tabSelectedIcons = new SparseIntArray();
+    private SparseIntArray tabUnselectedIcons = new SparseIntArray();
+
+    public ExtensionPagerAdapter(Context context, FragmentManager fm, h<HeaderItem> fragments) {
+        super(fm);
+        this.fragments = fragments;
+        initTabs(context);
+    }
+
+    /**
+     * Titles and icons are stored under the same key as the fragment entry, not by position.
+     * getPosition() goes to getString, so it must hold a string resource id.
+     */
+    private void initTabs(Context context) {
+        final int N = fragments.l();
+        for (int i = 0; i < N; i++) {
+            final int key = fragments.i(i);
+            final HeaderItem headerItem = fragments.m(i);
+            titles.j(key, context.getString(headerItem.getPosition()));
+            tabIcons.put(key, headerItem.getWidth());
+            tabSelectedIcons.put(key, headerItem.getType());
+            tabUnselectedIcons.put(key, headerItem.getHeight());
+        }
+    }
+
+    /**
+     * An item that is not a BaseFragment fails at once with a ClassCastException instead of
+     * returning null to the pager.
+     */
+    @Override
+    public BaseFragment getItem(int position) {
+        final HeaderItem headerItem = fragments.m(position);
+        if (headerItem instanceof BaseFragment) {
+            return (BaseFragment) headerItem;
+        } else {
+            throw new ClassCastException(headerItem.getClass().getSimpleName() + " should extends BaseFragment ");
+        }
+    }
+
+    /**
+     * SparseIntArray keeps keys sorted ascending, so the icons come back in key order.
+     */
+    public int[] getIcons() {
+        int[] array = new int[tabIcons.size()];
+        final int N = tabIcons.size();
+        for (int i = 0; i < N; i++) {
+            array[i] = tabIcons.valueAt(i);
+        }
+        return array;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.l();
+    }
+
+    /**
+     * Titles are keyed like fragments, so the position is mapped through fragments before the
+     * lookup.
+     */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        final int key = fragments.i(position);
+        return titles.e(key);
+    }
+}

@@ -1,0 +1,237 @@
+package com.oblalio.holachat.user.api;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.oblalio.holachat.comm.bean.CamgirlInfo;
+import com.oblalio.holachat.setting.bean.BeComeResultBean;
+import com.oblalio.holachat.user.bean.BeComeInfo;
+import com.oblalio.holachat.user.bean.CamgirlStatusBean;
+import com.oblalio.holachat.user.bean.UserListPage;
+import com.oblalio.holachat.user.bean.UserProfileBean;
+import com.oblalio.holachat.video.bean.TagBean;
+
+import app.api.ChatUtils;
+import app.api.Navigator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BrokerJsonParser {
+	
+	/**
+	 * Returns null for empty input, for a missing content object, or when parsing throws before
+	 * the bean exists. A failure later returns the partly filled bean.
+	 */
+	public static UserProfileBean parseBrokerData(String jsonStr, String uid) {
+		UserProfileBean userProfile = null;
+
+		if (TextUtils.isEmpty(jsonStr)) return userProfile;
+
+		try {
+			JSONObject rootObj = new JSONObject(jsonStr);
+			JSONObject content = rootObj.w("content");
+			if (null != content) {
+				JSONObject user_info = content.w("base_info");
+				// Response keys go into fields of different names, such as start_date into the
+				// user id and total_points into the fans count. Whoever reads this bean must use
+				// the same mapping.
+				userProfile = new UserProfileBean();
+				if (null != user_info) {
+					userProfile.setUserId(user_info.x("start_date"));
+					userProfile.setCreateTime(user_info.x("end_date"));
+				}
+				
+				JSONObject user_data = content.w("main_data");
+				if (null != user_data) {
+					userProfile.setFansCount(user_data.t("total_points"));
+					userProfile.setFollowCount(user_data.t("video_points"));
+					userProfile.setLikeCount(user_data.t("gift_points"));
+				}
+
+				JSONArray platforms = content.v("anchor_conf");
+				// Camgirl and tag lists are only set when the array has entries. An empty or
+				// missing array leaves the bean's default.
+				if (platforms != null && platforms.length() > 0) {
+					List<CamgirlInfo> camgirls = new ArrayList<CamgirlInfo>();
+					for (int i = 0; i < platforms.length(); i++) {
+						CamgirlInfo camgirl = new CamgirlInfo(platforms.q(i));
+						camgirls.add(camgirl);
+					}
+					userProfile.setCamgirls(camgirls);
+				}
+
+				JSONArray sexTags = content.v("date_conf");
+				if (sexTags != null && sexTags.length() > 0) {
+					List<TagBean> tags = new ArrayList<TagBean>();
+					for (int i = 0; i < sexTags.length(); i++) {
+						JSONObject tag = sexTags.q(i);
+						TagBean tagBean = new TagBean();
+						tagBean.setId(tag.z("date_id"));
+						tagBean.setText(tag.z("date_name"));
+						tags.add(tagBean);
+					}
+					userProfile.setTags(tags);
+				}
+
+                JSONObject user_number = content.w("other_data");
+                if(null != user_number){
+                    userProfile.setUpdateTime(user_number.x("online_time"));
+                    userProfile.setAvatar(user_number.z("connect_rate"));
+                    userProfile.setLastActiveTime(user_number.x("videochat_time"));
+                    userProfile.setStatus(user_number.t("videochat_frequency"));
+					userProfile.setTitle(user_number.z("average_call_duration"));
+					userProfile.setLevel(user_number.t("online_working_days"));
+                }
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+
+		return userProfile;
+	}
+
+	/**
+	 * Never returns null. Empty input or a parse failure yields the bean as filled so far.
+	 */
+	public static BeComeInfo parseBrokerStatus(String jsonStr) {
+		BeComeInfo beComeInfo=new BeComeInfo();
+		try{
+			if (!TextUtils.isEmpty(jsonStr)){
+				JSONObject rootObj = new JSONObject(jsonStr);
+				JSONObject content = rootObj.w("content");
+				// If content is absent, this call throws on null and the catch returns the bare
+				// bean.
+				JSONObject base_info = content.w("base_info");
+				// The status must be read before review_info, because the switch below picks the
+				// fields by it. Without base_info it stays at the BeComeInfo default.
+				if (null!= base_info){
+					beComeInfo.setSortOrder(base_info.t("status"));
+				}
+				JSONObject review_info = content.w("review_info");
+				if (null!=review_info){
+					// 按状态码解析审核信息
+					switch (beComeInfo.getSortOrder()){
+						case 10:
+							BeComeResultBean beResult1= new BeComeResultBean();
+							beResult1.setStatus(review_info.t("status"));
+							beResult1.setIconUrl(review_info.z("icon"));
+							beResult1.setTipsFirst(review_info.z("tips1"));
+							beResult1.setTipsSeconde(review_info.z("tips2"));
+							beComeInfo.setBeComeResult(beResult1);
+							break;
+						case 20:
+							beComeInfo.setDisplayName(review_info.z("broker_name"));
+							beComeInfo.setCode(review_info.z("broker_invitation_code"));
+							beComeInfo.setCount(review_info.t("broker_anchor_number"));
+							// Only the value 1 counts as active; any other value is false.
+							beComeInfo.setActive(review_info.t("broker_anchor_red_hot") == 1 ? true : false);
+							break;
+						case 30:
+							BeComeResultBean beResult3= new BeComeResultBean();
+							beResult3.setStatus(review_info.t("status"));
+							beResult3.setIconUrl(review_info.z("icon"));
+							beResult3.setTipsFirst(review_info.z("tips1"));
+							beResult3.setTipsSeconde(review_info.z("tips2"));
+							beResult3.setTipsThird(review_info.z("tips3"));
+							beComeInfo.setBeComeResult(beResult3);
+							break;
+						case 40:
+							BeComeResultBean beResult= new BeComeResultBean();
+							beResult.setStatus(review_info.t("status"));
+							beResult.setIconUrl(review_info.z("icon"));
+							beResult.setTipsFirst(review_info.z("tips1"));
+							beResult.setTipsSeconde(review_info.z("tips2"));
+							beComeInfo.setBeComeResult(beResult);
+							break;
+					}
+				}
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		return beComeInfo;
+	}
+
+	/**
+	 * reviewType 1 reads the platform review list and 2 the broker list; any other value yields a
+	 * page without items. Returns null when content is absent or parsing fails before the page is
+	 * made.
+	 */
+	public static UserListPage parseAnchorReview(String jsonStr, int reviewType) {
+		UserListPage user_list_page = null;
+		try {
+			JSONObject obj_content;
+			JSONObject obj = new JSONObject(jsonStr);
+			obj_content = obj.w("content");
+			if (null != obj_content) {
+				JSONObject base_info = obj_content.w("base_info");
+				user_list_page = new UserListPage();
+				if (null != base_info) {
+					user_list_page.setHasMore(base_info.t("is_more") == 1 ? true : false);
+					user_list_page.setHasNext(base_info.t("broker_anchor_red_hot") == 1 ? true : false);
+				}
+
+				JSONArray ja_userlist=null;
+				if (reviewType == 1) {
+					ja_userlist = obj_content.v("platform_review_anchor_info");
+				} else if (reviewType == 2) {
+					ja_userlist = obj_content.v("broker_review_anchor_info");
+				}
+
+				if (null != ja_userlist && ja_userlist.length() > 0) {
+					List<CamgirlStatusBean> userlist = new ArrayList<>();
+					CamgirlStatusBean bean;
+					for (int i = 0; i < ja_userlist.length(); i++) {
+						JSONObject user = ja_userlist.q(i);
+						bean = new CamgirlStatusBean();
+						bean.setNote(user.z("row_id"));
+						bean.setStatus(user.t("anchor_status"));
+						bean.setTime(user.x("review_time"));
+						bean.setCamgirlInfo(new CamgirlInfo(user.w("user_info")));
+						userlist.add(bean);
+					}
+					user_list_page.setItems(userlist);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return user_list_page;
+	}
+
+	/**
+	 * Status 1 opens the join screen, 10, 30 and 40 open the same review-result screen, and 20
+	 * opens the broker center. Other codes do nothing.
+	 */
+	public static void openByStatus(Activity context, BeComeInfo beComeInfo) {
+		switch(beComeInfo.getSortOrder()){
+			case 1:
+				BrokerNavigator.openJoinPlatform(context);
+				break;
+			case 10:
+				Navigator.openCamgirlInfoOk(context, null,beComeInfo.getBeComeResult(),1);
+				break;
+			case 20:
+				// Stores the notify flag before opening the center, so the saved preference agrees
+				// with the showPoint extra passed along.
+				if (beComeInfo.isActive()){
+					ChatUtils.saveUserIntPref(context, "BROKER_CENTER_NOTIFY_NUMBER", 1);
+				}else {
+					ChatUtils.saveUserIntPref(context, "BROKER_CENTER_NOTIFY_NUMBER", 0);
+				}
+				BrokerNavigator.openBrokerCenter(context,beComeInfo.getDisplayName(),beComeInfo.getCode(),beComeInfo.getCount(),beComeInfo.isActive());
+				break;
+			case 30:
+				Navigator.openCamgirlInfoOk(context, null,beComeInfo.getBeComeResult(),1);
+				break;
+			case 40:
+				Navigator.openCamgirlInfoOk(context, null,beComeInfo.getBeComeResult(),1);
+				break;
+		}
+	}
+
+}
