@@ -68,9 +68,9 @@ public class Broadcasts {
      */
     public static void sendAction(String action) {
         Intent intent = new Intent(action);
-        // Relies on WemeApplication.context being set; if it is null, sendInPackage throws. The
+        // Relies on WemeApplication.appContext being set; if it is null, sendInPackage throws. The
         // same holds for every sender here that uses it.
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
     /**
@@ -80,7 +80,7 @@ public class Broadcasts {
         Intent intent = new Intent(action);
         intent.putExtra("position", position);
         intent.putExtra("id", id);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
     /**
@@ -99,7 +99,7 @@ public class Broadcasts {
      */
     public static void sendCamgirlRegulation() {
         Intent intent = new Intent(actionCamgirlRegulation);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
     /**
@@ -114,7 +114,7 @@ public class Broadcasts {
         intent.putExtra("staus", status);
         // The status is also saved as a string, so it can still be read after the broadcast has
         // been delivered.
-        PrefUtil.saveString(context,RecentContactFactory.sendPicStatus,status+"");
+        PrefUtil.putString(context,RecentContactFactory.sendPicStatus,status+"");
         sendInPackage(context, intent);
     }
     /**
@@ -123,7 +123,7 @@ public class Broadcasts {
     public static void sendDeleteMsgDetailSuccess(String pdmUuid) {
         Intent intent = new Intent("com.oblalio.holachatDELETE_MSG_DETAIL_SUCCESS_BROADCAST");
         intent.putExtra("pdmUuid", pdmUuid);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
     /**
@@ -143,7 +143,7 @@ public class Broadcasts {
      */
     public static void sendMsgListUpdate() {
         Intent intent = new Intent(actionMsgListUpdate);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
     /**
@@ -151,7 +151,7 @@ public class Broadcasts {
      */
     public static void sendMsgUpdateDot() {
         Intent intent = new Intent("com.oblalio.holachatBROADCAST_MSG_UPDATE_DOT");
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
     /**
@@ -161,7 +161,7 @@ public class Broadcasts {
         Intent intent = new Intent(actionMsgOperation);
         intent.putExtra("type", type);
         intent.putExtra("pdmUuid", pdmUuid);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
     /**
      * 发送消息操作，附带msgBean
@@ -176,7 +176,7 @@ public class Broadcasts {
         // intent extras under "userMsgBean".
         bundle.putSerializable("userMsgBean", bean);
         intent.putExtras(bundle);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
     /**
      * 发送消息操作，附带number
@@ -186,7 +186,7 @@ public class Broadcasts {
         intent.putExtra("type", type);
         intent.putExtra("pdmUuid", pdmUuid);
         intent.putExtra("number", number);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
 
@@ -209,7 +209,7 @@ public class Broadcasts {
         // The key is always present, set to false here, so receivers get the same extras from both
         // VIP senders.
         intent.putExtra("isGotoMyVip",false);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
     /**
      * 发送是否支付成功vip
@@ -220,7 +220,7 @@ public class Broadcasts {
         Intent intent = new Intent(actionPayVip);
         intent.putExtra("picSelectIndex",picSelectIndex);
         intent.putExtra("isGotoMyVip",isGotoMyVip);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
     /**
@@ -277,7 +277,7 @@ public class Broadcasts {
     public static void sendUserBecomeSuperCamgirl(String statu) {
         Intent intent = new Intent("com.oblalio.holachatBROADCAST_USER_BE_SUAPER_CAMGIRL_STATU");
         intent.putExtra("statu", statu);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
     /**
@@ -297,7 +297,7 @@ public class Broadcasts {
     public static void sendPosition(String action, int position) {
         Intent intent = new Intent(action);
         intent.putExtra("position", position);
-        sendInPackage(WemeApplication.context, intent);
+        sendInPackage(WemeApplication.appContext, intent);
     }
 
     private static void sendInPackage(Context context, Intent intent) {

@@ -65,8 +65,8 @@ import com.oblalio.holachat.view.NewMyListView;
 import com.oblalio.holachat.view.StatusView;
 import com.oblalio.holachat.view.ToastUtils;
 
-import org.json.a_2;
-import org.json.b_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,10 +104,10 @@ public class ChatUtils {
      */
     public static boolean applyScrollState(NewMyListView newMyListView, int currentPage, int n) {
         if (currentPage < n) {
-            newMyListView.setLoadMoreState(2);
+            newMyListView.setMoreState(2);
             return false;
         } else {
-            newMyListView.setLoadMoreState(3);
+            newMyListView.setMoreState(3);
             return true;
         }
     }
@@ -118,9 +118,9 @@ public class ChatUtils {
      */
     public static boolean setListLoadingState(NewMyListView newMyListView, boolean isLoadLater) {
         if (isLoadLater) {
-            newMyListView.setLoadMoreState(2);
+            newMyListView.setMoreState(2);
         } else {
-            newMyListView.setLoadMoreState(3);
+            newMyListView.setMoreState(3);
         }
         return isLoadLater;
     }
@@ -182,19 +182,19 @@ public class ChatUtils {
                 statusView.showLoading();
                 break;
             case 1:
-                statusView.hideLoading();
+                statusView.showContent();
                 break;
             case 2:
-                statusView.showSuccess();
+                statusView.showContent();
                 break;
             case 3:
                 statusView.showError();
                 break;
             case 4:
-                statusView.hideError();
+                statusView.showContent();
                 break;
             case 5:
-                statusView.showFlowLimit();
+                statusView.showError();
                 break;
         }
         return statusView;
@@ -208,73 +208,73 @@ public class ChatUtils {
         try {
             LogUtils.logError("max消息json==  " + extra);
             if (!TextUtils.isEmpty(extra) && context != null) {
-                b_2 notify_obj = new b_2(extra);
-                int notify_type = notify_obj.t("official_notify_type");
-                String notify_idx = notify_obj.z("notify_idx");
+                JSONObject notify_obj = new JSONObject(extra);
+                int notify_type = notify_obj.optInt("official_notify_type");
+                String notify_idx = notify_obj.optString("notify_idx");
                 // Only types below 30 are stored and can raise a system notification; all other
                 // types are ignored.
                 if (notify_type < 30) {
                     UserDetailBean userDetailBean = new UserDetailBean();
 
-                    userDetailBean.setNotifyIdx(notify_idx);
+                    userDetailBean.setNickname(notify_idx);
                     // top left
-                    userDetailBean.setLeftTopTitle(notify_obj.z("left_top_title"));
+                    userDetailBean.setCity(notify_obj.optString("left_top_title"));
                     // top right
-                    userDetailBean.setRightTopTitle(notify_obj.z("right_top_title"));
+                    userDetailBean.setProvince(notify_obj.optString("right_top_title"));
                     // bottom string
-                    userDetailBean.setDescription(notify_obj.z("description"));
+                    userDetailBean.setAvatar(notify_obj.optString("description"));
                     // result string
-                    userDetailBean.setResult(notify_obj.z("result"));
+                    userDetailBean.setSign(notify_obj.optString("result"));
                     // content
-                    userDetailBean.setContent(notify_obj.z("content"));
+                    userDetailBean.setSchool(notify_obj.optString("content"));
                     // urlpic
-                    userDetailBean.setUrlPic(notify_obj.z("url_pic"));
-                    userDetailBean.setUrlText(notify_obj.z("url_text"));
-                    userDetailBean.setUrlTextColor(notify_obj.z("url_text_color"));
-                    userDetailBean.setUrlLink(notify_obj.z("url_link"));
+                    userDetailBean.setRegion(notify_obj.optString("url_pic"));
+                    userDetailBean.setHobby(notify_obj.optString("url_text"));
+                    userDetailBean.setEmotion(notify_obj.optString("url_text_color"));
+                    userDetailBean.setBirthday(notify_obj.optString("url_link"));
 
                     // left bottom
-                    userDetailBean.setLeftBottomTitle(notify_obj.z("left_bottom_title"));
+                    userDetailBean.setJob(notify_obj.optString("left_bottom_title"));
                     // notify_time
-                    userDetailBean.setNotifyTime(notify_obj.x("notify_time"));
+                    userDetailBean.setRegisterTime(notify_obj.optLong("notify_time"));
                     // result color string
-                    userDetailBean.setResultColor(notify_obj.z("result_color"));
-                    b_2 ext_flag = notify_obj.w("ext");
+                    userDetailBean.setTag(notify_obj.optString("result_color"));
+                    JSONObject ext_flag = notify_obj.optJSONObject("ext");
                     // ext is optional. Without it, both user info and the type-specific extras
                     // stay unset.
                     if (ext_flag != null) {
-                        b_2 user = ext_flag.w("user_info");
+                        JSONObject user = ext_flag.optJSONObject("user_info");
                         if (user != null) {
                             UserInfoBean userInfoBean = new UserInfoBean();
-                            userInfoBean.setUserId(user.z("userid"));
-                            userInfoBean.setNickname(user.z("nickname"));
-                            userInfoBean.setHeadSmallUrl(user.z("avatar"));
+                            userInfoBean.setUserId(user.optString("userid"));
+                            userInfoBean.setNickname(user.optString("nickname"));
+                            userInfoBean.setHeadSmallUrl(user.optString("avatar"));
                             userDetailBean.setUserInfo(userInfoBean);
                         }
                         // Which ext fields fill the primary and secondary extras depends on the
                         // type: 6, 7 and 19 each read a different pair.
                         if (notify_type == 6) {
-                            userDetailBean.setPrimaryExtra(ext_flag.z("videocall_uuid"));
-                            userDetailBean.setSecondaryExtra(ext_flag.z("wy_videocall_uuid"));
+                            userDetailBean.setSummary(ext_flag.optString("videocall_uuid"));
+                            userDetailBean.setDesc(ext_flag.optString("wy_videocall_uuid"));
                         } else if (notify_type == 7) {
-                            userDetailBean.setPrimaryExtra(ext_flag.z("gift_id"));
-                            userDetailBean.setSecondaryExtra(ext_flag.z("wy_videocall_uuid"));
+                            userDetailBean.setSummary(ext_flag.optString("gift_id"));
+                            userDetailBean.setDesc(ext_flag.optString("wy_videocall_uuid"));
                         } else if (notify_type == 19) {
-                            userDetailBean.setPrimaryExtra(ext_flag.z("order_pay_type"));
-                            userDetailBean.setSecondaryExtra(ext_flag.z("order_uuid"));
+                            userDetailBean.setSummary(ext_flag.optString("order_pay_type"));
+                            userDetailBean.setDesc(ext_flag.optString("order_uuid"));
                             // The broadcast goes out before the record is saved, so it is still
                             // sent if a later step throws.
-                            BroadcastSender.sendVipSuccess(context, ext_flag.z("vip_expire_time"));
+                            BroadcastSender.sendVipSuccess(context, ext_flag.optString("vip_expire_time"));
                         }
                     }
                     if (notify_type == 4) {
-                        userDetailBean.setDisplayFlag(1);
+                        userDetailBean.setCount(1);
                     } else {
-                        userDetailBean.setDisplayFlag(0);
+                        userDetailBean.setCount(0);
                     }
                     // Only some types actually show a notification; see showOfficialNotification.
                     ChatUtils.showOfficialNotification(context, notify_type);
-                    userDetailBean.setNotifyType(notify_type);
+                    userDetailBean.setStatus(notify_type);
                     HolaInfoDao.saveInfoAsync(context, userDetailBean, 1);
                 }
             }
@@ -289,28 +289,28 @@ public class ChatUtils {
             // The bean is created first, so the result is non-null even when parsing fails. Fields
             // set before the failure are kept.
             camgirlScheduleBean = new CamgirlScheduleBean();
-            b_2 jsonObject = new b_2(result);
-            b_2 contentData = jsonObject.w("content");
-            b_2 info = contentData.w("base_info");
+            JSONObject jsonObject = new JSONObject(result);
+            JSONObject contentData = jsonObject.optJSONObject("content");
+            JSONObject info = contentData.optJSONObject("base_info");
             if (info != null) {
                 DateInfoBean dateInfoBean = new DateInfoBean(info);
-                camgirlScheduleBean.setTipsInfo(info.z("tips_info"));
-                camgirlScheduleBean.setBaseInfo(dateInfoBean);
+                camgirlScheduleBean.setLabel(info.optString("tips_info"));
+                camgirlScheduleBean.setCurrentDate(dateInfoBean);
             }
             List<DateInfoBean> dateInfo = new ArrayList<>();
-            a_2 dateArray = contentData.f("date_conf");
+            JSONArray dateArray = contentData.getJSONArray("date_conf");
             // An empty date_conf leaves the date list unset rather than setting an empty list. The
             // same holds for user_info.
-            if (dateArray != null && dateArray.j() > 0) {
-                for (int j = 0; j < dateArray.j(); j++) {
-                    dateInfo.add(new DateInfoBean(dateArray.q(j)));
+            if (dateArray != null && dateArray.length() > 0) {
+                for (int j = 0; j < dateArray.length(); j++) {
+                    dateInfo.add(new DateInfoBean(dateArray.optJSONObject(j)));
                 }
-                camgirlScheduleBean.setDateList(dateInfo);
+                camgirlScheduleBean.setDates(dateInfo);
             }
 
-            a_2 dateArray2 = contentData.v("user_info");
-            if (dateArray2 != null && dateArray2.j() > 0) {
-                camgirlScheduleBean.setUserList(HomeHelper.parseUserInfoList(dateArray2));
+            JSONArray dateArray2 = contentData.optJSONArray("user_info");
+            if (dateArray2 != null && dateArray2.length() > 0) {
+                camgirlScheduleBean.setCamgirls(HomeHelper.parseCamgirlInfoList(dateArray2));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,41 +324,41 @@ public class ChatUtils {
         // null.
         if (!TextUtils.isEmpty(result)) {
             try {
-                b_2 jsonObject = new b_2(result);
-                b_2 contentData = jsonObject.w("content");
-                b_2 base_info = contentData.w("base_info");
+                JSONObject jsonObject = new JSONObject(result);
+                JSONObject contentData = jsonObject.optJSONObject("content");
+                JSONObject base_info = contentData.optJSONObject("base_info");
 
-                stateBean.setUserNumber(base_info.t("user_number"));
-                stateBean.setTotalIncome(base_info.t("total_income"));
-                stateBean.setTqReward(base_info.t("tq_reward"));
-                stateBean.setMakingMoneyH5(base_info.z("making_money_h5"));
-                stateBean.setRule(base_info.z("rule"));
+                stateBean.setPageIndex(base_info.optInt("user_number"));
+                stateBean.setPageSize(base_info.optInt("total_income"));
+                stateBean.setTotalCount(base_info.optInt("tq_reward"));
+                stateBean.setKeyword(base_info.optString("making_money_h5"));
+                stateBean.setNickname(base_info.optString("rule"));
 
                 SessionInfo sessionInfo = new SessionInfo();
-                sessionInfo.setBackgroundImageButton(base_info.z("background_image_button"));
-                sessionInfo.setBackgroundImage(base_info.z("background_image"));
-                sessionInfo.setShareUrl(base_info.z("share_url"));
-                sessionInfo.setIconUrl(base_info.z("icon_url"));
-                sessionInfo.setShareTitle(base_info.z("share_title"));
-                sessionInfo.setShareDescribe(base_info.z("share_describe"));
-                sessionInfo.setShareInfo(base_info.z("share_info"));
-                stateBean.setShareInfo(sessionInfo);
-                CamgirlInfo camgirlInfo = new CamgirlInfo(jsonObject.w("content").w("user_info"));
+                sessionInfo.setEmail(base_info.optString("background_image_button"));
+                sessionInfo.setPhone(base_info.optString("background_image"));
+                sessionInfo.setCountry(base_info.optString("share_url"));
+                sessionInfo.setAvatarUrl(base_info.optString("icon_url"));
+                sessionInfo.setNickname(base_info.optString("share_title"));
+                sessionInfo.setSessionKey(base_info.optString("share_describe"));
+                sessionInfo.setUserId(base_info.optString("share_info"));
+                stateBean.setAiniInfo(sessionInfo);
+                CamgirlInfo camgirlInfo = new CamgirlInfo(jsonObject.optJSONObject("content").optJSONObject("user_info"));
                 stateBean.setCamgirlInfo(camgirlInfo);
-                a_2 dateArray = base_info.v("tq_user_info");
-                if (dateArray != null && dateArray.j() > 0) {
+                JSONArray dateArray = base_info.optJSONArray("tq_user_info");
+                if (dateArray != null && dateArray.length() > 0) {
                     List<KeyValueBean> userList = new ArrayList<>();
-                    for (int j = 0; j < dateArray.j(); j++) {
+                    for (int j = 0; j < dateArray.length(); j++) {
                         KeyValueBean keyValueBean = new KeyValueBean();
-                        b_2 userObject = dateArray.q(j);
-                        keyValueBean.setUserId(userObject.z("userid"));
-                        keyValueBean.setAvatar(userObject.z("avatar"));
-                        keyValueBean.setNickname(userObject.z("nickname"));
-                        keyValueBean.setReward(userObject.t("reward"));
-                        keyValueBean.setTips(userObject.z("tips"));
+                        JSONObject userObject = dateArray.optJSONObject(j);
+                        keyValueBean.setNote(userObject.optString("userid"));
+                        keyValueBean.setKey(userObject.optString("avatar"));
+                        keyValueBean.setValue(userObject.optString("nickname"));
+                        keyValueBean.setMode(userObject.optInt("reward"));
+                        keyValueBean.setHint(userObject.optString("tips"));
                         userList.add(keyValueBean);
                     }
-                    stateBean.setTqUserList(userList);
+                    stateBean.setItems(userList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -370,13 +370,13 @@ public class ChatUtils {
     public static CamgirlEvaluationListBean parseEvaluationInfo(String result) {
         CamgirlEvaluationListBean evalListBean = new CamgirlEvaluationListBean();
         try {
-            b_2 jsonObject = new b_2(result);
-            int status = jsonObject.u("status", 0);
+            JSONObject jsonObject = new JSONObject(result);
+            int status = jsonObject.optInt("status", 0);
             // The list is only filled when status is 0; otherwise the bean is returned empty.
             if (status == 0) {
-                b_2 content = jsonObject.w("content");
-                a_2 evalList = content.v("evaluation_info");
-                evalListBean.setEvaluationList(CamgirlEvaluationBean.parseList(evalList));
+                JSONObject content = jsonObject.optJSONObject("content");
+                JSONArray evalList = content.optJSONArray("evaluation_info");
+                evalListBean.setEvaluations(CamgirlEvaluationBean.parseList(evalList));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -388,14 +388,14 @@ public class ChatUtils {
         List<TagBean> tagList = new ArrayList<>();
         if (!TextUtils.isEmpty(json)) {
             try {
-                b_2 root = new b_2(json);
-                b_2 contentData = root.w("content");
-                a_2 jsonArray = contentData.v("reason_conf");
-                if (jsonArray != null && jsonArray.j() > 0) {
-                    for (int j = 0; j < jsonArray.j(); j++) {
+                JSONObject root = new JSONObject(json);
+                JSONObject contentData = root.optJSONObject("content");
+                JSONArray jsonArray = contentData.optJSONArray("reason_conf");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int j = 0; j < jsonArray.length(); j++) {
                         TagBean tagBean = new TagBean();
-                        tagBean.setId(jsonArray.q(j).z("id"));
-                        tagBean.setText(jsonArray.q(j).z("reason"));
+                        tagBean.setId(jsonArray.optJSONObject(j).optString("id"));
+                        tagBean.setText(jsonArray.optJSONObject(j).optString("reason"));
                         tagList.add(tagBean);
                     }
                 }
@@ -512,12 +512,12 @@ public class ChatUtils {
         // versions.
         String channelId = ensureNotificationChannel(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.i(title);
-        builder.h(text);
-        builder.e(autoCancel);
-        builder.g(resultPendingIntent);
-        builder.p(text);
-        builder.n(R.mipmap.weme_app_icon);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setAutoCancel(autoCancel);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setTicker(text);
+        builder.setSmallIcon(R.mipmap.weme_app_icon);
         int lv = 6;
         // lv is 7 for at most one notification per AppSettings.timeoutMillis, because choosing 7
         // also moves lastTimestamp to now. Every other call in that window gets 6. With a 60000 ms
@@ -526,10 +526,10 @@ public class ChatUtils {
             lv = 7;
             AppSettings.lastTimestamp = System.currentTimeMillis();
         }
-        builder.j(lv);
+        builder.setDefaults(lv);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        notificationManager.notify(notificationId, builder.b());
-        return builder.b();
+        notificationManager.notify(notificationId, builder.build());
+        return builder.build();
     }
 
     /**
@@ -651,16 +651,16 @@ public class ChatUtils {
                 statusView.showLoading();
                 break;
             case 1:
-                statusView.hideLoading();
+                statusView.showContent();
                 break;
             case 2:
-                statusView.showSuccess();
+                statusView.showContent();
                 break;
             case 3:
                 statusView.showError();
                 break;
             case 4:
-                statusView.hideError();
+                statusView.showContent();
                 break;
         }
     }
@@ -676,9 +676,9 @@ public class ChatUtils {
 
     public static void showNetworkError(Activity context) {
         if (DeviceUtils.isNetworkConnected(context)) {
-            ToastUtils.show(context, 0, 13, context.getString(R.string.comm_error_server));
+            ToastUtils.showToast(context, 0, 13, context.getString(R.string.comm_error_server));
         } else {
-            ToastUtils.show(context, 0, 7, context.getString(R.string.comm_error_no_network));
+            ToastUtils.showToast(context, 0, 7, context.getString(R.string.comm_error_no_network));
         }
     }
 
@@ -927,24 +927,24 @@ public class ChatUtils {
         RewardListBean rewardListBean = new RewardListBean();
         if (!TextUtils.isEmpty(result)) {
             try {
-                b_2 jsonObject = new b_2(result);
-                b_2 contentData = jsonObject.w("content");
-                b_2 base_info = contentData.w("base_info");
-                int total_reward = base_info.t("total_reward");
-                int yes_tq_reward = base_info.t("yes_tq_reward");
-                int no_tq_reward = base_info.t("no_tq_reward");
-                String tips = base_info.z("tips");
-                rewardListBean.setTotalReward(total_reward);
-                rewardListBean.setYesTqReward(yes_tq_reward);
-                rewardListBean.setTips(tips);
-                rewardListBean.setNoTqReward(no_tq_reward);
+                JSONObject jsonObject = new JSONObject(result);
+                JSONObject contentData = jsonObject.optJSONObject("content");
+                JSONObject base_info = contentData.optJSONObject("base_info");
+                int total_reward = base_info.optInt("total_reward");
+                int yes_tq_reward = base_info.optInt("yes_tq_reward");
+                int no_tq_reward = base_info.optInt("no_tq_reward");
+                String tips = base_info.optString("tips");
+                rewardListBean.setTotalCount(total_reward);
+                rewardListBean.setContinuousDays(yes_tq_reward);
+                rewardListBean.setMessage(tips);
+                rewardListBean.setTodayReward(no_tq_reward);
                 List<CamgirlRewardBean> rewardList = new ArrayList<>();
-                a_2 jsonArray = jsonObject.w("content").v("reward_info");
-                if (jsonArray != null && jsonArray.j() > 0) {
-                    for (int j = 0; j < jsonArray.j(); j++) {
-                        rewardList.add(new CamgirlRewardBean(jsonArray.q(j)));
+                JSONArray jsonArray = jsonObject.optJSONObject("content").optJSONArray("reward_info");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        rewardList.add(new CamgirlRewardBean(jsonArray.optJSONObject(j)));
                     }
-                    rewardListBean.setRewardList(rewardList);
+                    rewardListBean.setRecords(rewardList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

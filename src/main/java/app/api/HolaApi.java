@@ -68,12 +68,12 @@ public class HolaApi {
                         // as success; every call in this class reads status the same way.
                         int status = object.optInt("status", 0);
                         if (status == 0) {
-                            JSONObject obj2 = object.w("content");
-                            UserInfoBean bean = new UserInfoBean(obj2.w("user_info"));
+                            JSONObject obj2 = object.optJSONObject("content");
+                            UserInfoBean bean = new UserInfoBean(obj2.optJSONObject("user_info"));
                             // The extra argument 1 selects a save variant different from the
                             // two-argument save in loadUserInfoByAccid, which reads the same
                             // endpoint with the same wy_accid parameter.
-                            UserInfoDao.save(WemeApplication.instance, bean,1);
+                            UserInfoDao.saveInBackground(WemeApplication.appContext, bean,1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -152,7 +152,7 @@ public class HolaApi {
                         CamgirlCardBean cardBean = CharmInfoParser.parseCharmInfo(result);
                         callback.onSuccess(cardBean);
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -219,13 +219,13 @@ public class HolaApi {
      * reports as logged out.
      */
     public static void pingAini() {
-        if (WemeApplication.instance==null){
+        if (WemeApplication.appContext==null){
             return;
         }
 
-        if (!UserInfoBean.isCamgirl(UserInfoBean.getUserInfoType(WemeApplication.instance)) && AiniChecker.isLoggedOut(WemeApplication.instance)) {
+        if (!UserInfoBean.isCamgirl(UserInfoBean.getUserInfoType(WemeApplication.appContext)) && AiniChecker.isLoggedOut(WemeApplication.appContext)) {
 
-            HashMap<String, Object> params = ChatUtils.buildCommonParams(WemeApplication.instance);
+            HashMap<String, Object> params = ChatUtils.buildCommonParams(WemeApplication.appContext);
             // This uses the unversioned dispatch URL, unlike almost every other call here.
             UploadHelper.postRequest(null, UrlBuilder.buildDispatchUrl(900, 920), params,new HttpCallback() {
                 @Override
@@ -298,13 +298,13 @@ public class HolaApi {
                     int status = object.optInt("status",0);
 
                     if (status == 0) {
-                        JSONObject obj2 = object.w("content");
+                        JSONObject obj2 = object.optJSONObject("content");
                         // Only the base_info part of content is passed on, wrapped in a
                         // SayConfItemBean.
-                        SayConfItemBean mainItem = new SayConfItemBean(obj2.w("base_info"));
+                        SayConfItemBean mainItem = new SayConfItemBean(obj2.optJSONObject("base_info"));
                         callback.onSuccess(mainItem);
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -339,7 +339,7 @@ public class HolaApi {
                     if (status == 0) {
                         callback.onSuccess("");
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -377,19 +377,19 @@ public class HolaApi {
                     int status = object.optInt("status", 0);
 
                     if (status == 0) {
-                        JSONObject obj2 = object.w("content");
-                        JSONObject baseJo =obj2.w("base_info");
+                        JSONObject obj2 = object.optJSONObject("content");
+                        JSONObject baseJo =obj2.optJSONObject("base_info");
 
                         // A successful status whose content has no base_info is still reported to
                         // the caller as failure "0".
                         if (baseJo!=null){
-                            callback.onSuccess(baseJo.z("video"));
+                            callback.onSuccess(baseJo.optString("video"));
                         }else {
                             callback.onFailure("0");
                         }
 
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -422,7 +422,7 @@ public class HolaApi {
                     if (status == 0) {
                         callback.onSuccess("");
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -455,7 +455,7 @@ public class HolaApi {
                     // The guard is raised before the request is sent. If it were raised after, two
                     // quick calls could both pass the check above.
                     AppSettings.isEnabled = true;
-                    HashMap<String, Object> params = ChatUtils.buildCommonParams(WemeApplication.instance);
+                    HashMap<String, Object> params = ChatUtils.buildCommonParams(WemeApplication.appContext);
                     // This goes through the backup dispatch URL, not the versioned one used
                     // elsewhere in the class.
                     UploadHelper.postRequest(null, UrlBuilder.buildBackupDispatchUrl(800, 806), params,new HttpCallback() {
@@ -471,8 +471,8 @@ public class HolaApi {
 
                                 int status = object.optInt("status",0);
                                 if (status==0){
-                                    JSONObject content = object.w("content");
-                                    String domainConf = content.z("domain_conf");
+                                    JSONObject content = object.optJSONObject("content");
+                                    String domainConf = content.optString("domain_conf");
                                     if (!TextUtils.isEmpty(domainConf)){
                                         List<ChooseHttpBean> httpBeans = UserJsonParser.parseChooseList(domainConf);
                                         boolean isHit = false;
@@ -496,7 +496,7 @@ public class HolaApi {
                                         // server no longer lists.
                                         if (!isHit){
                                             AppConstants.bestUrl = "";
-                                            PrefUtil.putString(WemeApplication.instance,"HTTP_BEST_URL_KEY","");
+                                            PrefUtil.putString(WemeApplication.appContext,"HTTP_BEST_URL_KEY","");
                                         }
                                     }
                                 }
@@ -533,8 +533,8 @@ public class HolaApi {
 
                     int status = object.optInt("status",0);
                     if (status==0){
-                        JSONObject content = object.w("content");
-                        String domainConf = content.z("domain_conf");
+                        JSONObject content = object.optJSONObject("content");
+                        String domainConf = content.optString("domain_conf");
                         // When the status is 0 but domain_conf is empty, neither callback method
                         // is called. Callers should not wait on an answer in that case.
                         if (!TextUtils.isEmpty(domainConf)){
@@ -544,7 +544,7 @@ public class HolaApi {
 
                         }
                     }else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -580,7 +580,7 @@ public class HolaApi {
                             callback.onSuccess("");
                         }
                     } else if(callback!=null) {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -617,7 +617,7 @@ public class HolaApi {
                     if (status == 0) {
                         callback.onSuccess(null);
                     } else {
-                        String id = object.z("id");
+                        String id = object.optString("id");
                         callback.onFailure(id);
                     }
                 } catch (Exception e) {
@@ -651,12 +651,12 @@ public class HolaApi {
                     if (status==0){
 
                         BeComeCamgirlBean bean = new BeComeCamgirlBean();
-                        JSONObject contentObject = object.w("content");
+                        JSONObject contentObject = object.optJSONObject("content");
                         bean.jsonParse(contentObject);
 
                         callback.onSuccess(bean);
                     }else {
-                        String id = object.z("id");
+                        String id = object.optString("id");
                         callback.onFailure(id);
                     }
                 } catch (Exception e) {
@@ -688,13 +688,13 @@ public class HolaApi {
         params.put("height", beComeCamgirlBean.getCamgirlInfo().getHeight());
         params.put("height_in", beComeCamgirlBean.getCamgirlInfo().getHeightIn());
         params.put("weight", beComeCamgirlBean.getCamgirlInfo().getWeight());
-        params.put("weight_lb", beComeCamgirlBean.getCamgirlInfo().getHeightIn());
+        params.put("weight_lb", beComeCamgirlBean.getCamgirlInfo().getWeightLb());
         params.put("occupation", beComeCamgirlBean.getCamgirlInfo().getOccupation());
         params.put("sexual_orientation",sexual_orientation);
         params.put("passions", passions);
         params.put("signature",beComeCamgirlBean.getCamgirlInfo().getSignature() );
-        // ChatUtils.joinPhotos turns the photo list into the single value sent as "photos".
-        params.put("photos", ChatUtils.joinPhotos(beComeCamgirlBean.getPhotos()));
+        // ChatUtils.joinIdsWithCaret turns the photo list into the single value sent as "photos".
+        params.put("photos", ChatUtils.joinIdsWithCaret(beComeCamgirlBean.getPhotos()));
         params.put("skill_video", beComeCamgirlBean.getTalentVideo());
         params.put("short_video_background", beComeCamgirlBean.getShortVideoBackground());
         params.put("short_video", beComeCamgirlBean.getShortVideo());
@@ -712,12 +712,12 @@ public class HolaApi {
                             int status = object.optInt("status",0);
                             if (status==0){
                                 BeComeCamgirlBean bean = new BeComeCamgirlBean();
-                                JSONObject contentObject = object.w("content");
+                                JSONObject contentObject = object.optJSONObject("content");
                                 bean.jsonParse(contentObject);
                                 callback.onSuccess(bean);
                             }else {
-                                String key = object.z("id");
-                                String msg =object.z("description");
+                                String key = object.optString("id");
+                                String msg =object.optString("description");
                                 TagItem tagItem =new TagItem(key,msg);
                                 callback.onFailure(tagItem);
                             }
@@ -749,7 +749,7 @@ public class HolaApi {
                     if (status == 0) {
                         callback.onSuccess("");
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -783,12 +783,12 @@ public class HolaApi {
                     int status = object.optInt("status",0);
                     if (status == 0) {
                         if (callback!=null){
-                            ChatUtils.setDisturbStatus(WemeApplication.instance,true);
+                            ChatUtils.setDisturbStatus(WemeApplication.appContext,true);
                             Broadcasts.sendMsgUpdateDot();
                             callback.onSuccess("");
                         }
                     } else if(callback!=null) {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -824,7 +824,7 @@ public class HolaApi {
                     if (status == 0) {
                         callback.onSuccess("");
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -861,7 +861,7 @@ public class HolaApi {
                     if (status == 0) {
                         callback.onSuccess("");
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -898,7 +898,7 @@ public class HolaApi {
                         CamgirlCardBean cardBean = CharmInfoParser.parseCharmInfo(result);
                         callback.onSuccess(cardBean);
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -933,7 +933,7 @@ public class HolaApi {
                     if (status == 0) {
                         callback.onSuccess(null);
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -971,14 +971,14 @@ public class HolaApi {
                     if (status==0){
                         if (callback!=null){
                             BeComeCamgirlBean bean = new BeComeCamgirlBean();
-                            JSONObject contentObject = object.w("content");
+                            JSONObject contentObject = object.optJSONObject("content");
                             bean.jsonParse(contentObject);
                             callback.onSuccess(bean);
                         }
 
                     }else if(callback!=null) {
-                        String key = object.z("id");
-                        String msg =object.z("description");
+                        String key = object.optString("id");
+                        String msg =object.optString("description");
                         TagItem tagItem =new TagItem(key,msg);
                         callback.onFailure(tagItem);
                     }
@@ -1019,7 +1019,7 @@ public class HolaApi {
                         CamgirlScheduleBean dateBean  =ChatUtils.parseSettingInfo(result);
                         callback.onSuccess(dateBean);
                     } else {
-                        String id = object.z("id");
+                        String id = object.optString("id");
                         callback.onFailure(id);
                     }
                 } catch (Exception e) {
@@ -1096,7 +1096,7 @@ public class HolaApi {
 
                     if (status == 0) {
                         ExtensionListBean bean = new ExtensionListBean();
-                        JSONObject baseJs = object.w("content").w("base_info");
+                        JSONObject baseJs = object.optJSONObject("content").optJSONObject("base_info");
 
                         bean.setPageIndex(baseJs.optInt("user_number",0));
                         bean.setTotalCount(baseJs.optInt("user_consume",0));
@@ -1104,13 +1104,13 @@ public class HolaApi {
                         // 0, meaning no more.
                         bean.setHasMore(baseJs.optInt("is_more",0) == 0 ? false:true);
 
-                        JSONArray userJa = object.w("content").v("user_info");
+                        JSONArray userJa = object.optJSONObject("content").optJSONArray("user_info");
                         // A missing or empty user_info array means setUsers is never called on the
                         // bean, and the bean is still passed on as success.
                         if (userJa !=null && userJa.length()>0){
                             List<ExtensionUserBean> userBeans = new ArrayList<>();
                             for (int i = 0; i<userJa.length();i++){
-                                userBeans.add(new ExtensionUserBean(userJa.f(i)));
+                                userBeans.add(new ExtensionUserBean(userJa.getJSONObject(i)));
                             }
                             bean.setUsers(userBeans);
                         }
@@ -1149,7 +1149,7 @@ public class HolaApi {
                     JSONObject object = new JSONObject(result);
                     int status = object.optInt("status",0);
                     if (status == 0) {
-                        JSONObject obj2 = object.w("content");
+                        JSONObject obj2 = object.optJSONObject("content");
                         if (obj2!=null){
                             FileStore.writeCacheValue("say_info_data_key", result);
                             SayConfigBean bean =new SayConfigBean(obj2);
@@ -1196,7 +1196,7 @@ public class HolaApi {
                         callback.onSuccess(tags);
 
                     } else {
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                     }
                 } catch (Exception e) {
@@ -1234,22 +1234,22 @@ public class HolaApi {
 
                     if (status == 0) {
                         if (callback!=null){
-                            UserInfoBean userInfoBean = new UserInfoBean(object.w("content").w("user_info"));
+                            UserInfoBean userInfoBean = new UserInfoBean(object.optJSONObject("content").optJSONObject("user_info"));
                             // Local flags are updated only when the returned profile belongs to
                             // the signed-in user. Do-not-disturb is turned on when the nodisturb
                             // status is 0. The formal-test flag and logout status are cached under
                             // keys suffixed with the current user id.
                             if (UserInfoBean.getHolaUserId(context).equals(userInfoBean.getUserId()+"")){
-                                ChatUtils.setDisturbStatus(WemeApplication.instance,userInfoBean.getNodisturbStatus() == 0);
+                                ChatUtils.setDisturbStatus(WemeApplication.appContext,userInfoBean.getNodisturbStatus() == 0);
                                 FileStore.writeCacheValue("com.oblalio.holachat_FORMALTESTFLAG_DATA"+UserInfoBean.getHolaUserId(context), userInfoBean.getFormalTestFlag());
                                 FileStore.writeCacheValue("com.oblalio.holachatLOGOUT_STATU_DATA"+UserInfoBean.getHolaUserId(context), userInfoBean.getLogoutStatus());
 
                                 // Camgirl accounts also cache their video URL, background URL and
                                 // video time. The time is stored as text.
                                 if (UserInfoBean.isCamgirl(userInfoBean.getUserType())){
-                                    FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_URL_KEY"+UserInfoBean.getHolaUserId(WemeApplication.instance), userInfoBean.getVideoUrl());
-                                    FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_BG_URL_KEY"+UserInfoBean.getHolaUserId(WemeApplication.instance),userInfoBean.getVideoBgUrl());
-                                    FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_TIME_KEY"+UserInfoBean.getHolaUserId(WemeApplication.instance),userInfoBean.getVideoTime()+"");
+                                    FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_URL_KEY"+UserInfoBean.getHolaUserId(WemeApplication.appContext), userInfoBean.getVideoUrl());
+                                    FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_BG_URL_KEY"+UserInfoBean.getHolaUserId(WemeApplication.appContext),userInfoBean.getVideoBgUrl());
+                                    FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_TIME_KEY"+UserInfoBean.getHolaUserId(WemeApplication.appContext),userInfoBean.getVideoTime()+"");
                                 }
                             }
                             // An empty user id is treated as failure "0", and nothing is saved for
@@ -1267,7 +1267,7 @@ public class HolaApi {
                             }
                         }
                     } else if (callback!=null){
-                        String key = object.z("id");
+                        String key = object.optString("id");
                         callback.onFailure(key);
                         FileStore.discardLog("getUserInfoData failed str_ok:" + str_ok);
                     }
@@ -1311,7 +1311,7 @@ public class HolaApi {
                     if (status == 0) {
                         if (callback!=null){
 
-                            UserInfoBean userInfoBean =new UserInfoBean(object.w("content").w("user_info"));
+                            UserInfoBean userInfoBean =new UserInfoBean(object.optJSONObject("content").optJSONObject("user_info"));
                             callback.onSuccess(userInfoBean);
                             UserInfoDao.save(context,userInfoBean);
                         }
@@ -1353,12 +1353,12 @@ public class HolaApi {
                     int status = object.optInt("status",0);
                     if (status == 0) {
                         if (callback!=null){
-                            JSONObject obj =  object.w("content");
-                            JSONArray infos = obj.v("user_info");
+                            JSONObject obj =  object.optJSONObject("content");
+                            JSONArray infos = obj.optJSONArray("user_info");
                             List<UserInfoBean> userInfolist = new ArrayList<>();
                             if (infos!=null && infos.length()>0){
                                 for (int i=0;i<infos.length();i++) {
-                                    UserInfoBean userInfoBean = new UserInfoBean(infos.q(i));
+                                    UserInfoBean userInfoBean = new UserInfoBean(infos.optJSONObject(i));
                                     userInfolist.add(userInfoBean);
                                 }
 
@@ -1413,12 +1413,12 @@ public class HolaApi {
 
                     if (status == 0) {
                         if (callback!=null){
-                            JSONObject obj =  object.w("content");
-                            JSONArray infos = obj.v("user_info");
+                            JSONObject obj =  object.optJSONObject("content");
+                            JSONArray infos = obj.optJSONArray("user_info");
                             List<UserInfoBean> userInfolist = new ArrayList<>();
                             if (infos!=null && infos.length()>0){
                                 for (int i=0;i<infos.length();i++) {
-                                    UserInfoBean userInfoBean = new UserInfoBean(infos.q(i));
+                                    UserInfoBean userInfoBean = new UserInfoBean(infos.optJSONObject(i));
                                     userInfolist.add(userInfoBean);
                                 }
                                 UserInfoDao.saveAll(context,userInfolist);

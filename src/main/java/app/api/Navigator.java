@@ -237,6 +237,18 @@ public class Navigator {
      * A null obj opens nothing. The item goes through a shared static list instead of the Intent,
      * so it need not be Serializable or Parcelable.
      */
+    /**
+     * Opens the vertical video feed on the given list, starting at selectPosition.
+     */
+    public static void startVideoPlay(Activity activity, List<com.oblalio.holachat.user.bean.UserVideoBean> videos, int selectPosition, int fromType, boolean isLooKUserDetail) {
+        Intent intent = new Intent(activity, com.oblalio.holachat.user.myinfo.VideoPlayActivity.class);
+        intent.putExtra("selectPosition", selectPosition);
+        intent.putExtra("fromType", fromType);
+        intent.putExtra("isLooKUserDetail", isLooKUserDetail);
+        intent.putExtra("objectList", new java.util.ArrayList<Object>(videos));
+        activity.startActivity(intent);
+    }
+
     public static void openMsgVideoPlay(Activity activity, Object obj, int selectPosition, int fromType, boolean isLooKUserDetail) {
         if (null != obj) {
             Intent intent2 = new Intent(activity, MsgVideoPlayActivity.class);

@@ -55,7 +55,7 @@ public class GuidActivity extends BaseActivity {
 		setupViewPager();
 		// Reports the first page as shown. Page numbers in these reports are 1-based, matching
 		// arg0 + 1 in onPageSelected.
-		ReportSender.report(getApplicationContext(), "GUIDE", AppConstants.DEFAULT_PARAM, "1", AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM);
+		ReportSender.report(getApplicationContext(), "GUIDE", AppConstants.DEFAULT_VALUE, "1", AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 	}
 
 
@@ -99,7 +99,7 @@ public class GuidActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ReportSender.report(getApplicationContext(), AppConstants.DEFAULT_PARAM, StatisticsCodes.ENTER, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM);
+				ReportSender.report(getApplicationContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.ENTER, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 				finishGuide();
 			}
 		});
@@ -151,7 +151,7 @@ public class GuidActivity extends BaseActivity {
 			public void onPageSelected(int arg0) {
 				selectPoint(arg0);
 				// Position 0 is reported as "1", keeping the numbering used in onCreate.
-				ReportSender.report(getApplicationContext(), "GUIDE", AppConstants.DEFAULT_PARAM, String.valueOf(arg0 + 1), AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM);
+				ReportSender.report(getApplicationContext(), "GUIDE", AppConstants.DEFAULT_VALUE, String.valueOf(arg0 + 1), AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 			}
 		});
 	}

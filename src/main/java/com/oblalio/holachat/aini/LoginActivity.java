@@ -209,11 +209,11 @@ public class LoginActivity extends BaseActivity  {
 	}
 
 	private void setupGoogleSignIn() {
-		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.p);
-		builder.d(getResources().getString(R.string.server_client_id));
-		builder.b();
+		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+		builder.requestIdToken(getResources().getString(R.string.server_client_id));
+		builder.requestEmail();
 		googleSignInClient = GoogleSignIn.getClient(this, builder.build());
-		googleSignInClient.p();
+		googleSignInClient.signOut();
 
 	}
 
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity  {
 	}
 	private void saveGoogleUser(GoogleSignInAccount account) {
 
-		String id = account.h();
+		String id = account.getId();
 		FileStore.writeCacheValue("com.oblalio.holachatGOOGLEPLAY_USER_ID", id);
 		// "6" is the login type that onCreate pairs with the Google button.
 		LoginBroadcasts.sendLoginBroadcast(id, "6");
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity  {
 		onNetworkChanged();
 		startBgScroll();
 		FileStore.writeCacheValue("first_ini_app", "1");
-		ReportSender.report(currentActivity, "PAGE_LOGIN", AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM);
+		ReportSender.report(currentActivity, "PAGE_LOGIN", AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 		// 最近一次登录的方式
 		lastLoginType = PrefUtil.getString(currentActivity, "user_login_lately_type");
 		// "5" marks the Facebook button and "6" the Google button; any other value shows no
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity  {
 				String loginType = intent.getStringExtra("loginType");
 				// Success closes the login screen. Failure only hides the loading dialog, leaving
 				// the buttons usable.
-				AiniServiceLocator.getInstance().login(currentActivity, idx, loginType, new Callback() {
+				AiniServiceLocator.getInstance().loginByAccount(currentActivity, idx, loginType, new Callback() {
 					@Override
 					public void onSuccess(Object result) {
 						finish();

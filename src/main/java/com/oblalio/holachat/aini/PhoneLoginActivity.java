@@ -1,5 +1,7 @@
 package com.oblalio.holachat.aini;
 
+
+import com.oblalio.holachat.comm.util.UrlBuilder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,16 +18,14 @@ import android.widget.TextView;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.AppConstants;
 import com.oblalio.holachat.comm.BaseActivity;
-import com.oblalio.holachat.comm.CommUtils;
-import com.oblalio.holachat.comm.bean.ResponseBean;
-import com.oblalio.holachat.comm.net.HttpCallback;
-import com.oblalio.holachat.comm.stats.ApiConstants;
-import com.oblalio.holachat.comm.stats.report.StatisticsReporter;
+import com.oblalio.holachat.comm.bean.TagItem;
+import com.oblalio.holachat.comm.callback.Callback;
+import com.oblalio.holachat.comm.report.ReportSender;
+import com.oblalio.holachat.comm.statistics.StatisticsCodes;
 import com.oblalio.holachat.aini.login.LoginManager;
-import com.oblalio.holachat.aini.helper.SmsHelper;
-import com.oblalio.holachat.view.VerifyCodeDialog;
+import com.oblalio.holachat.aini.helper.AccountApi;
+import com.oblalio.holachat.view.VerifiCodeDialog;
 import com.oblalio.holachat.view.ToastUtils;
-import ui.common.widget.button.state.ViewStateHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -148,7 +148,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
         showResendButton();
         updateLoginButtonState();
-        StatisticsReporter.report(getApplicationContext(), ApiConstants.PHONE_LOGIN_PAGE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
+        ReportSender.report(getApplicationContext(), StatisticsCodes.PAGE_PHONE_LOGIN, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
                 AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
                 AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
     }
@@ -168,21 +168,21 @@ public class PhoneLoginActivity extends BaseActivity {
                 if(isSendingCode || isCountingDown){
                     return;
                 }
-                if (!CommUtils.checkNetwork(activity)) {
+                if (!UrlBuilder.checkNetwork(currentActivity)) {
                     return;
                 }
                 phoneNumber = phoneEdit.getText().toString() + "";
                 // Only a minimum of 11 characters is required. The same check is repeated at login
                 // because the field can change after the code was sent.
                 if (phoneNumber.length() < 11) {
-                    ToastUtils.show(getApplicationContext(), getResources().getString(R.string.phone_number_length_error));
+                    ToastUtils.showToastText(getApplicationContext(), getResources().getString(R.string.phone_number_length_error));
                     return;
                 }
                 // This is set before the call so that taps during the network request return
                 // early. On success it is cleared one second after the countdown starts; on
                 // failure, at the end of onFailure.
                 isSendingCode = true;
-                SmsHelper.sendVerifyCode(activity, phoneNumber, 258, 62, 1, new HttpCallback() {
+                AccountApi.checkImageStatus(currentActivity, phoneNumber, 258, 62, 1, new Callback() {
                     @Override
                     public void onSuccess(Object resultBody) {
                         startCountdown();
@@ -190,25 +190,25 @@ public class PhoneLoginActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Object resultBody) {
-                        if (null != resultBody && resultBody instanceof ResponseBean) {
-                            ResponseBean response = (ResponseBean) resultBody;
-                            String code = response.getCode();
+                        if (null != resultBody && resultBody instanceof TagItem) {
+                            TagItem response = (TagItem) resultBody;
+                            String code = response.getId();
                             // For these codes the server's own message is shown and nothing else
                             // happens.
                             if ("1".equals(code) || "944.1".equals(code)) {
-                                showToast(response.getMessage());
+                                showToast(response.getDescription());
                             } else if ("944.2".equals(code)) {
-                                showToast(response.getMessage());
+                                showToast(response.getDescription());
                             } else if ("944.3".equals(code)) {
-                                showToast(response.getMessage());
+                                showToast(response.getDescription());
                             } else {
                                 // any other code asks for an extra verification step
                                 showVerifyDialog(code);
                             }
                         } else {
-                            // A null failure body, or one that is not a ResponseBean, falls back
+                            // A null failure body, or one that is not a TagItem, falls back
                             // to the generic server error text.
-                            ToastUtils.show(getApplicationContext(), getResources().getString(R.string.comm_error_server));
+                            ToastUtils.showToastText(getApplicationContext(), getResources().getString(R.string.comm_error_server));
                         }
                         // Clearing both flags lets the user request a code again, including after
                         // the dialog is cancelled.
@@ -224,13 +224,13 @@ public class PhoneLoginActivity extends BaseActivity {
                 phoneNumber = phoneEdit.getText().toString() + "";
                 verifyCode = codeEdit.getText().toString() + "";
                 if (phoneNumber.length() < 11) {
-                    ToastUtils.show(getApplicationContext(), getResources().getString(R.string.phone_number_length_error));
+                    ToastUtils.showToastText(getApplicationContext(), getResources().getString(R.string.phone_number_length_error));
                     return;
                 }
                 // The login button is enabled as soon as both fields are non-empty, so a code
                 // shorter than 6 characters reaches this toast instead.
                 if (verifyCode.length() < 6) {
-                    ToastUtils.show(getApplicationContext(), getResources().getString(R.string.phone_code_length_error));
+                    ToastUtils.showToastText(getApplicationContext(), getResources().getString(R.string.phone_code_length_error));
                     return;
                 }
                 login();
@@ -244,8 +244,8 @@ public class PhoneLoginActivity extends BaseActivity {
      * onFailure.
      */
     private void showVerifyDialog(String code) {
-        final VerifyCodeDialog verifyCodeDialog = new VerifyCodeDialog(activity, phoneNumber, code, 1,
-                new VerifyCodeDialog.OnButtonClickListener() {
+        final VerifiCodeDialog verifyCodeDialog = new VerifiCodeDialog(currentActivity, phoneNumber, code, 1,
+                new VerifiCodeDialog.CodeResultListener() {
 
                     @Override
                     public void onOK() {
@@ -309,7 +309,7 @@ public class PhoneLoginActivity extends BaseActivity {
      * Only success is acted on, and it closes the screen. On failure the screen stays as it is.
      */
     private void login(){
-        LoginManager.getInstance().loginByPhone(activity, phoneNumber, verifyCode, new HttpCallback() {
+        LoginManager.getInstance().loginByPhone(currentActivity, phoneNumber, verifyCode, new Callback() {
             @Override
             public void onSuccess(Object resultBody) {
                 finish();
@@ -329,10 +329,10 @@ public class PhoneLoginActivity extends BaseActivity {
         String phoneNumber = phoneEdit.getText().toString();
         String verifyCode = codeEdit.getText().toString();
         if(TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(verifyCode)){
-            ViewStateHelper.setButtonEnabled(activity, loginButton, false);
+            loginButton.setEnabled(false);
             return false;
         } else {
-            ViewStateHelper.setButtonEnabled(activity, loginButton, true);
+            loginButton.setEnabled(true);
             return true;
         }
     }

@@ -22,7 +22,7 @@ import com.netease.nim.avchatkit.common.util.AvChatVideoUtil;
 import com.netease.nim.avchatkit.common.util.PermissionUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.oblalio.holachat.R;
-import com.oblalio.holachat.aini.data.AiniServiceLocator;
+import com.oblalio.holachat.aini.service.AiniServiceLocator;
 import com.oblalio.holachat.aini.helper.AiniBroadcast;
 import com.oblalio.holachat.aini.helper.LoginBroadcasts;
 import com.oblalio.holachat.comm.BaseActivity;
@@ -181,7 +181,7 @@ public class SelectedSexActivity extends BaseActivity {
 		}
 	}
 	private void fetchAvatar(){
-		AiniServiceLocator.getInstance().loadAvatar(WemeApplication.appContext, new Callback() {
+		AiniServiceLocator.getInstance().fetchDefaultAvatar(WemeApplication.appContext, new Callback() {
 			@Override
 			public void onSuccess(Object obj) {
 				String avatar = (String)obj;
@@ -208,34 +208,34 @@ public class SelectedSexActivity extends BaseActivity {
 		int headIconSize = DensityUtil.dpToPx(90.0F);
 		avatar = ImageUtils.buildResizedUrlWithMode(avatar, headIconSize, headIconSize, 0);
 		ImageLoaderHelper.displayHeadIcon(headImage, avatar, true,
-				new com.nostra13.universalimageloader.core.l.a_2() {
+				new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 					@Override
-					public void b(String imageUri, View view,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						view.setTag(imageUri);
 					}
 
 					@Override
-					public void c(String imageUri, View view,
+					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 
 					}
 
 					@Override
-					public void d(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 				});
 	}
 	private void dismissLoading() {
 		// Only the most recent loading dialog is hidden, because showLoading replaces the field
 		// each time.
-		if (loadingDialog != null && loadingDialog.isLoadingVisible()) {
-			loadingDialog.hideLoading();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismissDialog();
 		}
 	}
 
@@ -245,7 +245,7 @@ public class SelectedSexActivity extends BaseActivity {
 		}
 		// The listener is set again on every call, so it is the same whether or not the dialog was
 		// reused. Sources other than 1 and 2 do nothing.
-		photoDialog.setOnHeadSourceSelectedListener(new HeadSourceDialog.OnHeadSourceSelectedListener() {
+		photoDialog.setListener(new HeadSourceDialog.OnHeadSourceSelectedListener() {
 			@Override
 			public void onSourceSelected(int source) {
 				switch (source){
@@ -261,7 +261,7 @@ public class SelectedSexActivity extends BaseActivity {
 			public void cancel() {
 			}
 		});
-		photoDialog.showChooser();
+		photoDialog.showDialog();
 	};
 	private void showQuitDialog() {
 		// Created once and reused, so its text and listener are fixed at first use.

@@ -47,20 +47,20 @@ public class SplashActivity extends BaseActivity {
 		// right after.
 		firstLaunch = isFirstLaunch();
 		if (firstLaunch) {
-			ReportSender.sendEvent(currentActivity, AppConstants.defaultReportParam,
-					"ACTIVE", AppConstants.defaultReportParam, AppConstants.defaultReportParam, AppConstants.defaultReportParam,
-					AppConstants.defaultReportParam, AppConstants.defaultReportParam, AppConstants.defaultReportParam);
+			ReportSender.report(currentActivity, AppConstants.DEFAULT_VALUE,
+					"ACTIVE", AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
+					AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 			FileStore.writeCacheValue("first_ini_app", "1");
 		}
-		LoginHelper.initialize();
+		LoginHelper.loadUserConfig();
 		LocationHelper.updateLastLocation(getApplication());
 		scheduleJump();
 		String[] actions = {
 			"com.oblalio.holachat.weme_receiver_action_aini_finish",
 		};
 		broadcastHelper = AiniBroadcast.register(currentActivity, actions, currentActivity);
-		ReportSender.sendEvent(currentActivity, "H",
-                AppConstants.defaultReportParam, AppConstants.defaultReportParam, AppConstants.defaultReportParam, AppConstants.defaultReportParam, AppConstants.defaultReportParam, AppConstants.defaultReportParam, AppConstants.defaultReportParam);
+		ReportSender.report(currentActivity, "H",
+                AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 	}
 	private boolean isFirstLaunch() {
 		String value = FileStore.readCache("first_ini_app");

@@ -1,5 +1,9 @@
 package com.oblalio.holachat.camgirlsort;
 
+
+
+import com.oblalio.holachat.comm.DensityUtil;
+import deviceinfo.util.DeviceUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,15 +23,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.camgirlsort.adapter.SortChannelAdapter;
 import com.oblalio.holachat.camgirlsort.fragment.SortChannelFragment;
-import com.oblalio.holachat.camgirlsort.data.SortChannelParser;
 import com.oblalio.holachat.camgirlsort.data.SortChannelRepository;
 import com.oblalio.holachat.comm.BaseActivity;
 import com.oblalio.holachat.comm.BaseFragment;
-import com.oblalio.holachat.comm.CommUtils;
 import com.oblalio.holachat.comm.WemeApplication;
-import com.oblalio.holachat.comm.net.HttpCallback;
-import com.oblalio.holachat.comm.storage.LocalStore;
-import com.oblalio.holachat.home.adapter.SortPagerAdapter;
+import com.oblalio.holachat.comm.callback.Callback;
+import com.oblalio.holachat.comm.util.FileStore;
+import com.oblalio.holachat.home.adapter.HomePagerAdapter;
 import com.oblalio.holachat.hweb.bean.WebInfoBean;
 import com.oblalio.holachat.view.StatusView;
 
@@ -84,7 +86,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
 
     private Context context;
 
-    private SortPagerAdapter pagerAdapter;
+    private HomePagerAdapter pagerAdapter;
     private StatusView statusView;
     private ViewPager viewPager;
     private View blankView;
@@ -101,7 +103,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
                 statusView.showEmpty();
                 break;
             case 2:
-                statusView.showLoadFailed();
+                statusView.showError();
                 break;
             case 0:
                 statusView.showLoading();
@@ -122,8 +124,8 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
      */
     private void refreshSortAdapter() {
         if (null == adapter) {
-            adapter = new SortChannelAdapter(activity, channels);
-            recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            adapter = new SortChannelAdapter(currentActivity, channels);
+            recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -151,13 +153,13 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
      */
     private boolean loadCachedChannels() {
         hasCachedData = false;
-        String data = LocalStore.getString("com.oblalio.holachatSORT_ITEM_DATA_INFO");
+        String data = FileStore.readCache(SortChannelRepository.CACHE_KEY);
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                JSONObject content = jsonObject.w("content");
-                String channelData = content.v("channel_conf");
-                List<WebInfoBean> cache = SortChannelParser.parse(channelData);
+                JSONObject content = jsonObject.optJSONObject("content");
+                String channelData = content.optString("channel_conf");
+                List<WebInfoBean> cache = WebInfoBean.resolveJsonArrayData(channelData);
                 if (null != cache && cache.size() > 0) {
                     channels.addAll(cache);
                     hasCachedData = true;
@@ -173,7 +175,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
      * 從服務區器中獲取频道信息
      */
     private void fetchChannels() {
-        SortChannelRepository.requestChannels(WemeApplication.appContext, new HttpCallback() {
+        SortChannelRepository.requestChannels(WemeApplication.appContext, new Callback() {
             @Override
             public void onSuccess(Object resultBody) {
                 // A null list keeps the current, possibly cached, channels. A non-null list
@@ -238,7 +240,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
         // alive. Later updates notify the adapter but change neither the limit nor the current
         // item.
         if (null == pagerAdapter) {
-            pagerAdapter = new SortPagerAdapter(getSupportFragmentManager(), activity, fragments, 2);
+            pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), currentActivity, fragments, 2);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
             viewPager.setCurrentItem(currentPage);
@@ -250,8 +252,8 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
     private void initViews() {
         // tagId picks which channel page is shown first.
         tagId = getIntent().getStringExtra("tagId");
-        context = activity.getApplicationContext();
-        CommUtils.setBlankView(context, blankView);
+        context = currentActivity.getApplicationContext();
+        DensityUtil.setStatusBarPadding(context, blankView);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -328,7 +330,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
             // Only regaining a connection triggers a refetch. Losing it leaves the screen
             // unchanged.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                if (CommUtils.isNetworkConnected(context)) {
+                if (DeviceUtils.isNetworkConnected(context)) {
                     fetchChannels();
                 }
             } else if ("com.oblalio.holachatCAMGIRL_SORT_ITEM_UPDATE_BROADCAST".equals(intent.getAction())) {

@@ -103,24 +103,24 @@ public class ChatComplainActivity extends BaseActivity {
         // 头像的默认 options + 失败占位图
         if (imageOptions == null) {
             DisplayImageOptions.Builder imgOptionBuilder = new DisplayImageOptions.Builder();
-            imgOptionBuilder.E(R.drawable.head_defualt_icon);
-            imgOptionBuilder.C(R.drawable.head_defualt_icon);
-            imgOptionBuilder.D(R.drawable.head_defualt_icon);
+            imgOptionBuilder.showImageOnLoading(R.drawable.head_defualt_icon);
+            imgOptionBuilder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            imgOptionBuilder.showImageOnFail(R.drawable.head_defualt_icon);
             imgOptionBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            imgOptionBuilder.v(true);
-            imgOptionBuilder.w(true);
+            imgOptionBuilder.cacheInMemory(true);
+            imgOptionBuilder.cacheOnDisk(true);
             // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha channel.
             imgOptionBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-            imgOptionBuilder.displayer(new com.nostra13.universalimageloader.core.j.b_2(200));
-            imageOptions = imgOptionBuilder.u();
+            imgOptionBuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(200));
+            imageOptions = imgOptionBuilder.build();
         }
 
         String imageUrl = settingBean.getOtherUserInfo().getHeadSmallUrl();
         // The image is requested at the pixel size of the 36dp slot. On a screen with density 3.0
         // that is 108x108.
-        imageUrl = ImageUtils.getSizedImageUrl(imageUrl, headWidth, headHeight);
+        imageUrl = ImageUtils.buildResizedUrl(imageUrl, headWidth, headHeight);
 
-        ImageLoader.j().displayImage(imageUrl, headImage, imageOptions);
+        ImageLoader.getInstance().displayImage(imageUrl, headImage, imageOptions);
 
         nicknameText.setText(settingBean.getOtherUserInfo().getNickname());
         reasonText.setText(settingBean.getSelectReason());
@@ -201,7 +201,7 @@ public class ChatComplainActivity extends BaseActivity {
                         EventBus.getDefault().post(new ValueHolder(7));
 
                         // 隐藏键盘并关闭投诉内容页
-                        DeviceUtils.hideKeyboard(ChatComplainActivity.this, inputEditText);
+                        DeviceUtils.hideSoftInput(ChatComplainActivity.this, inputEditText);
                         finish();
                     }
                 });

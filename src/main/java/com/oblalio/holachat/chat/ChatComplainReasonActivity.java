@@ -34,7 +34,7 @@ public class ChatComplainReasonActivity extends BaseActivity {
      * Created once in initData over the reasons list itself, so the adapter shows whatever that
      * list holds.
      */
-    private d.g.a.a.a_2 reasonAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter reasonAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,24 +78,24 @@ public class ChatComplainReasonActivity extends BaseActivity {
         // The reasons arrive as a JSON array string. Text that is not a JSON array throws
         // JSONException here.
         JSONArray jArray = new JSONArray(str);
-        if (jArray.j() > 0) {
-            for (int i = 0; i < jArray.j(); i++) {
-                reasons.add(jArray.r(i));
+        if (jArray.length() > 0) {
+            for (int i = 0; i < jArray.length(); i++) {
+                reasons.add(jArray.optString(i));
             }
         }
 
         if (reasonAdapter == null) {
-            reasonAdapter = new d.g.a.a.a_2<String>(getApplicationContext(), R.layout.complain_reason_item, reasons) {
+            reasonAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<String>(getApplicationContext(), R.layout.complain_reason_item, reasons) {
 
                 @Override
-                protected void k(d.g.a.a.c.c_2 holder, String t, int position) {
-                    holder.c(R.id.complain_reson_item_textV, t);
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, String t, int position) {
+                    holder.setText(R.id.complain_reson_item_textV, t);
                 }
             };
 
-            reasonAdapter.i(new d.g.a.a.b_2.c_2() {
+            reasonAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void a(View itemView, RecyclerView.ViewHolder holder, int position) {
+                public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                     // The chosen reason is written into the shared bean before the bean goes into
                     // the intent, so the complaint page receives it. Picking again overwrites the
                     // earlier choice.
@@ -106,7 +106,7 @@ public class ChatComplainReasonActivity extends BaseActivity {
                 }
 
                 @Override
-                public boolean b(View itemView, RecyclerView.ViewHolder holder, int position) {
+                public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                     // Long presses are not consumed.
                     return false;
                 }

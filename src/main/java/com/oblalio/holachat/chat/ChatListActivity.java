@@ -213,14 +213,14 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
     private void requestWelcomeTips() {
         if (UserInfoBean.isAssistant(otherUserId)) {
             if (!welcomeTipsRequested) {
-                welcomeTipsRequested = "true".equals(PrefUtil.getPref(appContext, "hasRequestWelcomeTips2"));
+                welcomeTipsRequested = "true".equals(PrefUtil.getString(appContext, "hasRequestWelcomeTips2"));
             }
             if (!welcomeTipsRequested) {
                 welcomeTipsRequested = true;
                 ChatApi.requestWelcomeTips2(appContext, new Callback() {
                     @Override
                     public void onSuccess(Object object) {
-                        PrefUtil.putPref(appContext, "hasRequestWelcomeTips2", "true");
+                        PrefUtil.putString(appContext, "hasRequestWelcomeTips2", "true");
                     }
 
                     @Override
@@ -393,7 +393,7 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
     }
 
     private void showPayDialog(String string) {
-        ReportSender.sendReport(getApplicationContext(), AppConstants.CHAT_SOURCE, StatisticsCodes.CODE_502, AppConstants.CHAT_SOURCE, AppConstants.CHAT_SOURCE, AppConstants.CHAT_SOURCE, AppConstants.CHAT_SOURCE, AppConstants.CHAT_SOURCE, otherUserId);
+        ReportSender.report(getApplicationContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_502, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, otherUserId);
         if (payDialog == null) payDialog = new RechargeDialog(currentActivity);
 
         // 点击充值
@@ -401,7 +401,7 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
             @Override
             public void onGemsClick() {
                 PayNavigator.openWemePay(currentActivity, StatisticsCodes.CODE_503);
-                ReportSender.sendReport(getApplicationContext(), AppConstants.CHAT_SOURCE, StatisticsCodes.CODE_503, AppConstants.CHAT_SOURCE, AppConstants.CHAT_SOURCE, AppConstants.CHAT_SOURCE, AppConstants.CHAT_SOURCE, AppConstants.CHAT_SOURCE, otherUserId);
+                ReportSender.report(getApplicationContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_503, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, otherUserId);
             }
         });
         payDialog.show("");
@@ -530,7 +530,7 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
             giftButton.setImageResource(R.drawable.chat_pic_entry);
             // The stored picture status must be an integer string; Integer.parseInt throws
             // otherwise. An empty value keeps the current status.
-            String status = PrefUtil.getPref(appContext, RecentContactFactory.sendPicStatus);
+            String status = PrefUtil.getString(appContext, RecentContactFactory.sendPicStatus);
             if (!TextUtils.isEmpty(status)) {
                 photoAllowedStatus = Integer.parseInt(status);
             }

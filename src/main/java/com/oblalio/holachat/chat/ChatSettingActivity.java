@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.j.b_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.blacklist.util.BlacklistApi;
 import com.oblalio.holachat.chat.request.ChatApi;
@@ -28,7 +28,7 @@ import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.video.bean.CallUserStatus;
 import com.oblalio.holachat.view.TipsDialog;
 
-import common.lib.util.net.NetworkUtils;
+import deviceinfo.util.DeviceUtils;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -204,14 +204,14 @@ public class ChatSettingActivity extends BaseActivity {
 		// The options are built once and reused on every refresh.
 		if (imageOptions == null) {
 			DisplayImageOptions.Builder imageOptionsBuilder = new DisplayImageOptions.Builder();
-			imageOptionsBuilder.E(R.drawable.head_defualt_icon);
-			imageOptionsBuilder.C(R.drawable.head_defualt_icon);
-			imageOptionsBuilder.D(R.drawable.head_defualt_icon);
+			imageOptionsBuilder.showImageOnLoading(R.drawable.head_defualt_icon);
+			imageOptionsBuilder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+			imageOptionsBuilder.showImageOnFail(R.drawable.head_defualt_icon);
 			imageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-			imageOptionsBuilder.v(true);
-			imageOptionsBuilder.w(true);
+			imageOptionsBuilder.cacheInMemory(true);
+			imageOptionsBuilder.cacheOnDisk(true);
 			imageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-			imageOptionsBuilder.displayer(new b_2(200));
+			imageOptionsBuilder.displayer(new RoundedBitmapDisplayer(200));
 			imageOptions = imageOptionsBuilder.build();
 		}
 
@@ -306,10 +306,10 @@ public class ChatSettingActivity extends BaseActivity {
 	private void loadSettingData() {
 		// With no network the page stays open but settingBean stays null. Every switch except
 		// clear history then ignores taps.
-		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+		if (!DeviceUtils.isNetworkConnected(getApplicationContext())) {
 			return;
 		}
-		ChatApi.getChatSetting(getApplicationContext(), otherUserInfo.getUserId(), new Callback() {
+		ChatApi.requestChatSettingInfo(getApplicationContext(), otherUserInfo.getUserId(), new Callback() {
 			@Override
 			public void onSuccess(Object obj) {
 				settingBean = (ChatSettingBean) obj;
@@ -501,7 +501,7 @@ public class ChatSettingActivity extends BaseActivity {
 		// returns, and a failure puts back the old value.
 		settingBean.setCallStatus(isEnabled ? 0 : 1);
 		refreshVideoNoDisturbImage();
-		ChatApi.updateCallStatus(getApplicationContext(), otherUserInfo.getUserId(), isEnabled, new Callback() {
+		ChatApi.sendCallStatusToServer(getApplicationContext(), otherUserInfo.getUserId(), isEnabled, new Callback() {
 
 			@Override
 			public void onSuccess(Object obj) {
@@ -530,7 +530,7 @@ public class ChatSettingActivity extends BaseActivity {
 		// before the request, and a failure restores the previous status.
 		settingBean.setImStatus(isEnabled ? 0 : 1);
 		refreshMsgNoDisturbImage();
-		ChatApi.updateImStatus(getApplicationContext(), otherUserInfo.getUserId(), isEnabled, new Callback() {
+		ChatApi.sendIMStatusToServer(getApplicationContext(), otherUserInfo.getUserId(), isEnabled, new Callback() {
 
 			@Override
 			public void onSuccess(Object obj) {

@@ -63,9 +63,9 @@ public class FindMoreActivity extends BaseActivity {
 		optionsText.setText(R.string.global_title);
 		titleText.setVisibility(View.INVISIBLE);
 		contentFragment = new RecommendListFragment();
-    	FragmentTransaction transaction = getSupportFragmentManager().a();
-    	transaction.b(R.id.find_more_activity_frameLayout, contentFragment);
-    	transaction.h();
+    	FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    	transaction.add(R.id.find_more_activity_frameLayout, contentFragment);
+    	transaction.commit();
 	}
 
 	private void setListeners() {
@@ -138,7 +138,7 @@ public class FindMoreActivity extends BaseActivity {
 				selectedIndex = index;
 				optionsText.setText(label);
 				if (contentFragment != null) {
-					contentFragment.setCategory(id);
+					contentFragment.refreshByCategory(id);
 				}
 			}
 			

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.collection.SparseArrayCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.FacebookSdk;
@@ -74,9 +75,11 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 	 * can start afterwards.
 	 */
 	public boolean updateChecking = false;
+	/** Set by WifiUpdateService once its background version check has ended without a download. */
+	public static boolean updateCheckDone = false;
 	private int currentTab = 0;
 	private long lastBackPressTime;
-	private c.e.h<HeaderItem> fragments = new c.e.h<HeaderItem>();
+	private SparseArrayCompat<HeaderItem> fragments = new SparseArrayCompat<HeaderItem>();
 	private HomeTabsAdapter pagerAdapter;
 	private CustomViewPager contentPager;
 	private SlidingTabLayout tabLayout;
@@ -106,7 +109,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 			showToast(getResources().getString(R.string.login_session_expiration));
 			HomeApi.reportOnlineStatus(currentActivity);            
 			LoginBroadcasts.sendLogoutBroadcast(currentActivity);
-			SessionCleaner.clearSession(currentActivity, PrefUtil.getStoredValue(currentActivity, "user_login_type"));
+			SessionCleaner.clearSession(currentActivity, PrefUtil.getString(currentActivity, "user_login_type"));
 			LoginHelper.startLogin(this, 0);
 			finish();
 		}
@@ -118,7 +121,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 			CappUpdate.checkUpdate(this, new CappUpdate.UpdateCallback() {
 				
 				@Override
-				public void onSuccess(CversionBean cversionBean) {
+				public void onNewVersion(CversionBean cversionBean) {
 					updateChecking = false;
 					if (isHomeForeground(HomeActivity.this)) {
 						// Status "1" always opens the update screen. Any other status opens it
@@ -140,7 +143,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 				}
 				
 				@Override
-				public void onFailure() {
+				public void onEmptyResponse() {
 					updateChecking = false;
 				}	
 			});
@@ -155,7 +158,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 	 */
 	private void checkCamgirlStatus(final int step) {        
 		if (AiniChecker.isLoggedOut(WemeApplication.appContext)) {
-			String type = UserInfoBean.getUserInfoType(WemeApplication.appContext);
+			int type = UserInfoBean.getUserInfoType(WemeApplication.appContext);
 			if (UserInfoBean.isCamgirl(type)) {
 				if (loadingCamgirl == false) {                        
 					loadingCamgirl = true;
@@ -241,26 +244,26 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 	 * pager position N maps to tabIds.get(N); the first added fragment is position 0.
 	 */
 	private void initFragments() {
-		fragments.b();
+		fragments.clear();
 		FindFragment dynamicFragment = new FindFragment();
 		dynamicFragment.setExtraHeader(bottomLayout);
-    	fragments.j(dynamicFragment.getCurrentPage(), dynamicFragment);
+    	fragments.put(dynamicFragment.getCurrentPage(), dynamicFragment);
     	tabIds.add(dynamicFragment.getCurrentPage());
 		
 		FindFragment2 findFragment2 = new FindFragment2();
-    	fragments.j(findFragment2.getTabType(), findFragment2);
+    	fragments.put(findFragment2.getTabType(), findFragment2);
     	tabIds.add(findFragment2.getTabType());
 		
 		HomeFindFragment messageFragment = new HomeFindFragment();
-		fragments.j(messageFragment.getFragmentType(), messageFragment);
+		fragments.put(messageFragment.getFragmentType(), messageFragment);
 		tabIds.add(messageFragment.getFragmentType());
 		
 		NotifyFragment mNotifyFragment = new NotifyFragment();
-		fragments.j(mNotifyFragment.getTabIndex(), mNotifyFragment);
+		fragments.put(mNotifyFragment.getTabIndex(), mNotifyFragment);
 		tabIds.add(mNotifyFragment.getTabIndex());	
 		
 		MineFragment mineFragment = new MineFragment();
-		fragments.j(mineFragment.getTabIndex(), mineFragment);
+		fragments.put(mineFragment.getTabIndex(), mineFragment);
 		tabIds.add(mineFragment.getTabIndex());
 	}
 
@@ -326,7 +329,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 	 * Acts only when the entry stored under 0 is a FindFragment.
 	 */
 	private void refreshHomeFragment() {
-		HeaderItem fragment = fragments.e(0);
+		HeaderItem fragment = fragments.get(0);
 		if (fragment instanceof FindFragment) {
 			((FindFragment)fragment).selectDynamicTab();
 		}
@@ -353,7 +356,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 	 * contentPager.
 	 */
 	private void initViews() {
-		DensityUtil.adjustViewHeight(getApplicationContext(), blankView);
+		DensityUtil.setStatusBarPadding(getApplicationContext(), blankView);
 		checkLogin();
 		initFragments();	
 		setupTabs();	
@@ -442,7 +445,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 		bindPageListener();
 		initViews();	
 		Activity activity = currentActivity;
-		String defaultValue = AppConstants.DEFAULT_PARAM;
+		String defaultValue = AppConstants.DEFAULT_VALUE;
 		ReportSender.report(activity, "PAGE_HOME", 
 				defaultValue, defaultValue, defaultValue, defaultValue, defaultValue, defaultValue, defaultValue);
 		// While the permission key is empty, permissions are checked. If all are granted, the
@@ -582,7 +585,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 					showToast(getResources().getString(R.string.lack_of_permissions));
 					showPermissionDialog();
 					Context context = getApplicationContext();
-					String string = AppConstants.DEFAULT_PARAM;
+					String string = AppConstants.DEFAULT_VALUE;
 					ReportSender.report(context, string, StatisticsCodes.REJECTED, 
 							string, string, string, string, string, string);
 				}

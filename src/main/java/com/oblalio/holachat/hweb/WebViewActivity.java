@@ -99,16 +99,16 @@ public class WebViewActivity extends BaseActivity {
 		webViewClient = new WebViewClient() {
 
 			@Override
-			public boolean o(WebView view, String url) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				loadUrlSafely(url);
 				return true;
 			}
 
 			@Override
-			public void d(WebView view, String url) {
-				super.d(view, url);
-				if (webView.getSettings().a()) {
-					webView.getSettings().b(false);
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				if (webView.getSettings().getBlockNetworkImage()) {
+					webView.getSettings().setBlockNetworkImage(false);
 				}
 
 				// A redirect on the first page makes back leave the activity
@@ -121,10 +121,10 @@ public class WebViewActivity extends BaseActivity {
 					firstPage = false;
 				}
 
-				if ((UrlBuilder.getHttpUrl(WebViewActivity.this.url)
+				if ((UrlBuilder.toHttp(WebViewActivity.this.url)
 						.equals(url)
 						|| UrlBuilder
-								.getHttpsUrl(WebViewActivity.this.url).equals(
+								.toHttps(WebViewActivity.this.url).equals(
 										url) || WebViewActivity.this.url
 							.equals(url)) && view.canGoBack()) {
 					view.clearHistory();
@@ -138,21 +138,21 @@ public class WebViewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void i(WebView view, SslErrorHandler handler,
+			public void onReceivedSslError(WebView view, SslErrorHandler handler,
 					SslError error) {
 				handler.cancel();
 			}
 
 			@Override
-			public void e(WebView view, String url,
+			public void onPageStarted(WebView view, String url,
 					android.graphics.Bitmap favicon) {
-				super.e(view, url, favicon);
+				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
-			public void f(WebView view, int errorCode,
+			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				super.f(view, errorCode, description, failingUrl);
+				super.onReceivedError(view, errorCode, description, failingUrl);
 				if (loading) {
 					showState(2);
 				}
@@ -211,7 +211,7 @@ public class WebViewActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.gamebanner_webview);
 		statusView = (StatusView) findViewById(R.id.gameBanner_loading_layout);
 
-		webView.getSettings().b(true);
+		webView.getSettings().setBlockNetworkImage(true);
 	}
 
 	private void finishActivity() {
@@ -236,7 +236,7 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	private void reload() {
-		if (!UrlBuilder.isReloadAllowed(context)) {
+		if (!UrlBuilder.checkNetwork(context)) {
 			return;
 		}
 		loadUrlSafely(url);
@@ -311,8 +311,8 @@ public class WebViewActivity extends BaseActivity {
 		webSettings = webView.getSettings();
 		applyTextSize(webSettings);
 
-		webSettings.d(true);
-		webSettings.c(-1);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setCacheMode(-1);
 
 		url = webInfo.getGotoUrl();
 		loadUrlSafely(url);
@@ -320,25 +320,25 @@ public class WebViewActivity extends BaseActivity {
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void s(WebView view, String url) {
+			public void onReceivedTitle(WebView view, String url) {
 				onPageLoaded(view);
-				super.s(view, url);
+				super.onReceivedTitle(view, url);
 			}
 
 			@Override
-			public void j() {
+			public void onHideCustomView() {
 
 			}
 
 			@Override
-			public void w(View view, IX5WebChromeClient.CustomViewCallback callback) {
+			public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
 
 			}
 		});
 	}
 
 	public void applyTextSize(WebSettings webSettings) {
-		webSettings.e(WebSettings.TextSize.NORMAL);
+		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class InExpenditureActivity extends BaseActivity {
 								// enterFrom 2 gives "2IN_EXPENDITURE_DATA_INFO" followed by the
 								// user id. Emptying it keeps the cache in step with the emptied
 								// list.
-								FileStore.putString(currentActivity, enterFrom + "IN_EXPENDITURE_DATA_INFO" + UserInfoBean.getHolaUserId(currentActivity), "");
+								FileStore.writeCacheFile(currentActivity, enterFrom + "IN_EXPENDITURE_DATA_INFO" + UserInfoBean.getHolaUserId(currentActivity), "");
 							}
 							
 							@Override

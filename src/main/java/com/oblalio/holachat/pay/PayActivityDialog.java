@@ -296,8 +296,8 @@ public class PayActivityDialog extends Activity {
 			return;
 		}
 		isOrdering = true;
-		ReportSender.report(activity, AppConstants.DEFAULT_PARAM, StatisticsCodes.T_NUMBER_OF_MONEY,
-				AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, actionId,
+		ReportSender.reportWithArgs3(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.T_NUMBER_OF_MONEY,
+				AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId,
 				(payType == 2) ? StatisticsCodes.T_WEPAY : StatisticsCodes.T_ALIPAY,
 				selectedItem.getFeePoint());
 
@@ -385,8 +385,8 @@ public class PayActivityDialog extends Activity {
 		filter.addAction(Broadcasts.actionRefreshHolaNumber);
 		filter.addAction("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST");
 		registerReceiver(payReceiver, filter);
-		ReportSender.report(activity, StatisticsCodes.T_ACTIVE_USERS_01, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, 
-				AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, actionId, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM);
+		ReportSender.reportWithArgs3(activity, StatisticsCodes.T_ACTIVE_USERS_01, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, 
+				AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 		bindListeners();
 	}
 

@@ -199,12 +199,12 @@ public class PayDetailActivity extends BaseActivity {
 				// the price row. Any exception leaves the view partly filled.
 				try {
 					JSONObject object = new JSONObject(orderInfo.getOrderParam());
-					int status = object.t("status");
-					String cash = object.z("cash");//提现金额
-					String account = object.z("account");
-					String cashStartTime = object.z("cash_start_time");
-					String cashEndTime = object.z("cash_end_time");
-					String reason = object.z("reason"); //提现失败原因
+					int status = object.optInt("status");
+					String cash = object.optString("cash");//提现金额
+					String account = object.optString("account");
+					String cashStartTime = object.optString("cash_start_time");
+					String cashEndTime = object.optString("cash_end_time");
+					String reason = object.optString("reason"); //提现失败原因
 					nameLabel.setText(" ");
 					nameText.setText(cash + "$");
 					orderUuidLabel.setText(" ");

@@ -178,7 +178,7 @@ public class WemePayActivity extends BaseActivity {
             billingHelper.startBillingConnection();
         }
 
-        billingHelper.setBillingListener(new BillingManager.BillingListener() {
+        billingHelper.setListener2(new BillingManager.BillingListener() {
 
             @Override
             public void onSetupError(int responseCode, String message) {
@@ -227,7 +227,7 @@ public class WemePayActivity extends BaseActivity {
             return;
         }
         creatingOrder = true;
-        ReportSender.sendReport(currentActivity, AppConstants.DEFAULT_VALUE, StatisticsCodes.T_NUMBER_OF_MONEY, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId,
+        ReportSender.reportWithArgs3(currentActivity, AppConstants.DEFAULT_VALUE, StatisticsCodes.T_NUMBER_OF_MONEY, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId,
                 payType == 2 ? StatisticsCodes.T_WEPAY : StatisticsCodes.T_ALIPAY, selectedProduct.getFeePoint());
         currentSkuId = data.getProductId();
         PayApi.createGemOrder(currentActivity, data.getProductId(), data.getGemPayCategory(), new Callback() {
@@ -341,7 +341,7 @@ public class WemePayActivity extends BaseActivity {
         filter.addAction("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST"); // 支付成功也需要刷新数据
         registerReceiver(payReceiver, filter);
 
-        ReportSender.sendReport(currentActivity, StatisticsCodes.T_ACTIVE_USERS_01, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId,
+        ReportSender.reportWithArgs3(currentActivity, StatisticsCodes.T_ACTIVE_USERS_01, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId,
                 AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
     }
 

@@ -170,7 +170,7 @@ public class WemePayHirstoryActivity extends BaseActivity {
     }
 
     private void loadOrders(boolean isRefresh) {
-        if (!DensityUtil.isNetworkAvailable(currentActivity)) {
+        if (!DeviceUtils.isNetworkConnected(currentActivity)) {
             if (noData) {
                 showStatus(3);
             }

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.pay;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +120,7 @@ public class WithdrawalsPayActivity extends BaseActivity{
 				// method only requires both to be non-empty. With no network the tap does nothing
 				// and shows no message.
 				if(validateInput(moneyInput,account,accountName)){
-					if(DensityUtil.isNetworkConnected(currentActivity)){
+					if(DeviceUtils.isNetworkConnected(currentActivity)){
 						submitWithdrawal(moneyInput,payType);
 					}
 				}

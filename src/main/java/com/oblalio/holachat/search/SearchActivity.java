@@ -1,5 +1,7 @@
 package com.oblalio.holachat.search;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -104,7 +106,7 @@ public class SearchActivity extends BaseActivity {
 
 	private void loadResults() {
 		// With no network, nothing is requested, the list is left as is and no message is shown.
-		if (!DensityUtil.isNetworkAvailable(getApplicationContext())) {
+		if (!DeviceUtils.isNetworkConnected(getApplicationContext())) {
 			return;
 		}
 
@@ -153,7 +155,7 @@ public class SearchActivity extends BaseActivity {
 				}
 
 				// The returned count against pageSize decides whether onLoadMore requests again.
-				hasMore = ChatUtils.updateLoadMoreState(listView, returned, pageSize);
+				hasMore = ChatUtils.applyScrollState(listView, returned, pageSize);
 				updateEmptyState();
 
 				initData();

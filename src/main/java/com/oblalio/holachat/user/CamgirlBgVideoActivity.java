@@ -109,7 +109,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 UserInfoBean userInfo = HomeHelper.getCurrentUser();
-                VideoCallManager.getInstance(WemeApplication.appContext).callUser(currentActivity, userInfo, camgirlInfo.getUserId(), AppConstants.callSource, StatisticsCodes.CODE_1000, AVChatType.VIDEO.getValue());
+                VideoCallManager.getInstance(WemeApplication.appContext).callUser(currentActivity, userInfo, camgirlInfo.getUserId(), AppConstants.CALL_SOURCE, StatisticsCodes.CODE_1000, AVChatType.VIDEO.getValue());
             }
         });
 
@@ -151,7 +151,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
         videoPlayer.fullscreenButton.setVisibility(View.GONE);
         videoPlayer.backButton.setVisibility(View.GONE);
         // The avatar is loaded at a 30dp square, converted to pixels.
-        int i = DensityUtil.dp2px(30.0F);
+        int i = DensityUtil.dpToPx(30.0F);
         ImageLoaderHelper.displayThumbnail(camgirlInfo.getHeadSmallUrl(), headImage, i, i);
         ImageLoaderHelper.displayTransparent(camgirlInfo.getVideoBgUrl(), videoPlayer.thumbImageView);
 
@@ -232,7 +232,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
 
         actionSheet.setListener(new PhotoSettingDialog.ActionSheetListener() {
             @Override
-            public void onBlockClick() {
+            public void onDelete() {
                 // Blocking asks for confirmation first. Unblocking goes straight to the request.
                 if (camgirlInfo.getBlacklistStatus() == 0) {
                     TipsDialog tipsDialog = new TipsDialog(currentActivity, currentActivity.getResources().getString(R.string.shield_dialog_show_tx), "", new TipsDialog.TipsActionListener() {
@@ -255,7 +255,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onReportClick() {
+            public void onPreview() {
                 new ReportDialog(currentActivity, camgirlInfo.getUserId()).show();
             }
         });

@@ -18,9 +18,9 @@ import com.oblalio.holachat.user.bean.ProvinceBean;
 import com.oblalio.holachat.user.bean.SelectCityBean;
 import com.oblalio.holachat.user.bean.UserInfoEditPageBean;
 
-import lib.adapter.recycler.view.CommonAdapter;
-import lib.adapter.recycler.view.MultiItemAdapter;
-import lib.adapter.recycler.view.holder.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class CitySelectActivity extends BaseActivity {
     public void onBackPressed() {
 
         // The picks are made on a working copy, so backing out returns RESULT_CANCELED and leaves
-        // UserInfoEditActivity.selectedCities as it was.
+        // UserInfoEditActivity.selectedStayCities as it was.
         setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
@@ -133,7 +133,7 @@ public class CitySelectActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // This hands over the map object itself, not a copy.
-                UserInfoEditActivity.selectedCities = selectedCities;
+                UserInfoEditActivity.selectedStayCities = selectedCities;
 
                 setResult(RESULT_OK);
                 finish();
@@ -179,7 +179,7 @@ public class CitySelectActivity extends BaseActivity {
         // Clear first, then copy, so the working map starts as exactly the edit page's current
         // picks.
         selectedCities.clear();
-        selectedCities.putAll(UserInfoEditActivity.selectedCities);
+        selectedCities.putAll(UserInfoEditActivity.selectedStayCities);
 
         // Must run after the copy, so provinces that already hold picked cities are tinted on
         // first draw.
@@ -211,7 +211,7 @@ public class CitySelectActivity extends BaseActivity {
 
             provinceAdapter = new CommonAdapter<ProvinceBean>(this.getApplicationContext(), R.layout.select_city_item, provinceBeans) {
                 @Override
-                protected void bindItem(ViewHolder holder, ProvinceBean data, int position) {
+                protected void convert(ViewHolder holder, ProvinceBean data, int position) {
 
                     holder.setText(R.id.select_city_item_textV, data.getName());
 
@@ -236,7 +236,7 @@ public class CitySelectActivity extends BaseActivity {
                 }
             };
 
-            provinceAdapter.setOnItemClickListener(new MultiItemAdapter.ItemClickListener() {
+            provinceAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
@@ -280,7 +280,7 @@ public class CitySelectActivity extends BaseActivity {
                 cityAdapter = new CommonAdapter<CityBean>(this.getApplicationContext(), R.layout.select_city_item, cityBeans) {
 
                     @Override
-                    protected void bindItem(ViewHolder holder, CityBean data, int position) {
+                    protected void convert(ViewHolder holder, CityBean data, int position) {
 
                         holder.setText(R.id.select_city_item_textV, data.getName());
 
@@ -295,7 +295,7 @@ public class CitySelectActivity extends BaseActivity {
                     }
                 };
 
-                cityAdapter.setOnItemClickListener(new MultiItemAdapter.ItemClickListener() {
+                cityAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 

@@ -18,9 +18,9 @@ import com.oblalio.holachat.user.bean.ProvinceBean;
 import com.oblalio.holachat.user.bean.SelectCityBean;
 import com.oblalio.holachat.user.bean.UserInfoEditPageBean;
 
-import lib.adapter.recycler.view.CommonAdapter;
-import lib.adapter.recycler.view.MultiItemAdapter;
-import lib.adapter.recycler.view.holder.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class JobSelectActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        // Back leaves UserInfoEditActivity.selectedJob unchanged.
+        // Back leaves UserInfoEditActivity.selectedCity unchanged.
         setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
@@ -180,7 +180,7 @@ public class JobSelectActivity extends BaseActivity {
             provinceAdapter = new CommonAdapter<ProvinceBean>(this.getApplicationContext(), R.layout.select_city_item, jobBeans) {
 
                 @Override
-                protected void bindItem(ViewHolder holder, ProvinceBean data, int position) {
+                protected void convert(ViewHolder holder, ProvinceBean data, int position) {
 
                     holder.setText(R.id.select_city_item_textV, data.getName());
 
@@ -197,7 +197,7 @@ public class JobSelectActivity extends BaseActivity {
                 }
             };
 
-            provinceAdapter.setOnItemClickListener(new MultiItemAdapter.ItemClickListener() {
+            provinceAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -241,7 +241,7 @@ public class JobSelectActivity extends BaseActivity {
                 cityAdapter = new CommonAdapter<CityBean>(this.getApplicationContext(), R.layout.select_city_item, cityBeans) {
 
                     @Override
-                    protected void bindItem(ViewHolder holder, CityBean data, int position) {
+                    protected void convert(ViewHolder holder, CityBean data, int position) {
 
                         holder.setText(R.id.select_city_item_textV, data.getName());
 
@@ -249,7 +249,7 @@ public class JobSelectActivity extends BaseActivity {
                     }
                 };
 
-                cityAdapter.setOnItemClickListener(new MultiItemAdapter.ItemClickListener() {
+                cityAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -263,7 +263,7 @@ public class JobSelectActivity extends BaseActivity {
                         selectCityBean.setProvinceId(selectedProvince.getId());
                         selectCityBean.setProvinceName(selectedProvince.getName());
 
-                        UserInfoEditActivity.selectedJob = selectCityBean;
+                        UserInfoEditActivity.selectedCity = selectCityBean;
                         setResult(RESULT_OK);
 
                         finish();

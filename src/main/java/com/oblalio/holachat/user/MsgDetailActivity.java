@@ -396,7 +396,7 @@ public class MsgDetailActivity extends BaseActivity implements IEmoticonSelected
     private void markMsgRead() {
         if (!TextUtils.isEmpty(pdmUuid)) {
             // The result is ignored; this only reports the message as viewed.
-            HomeApi.checkPdmStatus(WemeApplication.context, otherUserId, pdmUuid, new Callback() {
+            HomeApi.checkPdmStatus(WemeApplication.appContext, otherUserId, pdmUuid, new Callback() {
                 @Override
                 public void onSuccess(Object o) {
 
@@ -455,16 +455,16 @@ public class MsgDetailActivity extends BaseActivity implements IEmoticonSelected
                 MessageList messageList = (MessageList) resultBean;
                 // The server returns the updated message, which replaces index 0 so its counters
                 // include the new comment.
-                msgs.set(0, messageList.getMsgBean());
+                msgs.set(0, messageList.getUserMsg());
                 refreshMsgAdapter();
                 replyNumTv.setText(replyTitle + "(" + msgs.get(0).getReplyNum() + ")");
                 inputEdit.setText("");
 
 
-                if (messageList.getReplies() != null && messageList.getReplies().size() > 0) {
+                if (messageList.getMessages() != null && messageList.getMessages().size() > 0) {
                     // Only the first returned reply is used, and it is inserted at the top of the
                     // comments.
-                    comments.add(0, messageList.getReplies().get(0));
+                    comments.add(0, messageList.getMessages().get(0));
                 }
                 refreshCommentAdapter();
                 ToastUtils.showToastMessage(MsgDetailActivity.this.getApplicationContext(), getResources().getString(R.string.msg_detail_success_tips));
@@ -491,7 +491,7 @@ public class MsgDetailActivity extends BaseActivity implements IEmoticonSelected
             return;
         }
         // Without a network nothing is requested and no message is shown.
-        if (!DensityUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!DeviceUtils.isNetworkConnected(getApplicationContext())) {
             loading = false;
             return;
         }
@@ -507,13 +507,13 @@ public class MsgDetailActivity extends BaseActivity implements IEmoticonSelected
             public void onSuccess(Object resultBean) {
 
                 detailResponse = (MessageList) resultBean;
-                List<ChatMessage> list = detailResponse.getReplies();
-                hasMore = detailResponse.hasMore();
+                List<ChatMessage> list = detailResponse.getMessages();
+                hasMore = detailResponse.isFlag();
                 if (isRefresh) {
                     // A refresh replaces the message passed in the intent with the server copy.
                     // Comments are cleared so page 1 is not appended a second time.
                     msgs.clear();
-                    msgs.add(detailResponse.getMsgBean());
+                    msgs.add(detailResponse.getUserMsg());
 
                     comments.clear();
                     refreshMsgAdapter();
@@ -587,20 +587,20 @@ public class MsgDetailActivity extends BaseActivity implements IEmoticonSelected
                     // Finds the tapped url's position among the message's media. Playback opens
                     // only if any media is found.
                     PagedList pagedList = UserJsonParser.buildMediaPosition(msgs, url);
-                    if (pagedList.getMediaList() != null && pagedList.getMediaList().size() > 0) {
-                        Navigator.openMsgVideoPlay(currentActivity, pagedList.getMediaList(), pagedList.getPosition(), pagedList.getSource(), fullScreen);
+                    if (pagedList.getItems() != null && pagedList.getItems().size() > 0) {
+                        Navigator.openMsgVideoPlay(currentActivity, pagedList.getItems(), pagedList.getPageNum(), pagedList.getPageSize(), fullScreen);
                     }
 
                 }
             });
-            msgAdapter.i(new d.g.a.a.b_2.c_2() {
+            msgAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void a(View v, RecyclerView.ViewHolder holder, int position) {
+                public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
 
                 }
 
                 @Override
-                public boolean b(View v, RecyclerView.ViewHolder holder, int position) {
+                public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
                     return false;
                 }
             });

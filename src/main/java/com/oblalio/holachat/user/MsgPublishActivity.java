@@ -36,6 +36,7 @@ import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
 import com.oblalio.holachat.comm.DensityUtil;
 import com.oblalio.holachat.comm.WemeApplication;
+import com.oblalio.holachat.comm.util.UrlBuilder;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.callback.Callback;
 import com.oblalio.holachat.comm.util.FileUtil;
@@ -155,7 +156,7 @@ public class MsgPublishActivity extends BaseActivity {
 	private void clearSelectedPics() {
 		if (picPaths != null) {
 			picPaths.clear();
-			SelectPicActivity.clearSelectedPaths(MsgPublishActivity.class.getName());
+			SelectPicActivity.removeSelectCache(MsgPublishActivity.class.getName());
 		}
 	}
 
@@ -231,7 +232,7 @@ public class MsgPublishActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				DeviceUtils.hideSoftInput(MsgPublishActivity.this);
+				DeviceUtils.hideSoftInputFromActivity(MsgPublishActivity.this);
 				confirmExit();
 			}
 		});
@@ -279,14 +280,14 @@ public class MsgPublishActivity extends BaseActivity {
 				// Publishing needs both non-empty text and at least one selected file. Otherwise
 				// only the prompt asking for text is shown.
 				if (!TextUtils.isEmpty(content) && picPaths.size() > 0) {// 上传
-					DeviceUtils.hideSoftInput(MsgPublishActivity.this);
-					if (!DeviceUtils.isNetworkAvailable(MsgPublishActivity.this)) {
+					DeviceUtils.hideSoftInputFromActivity(MsgPublishActivity.this);
+					if (!DeviceUtils.isNetworkConnected(MsgPublishActivity.this)) {
 						ToastUtils.showToastMessage(
 								MsgPublishActivity.this,
 								resources.getString(R.string.comm_error_no_network));
 							return;
 					}
-					if (ChatUtils.containsSensitiveWords(inputEditText.getText()
+					if (ChatUtils.containsInvalidChar(inputEditText.getText()
 									.toString())) {
 						ToastUtils.showToastMessage(
 								MsgPublishActivity.this,
@@ -301,7 +302,7 @@ public class MsgPublishActivity extends BaseActivity {
 										DensityUtil
 												.getString(R.string.become_upload_video)
 												+ ChatUtils
-														.formatSeconds(AppSettings.maxAngle));
+														.formatDuration(AppSettings.maxAngle));
 						return;
 					}
 					showLoading();
@@ -350,8 +351,8 @@ public class MsgPublishActivity extends BaseActivity {
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
-                    super.d(imageUri, view);
+                public void onLoadingCancelled(String imageUri, View view) {
+                    super.onLoadingCancelled(imageUri, view);
                 }
             });
 
@@ -431,7 +432,7 @@ public class MsgPublishActivity extends BaseActivity {
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
 					|| Intent.ACTION_USER_PRESENT.equals(intent.getAction())
 					|| Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-				if (DensityUtil.isConnected(context))
+				if (DeviceUtils.isNetworkConnected(context))
 					noNetworkView.setVisibility(View.GONE);
 				else
 					noNetworkView.setVisibility(View.VISIBLE);
@@ -482,7 +483,7 @@ public class MsgPublishActivity extends BaseActivity {
 						dismissLoading();
 						// The failure toast is shown only while the network is up; the no-network
 						// case is shown through the banner instead.
-						if (DensityUtil.isNetworkAvailable(WemeApplication.appContext)) {
+						if (DeviceUtils.isNetworkConnected(WemeApplication.appContext)) {
 							ToastUtils.showToastMessage(WemeApplication.appContext, getResources()
 									.getString(R.string.msg_public_send_fail));
 						}
@@ -518,10 +519,10 @@ public class MsgPublishActivity extends BaseActivity {
 					picInfo = "";
 					for (int i = 0; i < picPaths.size(); i++) {
 						String tempUrl = urlMap.get(picPaths.get(i));
-						if (LocationHelper.isValidUrl(tempUrl)) {
+						if (UrlBuilder.isHttpUrl(tempUrl)) {
 							// Each kept image becomes "url^size|". For two images this gives
 							// "u1^s1|u2^s2|", and the trailing bar is cut below. Entries whose URL
-							// fails isValidUrl are left out, and the order follows picPaths.
+							// fails isHttpUrl are left out, and the order follows picPaths.
 							picInfo += urlMap.get(picPaths.get(i)) + "^"
 									+ sizeMap.get(picPaths.get(i)) + "|";
 						}
@@ -624,7 +625,7 @@ public class MsgPublishActivity extends BaseActivity {
 			try {
 				// The retriever is always released, even when reading fails.
 				mmr.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ToastUtils.showShortToast(currentActivity, 0, 13,
 						getResources().getString(R.string.becom_load_video_fail));
 				ex.printStackTrace();
@@ -654,14 +655,14 @@ public class MsgPublishActivity extends BaseActivity {
 		mediaPickDialog.setListener(new PhotoSettingDialog.ActionSheetListener() {
 
 			@Override
-			public void onPickPhoto() {
+			public void onPreview() {
 				pickMode = TYPE_PIC;
 				Navigator.openSelectPic(currentActivity, false, 19, currentActivity
 						.getClass().getName(), 0, false, false, 9);
 			}
 
 			@Override
-			public void onPickVideo() {
+			public void onDelete() {
 				pickMode = TYPE_VIDEO;
 				ChatUtils.startVideoPicker(currentActivity, 100);
 			}
@@ -695,14 +696,14 @@ public class MsgPublishActivity extends BaseActivity {
 					// Both picker results replace the whole list and save it under this class
 					// name. clearSelectedPics clears that saved selection in onDestroy.
 					picPaths = data.getStringArrayListExtra("selectPicPaths");
-					SelectPicActivity.saveSelectedPaths(MsgPublishActivity.class.getName(), picPaths);
+					SelectPicActivity.putSelectCache(MsgPublishActivity.class.getName(), picPaths);
 					picSelector.setImagePaths(picPaths);
 				}
 			} else if (requestCode == 19) {
 				if (data != null) {// 如果不为空就修改数据
 					this.picPaths = data.getStringArrayListExtra("selectPicPaths");
 					picSelector.setImagePaths(picPaths);
-					SelectPicActivity.saveSelectedPaths(MsgPublishActivity.class.getName(), picPaths);
+					SelectPicActivity.putSelectCache(MsgPublishActivity.class.getName(), picPaths);
 				}
 			}
 		}

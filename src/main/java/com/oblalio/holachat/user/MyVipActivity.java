@@ -331,22 +331,22 @@ public class MyVipActivity extends BaseActivity {
             int width = DensityUtil.dpToPx(65f);
             int height = width;
             String logoUrl = ImageUtils.buildResizedUrlWithMode(url, width, height, 0);
-            ImageLoaderHelper.displayHeadIcon(myview_head_img, logoUrl, true, new com.nostra13.universalimageloader.core.l.a_2() {
+            ImageLoaderHelper.displayHeadIcon(myview_head_img, logoUrl, true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String arg0, View arg1) {
+                public void onLoadingStarted(String arg0, View arg1) {
                 }
 
                 @Override
-                public void b(String arg0, View v, Bitmap arg2) {
+                public void onLoadingComplete(String arg0, View v, Bitmap arg2) {
                     v.setTag(arg0);
                 }
 
                 @Override
-                public void c(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 }
 
                 @Override
-                public void d(String arg0, View arg1) {
+                public void onLoadingCancelled(String arg0, View arg1) {
 
                 }
             });

@@ -33,7 +33,7 @@ import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.callback.Callback;
 import com.oblalio.holachat.comm.database.user.UserInfoDao;
-import com.oblalio.holachat.comm.util.ScreenUtil;
+import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.home.bean.TagGroupBean;
 import com.oblalio.holachat.home.header.model.HeaderItemData;
 import com.oblalio.holachat.home.util.HomeApi;
@@ -231,7 +231,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 public void onItemSelected(MeasureValue measure) {
                     selectedHeight = measure;
                     if (selectedHeight != null) {
-                        setTextIfNotEmpty(heightTv, selectedHeight.getPrimary() + "cm," + selectedHeight.getSecondary() + "in");
+                        setTextIfNotEmpty(heightTv, selectedHeight.getMetric() + "cm," + selectedHeight.getImperial() + "in");
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 public void onItemSelected(MeasureValue measure) {
                     selectedWeight = measure;
                     if (selectedWeight != null) {
-                        setTextIfNotEmpty(weightTv, selectedWeight.getPrimary() + "kg," + selectedWeight.getSecondary() + "lb");
+                        setTextIfNotEmpty(weightTv, selectedWeight.getMetric() + "kg," + selectedWeight.getImperial() + "lb");
                     }
                 }
             });
@@ -329,12 +329,12 @@ public class UpdateUserInfoActivity extends BaseActivity {
         // Height and weight are written only when a value exists. Otherwise the bean keeps
         // whatever it held before, since it is a field reused across attempts.
         if (selectedHeight != null) {
-            userInfoBean.setHeight(selectedHeight.getPrimary());
-            userInfoBean.setHeight_in(selectedHeight.getSecondary());
+            userInfoBean.setHeight(selectedHeight.getMetric());
+            userInfoBean.setHeight_in(selectedHeight.getImperial());
         }
         if (selectedWeight != null) {
-            userInfoBean.setWeight(selectedWeight.getPrimary());
-            userInfoBean.setWeight_lb(selectedWeight.getSecondary());
+            userInfoBean.setWeight(selectedWeight.getMetric());
+            userInfoBean.setWeight_lb(selectedWeight.getImperial());
         }
         // A null signature is sent as an empty string.
         userInfoBean.setSignature(TextUtils.isEmpty(signature) ? "" : signature);
@@ -377,7 +377,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     private void saveHeadUrl(String headUrl) {
         PrefUtil.putString(currentActivity,
                 "user_info_head_url", headUrl);
-        UserInfoDao.updateField(currentActivity, UserInfoBean.getHolaUserId(WemeApplication.context),
+        UserInfoDao.updateField(currentActivity, UserInfoBean.getHolaUserId(WemeApplication.appContext),
                 headUrl, "headSmallUrl");
         EventBus.getDefault().
                 post(new HeaderItemData(2, headUrl));
@@ -499,8 +499,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     JSONArray jsonArray = new JSONArray(userInfo.getCovers());
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        photoPaths.add(jsonArray.r(i));
-                        photoUrlMap.put(jsonArray.r(i), jsonArray.r(i));
+                        photoPaths.add(jsonArray.optString(i));
+                        photoUrlMap.put(jsonArray.optString(i), jsonArray.optString(i));
                     }
                 }
 
@@ -534,7 +534,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         // Four square slots per row after subtracting 43 dp of margins and spacing. With a 1080 px
         // screen and 43 dp converted to 129 px: (1080 - 129) / 4 = 237 px, the integer division
         // dropping the remainder.
-        itemSize = (ScreenUtil.screenWidth - DensityUtil.dp2px(43.0f)) / 4;
+        itemSize = (ImageUtils.screenWidth - DensityUtil.dpToPx(43.0f)) / 4;
         optionsTv.setText(R.string.done);
         optionsTv.setTextColor(getResources().getColor(R.color.color_ff6666));
         optionsLayout.setVisibility(View.VISIBLE);
@@ -564,21 +564,21 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(userInfo.getHeight())) {
             selectedHeight = new MeasureValue();
-            selectedHeight.setPrimary(userInfo.getHeight());
-            selectedHeight.setSecondary(userInfo.getHeightIn());
-            setTextIfNotEmpty(heightTv, selectedHeight.getPrimary() + "cm," + selectedHeight.getSecondary() + "in");
+            selectedHeight.setMetric(userInfo.getHeight());
+            selectedHeight.setImperial(userInfo.getHeightIn());
+            setTextIfNotEmpty(heightTv, selectedHeight.getMetric() + "cm," + selectedHeight.getImperial() + "in");
         }
         if (!TextUtils.isEmpty(userInfo.getWeight())) {
             selectedWeight = new MeasureValue();
-            selectedWeight.setPrimary(userInfo.getWeight());
-            selectedWeight.setSecondary(userInfo.getWeightLb());
-            setTextIfNotEmpty(weightTv, selectedWeight.getPrimary() + "kg," + selectedWeight.getSecondary() + "lb");
+            selectedWeight.setMetric(userInfo.getWeight());
+            selectedWeight.setImperial(userInfo.getWeightLb());
+            setTextIfNotEmpty(weightTv, selectedWeight.getMetric() + "kg," + selectedWeight.getImperial() + "lb");
         }
 
         // Four columns, matching the four slot views per row built in addHeadItems.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-        horizontalSpacing = DensityUtil.dp2px(5);
-        verticalSpacing = DensityUtil.dp2px(5);
+        horizontalSpacing = DensityUtil.dpToPx(5);
+        verticalSpacing = DensityUtil.dpToPx(5);
         if (spacingDecoration == null) {
             spacingDecoration = new GridSpacingDecoration(horizontalSpacing, verticalSpacing);
         }
@@ -668,7 +668,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 // Country is locked for cam-girl accounts and once the remaining update count
                 // reaches zero.
                 if (isCamGirl || UserInfoBean.getUpdateCountryNumber() <= 0) {
-                    ToastUtils.showToastMessage(WemeApplication.context, getResources().getString(R.string.country_update_data));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.country_update_data));
                 } else {
 
                     if (countryList != null && countryList.size() > 0)
@@ -734,7 +734,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     private void loadTagDataThen(int lodingType) {
         if (tagData == null) {
 
-            HomeApi.getOptionalConfig(WemeApplication.context, "all", "0", new Callback() {
+            HomeApi.getOptionalConfig(WemeApplication.appContext, "all", "0", new Callback() {
 
                 @Override
                 public void onSuccess(Object data) {

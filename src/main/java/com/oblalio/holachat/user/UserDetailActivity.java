@@ -165,7 +165,7 @@ public class UserDetailActivity extends BaseActivity {
 		getIntentData();
 		initView();
 
-		LoadLocalDataTask localDataTask = new LoadLocalDataTask(WemeApplication.context);
+		LoadLocalDataTask localDataTask = new LoadLocalDataTask(WemeApplication.appContext);
 		localDataTask.execute();
 	}
 
@@ -293,7 +293,7 @@ public class UserDetailActivity extends BaseActivity {
 			systemTitleBg.setLayoutParams(layoutParams);
 		}
 		// The title bar fades in over this scroll distance of 50dp, converted to pixels.
-		titleHeight = DensityUtil.dp2px(50);
+		titleHeight = DensityUtil.dpToPx(50);
 
 		//注册网路变化监听器
 		IntentFilter intentFilter = new IntentFilter();
@@ -314,10 +314,10 @@ public class UserDetailActivity extends BaseActivity {
 		photoLayout.setLayoutParams(params);
 		photoHeadView.setLayoutParams(params);
 		//添加统计
-		ReportSender.reportPage(currentActivity, AppConstants.DEFAULT_PARAM,
+		ReportSender.report(currentActivity, AppConstants.DEFAULT_VALUE,
 				StatisticsCodes.PAGE_USER_DETAIL,
-				AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM,
-				AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM,
+				AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
+				AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
 					userId);
 	}
 
@@ -481,7 +481,7 @@ public class UserDetailActivity extends BaseActivity {
 	 * Fire-and-forget call. Both outcomes are ignored.
 	 */
 	private void sendVisitRecord() {
-		HolaApi.checkMmUser(WemeApplication.context, userId, new Callback() {
+		HolaApi.checkMmUser(WemeApplication.appContext, userId, new Callback() {
 			@Override
 			public void onSuccess(Object o) {
 
@@ -640,8 +640,8 @@ public class UserDetailActivity extends BaseActivity {
 				// Spacing and the adapter are set up once. Later binds only push the list and
 				// refresh.
 				if (tagAdapter == null) {
-					labelView.setDividerWidth(DensityUtil.dp2px(10));
-					labelView.setDividerHeight(DensityUtil.dp2px(10));
+					labelView.setDividerWidth(DensityUtil.dpToPx(10));
+					labelView.setDividerHeight(DensityUtil.dpToPx(10));
 					labelView.setCenterHorizontal(false);
 					tagAdapter = new LabelAdapter(appContext, tagList, true);
 					labelView.setAdapter(tagAdapter);
@@ -919,7 +919,7 @@ public class UserDetailActivity extends BaseActivity {
 	 */
 	private void scheduleRefresh(int delay) {
 		if (!UserInfoBean.isCamgirl(UserInfoBean
-				.getUserInfoType(WemeApplication.context))) {
+				.getUserInfoType(WemeApplication.appContext))) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -935,20 +935,20 @@ public class UserDetailActivity extends BaseActivity {
 		if (selfInfo == null) {
 			return;
 		}
-		String wealth = AppConstants.DEFAULT_PARAM;
+		String wealth = AppConstants.DEFAULT_VALUE;
 		if(selfInfo != null)
 			wealth = String.valueOf(selfInfo.getWealth());
-		ReportSender.reportEvent(currentActivity,
-					AppConstants.DEFAULT_PARAM,
-					StatisticsCodes.EVENT_VIDEO_CALL,
-					AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM,
-					AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM,
-					AppConstants.DEFAULT_PARAM, userId,
-					wealth, AppConstants.DEFAULT_PARAM);
+		ReportSender.reportWithArgs4(currentActivity,
+					AppConstants.DEFAULT_VALUE,
+					StatisticsCodes.CODE_401,
+					AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
+					AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
+					AppConstants.DEFAULT_VALUE, userId,
+					wealth, AppConstants.DEFAULT_VALUE);
 		VideoCallManager.getInstance(getApplicationContext())
 				.callUser(UserDetailActivity.this, selfInfo,
 						userId, AppConstants.CALL_SOURCE,
-						StatisticsCodes.SOURCE_VIDEO_CALL,type);
+						StatisticsCodes.CAMGIRL_PAGE_CODE,type);
 	}
 
 	@Override
@@ -985,7 +985,7 @@ public class UserDetailActivity extends BaseActivity {
 
 		actionSheet.setListener(new PhotoSettingDialog.ActionSheetListener() {
 			@Override
-			public void onShieldClick() {
+			public void onDelete() {
 				// Blocking asks for confirmation first. Unblocking goes straight to the server
 				// call.
 				if (camgirlInfo.getBlacklistStatus() == 0) {//0：未屏蔽；1：已屏蔽
@@ -1018,7 +1018,7 @@ public class UserDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onReportClick() {
+			public void onPreview() {
 				new ReportDialog(currentActivity,
 						userId).show();
 			}

@@ -281,7 +281,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	}
 
 	private void loadPageData() {
-		UserApi.fetchEditPageConfig(getApplicationContext(), new Callback() {
+		UserApi.fetchUserInfoEditConfig(getApplicationContext(), new Callback() {
 			@Override
 			public void onSuccess(Object resp) {
 				// Nothing is stored on failure, so pageBean stays null.
@@ -323,22 +323,22 @@ public class UserInfoEditActivity extends BaseActivity {
 			// Requests a square image of 75dp converted to pixels.
 			int size = DensityUtil.dpToPx(75.0F);
 			url = ImageUtils.buildResizedUrlWithMode(url, size, size, 0);
-			ImageLoaderHelper.displayHeadIcon(headImage, url, true, new com.nostra13.universalimageloader.core.l.a_2() {
+			ImageLoaderHelper.displayHeadIcon(headImage, url, true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
-				public void b(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					view.setTag(imageUri);
 				}
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void c(String imageUri, View view, FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 
 				@Override
-				public void d(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}
@@ -459,7 +459,7 @@ public class UserInfoEditActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onMaxCountExceeded() {
+				public void onLimitReached() {
 					showToast(getString(R.string.select_dating_show_max_tips));
 				}
 			});
@@ -484,7 +484,7 @@ public class UserInfoEditActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onMaxCountExceeded() {
+				public void onLimitReached() {
 					showToast(getString(R.string.select_expectation_max_tips));
 				}
 			});

@@ -129,19 +129,19 @@ public class CallEndScoreActivity extends BaseActivity {
         likeTags = pageBean.getLikeTags();
         unlikeTags = pageBean.getUnlikeTags();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.drawable.head_defualt_icon);
-        builder.C(R.drawable.head_defualt_icon);
-        builder.D(R.drawable.head_defualt_icon);
-        builder.z(new com.nostra13.universalimageloader.core.j.b_2(500));
-        builder.v(true);
-        builder.w(true);
-        builder.t(Bitmap.Config.ARGB_8888);
-        builder.A(ImageScaleType.EXACTLY_STRETCHED);
-        displayOptions = builder.u();
+        builder.showImageOnLoading(R.drawable.head_defualt_icon);
+        builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+        builder.showImageOnFail(R.drawable.head_defualt_icon);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(500));
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        displayOptions = builder.build();
 
         nicknameText.setText(pageBean.getCamgirlInfo().getName());
         String avatarUrl = ImageUtils.buildResizedUrlWithMode(pageBean.getCamgirlInfo().getAvatar(), DensityUtil.dpToPx(70.0F), DensityUtil.dpToPx(70.0F), 0);
-        ImageLoader.j().d(avatarUrl, avatarImage, displayOptions);
+        ImageLoader.getInstance().displayImage(avatarUrl, avatarImage, displayOptions);
         refreshView();
     }
 

@@ -49,7 +49,7 @@ public class HanUpReasonActivity extends BaseActivity {
 			reasonAdapter = new HangupReasonAdapter(currentActivity, reasons);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(
 					currentActivity);
-			layoutManager.F2(LinearLayoutManager.VERTICAL);
+			layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			reasonRecyclerView.setLayoutManager(layoutManager);
 			reasonRecyclerView.setAdapter(reasonAdapter);
 		}else{
@@ -89,7 +89,7 @@ public class HanUpReasonActivity extends BaseActivity {
 		// Stays true after success, because the screen finishes then. Only a failure clears it, so
 		// the user can pick again.
 		submitting = true;
-		VideoCallApi.submitCallReport(WemeApplication.c, reasonId,
+		VideoCallApi.submitCallReport(WemeApplication.appContext, reasonId,
 				videoCallUuid, new Callback() {
 
 					@Override
@@ -111,7 +111,7 @@ public class HanUpReasonActivity extends BaseActivity {
 	}
 
 	private void loadReasons() {
-		VideoCallApi.getCallTags(WemeApplication.c, new Callback() {
+		VideoCallApi.getCallTags(WemeApplication.appContext, new Callback() {
 
 			@Override
 			public void onSuccess(Object object) {

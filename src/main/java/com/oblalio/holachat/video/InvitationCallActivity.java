@@ -137,15 +137,15 @@ View.OnClickListener{
      */
     private void initData() {
     	 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-         builder.E(R.drawable.head_defualt_icon);
-         builder.C(R.drawable.head_defualt_icon);
-         builder.D(R.drawable.head_defualt_icon);
-         builder.z(new com.nostra13.universalimageloader.core.j.b_2(500));
-         builder.v(true);
-         builder.w(true);
-         builder.t(Bitmap.Config.ARGB_8888);
-         builder.A(ImageScaleType.EXACTLY_STRETCHED);
-         builder.u();
+         builder.showImageOnLoading(R.drawable.head_defualt_icon);
+         builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+         builder.showImageOnFail(R.drawable.head_defualt_icon);
+         builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(500));
+         builder.cacheInMemory(true);
+         builder.cacheOnDisk(true);
+         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+         builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+         builder.build();
 		 // 获取推送过来的json信息
 		 String jsonInfo = getIntent().getStringExtra("jsonInfo");
 		 Log.e("alex", "jsonInfo"+jsonInfo);
@@ -159,24 +159,24 @@ View.OnClickListener{
 		 try {
 			 JSONObject json = new JSONObject(jsonInfo);
 			 callUserData = new CallUserData();
-			 callUserData.setName(json.z("nickname"));
-			 callUserData.setAvatar(json.z("avatar"));
-			 callUserData.setUserId(json.z("userid"));
-			 callUserData.setPrice(json.t("m_fee"));
-			 callUserData.setStarNumber(json.t("star_number"));
-			 callUserData.setUserbgImage(json.z("call_video_background"));
+			 callUserData.setName(json.optString("nickname"));
+			 callUserData.setAvatar(json.optString("avatar"));
+			 callUserData.setUserId(json.optString("userid"));
+			 callUserData.setPrice(json.optInt("m_fee"));
+			 callUserData.setStarNumber(json.optInt("star_number"));
+			 callUserData.setUserbgImage(json.optString("call_video_background"));
 			 String userAge = AgeCalculator.calculateAge(json
-					 .z("birthday"));
+					 .optString("birthday"));
 			 int age = Integer.parseInt(userAge);
 			 callUserData.setAge(age);
-			 JSONObject bgInfo = json.w("video_backgorund_info");
+			 JSONObject bgInfo = json.optJSONObject("video_backgorund_info");
 			 
 			 // The video fields come only from this nested object; without it the static layout is
 			 // used.
 			 if (bgInfo != null)
 			 {
-				 callUserData.setTargetVideoUrl(bgInfo.z("video"));
-				 callUserData.setTargetVideoBg(bgInfo.z("video_background_url"));
+				 callUserData.setTargetVideoUrl(bgInfo.optString("video"));
+				 callUserData.setTargetVideoBg(bgInfo.optString("video_background_url"));
 			 }
 			 
 			 // 判断是否有视频
@@ -308,7 +308,7 @@ View.OnClickListener{
 			int age,int officialStatus) {
 		String avatarUrl = DrawableUtil.getSuitableImgUrl(userAvatar,
 				ImageUtils.imageWidth, ImageUtils.imageHeight, 0);
-		ImageLoader.j().c(avatarUrl, bigHeadImage);
+		ImageLoader.getInstance().displayImage(avatarUrl, bigHeadImage);
 		showUserName(bigNicknameText, userName, age,officialStatus);
 	}
 	
@@ -332,7 +332,7 @@ View.OnClickListener{
 			chatVideoPlayer.progressBar.setVisibility(View.GONE);
 			chatVideoPlayer.setShowBottomProgressBar(false);
 			chatVideoPlayer.loadingProgressBar.setVisibility(View.GONE);
-			ImageLoader.j().c(VideoBg, chatVideoPlayer.thumbImageView);
+			ImageLoader.getInstance().displayImage(VideoBg, chatVideoPlayer.thumbImageView);
 			// The player is made visible before the check below, which clicks start only when the
 			// player is visible, so the video plays without a tap.
 			chatVideoPlayer.setVisibility(View.VISIBLE);

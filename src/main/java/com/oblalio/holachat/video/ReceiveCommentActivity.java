@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.j.b_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
 import com.oblalio.holachat.comm.DensityUtil;
@@ -175,12 +175,12 @@ public class ReceiveCommentActivity extends BaseActivity
 	private void initViews()
 	{
 		DisplayImageOptions.Builder optionBuilder = new DisplayImageOptions.Builder();
-		optionBuilder.E(R.drawable.head_defualt_icon);
-		optionBuilder.C(R.drawable.head_defualt_icon);
-		optionBuilder.D(R.drawable.head_defualt_icon);
-		optionBuilder.displayer(new b_2(500));
-		optionBuilder.v(true);
-		optionBuilder.w(true);
+		optionBuilder.showImageOnLoading(R.drawable.head_defualt_icon);
+		optionBuilder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+		optionBuilder.showImageOnFail(R.drawable.head_defualt_icon);
+		optionBuilder.displayer(new RoundedBitmapDisplayer(500));
+		optionBuilder.cacheInMemory(true);
+		optionBuilder.cacheOnDisk(true);
 		optionBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
 		optionBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		imageOptions = optionBuilder.build();

@@ -114,11 +114,11 @@ public class RecommendActivitiy extends BaseActivity {
         try {
             if (!TextUtils.isEmpty(jsonStr)) {
                 JSONObject rootJson = new JSONObject(jsonStr);
-                JSONObject contentObj = rootJson.w("content");
-                JSONArray contentArr = contentObj.v("user_info");
+                JSONObject contentObj = rootJson.optJSONObject("content");
+                JSONArray contentArr = contentObj.optJSONArray("user_info");
                 if (contentArr != null && contentArr.length() > 0) {
                     for (int i = 0; i < contentArr.length(); i++) {
-                        JSONObject mainJson = contentArr.q(i);
+                        JSONObject mainJson = contentArr.optJSONObject(i);
                         CamgirlInfo camgirlInfo = new CamgirlInfo(mainJson);
                         camgirlList.add(camgirlInfo);
 
@@ -187,7 +187,7 @@ public class RecommendActivitiy extends BaseActivity {
 
             ReportSender.report(getApplicationContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_811, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, camgirlList.get(position).getUserId(), AppConstants.DEFAULT_VALUE);
             UserInfoBean userInfoBean = UserInfoDao.findByUserId(getApplicationContext(), UserInfoBean.getHolaUserId(getApplicationContext()));
-            VideoCallManager.getInstance(getApplicationContext()).callUser(currentActivity, userInfoBean, camgirlList.get(position).getUserId(), AppConstants.DEFAULT_CALL_PARAM, StatisticsCodes.CODE_812, 2);
+            VideoCallManager.getInstance(getApplicationContext()).callUser(currentActivity, userInfoBean, camgirlList.get(position).getUserId(), AppConstants.CALL_SOURCE, StatisticsCodes.CODE_812, 2);
             finish();
         }
     }

@@ -79,12 +79,12 @@ public class SendGiftActivity extends BaseActivity {
 
                 // Only type 1 also reports chatId.
                 if (fromType == 3) {
-                    ReportSender.reportRecharge(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_RECHARGE_TYPE3, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, productId, pendingGiftId);
+                    ReportSender.reportWithArgs3(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_RECHARGE_TYPE3, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, productId, pendingGiftId);
                 } else if (fromType == 1) {
-                    ReportSender.reportRechargeWithChat(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_517, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, productId, pendingGiftId, chatId);
+                    ReportSender.reportWithArgs4(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_517, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, productId, pendingGiftId, chatId);
 
                 } else if (fromType == 2) {
-                    ReportSender.reportRecharge(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_RECHARGE_TYPE2, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, productId, pendingGiftId);
+                    ReportSender.reportWithArgs3(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_RECHARGE_TYPE2, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, productId, pendingGiftId);
 
                 }
             }
@@ -190,13 +190,13 @@ public class SendGiftActivity extends BaseActivity {
             // Image options are built once, on the first gift shown.
             if (giftImageOptions == null) {
                 DisplayImageOptions.Builder optionBuilder = new DisplayImageOptions.Builder();
-                optionBuilder.E(R.color.uil_failure);
-                optionBuilder.C(R.color.uil_failure);
-                optionBuilder.D(R.color.uil_failure);
-                optionBuilder.v(true);
-                optionBuilder.w(true);
+                optionBuilder.showImageOnLoading(R.color.uil_failure);
+                optionBuilder.showImageForEmptyUri(R.color.uil_failure);
+                optionBuilder.showImageOnFail(R.color.uil_failure);
+                optionBuilder.cacheInMemory(true);
+                optionBuilder.cacheOnDisk(true);
                 optionBuilder.imageScaleType(ImageScaleType.EXACTLY);
-                optionBuilder.y(true);
+                optionBuilder.considerExifParams(true);
                 optionBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
                 DisplayImageOptions options = optionBuilder.build();
                 giftImageOptions = options;

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.view;
 
+
+import com.oblalio.holachat.comm.util.LogUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -15,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblalio.holachat.R;
-import com.oblalio.holachat.comm.util.LogUtil;
-import lib.core.ui.StyleableRes;
 import app.api.ChatUtils;
 import deviceinfo.util.DeviceUtils;
 
@@ -69,10 +69,10 @@ public class AttentProgressButton extends FrameLayout {
         labelView = (TextView) findViewById(R.id.attent_label);
         progressView = (ImageView) findViewById(R.id.attent_progress);
 
-        // The numeric indices below are positions in StyleableRes.ProgressButton and must follow
+        // The numeric indices below are positions in R.styleable.ProgressButton and must follow
         // its order.
         TypedArray a = getResources().obtainAttributes(attrs,
-                StyleableRes.ProgressButton);
+                R.styleable.ProgressButton);
 
         initialLabel = a.getText(2);
         loadingLabel = a.getText(6);
@@ -148,7 +148,7 @@ public class AttentProgressButton extends FrameLayout {
         progressView.setVisibility(b ? VISIBLE : GONE);
         labelView.setVisibility(b ? GONE : VISIBLE);
         if (b)
-            LogUtil.log("progress", progressView.getWidth() + ":"
+            LogUtils.logInfo("progress", progressView.getWidth() + ":"
                     + progressView.getHeight() + ":"
                     + progressView.getVisibility());
         if (b) {

@@ -18,7 +18,7 @@ import android.util.TypedValue;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.oblalio.holachat.comm.util.LogUtils;
-import lib.core.ui.StyleableRes;
+import com.oblalio.holachat.R;
 
 public class BorderRoundImageView extends AppCompatImageView {
     /**
@@ -101,9 +101,9 @@ public class BorderRoundImageView extends AppCompatImageView {
 
     public BorderRoundImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Indices are positions in StyleableRes.BoderRoundImageView. The defaults are an oval
+        // Indices are positions in R.styleable.BoderRoundImageView. The defaults are an oval
         // shape, an opaque white border of width 0 and a 10dp corner radius.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.BoderRoundImageView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BoderRoundImageView, defStyle, 0);
         shapeType = typedArray.getInt(2, OVAL);
         borderColor = typedArray.getColor(0, 0xFFFFFFFF);
         borderWidth = typedArray.getDimension(1, 0);

@@ -18,8 +18,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.j.b_2;
-import com.nostra13.universalimageloader.core.l.a_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.DensityUtil;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
@@ -87,25 +87,25 @@ public class CamgirlyGallary extends LinearLayout {
                 R.layout.intimate_gallary_item, null);
         ImageView imageView = v.findViewById(R.id.intimate_gallary_img);
         if (!TextUtils.isEmpty(headUrl)) {
-            // Only b does anything here: it tags the view with the loaded url.
-            ImageLoaderHelper.displayHeadIcon(imageView,headUrl,true, new a_2() {
+            // Only onLoadingComplete does anything here: it tags the view with the loaded url.
+            ImageLoaderHelper.displayHeadIcon(imageView,headUrl,true, new ImageLoadingListener() {
                 @Override
-                public void a(String url, View view) {
+                public void onLoadingStarted(String url, View view) {
 
                 }
 
                 @Override
-                public void b(String url, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                     view.setTag(url);
                 }
 
                 @Override
-                public void c(String url, View view, FailReason failReason) {
+                public void onLoadingFailed(String url, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void d(String url, View view) {
+                public void onLoadingCancelled(String url, View view) {
 
                 }
             });
@@ -117,19 +117,19 @@ public class CamgirlyGallary extends LinearLayout {
     }
 
     private void initImageOptions() {
-        imageLoader = ImageLoader.j();
+        imageLoader = ImageLoader.getInstance();
         // Corner radius is 13dp and the gap between items is 5dp.
         cornerRadius = DensityUtil.dpToPx(13.0F);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.color.uil_failure);
-        builder.C(R.color.uil_failure);
-        builder.D(R.color.uil_failure);
-        builder.z(new b_2(cornerRadius));
+        builder.showImageOnLoading(R.color.uil_failure);
+        builder.showImageForEmptyUri(R.color.uil_failure);
+        builder.showImageOnFail(R.color.uil_failure);
+        builder.displayer(new RoundedBitmapDisplayer(cornerRadius));
         builder.imageScaleType(ImageScaleType.EXACTLY);
-        builder.v(true);
-        builder.w(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-        displayOptions = builder.u();
+        displayOptions = builder.build();
         spacing = DensityUtil.dpToPx(5.0F);
         setOrientation(HORIZONTAL);
     }
@@ -164,7 +164,7 @@ public class CamgirlyGallary extends LinearLayout {
             String url = ImageUtils.buildResizedUrlWithMode(
                     photo.getPhotoUrl(), itemWidth, itemHeight,
                     0);
-            File file = imageLoader.i().a(url);
+            File file = imageLoader.getDiskCache().get(url);
             if (file == null || !file.exists()) {
                 url = ImageUtils.buildResizedUrlWithMode(
                         photo.getPhotoUrl(), itemWidth, itemHeight,

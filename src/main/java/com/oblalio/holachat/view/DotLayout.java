@@ -71,6 +71,6 @@ public class DotLayout extends LinearLayout {
             currentIndex = current;
         }
     }
-    public void setOnPageChangeListener(ViewPager.i pageChangeListener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
     }
 }

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.view;
 
+
+import com.oblalio.holachat.comm.util.LogUtils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Rect;
@@ -9,7 +11,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.oblalio.holachat.comm.util.LogUtil;
 
 /**
  * Reports soft-keyboard show or hide by watching how the window's visible frame height changes on
@@ -80,7 +81,7 @@ public class InputMethodLinearLayout extends LinearLayout implements ViewTreeObs
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        LogUtil.log("roman", "onLayoutChange");
+        LogUtils.logInfo("roman", "onLayoutChange");
     }
 
     public void setOnInputMethodChangeListener(OnInputMethodChangeListener onKeyboardVisibilityListener) {

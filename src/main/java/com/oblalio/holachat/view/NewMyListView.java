@@ -1,5 +1,7 @@
 package com.oblalio.holachat.view;
 
+
+import com.oblalio.holachat.comm.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -27,7 +29,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.DensityUtil;
-import com.oblalio.holachat.comm.util.LogUtil;
 import com.oblalio.holachat.home.callback.ScrollListener;
 
 import app.api.ChatUtils;
@@ -249,7 +250,7 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 	 * banner; showNormalHead does that.
 	 */
 	private void showNoNetworkHead() {
-		boolean connecting = DeviceUtils.isNetworkAvailable(getContext());
+		boolean connecting = DeviceUtils.isNetworkConnected(getContext());
 		if (!connecting) {
 			headView.setPadding(0, 0, 0, 0);
 			headContentLayout.setBackgroundResource(R.color.color_fff9e1);
@@ -422,7 +423,7 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 					|| Intent.ACTION_USER_PRESENT.equals(intent.getAction())
 					|| Intent.ACTION_SCREEN_ON.equals(intent.getAction()) ) {
 				NetworkChangeEvent mEvent = new NetworkChangeEvent();
-				if (DensityUtil.isNetworkConnected(context)) {
+				if (DeviceUtils.isNetworkConnected(context)) {
 					showNormalHead();
 				} else {
 					showNoNetworkHead();
@@ -471,11 +472,11 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 		}
 
 		if (scrollListeners != null) {
-			int n = scrollListeners.l();
+			int n = scrollListeners.size();
 			for (int i = 0; i < n; i++) {
-				int key = scrollListeners.i(i);
+				int key = scrollListeners.keyAt(i);
 				// Each listener receives the key it is stored under.
-				ScrollListener l = scrollListeners.e(key);
+				ScrollListener l = scrollListeners.get(key);
 				if (l != null) {
 					l.onScrollPosition(view, firstVisibleItem, visibleItemCount, totalItemCount, key);
 				}
@@ -515,10 +516,10 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 		}
 		
 		if(scrollListeners != null) {
-			int n= scrollListeners.l();
+			int n= scrollListeners.size();
 			for (int i = 0; i < n; i++) {
-				int key = scrollListeners.i(i);
-				ScrollListener l = scrollListeners.e(key);
+				int key = scrollListeners.keyAt(i);
+				ScrollListener l = scrollListeners.get(key);
 				if (l != null) {
 					l.onScrollChanged(view,scrollState,key);
 				}
@@ -586,7 +587,7 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			LogUtil.log("devlog", "NewMyListView=======state # "+state);
+			LogUtils.logInfo("devlog", "NewMyListView=======state # "+state);
 			// Releasing while pulling cancels. Releasing while armed starts the refresh, which
 			// stays REFRESHING until resetState or an idle stop at the top.
 			if (!(state == REFRESHING || state == LOADING)) {
@@ -712,7 +713,7 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 		return this;
 	}
 
-	private c.e.h<ScrollListener> scrollListeners = new c.e.h<ScrollListener>();
+	private androidx.collection.SparseArrayCompat<ScrollListener> scrollListeners = new androidx.collection.SparseArrayCompat<ScrollListener>();
 
 	private RotateAnimation loadingAnimation;
 

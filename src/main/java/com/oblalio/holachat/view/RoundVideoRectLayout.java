@@ -1,5 +1,7 @@
 package com.oblalio.holachat.view;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
@@ -30,7 +32,7 @@ public class RoundVideoRectLayout extends RelativeLayout {
         setBackgroundDrawable(new ColorDrawable(0x33FF0000));
         path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
-        setCornerRadius(DensityUtil.dp2px(getContext(), 3.0F));
+        setCornerRadius(DeviceUtils.dpToPx(getContext(), 3.0F));
     }
 
     @Override

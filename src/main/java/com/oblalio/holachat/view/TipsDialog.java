@@ -129,6 +129,11 @@ public class TipsDialog extends Dialog {
 		return okButton;
 	}
 	
+	public Button getCancelButton()
+	{
+		return cancelButton;
+	}
+	
 	public TextView getTitleText()
 	{
 		return titleText;

@@ -129,25 +129,25 @@ public class UserInfoDialog extends Dialog{
 			// are 0.
 			headUrl = ImageUtils.buildResizedUrlWithMode(headUrl, headImage.getWidth(), headImage.getHeight(), 0);
 			// Every load callback is empty, so the outcome of the load is not observed.
-			ImageLoaderHelper.displayHeadIcon(headImage, headUrl, true, new com.nostra13.universalimageloader.core.l.a_2() {
+			ImageLoaderHelper.displayHeadIcon(headImage, headUrl, true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				
 				@Override
-				public void d(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					
 				}
 				
 				@Override
-				public void c(String imageUri, View view, FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					
 				}
 				
 				@Override
-				public void b(String imageUri, View view, Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					
 				}
 				
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					
 				}
 			});

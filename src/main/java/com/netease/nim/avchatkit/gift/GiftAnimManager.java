@@ -115,13 +115,13 @@ public class GiftAnimManager {
         // Options are static and built once, so they are shared across resets.
         if (imageOptions == null) {
             DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
-            options.E(0);
-            options.C(0);
-            options.D(0);
-            options.v(true);
-            options.w(true);
+            options.showImageOnLoading(0);
+            options.showImageForEmptyUri(0);
+            options.showImageOnFail(0);
+            options.cacheInMemory(true);
+            options.cacheOnDisk(true);
             options.imageScaleType(ImageScaleType.EXACTLY);
-            options.y(true);
+            options.considerExifParams(true);
             options.bitmapConfig(Bitmap.Config.ARGB_8888);
             imageOptions = options.build();
         }
@@ -251,23 +251,23 @@ public class GiftAnimManager {
             // timestamp. After that it restarts.
             if (System.currentTimeMillis() -lastShowAnimTime < 3*1000) {
                 if (!isAnimatePlaying) {
-                    svgaImageView.g();
+                    svgaImageView.stopAnimation();
                     svgaImageView.setCallback(svgaCallback);
                     isAnimatePlaying = true;
-                    svgaImageView.e();
+                    svgaImageView.startAnimation();
                 }
 
                 lastShowAnimTime = System.currentTimeMillis();
             } else {
-                svgaImageView.g();
+                svgaImageView.stopAnimation();
                 svgaImageView.setCallback(svgaCallback);
                 isAnimatePlaying = true;
                 lastShowAnimTime = System.currentTimeMillis();
-                svgaImageView.e();
+                svgaImageView.startAnimation();
             }
         } else {
             fastHitNum = 1;
-            svgaImageView.g();
+            svgaImageView.stopAnimation();
             try {
                 // The SVGA name serves as the cache file key and, when no cached file exists, as
                 // the download URL.
@@ -277,7 +277,7 @@ public class GiftAnimManager {
                     URL url = new URL(giftInfo.getSvgaName());
                     // The result arrives asynchronously and the view may have been cleared by
                     // then, hence the null check.
-                    parser.q(url, new SVGAParser.ParseCompletion() {
+                    parser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                             if (svgaImageView != null) {
@@ -286,7 +286,7 @@ public class GiftAnimManager {
                                 isAnimatePlaying = true;
                                 lastShowAnimTime = System.currentTimeMillis();
                                 svgaImageView.setLoops(1);
-                                svgaImageView.e();
+                                svgaImageView.startAnimation();
                             }
                         }
 
@@ -296,7 +296,7 @@ public class GiftAnimManager {
                     });
                 }else{
                     try {
-                        parser.o(new BufferedInputStream(new FileInputStream(file)), file.getAbsolutePath(), new SVGAParser.ParseCompletion() {
+                        parser.decodeFromInputStream(new BufferedInputStream(new FileInputStream(file)), file.getAbsolutePath(), new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                 if (svgaImageView != null) {
@@ -305,7 +305,7 @@ public class GiftAnimManager {
                                     isAnimatePlaying = true;
                                     lastShowAnimTime = System.currentTimeMillis();
                                     svgaImageView.setLoops(1);
-                                    svgaImageView.e();
+                                    svgaImageView.startAnimation();
                                 }
                             }
 

@@ -47,7 +47,7 @@ public class AccountApi {
 			}
 
 			@Override
-			public void onResponse(String str_ok) {
+			public void onSuccess(String str_ok) {
 				LogUtils.logInfo("bindUserPhoneNumber str_ok: " + str_ok);
 				try {
 					JSONObject jsonObject = new JSONObject(str_ok);
@@ -58,7 +58,7 @@ public class AccountApi {
 						}
 					} else {
 						if (callback != null) {
-							String message = jsonObject.z("id");
+							String message = jsonObject.optString("id");
 							callback.onFailure(message);
 						}
 					}
@@ -103,21 +103,21 @@ public class AccountApi {
 			}
 
 			@Override
-			public void onResponse(String str_ok) {
+			public void onSuccess(String str_ok) {
 				try {
 					JSONObject jsonObject = new JSONObject(str_ok);
 					int status = jsonObject.optInt("status", 0);
 					if (status == 0) {
-						JSONObject content = jsonObject.w("content");
-						JSONObject jsonBaseInfo = content.w("base_info");
-						String imageCode = jsonBaseInfo.z("image_content");
+						JSONObject content = jsonObject.optJSONObject("content");
+						JSONObject jsonBaseInfo = content.optJSONObject("base_info");
+						String imageCode = jsonBaseInfo.optString("image_content");
 
 						if (callback != null) {
 							callback.onSuccess(imageCode);
 						}
 					} else {
 						if (callback != null) {
-							String message = jsonObject.z("id");
+							String message = jsonObject.optString("id");
 							callback.onFailure(message);
 						}
 					}
@@ -161,19 +161,19 @@ public class AccountApi {
 			}
 
 			@Override
-			public void onResponse(String str_ok) {
+			public void onSuccess(String str_ok) {
 				try {
 					JSONObject jsonObject = new JSONObject(str_ok);
 					int status = jsonObject.optInt("status", 0);
 					if (status == 0) {
-						JSONObject content = jsonObject.w("content");
-						JSONObject jsonBaseInfo = content.w("base_info");
+						JSONObject content = jsonObject.optJSONObject("content");
+						JSONObject jsonBaseInfo = content.optJSONObject("base_info");
 
-						int showStatus = jsonBaseInfo.t("status");
+						int showStatus = jsonBaseInfo.optInt("status");
 						if (showStatus == 1) {
 							callback.onFailure("1");
 						} else if (showStatus == 2) {
-							String imageCode = jsonBaseInfo.z("image_content");
+							String imageCode = jsonBaseInfo.optString("image_content");
 							callback.onFailure(imageCode);
 						} else if (showStatus == 3) {
 							if (callback != null) {
@@ -225,7 +225,7 @@ public class AccountApi {
 			}
 
 			@Override
-			public void onResponse(String str_ok) {
+			public void onSuccess(String str_ok) {
 				try {
 					JSONObject jsonObject = new JSONObject(str_ok);
 					int status = jsonObject.optInt("status", 0);
@@ -235,7 +235,7 @@ public class AccountApi {
 						}
 					} else {
 						if (callback != null) {
-							String message = jsonObject.z("id");
+							String message = jsonObject.optString("id");
 							callback.onFailure(message);
 						}
 					}
@@ -266,7 +266,7 @@ public class AccountApi {
 			}
 
 			@Override
-			public void onResponse(String str_ok) {
+			public void onSuccess(String str_ok) {
 				LogUtils.logError("用户注销str" + str_ok);
 				try {
 					JSONObject jsonObject = new JSONObject(str_ok);
@@ -277,7 +277,7 @@ public class AccountApi {
 						}
 					} else {
 						if (callback != null) {
-							String message = jsonObject.z("id");
+							String message = jsonObject.optString("id");
 							callback.onFailure(message);
 						}
 					}

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.aini.helper;
 
+
+import com.oblalio.holachat.comm.util.LogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +16,8 @@ import com.netease.nim.avchatkit.common.util.AvChatVideoUtil;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.aini.AiniChecker;
 import com.oblalio.holachat.aini.LoginActivity;
-import com.oblalio.holachat.aini.api.AiniServiceLocator;
-import com.oblalio.holachat.aini.api.SelectListener;
+import com.oblalio.holachat.aini.service.AiniServiceLocator;
+import com.oblalio.holachat.aini.service.SelectListener;
 import com.oblalio.holachat.aini.model.AiniConfig;
 import com.oblalio.holachat.aini.model.ColorLinkSpan;
 import com.oblalio.holachat.chat.request.RecentContactFactory;
@@ -24,7 +26,6 @@ import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.callback.Callback;
 import com.oblalio.holachat.comm.util.FileStore;
-import com.oblalio.holachat.comm.util.LogUtil;
 import com.oblalio.holachat.hweb.bean.WebInfoBean;
 import com.oblalio.holachat.home.util.HomeNavigator;
 import com.oblalio.holachat.setting.utils.AppSettings;
@@ -70,7 +71,7 @@ public class LoginHelper {
     public static void startLoginWithFlag(Activity src_activity, int requestCode, String flag) {
 
         if (src_activity == null) {
-            LogUtil.error("Wind", "enter login activity error", "parameters error");
+            LogUtils.logError("Wind", "enter login activity error", "parameters error");
         } else {
             src_activity.startActivityForResult(new Intent(src_activity, LoginActivity.class)
                                                         .putExtra("login_request_code", requestCode).putExtra(
@@ -109,7 +110,7 @@ public class LoginHelper {
                 AppSettings.initialState = config.getHomeViewModule();
                 VideoCallUtils.countdown1Cache = config.getVideoCountdown1Minute();
                 VideoCallUtils.countdown2Cache = config.getVideoCountdown2Minute();
-                AppConstants.configLoaded = true;
+                AppConstants.userConfigLoaded = true;
 
             }
 
@@ -145,13 +146,13 @@ public class LoginHelper {
         if (jsonObject != null) {
             try {
                 String im_rmb = jsonObject.optString("im_rmb", "100");
-                AppSettings.retryLimit = jsonObject.t(
+                AppSettings.retryLimit = jsonObject.optInt(
                         "heartbeat_interval_time");
-                AppSettings.maxRetryCount = jsonObject.t(
+                AppSettings.maxRetryCount = jsonObject.optInt(
                         "customer_heartbeat_interval_time");
-                String notify_day_nubmer = jsonObject.z(
+                String notify_day_nubmer = jsonObject.optString(
                         "notify_day_nubmer");
-                String notify_windows_nubmer = jsonObject.z(
+                String notify_windows_nubmer = jsonObject.optString(
                         "notify_windows_nubmer");
                 PrefUtil.putString(mContext, "IM_CHANT_VALUES_COMPARISON",
                         im_rmb);
@@ -159,9 +160,9 @@ public class LoginHelper {
                         "mm_call_customer_status", 0);
                 jsonObject.optInt("cps_switch", 0);
 
-                String videoStatusShow = jsonObject.z(
+                String videoStatusShow = jsonObject.optString(
                         "mm_wr_lx_status");
-                String mobile = jsonObject.z(
+                String mobile = jsonObject.optString(
                         "mobile");
                 PrefUtil.putString(mContext,
                         "CAMGIRL_IS_CALL_KEY",
@@ -169,13 +170,13 @@ public class LoginHelper {
                 PrefUtil.putString(mContext,
                         "user_login_lately_type",
                         loginType);
-                PrefUtil.saveString(mContext,
+                PrefUtil.putString(mContext,
                         "user_login_type",
                         loginType);
 
                 PrefUtil.putString(mContext,
                         "CAMERA_REVERSAL_ROTATE_STATUS",
-                        jsonObject.z(
+                        jsonObject.optString(
                                 "videocall_camera_reversal_status"));
                 PrefUtil.putString(mContext,
                         "notify_day_nubmer",
@@ -186,11 +187,11 @@ public class LoginHelper {
 
                 PrefUtil.putString(mContext,
                         "VIDEO_GIF_SHOW_TIPS",
-                        jsonObject.z(
+                        jsonObject.optString(
                                 "videocall_time_tips_info"));
                 PrefUtil.putString(mContext,
                         RecentContactFactory.sendPicStatus,
-                        jsonObject.t(
+                        jsonObject.optInt(
                                 "send_pic_xlj_status") + "");
                 FileStore.writeCacheValue("HOME_CAMGIRL_STATUS_SHOW", videoStatusShow);
                 FileStore.writeCacheValue("mobile_number_key" + UserInfoBean.getHolaUserId(mContext),

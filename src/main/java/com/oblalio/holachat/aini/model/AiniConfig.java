@@ -3,7 +3,7 @@ package com.oblalio.holachat.aini.model;
 import com.oblalio.holachat.comm.util.FileStore;
 import com.oblalio.holachat.setting.utils.AppSettings;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 /**
  * Settings read from a config payload. Building one from JSON also writes AppSettings statics and
@@ -59,41 +59,41 @@ public class AiniConfig {
 	 * Each construction overwrites AppSettings.counter and the cached "mm_channel_view_price"
 	 * value, whichever screen asked for the config.
 	 */
-	public AiniConfig(b_2 json) {
-		json.t("wechat_status");
-		json.t("qq_status");
-		json.t("weibo_status");
-		json.t("mobile_status");
-		json.z("qq_appid");
+	public AiniConfig(JSONObject json) {
+		json.optInt("wechat_status");
+		json.optInt("qq_status");
+		json.optInt("weibo_status");
+		json.optInt("mobile_status");
+		json.optString("qq_appid");
 
-		viewMmPriceStatus = json.t("view_mm_price_status");
+		viewMmPriceStatus = json.optInt("view_mm_price_status");
 
-		viewMmWaitTime = json.t("view_mm_wait_time");
+		viewMmWaitTime = json.optInt("view_mm_wait_time");
 
-		viewMmDetailTime = json.t("view_mm_detail_time");
+		viewMmDetailTime = json.optInt("view_mm_detail_time");
 
-		dynamicVideoDuration = json.t("dynamic_video_duration");
+		dynamicVideoDuration = json.optInt("dynamic_video_duration");
 
-		mmAuthVideoDuration = json.t("mm_auth_video_duration");
+		mmAuthVideoDuration = json.optInt("mm_auth_video_duration");
 
-		homeViewModule = json.u("home_view_module", 1);
+		homeViewModule = json.optInt("home_view_module", 1);
 
-		json.t("video_countdown_switch");
+		json.optInt("video_countdown_switch");
 
-		videoCountdown2Minute = json.t("video_countdown_2_minute");
+		videoCountdown2Minute = json.optInt("video_countdown_2_minute");
 
-		videoCountdown1Minute = json.t("video_countdown_1_minute");
+		videoCountdown1Minute = json.optInt("video_countdown_1_minute");
 
 		// Without "share_conf", AppSettings.savedPath and savedName keep their earlier values.
-		b_2 share = json.w("share_conf");
+		JSONObject share = json.optJSONObject("share_conf");
 		if (share != null) {
-			AppSettings.savedPath = share.z("content");
-			AppSettings.savedName = share.z("url");
+			AppSettings.savedPath = share.optString("content");
+			AppSettings.savedName = share.optString("url");
 		}
 
-		AppSettings.counter = json.t("team_hola_im_status");
+		AppSettings.counter = json.optInt("team_hola_im_status");
 
 		FileStore.writeCacheValue("com.oblalio.holachatHOME_FNDE_VIDEO_SHOW_PRIVATE",
-				json.z("mm_channel_view_price"));
+				json.optString("mm_channel_view_price"));
 	}
 }

@@ -21,7 +21,6 @@ import com.oblalio.holachat.comm.callback.Callback;
 import com.oblalio.holachat.comm.database.user.UserInfoDao;
 import com.oblalio.holachat.comm.luagelocal.AppLanguageUtils;
 import com.oblalio.holachat.comm.util.DeviceInfo;
-import com.oblalio.holachat.comm.util.LogUtil;
 import com.oblalio.holachat.comm.util.LogUtils;
 import com.oblalio.holachat.comm.util.UploadHelper;
 import com.oblalio.holachat.comm.util.UrlBuilder;
@@ -34,7 +33,7 @@ import com.oblalio.holachat.view.ToastUtils;
 import app.api.ChatUtils;
 import deviceinfo.util.DeviceUtils;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -53,7 +52,7 @@ public class AiniServiceImpl implements AiniService {
 		// With no context there is no way to show an error, so the call ends without invoking the
 		// callback.
 		if (context == null) {
-			LogUtil.logError("Rain", "oauth login 117 error", "context is null");
+			LogUtils.logError("Rain", "oauth login 117 error", "context is null");
 			return;
 		}
 
@@ -97,8 +96,8 @@ public class AiniServiceImpl implements AiniService {
 		}
 
 		params.put("lang", AppLanguageUtils.getSavedLanguage());
-		params.put("client_inner_version", AppConstants.innerVersionMajor
-				+ "." + AppConstants.innerVersionMinor);
+		params.put("client_inner_version", AppConstants.VERSION_MAJOR
+				+ "." + AppConstants.VERSION_MINOR);
 
 		String url = UrlBuilder.buildVersionedDispatchUrl(100, 142);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
@@ -108,10 +107,10 @@ public class AiniServiceImpl implements AiniService {
 
 				LogUtils.logError("strok" + result);
 				try {
-					b_2 responseJson = new b_2(
+					JSONObject responseJson = new JSONObject(
 							result);
 
-					int status = responseJson.u(
+					int status = responseJson.optInt(
 							"status", 0);
 
 					// saveConfig runs before the userInfo check, so a response with unusable user
@@ -120,10 +119,10 @@ public class AiniServiceImpl implements AiniService {
 						UserInfoBean userInfo = UserInfoBean.getUserInfoBenaJson(
 								context, result, "", true);
 
-						b_2 contentJson = responseJson
-								.w("content");
-						b_2 baseInfoJson = contentJson
-								.w("base_info");
+						JSONObject contentJson = responseJson
+								.optJSONObject("content");
+						JSONObject baseInfoJson = contentJson
+								.optJSONObject("base_info");
 						LoginHelper.saveConfig(context, baseInfoJson, loginType);
 						if(userInfo == null){
 							callback.onFailure(context
@@ -135,10 +134,10 @@ public class AiniServiceImpl implements AiniService {
 						VideoCallManager.getInstance(context).loginWithAccount();
 						UserInfoDao.saveInBackground(context, userInfo,
 								1);
-						WemeApplication.userInfo = userInfo;
+						WemeApplication.currentUser = userInfo;
 						callback.onSuccess(1);
 					}else{
-						String code = responseJson.z(
+						String code = responseJson.optString(
 								"id");
 						// The loading indicator is dismissed for every non-zero status, before the
 						// code is examined.
@@ -163,7 +162,7 @@ public class AiniServiceImpl implements AiniService {
 							// "142.7" calls back only outside SplashActivity, with an empty
 							// message. On the splash screen LoginHelper.loginAndFinish takes over.
 							String description = responseJson
-									.z("description");
+									.optString("description");
 							if (context instanceof SplashActivity) {
 								LoginHelper.loginAndFinish((Activity)context);
 							} else {
@@ -183,7 +182,7 @@ public class AiniServiceImpl implements AiniService {
 						} else {
 						
 							String description = responseJson
-									.z("description");
+									.optString("description");
 							// An empty server description falls back to the generic server error
 							// text.
 							if (TextUtils.isEmpty(description)) {
@@ -235,16 +234,16 @@ public class AiniServiceImpl implements AiniService {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					b_2 responseJson = new b_2(
+					JSONObject responseJson = new JSONObject(
 							result);
-					int status = responseJson.u(
+					int status = responseJson.optInt(
 							"status", 0);
 					if (status == 0) {
 						if (callback != null) {
-							b_2 contentJson = responseJson
-									.w("content");
-							b_2 baseInfoJson = contentJson
-									.w("base_info");
+							JSONObject contentJson = responseJson
+									.optJSONObject("content");
+							JSONObject baseInfoJson = contentJson
+									.optJSONObject("base_info");
 							// AiniConfig is built only when a callback exists, so its AppSettings
 							// and cache writes are skipped when callback is null.
 							AiniConfig config = new AiniConfig(baseInfoJson);
@@ -252,7 +251,7 @@ public class AiniServiceImpl implements AiniService {
 						}
 					} else {
 						if (callback != null) {
-							String id = responseJson.z(
+							String id = responseJson.optString(
 									"id");
 							callback.onFailure(id);
 						}
@@ -334,28 +333,28 @@ public class AiniServiceImpl implements AiniService {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					b_2 responseJson = new b_2(
+					JSONObject responseJson = new JSONObject(
 							result);
 
-					int status = responseJson.u(
+					int status = responseJson.optInt(
 							"status", 0);
 
 					if (status == 0) {
 						if (callback != null) {
-							b_2 baseInfoJson = responseJson
-									.w("content")
-									.w("base_info");
+							JSONObject baseInfoJson = responseJson
+									.optJSONObject("content")
+									.optJSONObject("base_info");
 							// If base_info is absent, the callback receives "" instead of null.
 							String defaultAvatar = "";
 							if (baseInfoJson != null) {
 								defaultAvatar = baseInfoJson
-										.z("default_avatar");
+										.optString("default_avatar");
 							}
 							callback.onSuccess(defaultAvatar);
 						}
 					} else {
 						if (callback != null) {
-							String id = responseJson.z(
+							String id = responseJson.optString(
 									"id");
 							callback.onFailure(id);
 						}

@@ -1,5 +1,6 @@
 package com.oblalio.holachat.blacklist.holder;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -39,8 +40,8 @@ public class BlacklistItemHolder {
 
 	public BlacklistItemHolder(Context context, View convertView) {
 		// 50dp converted to pixels. This sets the size of the avatar URL that is requested.
-		this.avatarWidth = DensityUtil.dip2px(50.0F);
-		this.avatarHeight = DensityUtil.dip2px(50.0F);
+		this.avatarWidth = DensityUtil.dpToPx(50.0F);
+		this.avatarHeight = DensityUtil.dpToPx(50.0F);
 
 		findViews(convertView);
 		bindListeners();
@@ -76,14 +77,14 @@ public class BlacklistItemHolder {
 		// Built once per holder and shared by every image this row displays.
 		if (displayOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.E(R.drawable.head_defualt_icon);
-			builder.C(R.drawable.head_defualt_icon);
-			builder.D(R.drawable.head_defualt_icon);
+			builder.showImageOnLoading(R.drawable.head_defualt_icon);
+			builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+			builder.showImageOnFail(R.drawable.head_defualt_icon);
 			builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-			builder.v(true);
-			builder.w(true);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
 			builder.bitmapConfig(Bitmap.Config.RGB_565);
-			builder.displayer(new com.nostra13.universalimageloader.core.j.b_2(100));
+			builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100));
 			displayOptions = builder.build();
 		}
 	}
@@ -101,8 +102,8 @@ public class BlacklistItemHolder {
 		nameTv.setText(user.getNickname());
 		reasonTv.setText(item.getContent());
 
-		if (UrlBuilder.isNotEmpty(user.getHeadSmallUrl())) {
-			String imageUrl = ImageUtils.getSizedUrl(user.getHeadSmallUrl(), avatarWidth, avatarHeight);
+		if (!TextUtils.isEmpty(user.getHeadSmallUrl())) {
+			String imageUrl = ImageUtils.buildResizedUrl(user.getHeadSmallUrl(), avatarWidth, avatarHeight);
 			// The tag holds the last URL requested for this view, so rebinding a row to the same
 			// avatar does not reload it.
 			if (!imageUrl.equals(avatarIv.getTag())) {

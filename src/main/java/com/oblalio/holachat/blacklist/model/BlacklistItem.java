@@ -32,7 +32,7 @@ public class BlacklistItem {
 		try {
 			JSONObject json_obj = new JSONObject(json);
 			user = new UserInfoBean(json_obj);
-			content = json_obj.z("content");
+			content = json_obj.optString("content");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

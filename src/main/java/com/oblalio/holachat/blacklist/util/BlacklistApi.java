@@ -49,14 +49,14 @@ public class BlacklistApi {
 
         UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(900, 903), map, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 // Every outcome (network error, non-zero status or unparsable body) ends in a
                 // callback with null data. httpCallback may be null.
                 if (httpCallback != null) httpCallback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 LogUtils.logInfo("addCustomerToBlacklist str_ok: " + str_ok);
                 try {
                     JSONObject json = new JSONObject(str_ok);
@@ -93,12 +93,12 @@ public class BlacklistApi {
 
         UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(900, 954), map, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (httpCallback != null) httpCallback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 LogUtils.logInfo("chatAddOrRemoveBlacklist str_ok: " + str_ok);
                 try {
                     JSONObject json = new JSONObject(str_ok);
@@ -140,12 +140,12 @@ public class BlacklistApi {
 
         UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(900, 951), map, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (httpCallback != null) httpCallback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 LogUtils.logInfo("getBlacklistFromServer str_ok: " + str_ok);
                 try {
                     JSONObject json = new JSONObject(str_ok);
@@ -155,18 +155,18 @@ public class BlacklistApi {
                         if (httpCallback != null) {
                             BlacklistPage pageBean = new BlacklistPage();
                             List<BlacklistItem> userlist = new ArrayList<>();
-                            JSONArray userJsArray = json.w("content").v("user_info");
+                            JSONArray userJsArray = json.optJSONObject("content").optJSONArray("user_info");
                             // A missing or empty user array still yields a page whose items list
                             // is empty, not null.
-                            if (userJsArray != null && userJsArray.j() > 0) {
-                                for (int i = 0; i < userJsArray.j(); i++) {
-                                    userlist.add(new BlacklistItem(userJsArray.r(i)));
+                            if (userJsArray != null && userJsArray.length() > 0) {
+                                for (int i = 0; i < userJsArray.length(); i++) {
+                                    userlist.add(new BlacklistItem(userJsArray.optString(i)));
                                 }
                             }
                             pageBean.setItems(userlist);
                             // If "is_more" is absent, hasMore is true, so the caller keeps paging.
                             // Only an explicit value other than 1 ends it.
-                            pageBean.setHasMore(json.w("content").w("base_info").optInt("is_more", 1) == 1);
+                            pageBean.setHasMore(json.optJSONObject("content").optJSONObject("base_info").optInt("is_more", 1) == 1);
                             httpCallback.onSuccess(pageBean);
                         }
                     } else {

@@ -51,7 +51,6 @@ import deviceinfo.util.BitmapSaver;
 import deviceinfo.util.DeviceUtils;
 import deviceinfo.util.FileDirs;
 import deviceinfo.util.PrefUtil;
-import lib.core.common.codec.KeyUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,7 +181,7 @@ public class ChatMessageViewHolder {
                     // CODE_522 is reported only for video calls, and only when the current user's
                     // type is not camgirl.
                     if (!UserInfoBean.isCamgirl(UserInfoBean.getUserInfoType(context))) {
-                        ReportSender.send(context, AppConstants.EMPTY, StatisticsCodes.CODE_522, AppConstants.EMPTY, AppConstants.EMPTY, AppConstants.EMPTY, AppConstants.EMPTY, AppConstants.EMPTY, otherUser.getUserId());
+                        ReportSender.report(context, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_522, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, otherUser.getUserId());
                     }
                 } else if (attachment.getType() == AVChatType.AUDIO) {
                     // 语音呼叫
@@ -303,32 +302,32 @@ public class ChatMessageViewHolder {
             // The server is asked for a copy no larger than maxPhotoWidth by maxPhotoHeight
             // pixels.
             String finalUrl = ImageUtils.buildResizedUrl(url, maxPhotoWidth, maxPhotoHeight);
-            imageLoader.displayImage(finalUrl, photoImage, thumbOptions, new com.nostra13.universalimageloader.core.l.a_2() {
+            imageLoader.displayImage(finalUrl, photoImage, thumbOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void c(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void b(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     ImageView imageView = (ImageView) view;
                     imageView.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
             });
         } else {
             // A local photo with EXIF rotation is rotated once and the result cached to a file.
-            // The file path is stored in prefs under KeyUtil.keyFor(url), so later binds load that
+            // The file path is stored in prefs under DeviceUtils.md5(url), so later binds load that
             // file instead of decoding and rotating again.
             int degree = ImageUtils.getExifRotation(url);
             if (degree != 0) {
-                String rotatedFilePath = PrefUtil.getString(context, KeyUtil.keyFor(url));
+                String rotatedFilePath = PrefUtil.getString(context, DeviceUtils.md5(url));
                 if (TextUtils.isEmpty(rotatedFilePath)) {
                     try {
                         // The first time, the rotated bitmap is set directly. Any exception is
@@ -338,8 +337,8 @@ public class ChatMessageViewHolder {
                         photoImage.setImageBitmap(rotatedBitmap);
 
                         rotatedFilePath = FileDirs.getCacheFilePath();
-                        BitmapSaver.save(rotatedBitmap, rotatedFilePath, 100);
-                        PrefUtil.putString(context, KeyUtil.keyFor(url), rotatedFilePath);
+                        BitmapSaver.saveBitmap(rotatedBitmap, rotatedFilePath, 100);
+                        PrefUtil.putString(context, DeviceUtils.md5(url), rotatedFilePath);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -450,23 +449,23 @@ public class ChatMessageViewHolder {
 
         if (headOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.E(R.drawable.head_defualt_icon);
-            builder.C(R.drawable.head_defualt_icon);
-            builder.D(R.drawable.head_defualt_icon);
+            builder.showImageOnLoading(R.drawable.head_defualt_icon);
+            builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            builder.showImageOnFail(R.drawable.head_defualt_icon);
             builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            builder.v(true);
-            builder.w(true);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             builder.bitmapConfig(Bitmap.Config.RGB_565);
-            builder.z(new com.nostra13.universalimageloader.core.j.b_2(100));
+            builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100));
             headOptions = builder.build();
         }
         if (thumbOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.E(R.color.transparent);
-            builder.C(R.color.transparent);
-            builder.D(R.color.uil_failure);
-            builder.v(true);
-            builder.w(true);
+            builder.showImageOnLoading(R.color.transparent);
+            builder.showImageForEmptyUri(R.color.transparent);
+            builder.showImageOnFail(R.color.uil_failure);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
             builder.bitmapConfig(Bitmap.Config.RGB_565);
             thumbOptions = builder.build();

@@ -43,7 +43,7 @@ public class ChatApi {
         UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(900, 949), paramsMap, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
                 if (cb != null) {
                     cb.onFailure(null);
@@ -51,7 +51,7 @@ public class ChatApi {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 LogUtils.logInfo("requestChatSettingInfo str_ok: " + result);
                 try {
                     JSONObject temp = new JSONObject(result);
@@ -105,7 +105,7 @@ public class ChatApi {
                 950), paramsMap, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("requestUsersShieldByMe hcpo_error");
                 if (cb != null) {
                     cb.onFailure(null);
@@ -113,7 +113,7 @@ public class ChatApi {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 LogUtils.logInfo("requestUsersShieldByMe str_ok: " + result);
                 try {
                     JSONObject temp = new JSONObject(result);
@@ -128,7 +128,8 @@ public class ChatApi {
                                 for (int i = 0; i < array.length(); i++) {
                                     // Each entry is read with optString, so numeric ids arrive as
                                     // text as well.
-                                    CallUserStatus status = new CallUserStatus(array.optString(i));
+                                    CallUserStatus status = new CallUserStatus();
+                                    status.setUserId(array.optString(i));
                                     list.add(status);
                                 }
                             }
@@ -161,7 +162,7 @@ public class ChatApi {
         UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(900, 922), paramsMap, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
                 if (cb != null) {
                     cb.onFailure(null);
@@ -169,7 +170,7 @@ public class ChatApi {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 LogUtils.logError("HTTP_VCMD_922 requestWelcomeTips1 str_ok: " + result);
                 try {
                     JSONObject temp = new JSONObject(result);
@@ -206,7 +207,7 @@ public class ChatApi {
         UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(900, 923), paramsMap, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
                 if (cb != null) {
                     cb.onFailure(null);
@@ -214,7 +215,7 @@ public class ChatApi {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 LogUtils.logInfo("requestWelcomeTips2 str_ok: " + result);
                 try {
                     JSONObject temp = new JSONObject(result);
@@ -255,7 +256,7 @@ public class ChatApi {
         UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(900, 953), map, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
                 if (cb != null) {
                     cb.onFailure(null);
@@ -263,7 +264,7 @@ public class ChatApi {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 LogUtils.logInfo("sendCallStatusToServer str_ok: " + result);
                 try {
                     JSONObject temp = new JSONObject(result);
@@ -304,7 +305,7 @@ public class ChatApi {
         UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(900, 952), map, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
                 if (cb != null) {
                     cb.onFailure(null);
@@ -312,7 +313,7 @@ public class ChatApi {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 LogUtils.logInfo("sendIMStatusToServer str_ok: " + result);
                 try {
                     JSONObject temp = new JSONObject(result);
@@ -356,7 +357,7 @@ public class ChatApi {
         UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(900, 948), map, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
                 if (cb != null) {
                     cb.onFailure(null);
@@ -364,7 +365,7 @@ public class ChatApi {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 LogUtils.logInfo("sendComplainReasonToServer str_ok: " + result);
                 try {
                     JSONObject temp = new JSONObject(result);
@@ -409,7 +410,7 @@ public class ChatApi {
         UploadHelper.postRequest(context, UrlBuilder.buildVersionedDispatchUrl(200, 203), paramsMap, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
                 if (cb != null) {
                     cb.onFailure(null);
@@ -420,7 +421,7 @@ public class ChatApi {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 LogUtils.logError("sendTextMessage str_ok: " + result);
                 try {
                     JSONObject temp = new JSONObject(result);

@@ -908,7 +908,7 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 		
 		// True only when the stored value is "1". parseJson(Context, ...) writes it from the vip
 		// field, which defaults to "0".
-		String data = PrefUtil.getString(WemeApplication.c, USER_VIP);
+		String data = PrefUtil.getString(WemeApplication.appContext, USER_VIP);
 		
 		return "1".equals(data);
 	}
@@ -1055,7 +1055,7 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 							// The user type key is suffixed with userId, matching getUserInfoType,
 							// which appends getHolaUserId.
 							FileStore.writeCacheFile(context, UserInfoBean.USER_TYPE + userId, userType+"");
-							PrefUtil.setString(context, "login_flag", "0");
+							PrefUtil.putString(context, "login_flag", "0");
 							FileStore.writeCacheFile(context,USER_INFO_IDX_KEY, user_info.optString("idx"));
 							// Stored under OFFICIALSTATUS plus the user id. isOfficial reads it
 							// back with the same suffix and compares it against "1".
@@ -1068,15 +1068,15 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 							// this response's user id. Moving them above that write would file
 							// them under the previous user. If AiniChecker.isLoggedOut returns
 							// false, the suffix is empty.
-							FileStore.writeCacheValue("com.oblalio.holachatAUDIOSTATU" + getHolaUserId(WemeApplication.c), user_info.optString("audio_wr_status"));
-							FileStore.writeCacheValue("com.oblalio.holachatVIDEOSTAU" + getHolaUserId(WemeApplication.c), user_info.optString("video_wr_status"));
+							FileStore.writeCacheValue("com.oblalio.holachatAUDIOSTATU" + getHolaUserId(WemeApplication.appContext), user_info.optString("audio_wr_status"));
+							FileStore.writeCacheValue("com.oblalio.holachatVIDEOSTAU" + getHolaUserId(WemeApplication.appContext), user_info.optString("video_wr_status"));
 							FileStore.writeCacheValue(IDCARD + getHolaUserId(context),  user_info.optString("id_card"));
 							FileStore.writeCacheValue(IDENTITIY_NAME + getHolaUserId(context), authName);
 							FileStore.writeCacheValue("com.oblalio.holachatLOGOUT_STATU_DATA" + getHolaUserId(context), logoutStatus);
 							FileStore.writeCacheValue("com.oblalio.holachatUSER_CITY_STATU_DATA" + getHolaUserId(context), cityStatus);
 							FileStore.writeCacheValue("com.oblalio.holachatUSER_LBS_STATU_DATA" + getHolaUserId(context), lbsStatus);
 							FileStore.writeCacheValue(FORMALTESTFLAG_DATA + getHolaUserId(context),formalTestFlag);
-							PrefUtil.putString(WemeApplication.c, USER_VIP,vip);
+							PrefUtil.putString(WemeApplication.appContext, USER_VIP,vip);
 					}
 					// The salt is saved whenever it is present, even when update is false. An
 					// empty or missing salt leaves the saved key untouched.

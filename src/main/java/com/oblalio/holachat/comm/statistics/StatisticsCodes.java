@@ -108,9 +108,16 @@ public class StatisticsCodes {
 	public static String CODE_516 = "516";
 	public static String T_NUMBER_OF_MONEY = "T-NumberOfMoney";
 	public static String CODE_517 = "517";
+	public static String CODE_RECHARGE_TYPE2 = "RECHARGE_TYPE2";
+	public static String CODE_RECHARGE_TYPE3 = "RECHARGE_TYPE3";
 	public static String PAGE_PHONE_BIND = "PAGE_PHONE_BIND";
 	public static String CODE_522 = "522";
 	public static String PAGE_PHONE_AUTH = "PAGE_PHONE_AUTH";
+	public static String PAGE_PHONE_LOGIN = "PAGE_PHONE_LOGIN";
 	public static String CODE_523 = "523";
 	public static String T_ACTIVE_USERS_01 = "T-ActiveUsers01";
+	public static String PAGE_USER_DETAIL = "PAGE_USER_DETAIL";
+	public static String PHOTO_PAGE_SELECTED = "PHOTO_PAGE_SELECTED";
+	public static String CAMGIRL_PAGE_CODE = "CAMGIRL_PAGE";
+	public static String CAMGIRL_PHOTO_CLICK = "CAMGIRL_PHOTO_CLICK";
 }

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 public class DeviceInfo {
     public static String getChannelId(Context context) {
-        return AppConstants.CHANNEL_ID;
+        return AppConstants.channelId;
     }
 
     public static String getUniqueId(Context context) {

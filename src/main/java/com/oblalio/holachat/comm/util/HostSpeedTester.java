@@ -3,8 +3,8 @@ package com.oblalio.holachat.comm.util;
 import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.comm.gsonbean.ChooseHttpBean;
 import app.api.ChatUtils;
-import core.base.device.callback.DownloadCallback;
-import core.base.device.callback.RequestCallback2;
+import lib.base.core.callback.DownloadCallback;
+import lib.base.core.callback.RequestCallback2;
 import deviceinfo.util.FileDirs;
 
 import java.io.File;

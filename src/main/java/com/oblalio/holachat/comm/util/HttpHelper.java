@@ -31,7 +31,7 @@ public class HttpHelper {
         ANRequest.DownloadBuilder builder =
                 AndroidNetworking.download(url, dirPath, fileName);
         builder.setPriority(Priority.MEDIUM);
-        ANRequest anRequest = builder.n();
+        ANRequest anRequest = builder.build();
         anRequest.setDownloadProgressListener(new DownloadProgressListener() {
             @Override
             public void onProgress(long bytesDownloaded, long totalBytes) {
@@ -72,10 +72,10 @@ public class HttpHelper {
                                 final RequestCallback2 callback) {
         Map<String, String> paramMap = toStringMap(initParam);
         ANRequest.PostRequestBuilder rb = AndroidNetworking.post(url);
-        rb.u(paramMap);
+        rb.addBodyParameter(paramMap);
         // The header declares JSON, while every parameter is already a string from toStringMap.
-        rb.s("Content-Type", "application/json");
-        ANRequest anRequest = rb.v();
+        rb.addHeaders("Content-Type", "application/json");
+        ANRequest anRequest = rb.build();
         anRequest.getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {

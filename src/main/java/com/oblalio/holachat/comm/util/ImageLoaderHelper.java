@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.DensityUtil;
 
-import lib.image.core.cache.memory.common.DefaultMemoryCache;
-import lib.image.core.cache.memory.common.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +46,7 @@ public class ImageLoaderHelper {
      */
     public static synchronized MemoryCache getMemoryCache() {
         if (memoryCache == null) {
-        	memoryCache = new DefaultMemoryCache();
+        	memoryCache = new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8));
         }
         return memoryCache;
     }
@@ -59,15 +59,15 @@ public class ImageLoaderHelper {
         // calls get the cached options whatever they pass.
         if (failureOptions == null) {
             DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-            b.E(R.color.uil_failure);
-            b.C(R.color.uil_failure);
-            b.D(R.color.uil_failure);
-            b.v(useMemCache);
-            b.w(true);
-            b.B(false);
-            b.y(true);
+            b.showImageOnLoading(R.color.uil_failure);
+            b.showImageForEmptyUri(R.color.uil_failure);
+            b.showImageOnFail(R.color.uil_failure);
+            b.cacheInMemory(useMemCache);
+            b.cacheOnDisk(true);
+            b.resetViewBeforeLoading(false);
+            b.considerExifParams(true);
             b.bitmapConfig(Bitmap.Config.ARGB_8888);
-            failureOptions = b.u();
+            failureOptions = b.build();
         }
         return failureOptions;
     }
@@ -79,16 +79,16 @@ public class ImageLoaderHelper {
         // Built once and then shared by every caller.
         if (roundedOptions == null) {
             DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-            b.E(R.color.uil_failure);
-            b.C(R.color.uil_failure);
-            b.D(R.color.uil_failure);
-            b.displayer(new com.nostra13.universalimageloader.core.j.b_2(DensityUtil.dpToPx(5.0F)));
-            b.v(true);
-            b.w(true);
+            b.showImageOnLoading(R.color.uil_failure);
+            b.showImageForEmptyUri(R.color.uil_failure);
+            b.showImageOnFail(R.color.uil_failure);
+            b.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtil.dpToPx(5.0F)));
+            b.cacheInMemory(true);
+            b.cacheOnDisk(true);
             b.imageScaleType(ImageScaleType.EXACTLY);
-            b.y(true);
+            b.considerExifParams(true);
             b.bitmapConfig(Bitmap.Config.ARGB_8888);
-            roundedOptions = b.u();
+            roundedOptions = b.build();
         }
         return roundedOptions;
     }
@@ -101,15 +101,15 @@ public class ImageLoaderHelper {
         // all later calls.
         if (headIconOptions == null) {
             DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-            b.E(R.drawable.head_defualt_icon);
-            b.C(R.drawable.head_defualt_icon);
-            b.D(R.drawable.head_defualt_icon);
-            b.displayer(new com.nostra13.universalimageloader.core.j.b_2(500));
-            b.v(memCache);
-            b.w(true);
+            b.showImageOnLoading(R.drawable.head_defualt_icon);
+            b.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            b.showImageOnFail(R.drawable.head_defualt_icon);
+            b.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(500));
+            b.cacheInMemory(memCache);
+            b.cacheOnDisk(true);
             b.bitmapConfig(Bitmap.Config.ARGB_8888);
             b.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            headIconOptions = b.u();
+            headIconOptions = b.build();
         }
         return headIconOptions;
     }
@@ -119,15 +119,15 @@ public class ImageLoaderHelper {
         // Built once and then shared by every caller.
         if (transparentOptions == null) {
             DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-            b.E(R.color.transparent);
-            b.C(R.color.transparent);
-            b.D(R.color.transparent);
+            b.showImageOnLoading(R.color.transparent);
+            b.showImageForEmptyUri(R.color.transparent);
+            b.showImageOnFail(R.color.transparent);
             b.imageScaleType(ImageScaleType.NONE_SAFE);
-            b.v(true);
-            b.w(true);
+            b.cacheInMemory(true);
+            b.cacheOnDisk(true);
             b.bitmapConfig(Bitmap.Config.RGB_565);
-            b.y(true);
-            transparentOptions = b.u();
+            b.considerExifParams(true);
+            transparentOptions = b.build();
         }
         return transparentOptions;
     }
@@ -150,13 +150,13 @@ public class ImageLoaderHelper {
                     }
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
@@ -187,11 +187,11 @@ public class ImageLoaderHelper {
                     imageView.setImageBitmap(bitmap);
                 }
 
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
 
@@ -228,7 +228,7 @@ public class ImageLoaderHelper {
 		}
 
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 			// a forwards to handleStarted and d forwards to handleCancelled. The other two
 			// callbacks map by name.
 			handleStarted(imageUri, view, contextRef, application);
@@ -245,7 +245,7 @@ public class ImageLoaderHelper {
 		}
 
 		@Override
-		public void d(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 			handleCancelled(imageUri, view, contextRef, application);
 		}
 

@@ -23,8 +23,8 @@ public class SessionCleaner {
         PrefUtil.putString(context, "user_mobile", "");
         PrefUtil.putString(context, "login_user_id", "");
         PrefUtil.putString(context, "user_info_head_url", "");
-        PrefUtil.saveString(context, "login_flag", "1");
-        PrefUtil.saveString(context, "user_login_type", "");
+        PrefUtil.putString(context, "login_flag", "1");
+        PrefUtil.putString(context, "user_login_type", "");
         PrefUtil.putString(context, "user_prohibit_status", "");
         FileStore.writeCacheFile(context, "WY_ACCID_KEY", "");
         FileStore.writeCacheFile(context, "WY_TOKEN_KEY", "");

@@ -187,8 +187,8 @@ public class UploadHelper {
 			// carrying extraData.
 			try {
 				JSONObject jsonObj = new JSONObject(result);
-				JSONObject contentObj = jsonObj.g("content");
-				String uploadToServer = contentObj.i("file_svr_url");
+				JSONObject contentObj = jsonObj.getJSONObject("content");
+				String uploadToServer = contentObj.getString("file_svr_url");
 				doUpload(uploadToServer, localPath, extraData, callback, isAddParam);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -230,8 +230,8 @@ public class UploadHelper {
 		public void onSuccess(String result) {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
-				JSONObject contentObj = jsonObj.g("content");
-				String uploadToServer = contentObj.i("file_svr_url");
+				JSONObject contentObj = jsonObj.getJSONObject("content");
+				String uploadToServer = contentObj.getString("file_svr_url");
 				uploadFileToVideoServer(uploadToServer, localPath, roomType, seceneType, extraData, callback, isAddParamCall);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -20,9 +20,9 @@ public abstract class WeakHandler<T> extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (this.target.get() != null) {
-            OnMessageReceived(msg, this.target.get());
+            onMessageReceived(msg, this.target.get());
         }
     }
 
-    protected abstract void OnMessageReceived(Message message, T target);
+    protected abstract void onMessageReceived(Message message, T target);
 }

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.home.adapter;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -27,7 +29,7 @@ import app.api.Navigator;
 
 import java.util.List;
 
-public class CamgirlAdapter extends d.g.a.a.a_2 {
+public class CamgirlAdapter extends com.zhy.adapter.recyclerview.CommonAdapter {
 	private Context context;
 	private int coverSize = 0;
 
@@ -44,7 +46,7 @@ public class CamgirlAdapter extends d.g.a.a.a_2 {
 
 		// 加载图片类
 		if (imageLoader == null) {
-			imageLoader = ImageLoader.j();
+			imageLoader = ImageLoader.getInstance();
 		}
 
 		// Covers are requested as 150dp squares through the resized URL.
@@ -53,14 +55,14 @@ public class CamgirlAdapter extends d.g.a.a.a_2 {
 		if (displayOptions == null) {
 			// 设置图片加载
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-					.C(R.color.uil_failure)
-					.D(R.color.uil_failure)
-					.E(R.color.uil_failure)
-					.v(true).w(true)
+					.showImageForEmptyUri(R.color.uil_failure)
+					.showImageOnFail(R.color.uil_failure)
+					.showImageOnLoading(R.color.uil_failure)
+					.cacheInMemory(true).cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.ARGB_8888)
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 
-			displayOptions = builder.u();
+			displayOptions = builder.build();
 		}
 	}
 
@@ -69,12 +71,12 @@ public class CamgirlAdapter extends d.g.a.a.a_2 {
 	 * Rounded 8dp corners are applied once per created holder rather than on every bind.
 	 */
 	@Override
-	public d.g.a.a.c.c_2 onCreateViewHolder(ViewGroup parent, int layoutId) {
-		d.g.a.a.c.c_2 holder = super.onCreateViewHolder(parent, layoutId);
+	public com.zhy.adapter.recyclerview.base.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutId) {
+		com.zhy.adapter.recyclerview.base.ViewHolder holder = super.onCreateViewHolder(parent, layoutId);
 		View roundView = holder.getView(R.id.second_fragment_camgirl_item_roundRectLayout);
 
 		((RoundRectLayout) roundView).setRoundMode(1);
-		((RoundRectLayout) roundView).setCornerRadius(DensityUtil.dpToPxWithContext(e, 8f));
+		((RoundRectLayout) roundView).setCornerRadius(DeviceUtils.dpToPx(mContext, 8f));
 
 		return holder;
 	}
@@ -85,7 +87,7 @@ public class CamgirlAdapter extends d.g.a.a.a_2 {
 	 * and status rows are hidden, and only the more text and the cover show.
 	 */
 	@Override
-	protected void k(d.g.a.a.c.c_2 view, Object mCamgirlFeed, int postion) {
+	protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder view, Object mCamgirlFeed, int postion) {
 
 		CamgirlInfo camgirlBean = (CamgirlInfo) mCamgirlFeed;
 

@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.j.b_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.AppConstants;
@@ -23,8 +23,8 @@ import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.comm.bean.CamgirlInfo;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.statistics.StatisticsCodes;
-import com.oblalio.holachat.comm.util.ImageLoadUtils;
-import com.oblalio.holachat.comm.util.ScreenUtils;
+import com.oblalio.holachat.comm.util.ImageLoaderHelper;
+import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.home.bean.CamgirlItemBean;
 import com.oblalio.holachat.home.util.HomeHelper;
 import com.oblalio.holachat.user.format.AgeCalculator;
@@ -39,7 +39,7 @@ import java.util.List;
  * @Description 女主播列表适配器
  *
  */
-public class CamgirlListAdapter extends d.g.a.a.a_2 {
+public class CamgirlListAdapter extends com.zhy.adapter.recyclerview.CommonAdapter {
 	private int itemWidth = 0;
 	private int itemHeight = 0;
 	private int coverMargin = 0;
@@ -59,38 +59,38 @@ public class CamgirlListAdapter extends d.g.a.a.a_2 {
 	public CamgirlListAdapter(Activity context, int layoutId, List dataList) {
 		super(context, layoutId, dataList);
 		this.activity = context;
-		int picRadius =  DensityUtil.dip2px(13);
+		int picRadius =  DensityUtil.dpToPx(13);
 		if (coverOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.E(R.color.uil_failure);
-			builder.C(R.color.uil_failure);
-			builder.D(R.color.uil_failure);
-			builder.displayer(new b_2(picRadius));
+			builder.showImageOnLoading(R.color.uil_failure);
+			builder.showImageForEmptyUri(R.color.uil_failure);
+			builder.showImageOnFail(R.color.uil_failure);
+			builder.displayer(new RoundedBitmapDisplayer(picRadius));
 			builder.imageScaleType(ImageScaleType.EXACTLY);
-			builder.v(true);
-			builder.w(true);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
 			builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 			coverOptions = builder.build();
 		}
 		if (headOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.E(R.drawable.head_defualt_icon);
-			builder.C(R.drawable.head_defualt_icon);
-			builder.D(R.drawable.head_defualt_icon);
+			builder.showImageOnLoading(R.drawable.head_defualt_icon);
+			builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+			builder.showImageOnFail(R.drawable.head_defualt_icon);
 			builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-			builder.v(true);
-			builder.w(true);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
 			builder.bitmapConfig(Bitmap.Config.RGB_565);
-			builder.displayer(new b_2(200));
+			builder.displayer(new RoundedBitmapDisplayer(200));
 			headOptions = builder.build();
 		}
-		coverMargin = DensityUtil.dip2px(23);
+		coverMargin = DensityUtil.dpToPx(23);
 		imageLoader = ImageLoader.getInstance();
 		// Two columns with three 10dp gaps. On a 1080px screen with 10dp = 30px this gives 495 x
 		// 695.
-		itemWidth = (ScreenUtils.screenWidth - DensityUtil.dip2px(10) * 3) / 2;
+		itemWidth = (ImageUtils.screenWidth - DensityUtil.dpToPx(10) * 3) / 2;
 		itemHeight = itemWidth * 243 / 173;
-		currentUser = HomeHelper.getUserInfo();
+		currentUser = HomeHelper.getCurrentUser();
 		// currentUser must be non-null when the adapter is created. The result is not re-read
 		// later.
 		isCamgirl = UserInfoBean.isCamgirl(currentUser.getUserType());
@@ -99,13 +99,13 @@ public class CamgirlListAdapter extends d.g.a.a.a_2 {
 	}
 
 	@Override
-	public d.g.a.a.c.c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-		d.g.a.a.c.c_2 holder = super.onCreateViewHolder(parent, viewType);
+	public com.zhy.adapter.recyclerview.base.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		com.zhy.adapter.recyclerview.base.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
 		return holder;
 	}
 
 	@Override
-	protected void k(d.g.a.a.c.c_2 holder, Object t, int position) {
+	protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object t, int position) {
 		// t must be a CamgirlItemBean that holds a CamgirlInfo.
 		CamgirlItemBean bean = (CamgirlItemBean) t;
 		CamgirlInfo user = bean.getCamgirl();
@@ -123,9 +123,9 @@ public class CamgirlListAdapter extends d.g.a.a.a_2 {
 		// exists. When both exist, the video background wins.
 		if (!TextUtils.isEmpty(user.getFirstCover())) {
 			if (!TextUtils.isEmpty(user.getVideoBgUrl())) {
-				imageUrl = ScreenUtils.getResizedUrl(user.getVideoBgUrl(), itemWidth, itemHeight, 0);
+				imageUrl = ImageUtils.buildResizedUrlWithMode(user.getVideoBgUrl(), itemWidth, itemHeight, 0);
 			} else {
-				imageUrl = ScreenUtils.getResizedUrl(user.getFirstCover(), itemWidth, itemHeight, 0);
+				imageUrl = ImageUtils.buildResizedUrlWithMode(user.getFirstCover(), itemWidth, itemHeight, 0);
 			}
 			// Same tag check as the dynamic list: the same URL is not reloaded, and a different
 			// URL replaces the image.
@@ -166,7 +166,7 @@ public class CamgirlListAdapter extends d.g.a.a.a_2 {
 		countryTv.setText(user.getCountryName());
 		if (!TextUtils.isEmpty(user.getCountryIcon())) {
 			flagImg.setVisibility(View.VISIBLE);
-			ImageLoadUtils.loadImage(flagImg, user.getCountryIcon(), true, new SimpleImageLoadingListener() {
+			ImageLoaderHelper.displayImage(flagImg, user.getCountryIcon(), true, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
@@ -175,7 +175,7 @@ public class CamgirlListAdapter extends d.g.a.a.a_2 {
 		} else {
 			flagImg.setVisibility(View.GONE);
 		}
-		String age = AgeCalculator.getAge(user.getBirthday());
+		String age = AgeCalculator.calculateAge(user.getBirthday());
 		nameTv.setText(user.getName() + ", " + age);
 		// Rebound on every bind so the listener targets the user this row currently shows.
 		callVideoImg.setOnClickListener(new CamgirlCallListener(user));
@@ -193,7 +193,7 @@ public class CamgirlListAdapter extends d.g.a.a.a_2 {
 			// No click throttle or VIP check here. Every tap starts a video call tagged with
 			// CODE_410.
 			VideoCallManager.getInstance(WemeApplication.appContext).startVideoCall(activity,
-					currentUser, info.getUserId(), AppConstants.VIDEO_CALL_SOURCE, StatisticsCodes.CODE_410, AVChatType.VIDEO.getValue());
+					currentUser, info.getUserId(), AppConstants.CALL_SOURCE, StatisticsCodes.CODE_410, AVChatType.VIDEO.getValue());
 		}
 	}
 }

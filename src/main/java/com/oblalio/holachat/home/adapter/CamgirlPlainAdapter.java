@@ -23,8 +23,8 @@ import com.oblalio.holachat.home.util.HomeNavigator;
 import com.oblalio.holachat.user.format.AgeCalculator;
 
 import app.api.Navigator;
-import d.g.a.a.a_2;
-import d.g.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Camgirl 首页推荐列表Adapter
  *
  */
-public class CamgirlPlainAdapter extends a_2 {
+public class CamgirlPlainAdapter extends CommonAdapter {
     /**
      * Used for colours and navigation. The listeners cast it to Activity.
      */
@@ -53,7 +53,7 @@ public class CamgirlPlainAdapter extends a_2 {
         coverSize = DensityUtil.dpToPx(80.0f);
 
         if (imageLoader == null) {
-            imageLoader = ImageLoader.j();
+            imageLoader = ImageLoader.getInstance();
         }
 
         if (displayOptions == null) {
@@ -61,15 +61,15 @@ public class CamgirlPlainAdapter extends a_2 {
             // keeps its own static options.
             final int roundedPixel = 500;
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.C(R.color.uil_failure);
-            builder.D(R.color.uil_failure);
-            builder.z(new com.nostra13.universalimageloader.core.j.b_2(roundedPixel));
-            builder.E(R.color.uil_failure);
-            builder.v(true);
-            builder.w(true);
-            builder.t(Bitmap.Config.ARGB_8888);
-            builder.A(ImageScaleType.EXACTLY_STRETCHED);
-            displayOptions = builder.u();
+            builder.showImageForEmptyUri(R.color.uil_failure);
+            builder.showImageOnFail(R.color.uil_failure);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(roundedPixel));
+            builder.showImageOnLoading(R.color.uil_failure);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+            displayOptions = builder.build();
         }
     }
 
@@ -109,10 +109,10 @@ public class CamgirlPlainAdapter extends a_2 {
 
             if (!TextUtils.isEmpty(camgirlInfo.getCountryIcon())) {
                 countryImgV.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.displayImage(countryImgV, camgirlInfo.getCountryIcon(), true, new com.nostra13.universalimageloader.core.l.c_2() {
+                ImageLoaderHelper.displayImage(countryImgV, camgirlInfo.getCountryIcon(), true, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
-                        super.b(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                     }
                 });
             } else {
@@ -165,7 +165,7 @@ public class CamgirlPlainAdapter extends a_2 {
             // another load.
             Object prevTag = headImageV.getTag();
             if (!coverUrl.equals(prevTag)) {
-                imageLoader.d(coverUrl, headImageV, displayOptions);
+                imageLoader.displayImage(coverUrl, headImageV, displayOptions);
                 headImageV.setTag(coverUrl);
             }
         } else {
@@ -182,23 +182,23 @@ public class CamgirlPlainAdapter extends a_2 {
     }
 
     @Override
-    public c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return super.onCreateViewHolder(parent,viewType);
     }
 
     @Override
-    public void g(c_2 holder, View layout) {
+    public void onViewHolderCreated(ViewHolder holder, View layout) {
         // Page width is the screen width minus 60 dp, set before the base class handles the
         // layout.
         View camgirlLayout1 = holder.getView(R.id.second_fragment_camgirl_layout);
         ViewGroup.LayoutParams layoutParams = camgirlLayout1.getLayoutParams();
         layoutParams.width = ImageUtils.screenWidth - DensityUtil.dpToPx(60.0f);
         camgirlLayout1.setLayoutParams(layoutParams);
-        super.g(holder, layout);
+        super.onViewHolderCreated(holder, layout);
     }
 
     @Override
-    protected void k(c_2 holder, Object t, int position) {
+    protected void convert(ViewHolder holder, Object t, int position) {
         // getFirst() is bound without a null check. Only the second slot may be empty.
         CamgirlPairBean camgirlPairBean = (CamgirlPairBean) t;
         View itemV = holder.getView(R.id.second_fragment_camgirl_item_layout);

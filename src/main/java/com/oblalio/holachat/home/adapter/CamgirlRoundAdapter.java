@@ -1,5 +1,7 @@
 package com.oblalio.holachat.home.adapter;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,8 +27,8 @@ import com.oblalio.holachat.user.format.AgeCalculator;
 import com.oblalio.holachat.view.RoundRectLayout;
 
 import app.api.Navigator;
-import d.g.a.a.a_2;
-import d.g.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -34,7 +36,7 @@ import java.util.List;
  * Camgirl 首页推荐列表Adapter
  *
  */
-public class CamgirlRoundAdapter extends a_2 {
+public class CamgirlRoundAdapter extends CommonAdapter {
     /**
      * Used for colours and navigation. Both click listeners cast it to Activity.
      */
@@ -56,7 +58,7 @@ public class CamgirlRoundAdapter extends a_2 {
         coverSize = DensityUtil.dpToPx(80.0f);
 
         if (imageLoader == null) {
-            imageLoader = ImageLoader.j();
+            imageLoader = ImageLoader.getInstance();
         }
 
         if (displayOptions == null) {
@@ -64,15 +66,15 @@ public class CamgirlRoundAdapter extends a_2 {
             // each class keeps its own static options.
             final int roundedPixel = 5;
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.C(R.color.uil_failure);
-            builder.D(R.color.uil_failure);
-            builder.z(new com.nostra13.universalimageloader.core.j.b_2(roundedPixel));
-            builder.E(R.color.uil_failure);
-            builder.v(true);
-            builder.w(true);
-            builder.t(Bitmap.Config.ARGB_8888);
-            builder.A(ImageScaleType.EXACTLY_STRETCHED);
-            displayOptions = builder.u();
+            builder.showImageForEmptyUri(R.color.uil_failure);
+            builder.showImageOnFail(R.color.uil_failure);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(roundedPixel));
+            builder.showImageOnLoading(R.color.uil_failure);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+            displayOptions = builder.build();
         }
     }
 
@@ -114,10 +116,10 @@ public class CamgirlRoundAdapter extends a_2 {
 
             if (!TextUtils.isEmpty(camgirlInfo.getCountryIcon())) {
                 countryImgV.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.displayImage(countryImgV, camgirlInfo.getCountryIcon(), true, new com.nostra13.universalimageloader.core.l.c_2() {
+                ImageLoaderHelper.displayImage(countryImgV, camgirlInfo.getCountryIcon(), true, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
-                        super.b(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                     }
                 });
             } else {
@@ -176,7 +178,7 @@ public class CamgirlRoundAdapter extends a_2 {
             // new load request.
             Object prevTag = headImageV.getTag();
             if (!coverUrl.equals(prevTag)) {
-                imageLoader.d(coverUrl, headImageV, displayOptions);
+                imageLoader.displayImage(coverUrl, headImageV, displayOptions);
                 headImageV.setTag(coverUrl);
             }
         } else {
@@ -190,16 +192,16 @@ public class CamgirlRoundAdapter extends a_2 {
     }
 
     @Override
-    public c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        c_2 holder = super.onCreateViewHolder(parent, viewType);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolder holder = super.onCreateViewHolder(parent, viewType);
         RoundRectLayout roundRectLayout1 = holder.getView(R.id.second_fragment_camgirl_item_roundRectLayout);
         roundRectLayout1.setRoundMode(1);
-        roundRectLayout1.setCornerRadius(DensityUtil.dpToPx(context , 8f));
+        roundRectLayout1.setCornerRadius(DeviceUtils.dpToPx(context , 8f));
         return super.onCreateViewHolder(parent,viewType);
     }
 
     @Override
-    public void g(c_2 holder, View layout) {
+    public void onViewHolderCreated(ViewHolder holder, View layout) {
         // Each page of the horizontal list is the screen width minus 60 dp. For example, a 1080 px
         // screen at density 3 gives 1080 − 180 = 900 px. The width is set before the layout is
         // handed to the base class.
@@ -207,11 +209,11 @@ public class CamgirlRoundAdapter extends a_2 {
         ViewGroup.LayoutParams layoutParams = camgirlLayout1.getLayoutParams();
         layoutParams.width = ImageUtils.screenWidth - DensityUtil.dpToPx(60.0f);
         camgirlLayout1.setLayoutParams(layoutParams);
-        super.g(holder, layout);
+        super.onViewHolderCreated(holder, layout);
     }
 
     @Override
-    protected void k(c_2 holder, Object t, int position) {
+    protected void convert(ViewHolder holder, Object t, int position) {
         // One row holds up to two cards. The first is always bound, so getFirst() must not return
         // null.
         CamgirlPairBean camgirlPairBean = (CamgirlPairBean) t;

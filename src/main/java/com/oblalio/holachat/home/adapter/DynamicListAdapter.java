@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.j.b_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.AppConstants;
@@ -23,14 +23,16 @@ import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.callback.Callback;
 import com.oblalio.holachat.comm.statistics.StatisticsCodes;
 import com.oblalio.holachat.comm.report.ReportSender;
-import com.oblalio.holachat.comm.util.ImageLoadUtils;
-import com.oblalio.holachat.comm.util.ScreenUtils;
+import com.oblalio.holachat.comm.util.ImageLoaderHelper;
+import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.home.bean.DynamicBean;
 import com.oblalio.holachat.home.util.BroadcastSender;
 import com.oblalio.holachat.home.util.HomeHelper;
 import com.oblalio.holachat.user.format.AgeCalculator;
 import com.oblalio.holachat.video.VideoCallManager;
 import com.oblalio.holachat.view.ToastUtils;
+
+import app.api.Broadcasts;
 
 import java.util.List;
 
@@ -41,7 +43,7 @@ import java.util.List;
  * @Description 动态用户列表适配器
  *
  */
-public class DynamicListAdapter extends d.g.a.a.a_2 {
+public class DynamicListAdapter extends com.zhy.adapter.recyclerview.CommonAdapter {
 	private int itemWidth = 0;
 	private int itemHeight = 0;
 	private int coverMargin = 0;
@@ -60,52 +62,52 @@ public class DynamicListAdapter extends d.g.a.a.a_2 {
 	public DynamicListAdapter(Activity context, int layoutId, List dataList) {
 		super(context, layoutId, dataList);
 		this.activity = context;
-		int picRadius =  DensityUtil.dip2px(13);
+		int picRadius =  DensityUtil.dpToPx(13);
 		if (avatarOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.E(R.color.uil_failure);
-			builder.C(R.color.uil_failure);
-			builder.D(R.color.uil_failure);
-			builder.displayer(new b_2(picRadius));
+			builder.showImageOnLoading(R.color.uil_failure);
+			builder.showImageForEmptyUri(R.color.uil_failure);
+			builder.showImageOnFail(R.color.uil_failure);
+			builder.displayer(new RoundedBitmapDisplayer(picRadius));
 			builder.imageScaleType(ImageScaleType.EXACTLY);
-			builder.v(true);
-			builder.w(true);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
 			builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 			avatarOptions = builder.build();
 		}
 		if (headOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.E(R.drawable.head_defualt_icon);
-			builder.C(R.drawable.head_defualt_icon);
-			builder.D(R.drawable.head_defualt_icon);
+			builder.showImageOnLoading(R.drawable.head_defualt_icon);
+			builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+			builder.showImageOnFail(R.drawable.head_defualt_icon);
 			builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-			builder.v(true);
-			builder.w(true);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
 			builder.bitmapConfig(Bitmap.Config.RGB_565);
-			builder.displayer(new b_2(200));
+			builder.displayer(new RoundedBitmapDisplayer(200));
 			headOptions = builder.build();
 		}
-		coverMargin = DensityUtil.dip2px(23);
+		coverMargin = DensityUtil.dpToPx(23);
 		imageLoader = ImageLoader.getInstance();
 		// Two columns with three 10dp gaps, and the height keeps a 173:243 ratio. For example, a
 		// 1080px screen with 10dp = 30px gives (1080 - 90) / 2 = 495 wide and 495 * 243 / 173 =
 		// 695 high, with integer division truncating.
-		itemWidth = (ScreenUtils.screenWidth - DensityUtil.dip2px(10) * 3) / 2;
+		itemWidth = (ImageUtils.screenWidth - DensityUtil.dpToPx(10) * 3) / 2;
 		itemHeight = itemWidth * 243 / 173;
 		// The user is read once here and reused by every later call from this list.
-		currentUser = HomeHelper.getUserInfo();
+		currentUser = HomeHelper.getCurrentUser();
 		onlineText = activity.getResources().getString(R.string.home_find_user_status_online_tv);
 		inCallText = activity.getResources().getString(R.string.home_find_user_status_incall_tv);
 	}
 
 	@Override
-	public d.g.a.a.c.c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-		d.g.a.a.c.c_2 holder = super.onCreateViewHolder(parent, viewType);
+	public com.zhy.adapter.recyclerview.base.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		com.zhy.adapter.recyclerview.base.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
 		return holder;
 	}
 
 	@Override
-	protected void k(d.g.a.a.c.c_2 holder, Object t, int position) {
+	protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object t, int position) {
 		DynamicBean user = (DynamicBean) t;
 		ImageView coverImg = (ImageView) holder.getView(R.id.home_find_item_bg_imageV);
 		// The cast assumes the cover sits in a RelativeLayout.
@@ -114,7 +116,7 @@ public class DynamicListAdapter extends d.g.a.a.a_2 {
 		coverLP.height = itemHeight;
 		coverImg.setLayoutParams(coverLP);
 		if (!TextUtils.isEmpty(user.getHeadSmallUrl())) {
-			String imageUrl = ScreenUtils.getResizedUrl(user.getHeadSmallUrl(), itemWidth, itemHeight, 0);
+			String imageUrl = ImageUtils.buildResizedUrlWithMode(user.getHeadSmallUrl(), itemWidth, itemHeight, 0);
 			// The tag holds the last requested URL, so rebinding the same user does not reload the
 			// image, while a recycled row showing another user does.
 			if (!imageUrl.equals(coverImg.getTag())) {
@@ -166,7 +168,7 @@ public class DynamicListAdapter extends d.g.a.a.a_2 {
 		countryTv.setText(user.getCountryName());
 		if (!TextUtils.isEmpty(user.getCountryIcon())) {
 			flagImg.setVisibility(View.VISIBLE);
-			ImageLoadUtils.loadImage(flagImg, user.getCountryIcon(), true, new SimpleImageLoadingListener() {
+			ImageLoaderHelper.displayImage(flagImg, user.getCountryIcon(), true, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
@@ -175,7 +177,7 @@ public class DynamicListAdapter extends d.g.a.a.a_2 {
 		} else {
 			flagImg.setVisibility(View.GONE);
 		}
-		String age = AgeCalculator.getAge(user.getBirthday());
+		String age = AgeCalculator.calculateAge(user.getBirthday());
 		nameTv.setText(user.getName() + ", " + age);
 		// New listeners on every bind, so a recycled view acts on the bean and position it
 		// currently shows.
@@ -208,7 +210,7 @@ public class DynamicListAdapter extends d.g.a.a.a_2 {
 					return;
 				}
 				if (UserInfoBean.isUserVip()) {
-					ReportSender.reportEvent(DynamicListAdapter.this.e, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_901, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, bean.getUserId(), AppConstants.DEFAULT_VALUE);
+					ReportSender.report(DynamicListAdapter.this.mContext, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_901, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, bean.getUserId(), AppConstants.DEFAULT_VALUE);
 					com.oblalio.holachat.home.util.HomeApi.say(WemeApplication.appContext, bean.getUserId(), new Callback() {
 						@Override
 						public void onSuccess(Object data) {
@@ -218,11 +220,11 @@ public class DynamicListAdapter extends d.g.a.a.a_2 {
 						}
 						@Override
 						public void onFailure(Object data) {
-							ToastUtils.showToastMessage(WemeApplication.appContext, DynamicListAdapter.this.e.getResources().getString(R.string.say_dynamic_fail));
+							ToastUtils.showToastMessage(WemeApplication.appContext, DynamicListAdapter.this.mContext.getResources().getString(R.string.say_dynamic_fail));
 						}
 					});
 				} else {
-					d.f.a.b.a.b_2.o(3);
+					Broadcasts.sendPayVip(3);
 				}
 			}
 		}
@@ -240,14 +242,14 @@ public class DynamicListAdapter extends d.g.a.a.a_2 {
 				lastCallClickTime = currentTime;
 				final String userId = bean.getUserId();
 				// Reported before the VIP check, so taps by non-VIP users are also recorded.
-				ReportSender.reportCallEvent(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_904, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, userId, "" + bean.getWealth(), AppConstants.DEFAULT_VALUE);
+				ReportSender.reportWithArgs4(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_904, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, userId, "" + bean.getWealth(), AppConstants.DEFAULT_VALUE);
 				if (UserInfoBean.isUserVip()) {
 					com.oblalio.holachat.home.util.HomeApi.requestCallVideo(userId, new Callback() {
 
 						@Override
 						public void onSuccess(Object data) {
 							VideoCallManager.getInstance(activity.getApplicationContext()).startVideoCall(activity,
-									currentUser, bean.getUserId(), AppConstants.VIDEO_CALL_SOURCE, StatisticsCodes.CODE_904, 2);
+									currentUser, bean.getUserId(), AppConstants.CALL_SOURCE, StatisticsCodes.CODE_904, 2);
 						}
 
 						@Override
@@ -261,7 +263,7 @@ public class DynamicListAdapter extends d.g.a.a.a_2 {
 						}
 					});
 				} else {
-					d.f.a.b.a.b_2.o(3);
+					Broadcasts.sendPayVip(3);
 				}
 			}
 		}

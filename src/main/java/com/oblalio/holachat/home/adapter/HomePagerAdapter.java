@@ -3,8 +3,8 @@ package com.oblalio.holachat.home.adapter;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.oblalio.holachat.comm.BaseFragment;
 import com.oblalio.holachat.home.callback.HeaderItem;
@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Every page must also implement HeaderItem, because getPageTitle casts each page to it.
  */
-public class HomePagerAdapter extends n {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
 	private List<BaseFragment> pages = new ArrayList<>();
 	private Activity activity;
 	private int pageType = 0;//页面类型, 1 时标题取自字符串资源
-	public HomePagerAdapter(h fm, Activity activity, List<BaseFragment> pages,int pageType) {
+	public HomePagerAdapter(FragmentManager fm, Activity activity, List<BaseFragment> pages,int pageType) {
 		super(fm);
 		this.pages = pages;
 		this.activity = activity;
@@ -28,7 +28,7 @@ public class HomePagerAdapter extends n {
 	}
 
 	@Override  
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return pages.get(position);
 	}
 

@@ -17,9 +17,9 @@ import com.oblalio.holachat.home.bean.CamgirlPairBean;
 import com.oblalio.holachat.view.glorious.GloriousRecyclerView;
 import com.oblalio.holachat.view.glorious.GloriousScrollHelper;
 
-import d.g.a.a.b_2;
-import d.g.a.a.c.a_2;
-import d.g.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Two row layouts alternate by position parity. Even rows show paired round covers and odd rows
  * the single-card list.
  */
-public class HomeSectionAdapter<T> extends b_2<T> {
+public class HomeSectionAdapter<T> extends MultiItemTypeAdapter<T> {
 
     /**
      * These values double as position % 2 results, so they must stay 0 and 1.
@@ -45,20 +45,20 @@ public class HomeSectionAdapter<T> extends b_2<T> {
     }
 
     private void registerDelegates() {
-        a(TYPE_CAMGIRL_BIG, new a_2<T>() {
+        addItemViewDelegate(TYPE_CAMGIRL_BIG, new ItemViewDelegate<T>() {
             @Override
-            public int b() {
+            public int getItemViewLayoutId() {
                 return R.layout.second_fragment_item;
             }
 
             @Override
-            public boolean a(T item, int position) {
+            public boolean isForViewType(T item, int position) {
                 // Matches odd positions only, in line with getItemViewType.
                 return (position % 2) == TYPE_CAMGIRL_BIG;
             }
 
             @Override
-            public void c(c_2 holder, T t, int position) {
+            public void convert(ViewHolder holder, T t, int position) {
                 CamgirlPage camgirlPageBean = (CamgirlPage) t;
 
                 View titleLayout = holder.getView(R.id.second_fragment_item_title_layout);
@@ -70,10 +70,10 @@ public class HomeSectionAdapter<T> extends b_2<T> {
                 if (camgirlPageBean.getTag() != null) {
                     titleTextV.setText("" + camgirlPageBean.getTag().getText());
                     // 顶部图标
-                    ImageLoaderHelper.displayImage(titleImgV, camgirlPageBean.getTag().getIconUrl(), true, new com.nostra13.universalimageloader.core.l.c_2() {
+                    ImageLoaderHelper.displayImage(titleImgV, camgirlPageBean.getTag().getIconUrl(), true, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view, Bitmap loadedImage) {
-                            super.b(imageUri, view, loadedImage);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
                         }
                     });
                     titleLayout.setTag(camgirlPageBean);
@@ -93,19 +93,19 @@ public class HomeSectionAdapter<T> extends b_2<T> {
             }
         });
 
-        a(TYPE_CAMGIRL_SMALL, new a_2<T>() {
+        addItemViewDelegate(TYPE_CAMGIRL_SMALL, new ItemViewDelegate<T>() {
             @Override
-            public int b() {
+            public int getItemViewLayoutId() {
                 return R.layout.second_fragment_item;
             }
 
             @Override
-            public boolean a(T item, int position) {
+            public boolean isForViewType(T item, int position) {
                 return (position % 2) == TYPE_CAMGIRL_SMALL;
             }
 
             @Override
-            public void c(c_2 holder, T t, int position) {
+            public void convert(ViewHolder holder, T t, int position) {
                 CamgirlPage camgirlPageBean = (CamgirlPage) t;
 
                 View titleLayout = holder.getView(R.id.second_fragment_item_title_layout);
@@ -116,10 +116,10 @@ public class HomeSectionAdapter<T> extends b_2<T> {
                 // carry a tag.
                 titleTextV.setText(camgirlPageBean.getTag().getText());
                 // 顶部图标
-                ImageLoaderHelper.displayImage(titleImgV, camgirlPageBean.getTag().getIconUrl(), true, new com.nostra13.universalimageloader.core.l.c_2() {
+                ImageLoaderHelper.displayImage(titleImgV, camgirlPageBean.getTag().getIconUrl(), true, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
-                        super.b(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                     }
                 });
                 titleLayout.setTag(camgirlPageBean);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nostra13.universalimageloader.core.l.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.bean.CamgirlInfo;
 import com.oblalio.holachat.comm.bean.CamgirlPage;
@@ -21,14 +21,14 @@ import com.oblalio.holachat.view.glorious.GloriousScrollHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.g.a.a.b_2;
-import d.g.a.a.c.a_2;
-import d.g.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * 发现首页 下面部分各种栏目适配器
  */
-public class HomeSectionAdapter2<T> extends b_2<T> {
+public class HomeSectionAdapter2<T> extends MultiItemTypeAdapter<T> {
 
 
     /**
@@ -45,19 +45,19 @@ public class HomeSectionAdapter2<T> extends b_2<T> {
 
     private void registerDelegates() {
         //奇数行
-        a(1, new a_2<T>() {
+        addItemViewDelegate(1, new ItemViewDelegate<T>() {
             @Override
-            public int b() {
+            public int getItemViewLayoutId() {
                 return R.layout.second_fragment_item;
             }
 
             @Override
-            public boolean a(T item, int position) {
+            public boolean isForViewType(T item, int position) {
                 return position % 2 == 1;
             }
 
             @Override
-            public void c(c_2 holder, T item, int position) {
+            public void convert(ViewHolder holder, T item, int position) {
                 CamgirlPage page = (CamgirlPage) item;
                 View titleLayout = holder.getView(R.id.second_fragment_item_title_layout);
                 final TextView titile = holder.getView(R.id.second_fragment_item_title_textV);
@@ -86,19 +86,19 @@ public class HomeSectionAdapter2<T> extends b_2<T> {
             }
         });
         //偶数行
-        a(0, new a_2<T>() {
+        addItemViewDelegate(0, new ItemViewDelegate<T>() {
             @Override
-            public int b() {
+            public int getItemViewLayoutId() {
                 return R.layout.second_fragment_item;
             }
 
             @Override
-            public boolean a(T item, int position) {
+            public boolean isForViewType(T item, int position) {
                 return position % 2 == 0;
             }
 
             @Override
-            public void c(c_2 holder, T item, int position) {
+            public void convert(ViewHolder holder, T item, int position) {
                 final CamgirlPage page = (CamgirlPage) item;
                 final View titleLayout = holder.getView(R.id.second_fragment_item_title_layout);
                 final TextView titile = holder.getView(R.id.second_fragment_item_title_textV);
@@ -139,7 +139,7 @@ public class HomeSectionAdapter2<T> extends b_2<T> {
      * adapter.
      */
     public void setData(List data) {
-        this.b = data;
+        this.mDatas = data;
     }
 
 

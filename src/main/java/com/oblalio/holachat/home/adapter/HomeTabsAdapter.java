@@ -3,8 +3,9 @@ package com.oblalio.holachat.home.adapter;
 import android.content.Context;
 import android.util.SparseIntArray;
 
+import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.oblalio.holachat.comm.BaseFragment;
 import com.oblalio.holachat.home.callback.HeaderItem;
@@ -15,20 +16,20 @@ import com.oblalio.holachat.home.callback.HeaderItem;
  * @Description 首页标签页适配器
  * 
  */
-public class HomeTabsAdapter extends n {
+public class HomeTabsAdapter extends FragmentPagerAdapter {
 	
 	private SparseIntArray pageWeights;
-	private c.e.h<HeaderItem> pages;
-	private c.e.h<CharSequence> titles;
+	private SparseArrayCompat<HeaderItem> pages;
+	private SparseArrayCompat<CharSequence> titles;
 
 	private SparseIntArray pageIcons;
 
 	private SparseIntArray pageOffsets;
 	private SparseIntArray pageColors;
 	
-	public HomeTabsAdapter(Context context, FragmentManager fm, c.e.h<HeaderItem> pages) {
+	public HomeTabsAdapter(Context context, FragmentManager fm, SparseArrayCompat<HeaderItem> pages) {
 		super(fm);
-		titles = new c.e.h<>();
+		titles = new SparseArrayCompat<>();
 		pageWeights = new SparseIntArray();
 		pageIcons = new SparseIntArray();
 		pageOffsets = new SparseIntArray();
@@ -39,11 +40,11 @@ public class HomeTabsAdapter extends n {
 
 	@SuppressWarnings("unchecked")
 	private void initTabs(Context context) {
-		final int siz = pages.l();
+		final int siz = pages.size();
 		for (int i = 0; i < siz; i++) {
-			int key = pages.i(i);
-			HeaderItem item = pages.m(i);
-			titles.j(key, context.getString(item.getPosition()));
+			int key = pages.keyAt(i);
+			HeaderItem item = pages.valueAt(i);
+			titles.put(key, context.getString(item.getPosition()));
 			pageWeights.put(key, item.getCount2());
 			pageIcons.put(key, item.getWidth());
 			pageOffsets.put(key, item.getType());
@@ -67,7 +68,7 @@ public class HomeTabsAdapter extends n {
 	@SuppressWarnings("unchecked")
 	@Override
 	public BaseFragment getItem(int position) {
-		HeaderItem item =  pages.m(position);
+		HeaderItem item =  pages.valueAt(position);
 		if (!(item instanceof BaseFragment)){
 			throw new ClassCastException(item.getClass().getSimpleName() + " should extends BaseFragment ");
 		}
@@ -93,12 +94,12 @@ public class HomeTabsAdapter extends n {
 
 	@Override
 	public int getCount() {
-		return pages.l();
+		return pages.size();
 	}
 	
 	@Override
 	public CharSequence getPageTitle(int position) {
 		// The title is looked up by the page's key, not by its position.
-		return titles.e(pages.i(position));
+		return titles.get(pages.keyAt(position));
 	}
 }

@@ -185,7 +185,7 @@ public class RankingHeadHolder {
 				Navigator.openUserDetail(activity, info.getUserId());
 
 				if(type == 1) {
-					ReportSender.report(activity, AppConstants.DEFAULT_REPORT_VALUE, StatisticsCodes.CHARM_RANKING_V_ACTION, AppConstants.DEFAULT_REPORT_VALUE, AppConstants.DEFAULT_REPORT_VALUE, AppConstants.DEFAULT_REPORT_VALUE, AppConstants.DEFAULT_REPORT_VALUE, position+"", info.getUserId());
+					ReportSender.report(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CHARM_RANKING_V_ACTION, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, position+"", info.getUserId());
 
 				}
 			}

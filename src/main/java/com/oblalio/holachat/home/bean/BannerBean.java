@@ -35,12 +35,12 @@ public class BannerBean {
         if (json == null) {
             return;
         }
-        setId(json.z("id"));
-        setTitle(json.z("title"));
-        setIcon(json.z("icon"));
+        setId(json.optString("id"));
+        setTitle(json.optString("title"));
+        setIcon(json.optString("icon"));
         // goto type and args are read but not kept
-        json.t("goto_type");
-        json.z("goto_args");
+        json.optInt("goto_type");
+        json.optString("goto_args");
     }
 
     /**

@@ -26,7 +26,7 @@ public class CamgirlItemBean {
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 bean = new CamgirlItemBean();
-                bean.setCamgirl(new CamgirlInfo(jsonArray.q(i)));
+                bean.setCamgirl(new CamgirlInfo(jsonArray.optJSONObject(i)));
                 list.add(bean);
             }
         } catch (Exception e) {

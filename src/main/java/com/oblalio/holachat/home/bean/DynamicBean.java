@@ -33,15 +33,15 @@ public class DynamicBean extends UserInfoBean {
 
         // isSay is true only when the value read for "say_hello_status" equals 0; any other value
         // gives false.
-        this.isSay = json.t("say_hello_status") == 0 ? true : false;
+        this.isSay = json.optInt("say_hello_status") == 0 ? true : false;
 
-        this.showVideoType = json.t("videocall_status");
+        this.showVideoType = json.optInt("videocall_status");
 
-        this.dearlValue = json.t("dear_value");
+        this.dearlValue = json.optInt("dear_value");
 
-        this.tips = json.z("tips");
+        this.tips = json.optString("tips");
 
-        this.totalStatus = json.t("total_status");
+        this.totalStatus = json.optInt("total_status");
     }
 
     public int getDearlValue() {

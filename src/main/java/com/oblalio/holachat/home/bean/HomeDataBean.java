@@ -22,10 +22,10 @@ public class HomeDataBean {
     }
 
     private void parseJson(JSONObject json) {
-        setBanners(BannerBean.parseList(json.v("banner_info")));
+        setBanners(BannerBean.parseList(json.optJSONArray("banner_info")));
         // parseCamgirlList never returns null, so userList is non-null after parsing.
-        setUserList(CamgirlItemBean.parseCamgirlList(json.v("user_info")));
-        JSONObject baseJson = json.w("base_info");
+        setUserList(CamgirlItemBean.parseCamgirlList(json.optJSONArray("user_info")));
+        JSONObject baseJson = json.optJSONObject("base_info");
         // A missing or non-numeric "is_more" counts as 1, which means more pages.
         setHasMore((baseJson.optInt("is_more", 1) == 1));
     }

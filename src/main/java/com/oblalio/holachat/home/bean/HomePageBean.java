@@ -48,16 +48,16 @@ public class HomePageBean {
      */
     public void parseJson(JSONObject json) {
 
-        JSONObject baseJson = json.w("base_info");
+        JSONObject baseJson = json.optJSONObject("base_info");
         if (baseJson != null) {
-            setMore(baseJson.t("is_more") == 1);
+            setMore(baseJson.optInt("is_more") == 1);
         }
 
         // 魅力值用户
-        JSONObject charmInfo = json.w("charm_info");
+        JSONObject charmInfo = json.optJSONObject("charm_info");
         // charmUsers stays as it was when "charm_info" has no users.
         if (charmInfo != null) {
-            JSONArray userArray = charmInfo.v("user_info");
+            JSONArray userArray = charmInfo.optJSONArray("user_info");
             if (userArray != null && userArray.length() > 0) {
                 setCharmUsers(CamgirlInfo.parseJsonArray(userArray));
             }
@@ -65,14 +65,14 @@ public class HomePageBean {
 
 
         // 新人榜 和 全球榜
-        JSONObject newPeopleInfo = json.w("newpeople_info");
+        JSONObject newPeopleInfo = json.optJSONObject("newpeople_info");
         // The newcomer page is added before the global page. When only one of them is present,
         // that one is at index 0.
         List<CamgirlPage> pageList = new ArrayList<>();
         if (newPeopleInfo != null) {
             pageList.add(new CamgirlPage(newPeopleInfo, true));
         }
-        JSONObject globalInfo = json.w("global_info");
+        JSONObject globalInfo = json.optJSONObject("global_info");
         if (globalInfo != null) {
             pageList.add(new CamgirlPage(globalInfo, false));
         }
@@ -82,7 +82,7 @@ public class HomePageBean {
         }
 
         // 国家榜
-        JSONArray countryArray = json.v("country_info");
+        JSONArray countryArray = json.optJSONArray("country_info");
         // countryList keeps its previous value, null on a fresh bean, when "country_info" is
         // absent or empty.
         if (countryArray != null && countryArray.length() > 0) {

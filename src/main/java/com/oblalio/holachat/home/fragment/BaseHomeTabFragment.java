@@ -34,13 +34,18 @@ import com.oblalio.holachat.pay.adapter.GridSpacingDecoration;
 import com.oblalio.holachat.user.api.BrokerNavigator;
 import com.oblalio.holachat.view.StatusView;
 
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnRecyclerViewOnScrollListener;
+import app.api.ChatUtils;
+import app.api.Navigator;
+import deviceinfo.util.DeviceUtils;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
  * Base for home tab grids. Paging, de-duplication and status rules match the recommend list. Rows
- * come from HomeApi.getTabList with 301 and a locally cached page.
+ * come from HomeApi.getRankingList with 301 and a locally cached page.
  */
 public abstract class BaseHomeTabFragment extends BaseFragment implements HeaderItem {
 
@@ -54,11 +59,11 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
     private HomeDataBean response;
     private List<CamgirlItemBean> items = new ArrayList<>();
     private GridLayoutManager layoutManager;
-    d.g.a.a.e.a_2 headerAdapter;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper headerAdapter;
     private GridSpacingDecoration itemDecoration;
-    private d.g.a.a.e.b_2 loadMoreAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper loadMoreAdapter;
     private View footerView;
-    private d.b.a.a.a.a_2.b_2 loadingHelper;
+    private QuickReturnRecyclerViewOnScrollListener.Builder loadingHelper;
     private boolean hasCache = false;
     private boolean refreshing = false;
     private boolean loading = false;
@@ -118,11 +123,11 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
         // response is replaced even when the cache is empty; onSuccess overwrites it later.
         this.response = findVideoPageInfo;
         if (findVideoPageInfo != null
-                && findVideoPageInfo.getList() != null
-                && response.getList().size() > 0
+                && findVideoPageInfo.getUserList() != null
+                && response.getUserList().size() > 0
                 ) {
             hasCache = true;
-            items.addAll(response.getList());
+            items.addAll(response.getUserList());
         } else {
             hasCache = false;
         }
@@ -141,7 +146,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
 
         // When this check fails, no request is sent. Cached or earlier rows keep the content view
         // (4); otherwise the no-network view (3) offers retry.
-        if (!d.f.b.c.c_2.A(context)) {
+        if (!DeviceUtils.isNetworkConnected(context)) {
             if (hasCache) {// 无网络，如果有缓存则显示提示保留当前会话数据
                 showStatus(4);
             } else {// 如果无缓存则显示加载失败，点击重试
@@ -162,24 +167,24 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
                 showStatus(0);
             }
         } else {
-            d.f.a.b.a.c_2.Y(footerView, 1, d.f.a.b.a.c_2.q());
+            ChatUtils.updateLoadMoreFooter(footerView, 1, ChatUtils.getLoadingAnimation());
         }
 
         // The same 301 is sent for every page; only page changes between calls.
-        HomeApi.getTabList(context, 301, page, pageSize, new Callback() {
+        HomeApi.getRankingList(context, 301, page, pageSize, new Callback() {
 
             @Override
             public void onSuccess(Object data) {
                 response = (HomeDataBean) data;
                 // Any success, even an empty page, counts as cached data for later failed checks.
                 hasCache = true;
-                hasMore = response.hasMore();
-                List<CamgirlItemBean> userList = response.getList();
+                hasMore = response.isHasMore();
+                List<CamgirlItemBean> userList = response.getUserList();
                 int newDataSize = userList == null ? 0 : userList.size();
                 if (hasMore) {
-                    d.f.a.b.a.c_2.Y(footerView, 3, d.f.a.b.a.c_2.q());
+                    ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
                 } else {
-                    d.f.a.b.a.c_2.Y(footerView, 2, d.f.a.b.a.c_2.q());
+                    ChatUtils.updateLoadMoreFooter(footerView, 2, ChatUtils.getLoadingAnimation());
                 }
 
                 // page still holds the page just requested. Page 1 replaces the cached rows; later
@@ -201,11 +206,11 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
                             Iterator<CamgirlItemBean> iterator = items.iterator();
                             while (iterator.hasNext()) {
                                 CamgirlItemBean itemUser = iterator.next();
-                                if (user.getCamgirlInfo() == null) {
+                                if (user.getCamgirl() == null) {
                                     continue;
                                 }
 
-                                if (user.getCamgirlInfo().getUserId().equals(itemUser.getCamgirlInfo().getUserId())) {
+                                if (user.getCamgirl().getUserId().equals(itemUser.getCamgirl().getUserId())) {
                                     find = true;
                                     break;
                                 }
@@ -238,7 +243,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
                 // The error views replace only an empty first page. A failure with rows on screen
                 // keeps the list.
                 if (page == 1 && pageDataSize == 0) {// 第一次加载列表失败service为空
-                    if (d.f.b.c.c_2.A(context)) {
+                    if (DeviceUtils.isNetworkConnected(context)) {
                         showStatus(2);
                     } else {
                         showStatus(3);
@@ -256,12 +261,12 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
             layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CamgirlListAdapter(getActivity(), R.layout.home_camgirl_item_layout, items);
-        headerAdapter = new d.g.a.a.e.a_2<>(adapter);
-        int pixels = DensityUtil.dpToPx(getContext(), 10.0F);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(adapter);
+        int pixels = DeviceUtils.dpToPx(getContext(), 10.0F);
         //头部间隔
         headLayout.addView(ListViewUtils.createSpacerView(getContext(), pixels, R.color.white));
         if (loadMoreAdapter == null) {
-            loadMoreAdapter = new d.g.a.a.e.b_2<>(headerAdapter);
+            loadMoreAdapter = new com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper<>(headerAdapter);
         }
         if (footerView == null) {
             // Inflated against the RecyclerView without attaching, so its layout params are built
@@ -270,32 +275,32 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
         }
         footerView.setBackgroundResource(R.color.white);
 
-        d.f.a.b.a.c_2.Y(footerView, 3, d.f.a.b.a.c_2.q());
-        loadMoreAdapter.d(footerView);
-        adapter.i(new d.g.a.a.b_2.c_2() {
+        ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
+        loadMoreAdapter.setLoadMoreView(footerView);
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
-                // position is reduced by headerAdapter.d() before indexing items. For example, if
-                // d() returns 1, position 3 reads items.get(2).
-                CamgirlItemBean object = items.get((position - headerAdapter.d()));
-                if (!TextUtils.isEmpty(object.getCamgirlInfo().getVideoUrl())) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
+                // position is reduced by headerAdapter.getHeadersCount() before indexing items. For example, if
+                // getHeadersCount() returns 1, position 3 reads items.get(2).
+                CamgirlItemBean object = items.get((position - headerAdapter.getHeadersCount()));
+                if (!TextUtils.isEmpty(object.getCamgirl().getVideoUrl())) {
                     //短视频
-                    BrokerNavigator.openVideo(getActivity(), object.getCamgirlInfo());
+                    BrokerNavigator.openCamgirlBgVideo(getActivity(), object.getCamgirl());
                 } else {
-                    d.f.a.b.a.f.k(getActivity(), object.getCamgirlInfo().getUserId());
+                    Navigator.openUserDetail(getActivity(), object.getCamgirl().getUserId());
                 }
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });
-        loadMoreAdapter.e(new d.g.a.a.e.b_2.b_3() {
+        loadMoreAdapter.setOnLoadMoreListener(new com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 if (hasMore && !loading) {
-                    if (!d.f.b.c.c_2.A(getActivity())) {
+                    if (!DeviceUtils.isNetworkConnected(getActivity())) {
                         return;
                     }
                     loadData(false);
@@ -341,7 +346,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
         // loadingHelper is set from outside through setLoadingHelper and is optional. It only
         // takes effect here if it is set before onActivityCreated.
         if (loadingHelper != null) {
-            loadingHelper.g();
+            loadingHelper.build();
         }
         refreshLayout.setProgressViewEndTarget(false, refreshLayout.getProgressViewEndOffset() + getResources().getDimensionPixelOffset(R.dimen.home_header_tab_height) + BaseActivity.statusBarHeight);
         refreshLayout.setColorSchemeResources(R.color.color_ff6e53);
@@ -409,14 +414,14 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
                 if (camgirlInfo != null && currentSize > 0) {
                     int index = -1;
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getCamgirlInfo().getUserId().equals(camgirlInfo.getUserId())) {
+                        if (items.get(i).getCamgirl().getUserId().equals(camgirlInfo.getUserId())) {
                             index = i;
                             break;
                         }
                     }
 
                     if (index != -1) {
-                        items.get(index).setCamgirlInfo(camgirlInfo);
+                        items.get(index).setCamgirl(camgirlInfo);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -437,32 +442,36 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
     }
 
     @Override
-    public int getTitleResId() {
+    public int getPosition() {
         return R.string.home_tab_first_title;
     }
 
-    @Override
     public int getTabIndex() {
         return 0;
     }
 
     @Override
-    public int getIconResId() {
+    public int getCount2() {
         return R.drawable.home_tab_icon_home;
     }
 
     @Override
-    public int getIndicatorColorResId() {
+    public int getType() {
         return R.color.color_2dbe60;
     }
 
     @Override
-    public int getTabColorResId() {
+    public int getWidth() {
         return R.color.home_tab_color;
     }
 
+    @Override
+    public int getHeight() {
+        return 0;
+    }
 
-    public void setLoadingHelper(d.b.a.a.a.a_2.b_2 loadingHelper) {
+
+    public void setLoadingHelper(QuickReturnRecyclerViewOnScrollListener.Builder loadingHelper) {
         this.loadingHelper = loadingHelper;
     }
 

@@ -45,9 +45,9 @@ import app.menu.dialog.MenuDialog;
 import app.api.ChatUtils;
 import app.api.Navigator;
 import deviceinfo.util.DeviceUtils;
-import lib.recycler.adapter.base.MultiItemAdapter;
-import lib.recycler.adapter.base.wrapper.HeaderAdapter;
-import lib.recycler.adapter.base.wrapper.LoadMoreAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,8 +69,8 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
     private View footerView;
 
     private DynamicListAdapter adapter;
-    HeaderAdapter headerAdapter;
-    private LoadMoreAdapter wrapperAdapter;
+    HeaderAndFooterWrapper headerAdapter;
+    private LoadMoreWrapper wrapperAdapter;
     private SwipeRefreshLayout refreshLayout;
     private GridSpacingDecoration spacingDecoration;
 
@@ -142,7 +142,7 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
         String jsonStr = FileStore.readCacheFile(activity, "DYNAMIC_DATA_INFO_KEY" + UserInfoBean.getHolaUserId(getActivity()));
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
-                List<DynamicBean> list = HomeHelper.parseDynamicList(new JSONObject(jsonStr).w("content").v("user_info"));
+                List<DynamicBean> list = HomeHelper.parseDynamicList(new JSONObject(jsonStr).optJSONObject("content").optJSONArray("user_info"));
                 if (list != null && list.size() > 0) {
                     dynamicList.addAll(list);
                 }
@@ -175,11 +175,11 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
         }
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DynamicListAdapter(getActivity(), R.layout.home_dynamic_total_item_layout, dynamicList);
-        headerAdapter = new HeaderAdapter(adapter);
-        int spaceView = DensityUtil.dpToPx(getContext(), 10.0F);
+        headerAdapter = new HeaderAndFooterWrapper(adapter);
+        int spaceView = DeviceUtils.dpToPx(getContext(), 10.0F);
         headerLayout.addView(ListViewUtils.createSpacerView(getContext(), spaceView, R.color.white));
         if (null == wrapperAdapter) {
-            wrapperAdapter = new LoadMoreAdapter(headerAdapter);
+            wrapperAdapter = new LoadMoreWrapper(headerAdapter);
         }
         if (null == footerView) {
             footerView = LayoutInflater.from(getActivity()).inflate(R.layout.more_data, recyclerView, false);
@@ -187,8 +187,8 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
         footerView.setBackgroundResource(R.color.white);
         // The footer starts in state 3, the same state onSuccess sets while more pages remain.
         ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
-        wrapperAdapter.addFooterView(footerView);
-        adapter.setOnItemClickListener(new MultiItemAdapter.ItemClickListener() {
+        wrapperAdapter.setLoadMoreView(footerView);
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Positions counted by the grid include header rows, so headers are subtracted
@@ -204,7 +204,7 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
                 return false;
             }
         });
-        wrapperAdapter.setOnLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
+        wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Loads more only when the last page reported more items and no request is
@@ -261,7 +261,7 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
     }
 
     private void trackEvent(String code) {
-        ReportSender.send(activity, AppConstants.DEFAULT_VALUE, code, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
+        ReportSender.report(activity, AppConstants.DEFAULT_VALUE, code, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
     }
 
 

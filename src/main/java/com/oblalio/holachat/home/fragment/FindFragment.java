@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import deviceinfo.util.DeviceUtils;
-import lib.scroll.quickreturn.core.listener.QuickReturnHelper.LoadingHelper;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnRecyclerViewOnScrollListener;
 
 /**
  * Home pager with a recommend tab at page 0. DynamicFragment is added as page 1 only when
@@ -66,7 +66,7 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
     BaseHomeTabFragment recommendTab;
     DynamicFragment dynamicFragment;
 
-    private LoadingHelper quickReturnHelper;
+    private QuickReturnRecyclerViewOnScrollListener.Builder quickReturnHelper;
 
     @Override
     public void onAttach(Activity activity) {
@@ -228,7 +228,7 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
             @Override
             public void onClick(View view) {
                 SearchLauncher.start(activity);
-                ReportSender.send(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.PAGE_HOME_SEARCH, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
+                ReportSender.report(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.PAGE_HOME_SEARCH, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
             }
         });
     }
@@ -251,18 +251,18 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
         // later.
         context = getActivity().getApplicationContext();
         activity = getActivity();
-        DensityUtil.applyTopPadding(context, blankView);
-        int titleHeight = DensityUtil.dpToPx(context, 46.0F);
-        LoadingHelper quickReturnHelperBuilder = new LoadingHelper(QuickReturnViewType.TWITTER);
+        DensityUtil.setStatusBarPadding(context, blankView);
+        int titleHeight = DeviceUtils.dpToPx(context, 46.0F);
+        QuickReturnRecyclerViewOnScrollListener.Builder quickReturnHelperBuilder = new QuickReturnRecyclerViewOnScrollListener.Builder(QuickReturnViewType.TWITTER);
         // extraHeaderView must be supplied through setExtraHeader before the view is created, or
         // the helper gets a null target.
-        quickReturnHelperBuilder.setTargetView(extraHeaderView);
-        quickReturnHelperBuilder.setMinHeight(DensityUtil.dpToPx(context, 50.0F));
-        quickReturnHelperBuilder.setHeaderView(headerView);
+        quickReturnHelperBuilder.header(extraHeaderView);
+        quickReturnHelperBuilder.minHeaderTranslation(DeviceUtils.dpToPx(context, 50.0F));
+        quickReturnHelperBuilder.footer(headerView);
         // The header may slide up by the title height plus 30dp: -(46 + 30) = -76dp, which is
         // -228px at 3x density.
-        quickReturnHelperBuilder.setHeaderOffset(-titleHeight - DensityUtil.dpToPx(context, 30.0F));
-        quickReturnHelperBuilder.setSnapEnabled(true);
+        quickReturnHelperBuilder.minFooterTranslation(-titleHeight - DeviceUtils.dpToPx(context, 30.0F));
+        quickReturnHelperBuilder.isSnappable(true);
         quickReturnHelper = quickReturnHelperBuilder;
         // The task does no background work. Its onPostExecute runs setupPager on the main thread
         // after this callback returns, once quickReturnHelper is set for buildFragments.
@@ -330,7 +330,7 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
         recommendTab.setArguments(bundle);
         recommendTab.setLoadingHelper(quickReturnHelper);
         fragments.add(recommendTab);
-        String type = UserInfoBean.getUserInfoType(context);
+        int type = UserInfoBean.getUserInfoType(context);
         if (UserInfoBean.isCamgirl(type)) {
             dynamicFragment = new DynamicFragment();
             fragments.add(dynamicFragment);

@@ -236,7 +236,7 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
 
         recyclerView.setLayoutManager(glm);
 
-        DensityUtil.adjustTopView(context,blankView);
+        DensityUtil.setStatusBarPadding(context,blankView);
 
         LoadCacheTask loadCacheTask = new LoadCacheTask(context);
         loadCacheTask.execute();
@@ -372,7 +372,7 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
             public void onClick(View v) {
                 SearchLauncher.start(getActivity());
 
-                ReportSender.report(getActivity(), AppConstants.DEFAULT_PARAM, StatisticsCodes.PAGE_HOME_SEARCH, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM);
+                ReportSender.report(getActivity(), AppConstants.DEFAULT_VALUE, StatisticsCodes.PAGE_HOME_SEARCH, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
             }
         });
 

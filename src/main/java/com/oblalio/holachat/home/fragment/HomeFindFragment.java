@@ -137,7 +137,7 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
 
     /**
      * Each HeaderItem getter here returns a resource id. getPosition gives a string, getWidth and
-     * getType give colors, and getCount gives the tab selector drawable. getHeight is 0 and
+     * getType give colors, and getCount2 gives the tab selector drawable. getHeight is 0 and
      * getTitle is empty.
      */
     @Override
@@ -156,7 +156,7 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
     }
 
     @Override
-    public int getCount() {
+    public int getCount2() {
         return R.drawable.home_dynamic_tab_selector;
     }
 
@@ -200,8 +200,8 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
             viewPager.setOffscreenPageLimit(tabAdapter.getCount());
             tabStrip.setTextColor(getResources().getColor(R.color.color_333333));
             tabStrip.setIndicatorColor(getResources().getColor(R.color.color_333333));
-            tabStrip.setIndicatorWidth(DensityUtil.dp(8));
-            tabStrip.setIndicatorHeight(DensityUtil.dp(4));
+            tabStrip.setIndicatorWidth(DensityUtil.dpToPx(8));
+            tabStrip.setIndicatorHeight(DensityUtil.dpToPx(4));
             tabStrip.setTabPaddingLeftRight(deviceinfo.util.DeviceUtils.dpToPx(context, 6));
             tabStrip.setSelectedTabTypefaceStyle(Typeface.BOLD);
             tabStrip.setIndicatorCornerDp(2);

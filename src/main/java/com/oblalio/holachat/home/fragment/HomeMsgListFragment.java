@@ -66,9 +66,9 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
 
     private MessageListAdapter msgAdapter;
 
-    private d.g.a.a.e.b_2 loadMoreAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper loadMoreAdapter;
 
-    d.g.a.a.e.a_2 headerAdapter;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper headerAdapter;
     private List<UserMsgBean> msgList = new ArrayList<UserMsgBean>();
     /**
      * Next page to request. A successful refresh resets it to 1, and every successful response
@@ -270,7 +270,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
                     if (!TextUtils.isEmpty(headUrl)) {
                         // Avatars are requested resized to 30dp square. An empty URL leaves the
                         // slot's previous image.
-                        String url = ImageUtils.buildResizedUrlWithMode(headUrl, DensityUtil.dp(30), DensityUtil.dp(30), 0);
+                        String url = ImageUtils.buildResizedUrlWithMode(headUrl, DensityUtil.dpToPx(30), DensityUtil.dpToPx(30), 0);
                         ImageLoaderHelper.displayHeadIcon(headImageViews[i], url, true, null);
                     }
                 } else {
@@ -309,7 +309,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
         // was. loadData(true) then fetches page 1 either way.
         if (!TextUtils.isEmpty(value)) {
             try {
-                flag = UserJsonParser.parseUserMsgPage(new org.json.b_2(value));
+                flag = UserJsonParser.parseUserMsgPage(new org.json.JSONObject(value));
                 if (flag != null && flag.getPayload() != null) {
                     List<UserMsgBean> msgBeans = (List<UserMsgBean>) flag.getPayload();
                     int count = msgBeans == null ? 0 : msgBeans.size();
@@ -333,7 +333,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
             layoutManager = new LinearLayoutManager(getActivity());
         }
         recyclerView.setLayoutManager(layoutManager);
-        headerAdapter = new d.g.a.a.e.a_2<>(msgAdapter);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(msgAdapter);
         if (headerView == null) {
             headerView = LayoutInflater.from(activity).inflate(
                     R.layout.msg_list_head_notify, recyclerView, false);
@@ -359,7 +359,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
             headEmptyView = (LinearLayout) headerView.findViewById(R.id.msg_notify_head_empty_view);
             // Spacer height is 46dp in pixels, plus statusBarHeight only when
             // BaseActivity.isForeground is set.
-            int height = DensityUtil.dp2px(getContext(), 46.0F) + (BaseActivity.isForeground ? BaseActivity.statusBarHeight : 0);
+            int height = DeviceUtils.dpToPx(getContext(), 46.0F) + (BaseActivity.isForeground ? BaseActivity.statusBarHeight : 0);
             View emptyView = ListViewUtils.createSpacerView(getContext(), height, R.color.white);
             headEmptyView.addView(emptyView);
             // The header starts hidden until loadHeadNotify reports a positive total.
@@ -368,15 +368,15 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
         headerAdapter.addHeaderView(headerView);
 
         if (loadMoreAdapter == null) {
-            loadMoreAdapter = new d.g.a.a.e.b_2<>(headerAdapter);
+            loadMoreAdapter = new com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper<>(headerAdapter);
         }
         if (footerView == null) {
             footerView = LayoutInflater.from(activity).inflate(R.layout.more_data, recyclerView, false);
         }
         footerView.setBackgroundResource(R.color.white);
         ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
-        loadMoreAdapter.d(footerView);
-        loadMoreAdapter.e(new d.g.a.a.e.b_2.b_3() {
+        loadMoreAdapter.setLoadMoreView(footerView);
+        loadMoreAdapter.setOnLoadMoreListener(new com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Load-more requests are ignored once updateFooter has cleared hasMore.
@@ -418,16 +418,16 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
             }
         });
 
-        msgAdapter.i(new d.g.a.a.b_2.c_2() {
+        msgAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
 
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
-                UserMsgBean userMsgBean = msgList.get(position - headerAdapter.d());
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                UserMsgBean userMsgBean = msgList.get(position - headerAdapter.getHeadersCount());
                 Navigator.openMsgDetail(activity, userMsgBean, userMsgBean.getUserId(), userMsgBean.getMessageId(), false, null, true);
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 
 
                 return false;
@@ -593,7 +593,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getCount() {
+    public int getCount2() {
         return 0;
     }
 

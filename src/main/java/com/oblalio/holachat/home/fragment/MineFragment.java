@@ -26,7 +26,7 @@ import com.oblalio.holachat.home.HomeActivity;
 import com.oblalio.holachat.home.util.HomeApi;
 import com.oblalio.holachat.home.bean.BannerBean;
 import com.oblalio.holachat.home.callback.HeaderItem;
-import com.oblalio.holachat.home.contract.IK_PositionListener;
+import com.oblalio.holachat.home.callback.PositionListener;
 import com.oblalio.holachat.home.header.view.UserInfoListAdapter;
 import com.oblalio.holachat.home.header.model.HeaderItemData;
 import com.oblalio.holachat.setting.bean.PlaceholderBean;
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class MineFragment extends BaseFragment implements HeaderItem{
 	private SwipeRefreshLayout refreshLayout;
-	private IK_PositionListener homeListener;
+	private PositionListener homeListener;
 	private Activity activity;
 	private NewMyListView listView;
 	private UserInfoListAdapter adapter;
@@ -96,8 +96,8 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if (activity instanceof IK_PositionListener)
-			homeListener = (IK_PositionListener) activity;
+		if (activity instanceof PositionListener)
+			homeListener = (PositionListener) activity;
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 				ChatUtils.setDisturbStatus(activity, false);
 				refreshAdapter();
 			}else if(Broadcasts.actionRefreshUserInfo.equals(intent.getAction())){
-				UserInfoBean userInfoTemp = WemeApplication.currentUserInfo;
+				UserInfoBean userInfoTemp = WemeApplication.currentUser;
 				if(userInfoTemp != null){
 					userInfo = userInfoTemp;			
 					updateUserList();
@@ -265,7 +265,7 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 					userInfo = (UserInfoBean) result;
 					if(userInfo != null){
 						//设置VIP级别
-						PrefUtil.save(WemeApplication.appContext, "holauser_vip", userInfo.getVip());
+						PrefUtil.putString(WemeApplication.appContext, "holauser_vip", userInfo.getVip());
 					}
 					updateUserList();
 					//请求结束
@@ -298,7 +298,7 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 			ChatUtils.logoutAndFinish(activity, userInfo);
 			return;
 		}
-		userInfo = WemeApplication.currentUserInfo;
+		userInfo = WemeApplication.currentUser;
 		if(userInfo == null || TextUtils.isEmpty(userInfo.getAccount())){
 			//把holaUserId取出来，从数据库取数据
 			userInfo = UserInfoDao.findByUserId(getActivity(), holaUserId);

@@ -76,10 +76,10 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 			try {
 				JSONObject json = new JSONObject(jsonData);
 				JSONObject content = json
-						.w("content");
+						.optJSONObject("content");
 				JSONArray userArray = content
-						.v("user_info");
-				List<CamgirlInfo> list = HomeHelper.parseCamgirlList(userArray);
+						.optJSONArray("user_info");
+				List<CamgirlInfo> list = HomeHelper.parseCamgirlInfoList(userArray);
 				if ((list != null) && (list.size() > 0)) {
 					charmList.addAll(list);
 				}
@@ -124,7 +124,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 		listView.registerNetworkReceiver(getActivity());
 		adapter = new RankingAdapter(activity, charmList, 1);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(new NewMyListView.OnRefresListener(){
+		listView.setOnRefreshListener(new NewMyListView.OnRefreshListener(){
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,int totalItemCount) {

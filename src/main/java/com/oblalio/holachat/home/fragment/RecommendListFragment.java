@@ -32,6 +32,10 @@ import com.oblalio.holachat.pay.adapter.GridSpacingDecoration;
 import com.oblalio.holachat.user.api.BrokerNavigator;
 import com.oblalio.holachat.view.StatusView;
 
+import app.api.ChatUtils;
+import app.api.Navigator;
+import deviceinfo.util.DeviceUtils;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -52,9 +56,9 @@ public class RecommendListFragment extends BaseFragment {
     private HomeDataBean response;
     private List<CamgirlItemBean> items = new ArrayList<>();
     private GridLayoutManager layoutManager;
-    d.g.a.a.e.a_2 headerAdapter;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper headerAdapter;
     private GridSpacingDecoration itemDecoration;
-    private d.g.a.a.e.b_2 loadMoreAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper loadMoreAdapter;
     private View footerView;
     private boolean hasCache = false;
     private boolean refreshing = false;
@@ -116,7 +120,7 @@ public class RecommendListFragment extends BaseFragment {
         // hasCache is set only in onSuccess, together with response, so response is non-null
         // whenever this branch runs.
         if(hasCache){
-            items.addAll(response.getList());
+            items.addAll(response.getUserList());
         }
 
     }
@@ -163,7 +167,7 @@ public class RecommendListFragment extends BaseFragment {
         // When this check fails, no request is sent. With earlier data the content view (4) stays;
         // otherwise the no-network view (3) offers retry. All flags are cleared so a later swipe
         // or retry can run.
-        if (!d.f.b.c.c_2.A(context)) {
+        if (!DeviceUtils.isNetworkConnected(context)) {
             if (hasCache) {// 无网络，如果有缓存则显示提示保留当前会话数据
                 showStatus(4);
             } else {// 如果无缓存则显示加载失败，点击重试
@@ -184,10 +188,10 @@ public class RecommendListFragment extends BaseFragment {
                 showStatus(0);
             }
         } else {
-            d.f.a.b.a.c_2.Y(footerView, 1, d.f.a.b.a.c_2.q());
+            ChatUtils.updateLoadMoreFooter(footerView, 1, ChatUtils.getLoadingAnimation());
         }
 
-        HomeApi.getRecommendList(context, category, page, pageSize, new Callback() {
+        HomeApi.getCountryList(context, category, page, pageSize, new Callback() {
 
             @Override
             public void onSuccess(Object data) {
@@ -195,13 +199,13 @@ public class RecommendListFragment extends BaseFragment {
                 // Any success counts as cached data, even an empty page. From then on, a failed
                 // check in loadData keeps the content view instead of the no-network view.
                 hasCache = true;
-                hasMore = response.hasMore();
-                List<CamgirlItemBean> userList = response.getList();
+                hasMore = response.isHasMore();
+                List<CamgirlItemBean> userList = response.getUserList();
                 int newDataSize = userList == null ? 0 : userList.size();
                 if (hasMore) {
-                    d.f.a.b.a.c_2.Y(footerView, 3, d.f.a.b.a.c_2.q());
+                    ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
                 } else {
-                    d.f.a.b.a.c_2.Y(footerView, 2, d.f.a.b.a.c_2.q());
+                    ChatUtils.updateLoadMoreFooter(footerView, 2, ChatUtils.getLoadingAnimation());
                 }
 
                 // page still holds the page just requested, because it is increased only at the
@@ -226,11 +230,11 @@ public class RecommendListFragment extends BaseFragment {
                             Iterator<CamgirlItemBean> iterator = items.iterator();
                             while (iterator.hasNext()) {
                                 CamgirlItemBean itemUser = iterator.next();
-                                if (user.getCamgirlInfo() == null) {
+                                if (user.getCamgirl() == null) {
                                     continue;
                                 }
 
-                                if (user.getCamgirlInfo().getUserId().equals(itemUser.getCamgirlInfo().getUserId())) {
+                                if (user.getCamgirl().getUserId().equals(itemUser.getCamgirl().getUserId())) {
                                     find = true;
                                     break;
                                 }
@@ -260,7 +264,7 @@ public class RecommendListFragment extends BaseFragment {
                 // leaves the list as it is. The same check as in loadData picks the error view (2)
                 // or the no-network view (3).
                 if (page == 1 && pageDataSize == 0) {// 第一次加载列表失败service为空
-                    if (d.f.b.c.c_2.A(context)) {
+                    if (DeviceUtils.isNetworkConnected(context)) {
                         showStatus(2);
                     } else {
                         showStatus(3);
@@ -281,50 +285,50 @@ public class RecommendListFragment extends BaseFragment {
         adapter = new CamgirlListAdapter(getActivity(), R.layout.home_camgirl_item_layout, items);
         // Wrapping order is adapter, header wrapper, load-more wrapper. The RecyclerView gets the
         // outermost, so click positions include any header rows.
-        headerAdapter = new d.g.a.a.e.a_2<>(adapter);
-        int pixels = DensityUtil.dpToPx(getContext(), 10.0F);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(adapter);
+        int pixels = DeviceUtils.dpToPx(getContext(), 10.0F);
         //头部间隔
         headLayout.addView(ListViewUtils.createSpacerView(getContext(), pixels, R.color.white));
         // loadMoreAdapter and footerView are kept across view rebuilds; the item and header
         // adapters are new each time.
         if (loadMoreAdapter == null) {
-            loadMoreAdapter = new d.g.a.a.e.b_2<>(headerAdapter);
+            loadMoreAdapter = new com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper<>(headerAdapter);
         }
         if (footerView == null) {
             footerView = LayoutInflater.from(getActivity()).inflate(R.layout.more_data, null);
         }
         footerView.setBackgroundResource(R.color.white);
 
-        d.f.a.b.a.c_2.Y(footerView, 3, d.f.a.b.a.c_2.q());
-        loadMoreAdapter.d(footerView);
-        adapter.i(new d.g.a.a.b_2.c_2() {
+        ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
+        loadMoreAdapter.setLoadMoreView(footerView);
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
-                // position is reduced by headerAdapter.d() before indexing items. For example, if
-                // d() returns 1, position 3 reads items.get(2).
-                CamgirlItemBean object = items.get((position - headerAdapter.d()));
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
+                // position is reduced by headerAdapter.getHeadersCount() before indexing items. For example, if
+                // getHeadersCount() returns 1, position 3 reads items.get(2).
+                CamgirlItemBean object = items.get((position - headerAdapter.getHeadersCount()));
                 // Rows with a non-empty video URL open the video; all others pass the user id to
-                // d.f.a.b.a.f.k.
-                if (!TextUtils.isEmpty(object.getCamgirlInfo().getVideoUrl())) {
+                // Navigator.openUserDetail.
+                if (!TextUtils.isEmpty(object.getCamgirl().getVideoUrl())) {
                     //短视频
-                    BrokerNavigator.openVideo(getActivity(), object.getCamgirlInfo());
+                    BrokerNavigator.openCamgirlBgVideo(getActivity(), object.getCamgirl());
                 } else {
-                    d.f.a.b.a.f.k(getActivity(), object.getCamgirlInfo().getUserId());
+                    Navigator.openUserDetail(getActivity(), object.getCamgirl().getUserId());
                 }
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });
-        loadMoreAdapter.e(new d.g.a.a.e.b_2.b_3() {
+        loadMoreAdapter.setOnLoadMoreListener(new com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Load-more is ignored when the last page reported no more data, while a request
                 // runs, or when the check fails. In those cases the footer is left unchanged.
                 if (hasMore && !loading) {
-                    if (!d.f.b.c.c_2.A(getActivity())) {
+                    if (!DeviceUtils.isNetworkConnected(getActivity())) {
                         return;
                     }
                     loadData(false);
@@ -457,14 +461,14 @@ public class RecommendListFragment extends BaseFragment {
                 if (camgirlInfo != null && currentSize > 0) {
                     int index = -1;
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getCamgirlInfo().getUserId().equals(camgirlInfo.getUserId())) {
+                        if (items.get(i).getCamgirl().getUserId().equals(camgirlInfo.getUserId())) {
                             index = i;
                             break;
                         }
                     }
 
                     if (index != -1) {
-                        items.get(index).setCamgirlInfo(camgirlInfo);
+                        items.get(index).setCamgirl(camgirlInfo);
                         loadMoreAdapter.notifyDataSetChanged();
                     }
                 }

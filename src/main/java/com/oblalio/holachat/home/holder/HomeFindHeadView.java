@@ -1,5 +1,7 @@
 package com.oblalio.holachat.home.holder;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -121,22 +123,22 @@ public class HomeFindHeadView extends LinearLayout {
         galleryRow3[1] = (ImageView) headTitleGalleryView8.findViewById(R.id.find_head_item_img);
         galleryRow3[2] = (ImageView) headTitleGalleryView9.findViewById(R.id.find_head_item_img);
 
-        int s = DensityUtil.dp2px((float) 5.0);
+        int s = DensityUtil.dpToPx((float) 5.0);
         // 24 dp converted to pixels; it serves as the corner radius of the rounded image
         // displayer.
-        imageSize = DensityUtil.dip2px(context, 24.0f);
+        imageSize = DeviceUtils.dpToPx(context, 24.0f);
 
         //图片加载配置
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.drawable.city_head_empty_icon);
-        builder.C(R.drawable.city_head_empty_icon);
-        builder.D(R.drawable.city_head_empty_icon);
+        builder.showImageOnLoading(R.drawable.city_head_empty_icon);
+        builder.showImageForEmptyUri(R.drawable.city_head_empty_icon);
+        builder.showImageOnFail(R.drawable.city_head_empty_icon);
         // 图片加载到ImageView时的加载样式
         builder.displayer(new RoundedBitmapDisplayer(imageSize));
-        builder.v(true);
-        builder.w(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
-        builder.y(true);
+        builder.considerExifParams(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         DisplayImageOptions displayOptions = builder.build();
 

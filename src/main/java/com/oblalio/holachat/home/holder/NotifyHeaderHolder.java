@@ -42,7 +42,7 @@ public class NotifyHeaderHolder {
 
 			@Override
 			public void onClick(View v) {
-				Navigator.startFollowActivity(activity, 1);
+				Navigator.openMyLike(activity, 1);
 			}
 		});
 
@@ -50,7 +50,7 @@ public class NotifyHeaderHolder {
 
 			@Override
 			public void onClick(View v) {
-				Navigator.startFollowActivity(activity, 0);
+				Navigator.openMyLike(activity, 0);
 
 			}
 		});
@@ -60,10 +60,10 @@ public class NotifyHeaderHolder {
 			@Override
 			public void onClick(View v) {
 				boolean isVip = UserInfoBean.isUserVip();
-				ChatUtils.putInt(activity,
+				ChatUtils.saveUserIntPref(activity,
 						"LOOK_ME_NOTIFY_NUMBER", 0);
-				Navigator.startLookMeActivity(activity, isVip);
-				HomeHelper.refreshNotifyUnread(WemeApplication.appContext);
+				Navigator.openLookMyself(activity, isVip);
+				HomeHelper.sendCoinNotifyBroadcast(WemeApplication.appContext);
 			}
 		});
 
@@ -72,9 +72,9 @@ public class NotifyHeaderHolder {
 			@Override
 			public void onClick(View v) {
 				recentsPointText.setVisibility(View.GONE);
-				ChatUtils.putInt(activity,
+				ChatUtils.saveUserIntPref(activity,
 						"VIDEO_CHATS_NOTITFY_NUMBER_KEY", 0);
-				Navigator.startVideoChatsActivity(activity);
+				Navigator.openCallRecord(activity);
 			}
 		});
 
@@ -82,11 +82,11 @@ public class NotifyHeaderHolder {
 
 			@Override
 			public void onClick(View v) {
-				Navigator.startNoticeActivity(activity);
+				Navigator.openHolaInfoNotify(activity);
 				PrefUtil.putString(activity, "NOTIFY_COIN_POINT_KEY"
 						+ UserInfoBean.getHolaUserId(activity), "0");
 				refreshPointVisibility();
-				HomeHelper.refreshNotifyUnread(WemeApplication.appContext);
+				HomeHelper.sendCoinNotifyBroadcast(WemeApplication.appContext);
 			}
 		});
 		
@@ -94,11 +94,11 @@ public class NotifyHeaderHolder {
 			
 			@Override
 			public void onClick(View v) {
-				Navigator.startCommentActivity(activity, "", 1);
+				Navigator.openMsgNotify(activity);
 				PrefUtil.putString(activity, "NOTIFY_COMMENT_POINT_KEY"
 						+ UserInfoBean.getHolaUserId(activity), "0");
 				refreshPointVisibility();
-				HomeHelper.refreshCommentUnread(WemeApplication.appContext);
+				HomeHelper.sendCommentNotifyBroadcast(WemeApplication.appContext);
 			}
 		});
 	}
@@ -145,20 +145,20 @@ public class NotifyHeaderHolder {
 	}
 
 	public void refreshPointVisibility() {
-		if (HomeHelper.getNoticeUnreadCount(activity) > 0) {
+		if (HomeHelper.getCoinPointCount(activity) > 0) {
 			noticePointView.setVisibility(View.VISIBLE);
 		} else {
 			noticePointView.setVisibility(View.GONE);
 		}
 
-		if (HomeHelper.getCommentUnreadCount(activity) > 0) {
+		if (HomeHelper.getCommentPointCount(activity) > 0) {
 			commentPointView.setVisibility(View.VISIBLE);
 		} else {
 			commentPointView.setVisibility(View.GONE);
 		}
 		
 		// Non-VIP users always see the views point
-		if (ChatUtils.getInt(
+		if (ChatUtils.getStoredCount(
 				activity, "LOOK_ME_NOTIFY_NUMBER") > 0
 				|| !UserInfoBean.isUserVip()) {
 			viewsPointText.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class NotifyHeaderHolder {
 			viewsPointText.setVisibility(View.GONE);
 		}
 
-		if (ChatUtils.getInt(
+		if (ChatUtils.getStoredCount(
 				activity, "VIDEO_CHATS_NOTITFY_NUMBER_KEY") > 0) {
 			recentsPointText.setVisibility(View.VISIBLE);
 		} else {

@@ -58,7 +58,7 @@ public class NotifyItemHolder {
 			@Override
 			public void onClick(View v) {
 				if (hasValidContact()) {
-					ChatLauncher.startChat(context, recentContact.getContactId() + "",
+					ChatLauncher.startChatWithUserId(context, recentContact.getContactId() + "",
 							true, false, "NOTIFY_FRAGMENT");
 				}
 			}
@@ -73,7 +73,7 @@ public class NotifyItemHolder {
 							.getContactId() + "");
 					if (user != null) {
 						if (!UserInfoBean.isAssistant(user.getUserId())) {
-							Navigator.startUserInfoActivity((Activity) context, user.getUserId());
+							Navigator.openUserDetail((Activity) context, user.getUserId());
 						}
 					}
 				}
@@ -99,21 +99,21 @@ public class NotifyItemHolder {
 	private void initImageConfig() {
 		if (imageOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.E(R.drawable.head_defualt_icon);
-			builder.C(R.drawable.head_defualt_icon);
-			builder.D(R.drawable.head_defualt_icon);
-			builder.A(ImageScaleType.EXACTLY_STRETCHED);
-			builder.v(true);
-			builder.w(true);
-			builder.t(Bitmap.Config.RGB_565);
-			builder.z(new RoundedBitmapDisplayer(100));
-			imageOptions = builder.u();
+			builder.showImageOnLoading(R.drawable.head_defualt_icon);
+			builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+			builder.showImageOnFail(R.drawable.head_defualt_icon);
+			builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
+			builder.bitmapConfig(Bitmap.Config.RGB_565);
+			builder.displayer(new RoundedBitmapDisplayer(100));
+			imageOptions = builder.build();
 		}
 
-		imageLoader = ImageLoader.j();
-		itemView.getLayoutParams().height = DensityUtil.dp2px(75.0F);
-		avatarWidth = DensityUtil.dp2px(45.0F);
-		avatarHeight = DensityUtil.dp2px(45.0F);
+		imageLoader = ImageLoader.getInstance();
+		itemView.getLayoutParams().height = DensityUtil.dpToPx(75.0F);
+		avatarWidth = DensityUtil.dpToPx(45.0F);
+		avatarHeight = DensityUtil.dpToPx(45.0F);
 	}
 
 	private boolean hasValidContact() {
@@ -148,7 +148,7 @@ public class NotifyItemHolder {
 			}
 
 			if (1 == user.getOfficialStatus()) {
-				nameText.setCompoundDrawablePadding(DensityUtil.dp2px(6.0F));
+				nameText.setCompoundDrawablePadding(DensityUtil.dpToPx(6.0F));
 				nameText.setCompoundDrawables(null, null,
 						OfficialUtil.getOfficialLogoBitmap(context), null);
 			} else {
@@ -159,21 +159,21 @@ public class NotifyItemHolder {
 					.getUserId());
 			if (cus != null) {
 				noImImage
-						.setVisibility(cus.getNoImStatus() == 1 ? View.VISIBLE
+						.setVisibility(cus.getImStatus() == 1 ? View.VISIBLE
 								: View.GONE);
 				noVideoImage
-						.setVisibility(cus.getNoVideoStatus() == 1 ? View.VISIBLE
+						.setVisibility(cus.getCallStatus() == 1 ? View.VISIBLE
 								: View.GONE);
-				if (cus.getNoImStatus() == 1) {
+				if (cus.getImStatus() == 1) {
 					unreadText.setVisibility(View.GONE);
 				}
 			}
 
-			if (UrlBuilder.isValidUrl(user.getHeadSmallUrl())) {
-				String url = ImageUtils.getThumbnailUrl(user.getHeadSmallUrl(),
+			if (UrlBuilder.isHttpUrl(user.getHeadSmallUrl())) {
+				String url = ImageUtils.buildResizedUrl(user.getHeadSmallUrl(),
 						avatarWidth, avatarHeight);
 				if (!url.equals(headImageView.getTag())) {
-					imageLoader.d(url, headImageView, imageOptions);
+					imageLoader.displayImage(url, headImageView, imageOptions);
 					headImageView.setTag(url);
 				}
 			} else {
@@ -213,9 +213,9 @@ public class NotifyItemHolder {
 			contentText.setText("");
 		}
 
-		String timeStr = DateUtils2.formatTime(data.getTime(),
+		String timeStr = DateUtils2.formatRelativeTime(data.getTime(),
 				ServerTimeManager.getInstance(context.getApplicationContext())
-						.getServerTime(), 2);
+						.getServerTimeMillis(), 2);
 
 		timeText.setText(timeStr);
 	}

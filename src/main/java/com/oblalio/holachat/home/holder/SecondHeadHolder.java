@@ -70,7 +70,7 @@ public class SecondHeadHolder {
         Context context = activity.getApplicationContext();
         view = LayoutInflater.from(context).inflate(R.layout.second_headview_layout, null, false);
         // 38 dp in pixels, used as the requested width and height of the resized cover URLs.
-        imageSize = DensityUtil.dp2px((float) 38.0);
+        imageSize = DensityUtil.dpToPx((float) 38.0);
         initViews();
         bindMoreClick();
         initImageOptions();
@@ -110,14 +110,14 @@ public class SecondHeadHolder {
         // The options are built once for each holder and shared by every head image.
         if (displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.E(R.drawable.head_defualt_icon);
-            builder.C(R.drawable.head_defualt_icon);
-            builder.D(R.drawable.head_defualt_icon);
+            builder.showImageOnLoading(R.drawable.head_defualt_icon);
+            builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            builder.showImageOnFail(R.drawable.head_defualt_icon);
 
 
             builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            builder.v(true);
-            builder.w(true);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             builder.bitmapConfig(Bitmap.Config.RGB_565);
 
             // 图片加载到ImageView时的加载样式

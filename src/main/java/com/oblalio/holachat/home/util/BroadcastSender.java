@@ -15,7 +15,7 @@ public class BroadcastSender {
         // A null or empty action sends nothing.
         if (!TextUtils.isEmpty(action)) {
             Intent intent = new Intent(action);
-            WemeApplication.context.sendBroadcast(intent);
+            WemeApplication.appContext.sendBroadcast(intent);
         }
     }
 
@@ -27,12 +27,12 @@ public class BroadcastSender {
         Intent intent = new Intent("com.oblalio.holachatDYNIAMIC_PAGE_OPERATION_HOME_BROAD");
         intent.putExtra("type", type);
         intent.putExtra("selectPosition", selectPosition);
-        WemeApplication.context.sendBroadcast(intent);
+        WemeApplication.appContext.sendBroadcast(intent);
     }
 
     public static void sendFindHeadSelect(int select) {
         Intent intent = new Intent("com.oblalio.holachatFIND_HEAD_SELECT_BROAD");
         intent.putExtra("select",select);
-        WemeApplication.context.sendBroadcast(intent);
+        WemeApplication.appContext.sendBroadcast(intent);
     }
 }

@@ -54,11 +54,11 @@ public class HomeApi {
             UploadHelper.postRequest(null, url, param, new HttpCallback() {
 
                 @Override
-                public void onResponse(String str_ok) {
+                public void onSuccess(String str_ok) {
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
 
                 }
             });
@@ -78,7 +78,7 @@ public class HomeApi {
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject json = new JSONObject(str_ok);
                     // A response without a "status" field counts as success, because optInt
@@ -99,7 +99,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -119,7 +119,7 @@ public class HomeApi {
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
 
                 try {
                     JSONObject setJson = new JSONObject(str_ok);
@@ -145,7 +145,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
         });
@@ -233,12 +233,74 @@ public class HomeApi {
     }
 
     /*
+     * 动态打招呼
+     */
+    public static void say(Context context, String vUserId, final Callback callback) {
+        HashMap<String, Object> param = ChatUtils.buildCommonParams(context);
+        param.put("vuserid", vUserId);
+
+        String url = UrlBuilder.buildDispatchUrl(900, 931);
+
+        UploadHelper.postRequest(null, url, param, new HttpCallback() {
+            @Override
+            public void onSuccess(String str_ok) {
+                try {
+                    JSONObject contentJson = new JSONObject(str_ok);
+                    if (contentJson.optInt("status", 0) == 0) {
+                        callback.onSuccess(null);
+                    } else {
+                        callback.onFailure(contentJson.optString("description"));
+                    }
+                } catch (Exception e) {
+                    callback.onFailure(null);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onFailure(null);
+            }
+        });
+    }
+
+    /*
+     * 动态视频通话请求: the server checks that the user may be called
+     */
+    public static void requestCallVideo(String vUserId, final Callback callback) {
+        HashMap<String, Object> param = ChatUtils.buildCommonParams(WemeApplication.appContext);
+        param.put("vuserid", vUserId);
+
+        String url = UrlBuilder.buildDispatchUrl(900, 932);
+
+        UploadHelper.postRequest(null, url, param, new HttpCallback() {
+            @Override
+            public void onSuccess(String str_ok) {
+                try {
+                    JSONObject contentJson = new JSONObject(str_ok);
+                    if (contentJson.optInt("status", 0) == 0) {
+                        callback.onSuccess(null);
+                    } else {
+                        callback.onFailure(contentJson.optString("description"));
+                    }
+                } catch (Exception e) {
+                    callback.onFailure(null);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onFailure(null);
+            }
+        });
+    }
+
+    /*
      * 判断当前主播在线
      */
     public static void getCamgirlOnlineStatus(String camgirlUserId, final Callback callback) {
         // There is no Context parameter, so the common params are built from the application
         // context.
-        HashMap<String, Object> param = ChatUtils.buildCommonParams(WemeApplication.context);
+        HashMap<String, Object> param = ChatUtils.buildCommonParams(WemeApplication.appContext);
         param.put("customer_userid", camgirlUserId);
 
         String url = UrlBuilder.buildDispatchUrl(900, 957);
@@ -246,11 +308,11 @@ public class HomeApi {
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
             // On a transport error the callback is not invoked.
             @Override
-            public void onError() {
+            public void onFailure() {
             }
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 LogUtils.logInfo("getCamgirlOnlineStatus str_ok: " + str_ok);
                 try {
                     JSONObject contentJson = new JSONObject(str_ok);
@@ -279,14 +341,14 @@ public class HomeApi {
 
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
             }
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject contentJson = new JSONObject(str_ok);
                     int status = contentJson.optInt("status", 0);
@@ -330,7 +392,7 @@ public class HomeApi {
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject contentJson = new JSONObject(str_ok);
                     int status = contentJson.optInt("status", 0);
@@ -363,7 +425,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -386,7 +448,7 @@ public class HomeApi {
 
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject contentJson = new JSONObject(str_ok);
                     int status = contentJson.optInt("status", 0);
@@ -408,7 +470,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -431,7 +493,7 @@ public class HomeApi {
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject contentJson = new JSONObject(str_ok);
                     int status = contentJson.optInt("status", 0);
@@ -462,7 +524,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -488,7 +550,7 @@ public class HomeApi {
 
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject json = new JSONObject(str_ok);
                     int status = json.optInt("status", 0);
@@ -527,7 +589,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
 
                 if (callback != null) {
@@ -546,7 +608,7 @@ public class HomeApi {
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject contentJson = new JSONObject(str_ok);
                     int status = contentJson.optInt("status", 0);
@@ -570,7 +632,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -587,7 +649,7 @@ public class HomeApi {
 
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
 
                 LogUtils.logInfo("getSecondFragmentDataFromServer hcpo_error");
                 if (callback != null) {
@@ -596,7 +658,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject json = new JSONObject(str_ok);
                     int status = json.optInt("status", 0);
@@ -633,7 +695,7 @@ public class HomeApi {
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
 
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject json = new JSONObject(str_ok);
                     int status = json.optInt("status", 0);
@@ -642,7 +704,7 @@ public class HomeApi {
                         if (callback != null) {
                             // The whole response string is passed to the parser, which reads the
                             // banner list itself.
-                            List<BannerBean> rotationList = HomeHelper.parseRotationList(str_ok);
+                            List<BannerBean> rotationList = HomeHelper.parseBannerList(str_ok);
                             callback.onSuccess(rotationList);
                         }
                     } else if (callback != null) {
@@ -657,7 +719,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -683,7 +745,7 @@ public class HomeApi {
 
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
 
                 try {
                     JSONObject contentJson = new JSONObject(str_ok);
@@ -703,7 +765,7 @@ public class HomeApi {
                         }
 
                         if (callback != null) {
-                            List<CamgirlInfo> userInfoList = HomeHelper.parseCamgirlList(
+                            List<CamgirlInfo> userInfoList = HomeHelper.parseCamgirlInfoList(
                                     contentJson.optJSONObject("content").optJSONArray("user_info"));
                             callback.onSuccess(userInfoList);
                         }
@@ -720,7 +782,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -734,10 +796,10 @@ public class HomeApi {
     public static void setOnlineFlag(boolean online) {
         // The flag is posted only when AiniChecker.isLoggedOut returns true and the stored user
         // type is a camgirl. Otherwise nothing is sent.
-        if (AiniChecker.isLoggedOut(WemeApplication.context)) {
-            int type = UserInfoBean.getUserInfoType(WemeApplication.context);
+        if (AiniChecker.isLoggedOut(WemeApplication.appContext)) {
+            int type = UserInfoBean.getUserInfoType(WemeApplication.appContext);
             if (UserInfoBean.isCamgirl(type)) {
-                HashMap<String, Object> param = ChatUtils.buildCommonParams(WemeApplication.context);
+                HashMap<String, Object> param = ChatUtils.buildCommonParams(WemeApplication.appContext);
                 // The flag is sent as the string "1" or "0", not as an int.
                 param.put("flag", online ? "1" : "0");
 
@@ -747,11 +809,11 @@ public class HomeApi {
                 UploadHelper.postRequest(null, url, param, new HttpCallback() {
 
                     @Override
-                    public void onResponse(String str_ok) {
+                    public void onSuccess(String str_ok) {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
 
                     }
                 });
@@ -767,7 +829,7 @@ public class HomeApi {
 
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
             @Override
-            public void onResponse(String str_ok) {
+            public void onSuccess(String str_ok) {
                 try {
                     JSONObject json = new JSONObject(str_ok);
                     int status = json.optInt("status", 0);
@@ -793,7 +855,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }

@@ -19,13 +19,15 @@ import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import com.netease.nim.avchatkit.common.util.AvChatVideoUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.oblalio.holachat.comm.DensityUtil;
 import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.comm.bean.CamgirlInfo;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.database.user.UserInfoDao;
 import com.oblalio.holachat.comm.util.FileStore;
-import com.oblalio.holachat.comm.util.WindowUtil;
+import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.home.bean.BannerBean;
 import com.oblalio.holachat.home.bean.CamgirlItemBean;
 import com.oblalio.holachat.home.bean.DynamicBean;
@@ -55,13 +57,23 @@ public class HomeHelper {
 
     public static int charsPerLine = 0;
 
+    /**
+     * Rows load avatars through ImageLoader, which must be set up before the first row binds.
+     */
+    public static void init() {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited() && WemeApplication.appContext != null) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(WemeApplication.appContext));
+        }
+    }
+
     public static void setExpandableText(TextView textView, String nickName, String dcd, int lineCount) {
         if (charsPerLine == 0) {
             // Computed once, from the first TextView passed in, and reused for every later call
             // even if its text size differs. It assumes each character is about as wide as the
             // text size. Example: a 1080 px screen, 26 dp = 78 px at density 3, and a 42 px text
             // size give round(1002 / 42) = 24 characters per line.
-            charsPerLine = Math.round((WindowUtil.screenWidth - DensityUtil.dp2px(26f)) / textView.getTextSize());
+            charsPerLine = Math.round((ImageUtils.screenWidth - DensityUtil.dpToPx(26f)) / textView.getTextSize());
         }
         // An empty nickName leaves the TextView's previous text in place.
         if (!TextUtils.isEmpty(nickName)) {
@@ -141,7 +153,7 @@ public class HomeHelper {
         Intent intent = new Intent("com.oblalio.holachatUPDATE_NODISTURB_STATUS_BROADCAST");
         intent.putExtras(bundle);
         // Sent through the application instance, so no Activity is needed.
-        WemeApplication.instance.sendBroadcast(intent);
+        WemeApplication.appContext.sendBroadcast(intent);
     }
 
     /**
@@ -154,7 +166,7 @@ public class HomeHelper {
         // for this call.
         bundle.putSerializable("camgirlInfo", camgirlInfo);
         intent.putExtras(bundle);
-        WemeApplication.instance.sendBroadcast(intent);
+        WemeApplication.appContext.sendBroadcast(intent);
     }
 
     /**
@@ -284,13 +296,13 @@ public class HomeHelper {
         // The record time and record count keys end in the user id, so they are per user.
         // notify_day_nubmer and notify_windows_nubmer are shared by all users. The key strings
         // must stay exactly as written to read values already stored.
-        String lsRecodeWindowsTime = PrefUtil.getValue(mContext, "notify_record_windows_time"
+        String lsRecodeWindowsTime = PrefUtil.getString(mContext, "notify_record_windows_time"
                 + UserInfoBean.getHolaUserId(mContext));
         long liExpireTime = 0;
         // Returns 0 when no time has been recorded for this user. Once one exists,
         // notify_day_nubmer must parse as a float, or parseFloat throws.
         if (!TextUtils.isEmpty(lsRecodeWindowsTime)) {
-            String lsDayNumber = PrefUtil.getValue(mContext, "notify_day_nubmer");
+            String lsDayNumber = PrefUtil.getString(mContext, "notify_day_nubmer");
             float lfDay = Float.parseFloat(lsDayNumber);
             // Converts days to milliseconds. Example: a recorded 1,000,000 ms plus 1.5 days gives
             // 1,000,000 + 129,600,000 = 130,600,000.
@@ -301,7 +313,7 @@ public class HomeHelper {
     }
 
     public static int getNotifyWindowsCount(Context mContext) {
-        String lsBinNumber = PrefUtil.getValue(mContext, "notify_windows_nubmer");
+        String lsBinNumber = PrefUtil.getString(mContext, "notify_windows_nubmer");
         int liBinCount = 0;
         if (!TextUtils.isEmpty(lsBinNumber)) {
             // A non-numeric value throws NumberFormatException. Negative values are clamped to 0.
@@ -314,7 +326,7 @@ public class HomeHelper {
     }
 
     public static int getRecordWindowsCount(Context mContext) {
-        String lsRecordNumber = PrefUtil.getValue(mContext, "notify_record_windows_nubmer"
+        String lsRecordNumber = PrefUtil.getString(mContext, "notify_record_windows_nubmer"
                 + UserInfoBean.getHolaUserId(mContext));
         int liRecordCount = 0;
         if (!TextUtils.isEmpty(lsRecordNumber)) {
@@ -327,7 +339,7 @@ public class HomeHelper {
     }
 
     public static int getCoinPointCount(Context mContext) {
-        String lsPointNumber = PrefUtil.getValue(mContext, "NOTIFY_COIN_POINT_KEY"
+        String lsPointNumber = PrefUtil.getString(mContext, "NOTIFY_COIN_POINT_KEY"
                 + UserInfoBean.getHolaUserId(mContext));
         int liPointCount = 0;
         if (!TextUtils.isEmpty(lsPointNumber)) {
@@ -344,11 +356,11 @@ public class HomeHelper {
         // increment.
         int liPointCount = getCoinPointCount(mContext);
         liPointCount++;
-        PrefUtil.saveValue(mContext, "NOTIFY_COIN_POINT_KEY" + UserInfoBean.getHolaUserId(mContext), liPointCount + "");
+        PrefUtil.putString(mContext, "NOTIFY_COIN_POINT_KEY" + UserInfoBean.getHolaUserId(mContext), liPointCount + "");
     }
 
     public static int getCommentPointCount(Context mContext) {
-        String lsPointNumber = PrefUtil.getValue(mContext, "NOTIFY_COMMENT_POINT_KEY"
+        String lsPointNumber = PrefUtil.getString(mContext, "NOTIFY_COMMENT_POINT_KEY"
                 + UserInfoBean.getHolaUserId(mContext));
         int liPointCount = 0;
         if (!TextUtils.isEmpty(lsPointNumber)) {
@@ -363,14 +375,14 @@ public class HomeHelper {
     public static void increaseCommentPoint(Context mContext) {
         int liPointCount = getCommentPointCount(mContext);
         liPointCount++;
-        PrefUtil.saveValue(mContext, "NOTIFY_COMMENT_POINT_KEY" + UserInfoBean.getHolaUserId(mContext), liPointCount + "");
+        PrefUtil.putString(mContext, "NOTIFY_COMMENT_POINT_KEY" + UserInfoBean.getHolaUserId(mContext), liPointCount + "");
     }
 
     /**
      * Resets only the per-user count. The record time is left as it is.
      */
     public static void resetRecordWindowsNumber(Context mContext) {
-        PrefUtil.saveValue(mContext, "notify_record_windows_nubmer" + UserInfoBean.getHolaUserId(mContext), "0");
+        PrefUtil.putString(mContext, "notify_record_windows_nubmer" + UserInfoBean.getHolaUserId(mContext), "0");
     }
 
     public static boolean isCamgirlPriceOn() {
@@ -431,7 +443,7 @@ public class HomeHelper {
         List<CamgirlInfo> camgirlInfos = new ArrayList<>();
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                camgirlInfos.add(new CamgirlInfo(jsonArray.q(i)));
+                camgirlInfos.add(new CamgirlInfo(jsonArray.optJSONObject(i)));
             }
         }
         return camgirlInfos;
@@ -441,7 +453,7 @@ public class HomeHelper {
         List<DynamicBean> dynamicBeans = new ArrayList<>();
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                dynamicBeans.add(new DynamicBean(jsonArray.q(i)));
+                dynamicBeans.add(new DynamicBean(jsonArray.optJSONObject(i)));
             }
         }
         return dynamicBeans;
@@ -454,7 +466,7 @@ public class HomeHelper {
     public static UserInfoBean getCurrentUser() {
         UserInfoBean muser = WemeApplication.currentUser;
         if (muser == null) {
-            WemeApplication application = WemeApplication.instance;
+            WemeApplication application = WemeApplication.appContext;
             muser = UserInfoDao.findByUserId(application, UserInfoBean.getHolaUserId(application));
         }
         return muser;
@@ -514,11 +526,11 @@ public class HomeHelper {
         HomeDataBean listBeans = new HomeDataBean();
         try {
             JSONArray json = data
-                    .w("country_info")
-                    .v("user_info");
+                    .optJSONObject("country_info")
+                    .optJSONArray("user_info");
             listBeans.setUserList(CamgirlItemBean.parseCamgirlList(json));
 
-            JSONObject jsonBase = data.w("base_info");
+            JSONObject jsonBase = data.optJSONObject("base_info");
             if (jsonBase != null) {
                 // A missing is_more counts as more pages. When base_info itself is absent, hasMore
                 // is not set.
@@ -540,20 +552,20 @@ public class HomeHelper {
             try {
                 JSONObject json = new JSONObject(string);
                 JSONObject jsonContent = json
-                        .w("content")
-                        .w("notify_info");
+                        .optJSONObject("content")
+                        .optJSONObject("notify_info");
                 listBean = new UserListBean();
                 JSONArray jsonArray = jsonContent
-                        .v("notify_user_info");
+                        .optJSONArray("notify_user_info");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     List<UserInfoBean> logoBeans = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonItem = jsonArray.q(i);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
                         logoBeans.add(new UserInfoBean(jsonItem));
                     }
                     listBean.setUsers(logoBeans);
                 }
-                int lsTotal = jsonContent.t("notify_sum");
+                int lsTotal = jsonContent.optInt("notify_sum");
                 listBean.setTotal(lsTotal);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -572,15 +584,15 @@ public class HomeHelper {
             try {
                 JSONObject json = new JSONObject(blloReversionString);
                 listBean = new ArrayList<>();
-                JSONObject jsonContent = json.w("content");
+                JSONObject jsonContent = json.optJSONObject("content");
                 JSONArray jsonArray = jsonContent
-                        .v("rotation_conf");
+                        .optJSONArray("rotation_conf");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonItem = jsonArray.q(i);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
                         BannerBean logoBean = new BannerBean();
-                        logoBean.setLink(jsonItem.z("name"));
-                        logoBean.setIcon(jsonItem.z("icon"));
+                        logoBean.setLink(jsonItem.optString("name"));
+                        logoBean.setIcon(jsonItem.optString("icon"));
                         listBean.add(logoBean);
                     }
                 }
@@ -600,73 +612,73 @@ public class HomeHelper {
         if (data != null) {
             tagGroupBean = new TagGroupBean();
             JSONArray countryConfig = data
-                    .v("country_conf");//查询国家信息
+                    .optJSONArray("country_conf");//查询国家信息
             if (countryConfig != null && countryConfig.length() > 0) {//判断是否有数据
                 List<TagBean> tagBeans = new ArrayList<TagBean>();
                 for (int i = 0; i < countryConfig.length(); i++) {
                     JSONObject item = countryConfig
-                            .q(i);
+                            .optJSONObject(i);
                     TagBean tagBean = new TagBean();
-                    tagBean.setId(item.z("country_id"));
-                    tagBean.setText(item.z("country_name"));
-                    tagBean.setIconUrl(item.z("country_icon"));
+                    tagBean.setId(item.optString("country_id"));
+                    tagBean.setText(item.optString("country_name"));
+                    tagBean.setIconUrl(item.optString("country_icon"));
                     tagBeans.add(tagBean);
                 }
                 tagGroupBean.setInterestTags(tagBeans);
             }
 
             JSONArray styleArray = data
-                    .v("passions_conf");//查询风格信息
+                    .optJSONArray("passions_conf");//查询风格信息
             if (styleArray != null && styleArray.length() > 0) {//判断是否有数据
                 List<TagBean> tagBeanList = new ArrayList<TagBean>();
                 for (int i = 0; i < styleArray.length(); i++) {
-                    JSONObject item = styleArray.q(i);
+                    JSONObject item = styleArray.optJSONObject(i);
                     TagBean tagBean = new TagBean();
-                    tagBean.setId(item.z("passions_id"));
-                    tagBean.setText(item.z("passions_name"));
+                    tagBean.setId(item.optString("passions_id"));
+                    tagBean.setText(item.optString("passions_name"));
                     tagBeanList.add(tagBean);
                 }
                 tagGroupBean.setStyleTags(tagBeanList);
             }
 
             JSONArray orientationArray = data
-                    .v("sexual_orientation_conf");//查询取向信息
+                    .optJSONArray("sexual_orientation_conf");//查询取向信息
             if (orientationArray != null && orientationArray.length() > 0) {//判断是否有数据
                 List<TagBean> tagBeanList = new ArrayList<TagBean>();
                 for (int i = 0; i < orientationArray.length(); i++) {
                     JSONObject item = orientationArray
-                            .q(i);
+                            .optJSONObject(i);
                     TagBean tagBean = new TagBean();
-                    tagBean.setId(item.z("sexual_orientation_id"));
-                    tagBean.setText(item.z("sexual_orientation_name"));
+                    tagBean.setId(item.optString("sexual_orientation_id"));
+                    tagBean.setText(item.optString("sexual_orientation_name"));
                     tagBeanList.add(tagBean);
                 }
                 tagGroupBean.setStyleOptions(tagBeanList);
             }
 
             JSONArray heightArray = data
-                    .v("height_conf");//查询身高信息
+                    .optJSONArray("height_conf");//查询身高信息
             if (heightArray != null && heightArray.length() > 0) {//判断是否有数据
                 List<MeasureValue> measureValues = new ArrayList<MeasureValue>();
                 for (int i = 0; i < heightArray.length(); i++) {
-                    JSONObject item = heightArray.q(i);
+                    JSONObject item = heightArray.optJSONObject(i);
                     MeasureValue measureValue = new MeasureValue();
-                    measureValue.setValue(item.z("height"));
-                    measureValue.setImperialValue(item.z("height_in"));
+                    measureValue.setMetric(item.optString("height"));
+                    measureValue.setImperial(item.optString("height_in"));
                     measureValues.add(measureValue);
                 }
                 tagGroupBean.setInterestOptions(measureValues);
             }
 
             JSONArray weightArray = data
-                    .v("weight_conf");//查询体重信息
+                    .optJSONArray("weight_conf");//查询体重信息
             if (weightArray != null && weightArray.length() > 0) {//判断是否有数据
                 List<MeasureValue> weightValues = new ArrayList<MeasureValue>();
                 for (int i = 0; i < weightArray.length(); i++) {
-                    JSONObject item = weightArray.q(i);
+                    JSONObject item = weightArray.optJSONObject(i);
                     MeasureValue measureValue = new MeasureValue();
-                    measureValue.setValue(item.z("weight"));
-                    measureValue.setImperialValue(item.z("weight_lb"));
+                    measureValue.setMetric(item.optString("weight"));
+                    measureValue.setImperial(item.optString("weight_lb"));
                     weightValues.add(measureValue);
                 }
                 tagGroupBean.setAgeTags(weightValues);

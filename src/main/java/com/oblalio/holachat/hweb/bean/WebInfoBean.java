@@ -46,7 +46,7 @@ public class WebInfoBean implements Serializable {
 			JSONArray jsonArray = new JSONArray(json);
 			if (jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject = jsonArray.q(i);
+					JSONObject jsonObject = jsonArray.optJSONObject(i);
 					WebInfoBean webinfo = new WebInfoBean();
 					webinfo.fillFromJson(jsonObject);
 					infoList.add(webinfo);
@@ -64,11 +64,11 @@ public class WebInfoBean implements Serializable {
 	 * field names.
 	 */
 	private void fillFromJson(JSONObject json) {
-		id = json.z("id");
-		title = json.z("title");
-		imgUrl = json.z("icon");
-		type = json.t("type");
-		gotoUrl = json.z("goto_url");
+		id = json.optString("id");
+		title = json.optString("title");
+		imgUrl = json.optString("icon");
+		type = json.optInt("type");
+		gotoUrl = json.optString("goto_url");
 	}
 
 	public String getGotoUrl() {

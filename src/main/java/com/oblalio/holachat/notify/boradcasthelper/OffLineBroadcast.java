@@ -1,5 +1,6 @@
 package com.oblalio.holachat.notify.boradcasthelper;
 
+import com.oblalio.holachat.comm.WemeApplication;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -74,19 +75,19 @@ public class OffLineBroadcast extends BroadcastReceiver {
 	}
 
 	public static synchronized void sendOffline(Context context, int type) {
-		if (AppSettings.isAppForeground) {
+		if (WemeApplication.isForeground()) {
 			Intent intent = new Intent("com.oblalio.holachat.weme_receiver_action_notify_offline");
 			// setPackage limits delivery to receivers in this app.
 			intent.setPackage(context.getPackageName());
 			intent.putExtra("type", type);
 			context.sendBroadcast(intent);
 		} else { // 此时不能立即弹出dialog，先记录类型，稍后再弹出
-			AppSettings.pendingOfflineType = type;
+			AppSettings.lastSelection = type;
 		}
 	}
 
 	public static synchronized void sendOfflineDialog(Context context, int type, String title, String content, int buttonType) {
-		if (AppSettings.isAppForeground) {
+		if (WemeApplication.isForeground()) {
 			Intent intent = new Intent("com.oblalio.holachat.weme_receiver_action_notify_offline");
 			intent.setPackage(context.getPackageName());
 			intent.putExtra("type", type);
@@ -97,8 +98,8 @@ public class OffLineBroadcast extends BroadcastReceiver {
 		} else { // 此时不能立即弹出dialog，先记录内容和类型，稍后再弹出
 			// In the background only content and type are stored; title and buttonType are not
 			// kept.
-			AppSettings.pendingOfflineContent = content;
-			AppSettings.pendingOfflineType = type;
+			AppSettings.emptyText = content;
+			AppSettings.lastSelection = type;
 		}
 	}
 
@@ -127,14 +128,14 @@ public class OffLineBroadcast extends BroadcastReceiver {
 		if ("com.oblalio.holachat.weme_receiver_action_notify_offline".equals(action) && AiniChecker.isLoggedOut(context) && !OffLineActivity.isOffLineShowing) {
 			// In the background nothing is cleared and isOffLineShowing stays false, so a later
 			// sendPendingOffline runs the whole path again.
-			if (!AppSettings.isAppForeground) {
+			if (!WemeApplication.isForeground()) {
 				pendingOffline = true;
 				return;
 			}
 
 			OffLineActivity.isOffLineShowing = true;
 
-			SessionCleaner.clearSession(context, PrefUtil.getValue(context, "user_login_type"));
+			SessionCleaner.clearSession(context, PrefUtil.getString(context, "user_login_type"));
 
 			// Missing extras default to type 1, buttonType 1, and an empty title and content.
 			int type = intent.getIntExtra("type", 1);

@@ -67,29 +67,29 @@ public class NotifyChannelHelper {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.i(title)
-                .h(bean.getContent())
-                .e(flag)
-                .g(resultPendingIntent)
-                .p(bean.getContent())
-                .q(bean.getTime()).
-                n(R.mipmap.weme_app_icon);
+        builder.setContentTitle(title)
+                .setContentText(bean.getContent())
+                .setAutoCancel(flag)
+                .setContentIntent(resultPendingIntent)
+                .setTicker(bean.getContent())
+                .setWhen(bean.getTime()).
+                setSmallIcon(R.mipmap.weme_app_icon);
 
         // 距上次提醒超过间隔时带声音，否则只振动和亮灯
         if (AppSettings.lastTimestamp + AppSettings.timeoutMillis < System.currentTimeMillis()) {
-            builder.j(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             // lastTimestamp advances only when sound plays, so sound comes at most once per
             // timeoutMillis; with 60000, at most one sounded notification per minute.
             AppSettings.lastTimestamp = System.currentTimeMillis();
         } else {
-            builder.j(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+            builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         }
 
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         // Posts the notification here as well as returning it.
-        manager.notify(notifyId, builder.b());
+        manager.notify(notifyId, builder.build());
 
-        return builder.b();
+        return builder.build();
     }
 
 }

@@ -32,13 +32,13 @@ public class NotifyParser {
 			return bean;
 		}
 		try {
-			bean.setUserId(obj.z("userid"));
-			bean.setType(obj.z("official_notify_type"));
-			bean.setName(obj.z("nickname"));
-			bean.setContent(obj.z("tips"));
-			bean.setHeadUrl(obj.z("avatar"));
-			bean.setParamContent(obj.z("pdm_uuid"));
-			bean.setTime(obj.x("notify_time"));
+			bean.setUserId(obj.optString("userid"));
+			bean.setType(obj.optString("official_notify_type"));
+			bean.setName(obj.optString("nickname"));
+			bean.setContent(obj.optString("tips"));
+			bean.setHeadUrl(obj.optString("avatar"));
+			bean.setParamContent(obj.optString("pdm_uuid"));
+			bean.setTime(obj.optLong("notify_time"));
 		} catch (Exception e) {
 		}
 		return bean;

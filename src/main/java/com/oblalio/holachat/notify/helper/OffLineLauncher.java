@@ -30,7 +30,7 @@ public class OffLineLauncher {
 			return;
 		OffLineActivity.isOffLineShowing = true;
 		if (loginType <= 3) {
-			SessionCleaner.clearSession(context, PrefUtil.getValue(context, "user_login_type"));
+			SessionCleaner.clearSession(context, PrefUtil.getString(context, "user_login_type"));
 		}
 		Intent intent = new Intent(context, OffLineActivity.class);
 		intent.putExtra("type", type);
@@ -49,7 +49,7 @@ public class OffLineLauncher {
 	public static void showOffLineDialog(Context context, int type,
 										 String title, String content, String btn, int buttonType) {
 		OffLineActivity.isOffLineShowing = true;
-		SessionCleaner.clearSession(context, PrefUtil.getValue(context, "user_login_type"));
+		SessionCleaner.clearSession(context, PrefUtil.getString(context, "user_login_type"));
 		Intent intent = new Intent(context, OffLineActivity.class);
 		intent.putExtra("type", type);
 		intent.putExtra("title", title);

@@ -56,8 +56,8 @@ public class NotifyPopupManager {
         avatarSize = DensityUtil.dpToPx(38.0F);
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.v(true);
-        builder.w(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         displayOptions = builder.build();
@@ -80,7 +80,7 @@ public class NotifyPopupManager {
      * there (-1 != 0).
      */
     private void reset(View view){
-        WemeApplication.getInstance().removeFloatingView(view);
+        WemeApplication.appContext.removeFloatingView(view);
         pendingCount = 0;
         lastCount = -1;
         showing = false;
@@ -112,7 +112,7 @@ public class NotifyPopupManager {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    WemeApplication.getInstance().removeFloatingView(notifyView);
+                    WemeApplication.appContext.removeFloatingView(notifyView);
 
                     // Show the latest queued notification again unless nothing new arrived since the last round
                     if(processBean != null){
@@ -144,7 +144,7 @@ public class NotifyPopupManager {
                 }
             });
 
-            WemeApplication.getInstance().addFloatingView(notifyView);
+            WemeApplication.appContext.addFloatingView(notifyView);
             animatorSet.start();
         } else {
             // Only the newest bean is kept. Earlier ones are dropped and only counted.
@@ -163,7 +163,7 @@ public class NotifyPopupManager {
 
         notifyUserTitle.setText(bean.getName());
         notifyUserContent.setText(bean.getContent());
-        notifyTime.setText(DateUtils2.formatTime(bean.getTime(), ServerTimeManager.getInstance(WemeApplication.appContext).getServerTime()));
+        notifyTime.setText(DateUtils2.formatRelativeDay(bean.getTime(), ServerTimeManager.getInstance(WemeApplication.appContext).getServerTimeMillis()));
 
         // No avatar request is made when the head URL is empty.
         if (!TextUtils.isEmpty(bean.getHeadUrl())) {
@@ -174,7 +174,7 @@ public class NotifyPopupManager {
             @Override
             public void onClick(View v) {
                 // Taps are ignored when no activity is current or the app is in the background.
-                if(WemeApplication.getInstance().currentActivity!= null && !WemeApplication.isBackground){
+                if(WemeApplication.appContext.currentActivity!= null && WemeApplication.isForeground()){
                     Intent intent = new Intent(context, NotifyBridgeActivity.class);
                     intent.putExtra("notifyType", "7");
                     intent.putExtra("cotent", "");
@@ -193,7 +193,7 @@ public class NotifyPopupManager {
 
     public void loadAvatar(Context context,String avatarUrl,ImageView imageView){
         if (!TextUtils.isEmpty(avatarUrl)) {
-            String thumbSrc = ImageUtils.getThumbnailUrl(avatarUrl, avatarSize, avatarSize);
+            String thumbSrc = ImageUtils.buildResizedUrl(avatarUrl, avatarSize, avatarSize);
             ImageLoader.getInstance().displayImage(thumbSrc, imageView, displayOptions);
         }
     }

@@ -240,9 +240,9 @@ public class ExpenditureItemHolder {
 		if(viewType == 1){
 			 // The status icon is chosen from the signed-in user's type, not from the record.
 			 if (UserInfoBean.isCamgirl(UserInfoBean.getUserInfoType(activity))) {
-					ChatUtils.setTextDrawableWithPadding(activity, callTypeText, R.drawable.ranking_charm_icon, 3, DensityUtil.dipToPx(5F));
+					ChatUtils.setTextDrawableWithPadding(activity, callTypeText, R.drawable.ranking_charm_icon, 3, DensityUtil.dpToPx(5F));
 				} else {
-					ChatUtils.setTextDrawableWithPadding(activity, callTypeText, R.drawable.user_detail_gemstone_icon, 3, DensityUtil.dipToPx(5F));
+					ChatUtils.setTextDrawableWithPadding(activity, callTypeText, R.drawable.user_detail_gemstone_icon, 3, DensityUtil.dpToPx(5F));
 				}
 				callTypeText.setTextColor(activity.getResources().getColor(R.color.color_333333));
 				nameText.setTypeface(Typeface.DEFAULT_BOLD);

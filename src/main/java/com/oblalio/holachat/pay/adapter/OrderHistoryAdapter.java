@@ -88,7 +88,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			// above.
 			try {
 				JSONObject json = new JSONObject(order.getOrderParam());
-				String cash_description = json.z("cash_description");
+				String cash_description = json.optString("cash_description");
 				// A missing status reads as 0. Only 2 gets the highlight colour; 0 and unknown
 				// values stay grey.
 				int status = json.optInt("status", 0);
@@ -155,8 +155,8 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			try {
 				if (order.getType() == 1) {
 					JSONObject json = new JSONObject(order.getOrderParam());
-					order.setOrderUuid(json.z("order_uuid"));
-					order.setOrderPayType(json.t("pay_type"));
+					order.setOrderUuid(json.optString("order_uuid"));
+					order.setOrderPayType(json.optInt("pay_type"));
 					PayNavigator.openPayDetail(activity, order.getOrderUuid(), 1, order);
 				} else if (order.getType() == 2 || order.getType() == 3) {
 					// the param is only parsed; invalid JSON skips marking the order as read
@@ -164,8 +164,8 @@ public class OrderHistoryAdapter extends BaseAdapter {
 					order.setReadStatus(1);
 				} else if (order.getType() == 4) {
 					JSONObject json = new JSONObject(order.getOrderParam());
-					order.setOrderUuid(json.z("order_uuid"));
-					order.setOrderPayType(json.t("pay_type"));
+					order.setOrderUuid(json.optString("order_uuid"));
+					order.setOrderPayType(json.optInt("pay_type"));
 					order.setReadStatus(1);
 					PayNavigator.openPayDetail(activity, order.getOrderUuid(), 4, order);
 				}

@@ -69,8 +69,8 @@ public class PayInfoAdapter extends RecyclerView.Adapter<PayInfoAdapter.PayInfoH
 		itemWidth = (ImageUtils.screenWidth-itemSpace*(columSpace+1))/columSpace;
 		// Must be set before any holder is created, because the PayInfoHolder constructor reads
 		// itemHeight.
-		itemHeight = DensityUtil.dipToPx(199);
-		itemHeight = DensityUtil.dipToPx(199);
+		itemHeight = DensityUtil.dpToPx(199);
+		itemHeight = DensityUtil.dpToPx(199);
 		moneyFormat = activity.getResources().getString(R.string.pay_company_money);
 		imageLoader = ImageLoader.getInstance();
 		// Loading, empty and failed images all show white. Results are cached in memory and on
@@ -81,7 +81,7 @@ public class PayInfoAdapter extends RecyclerView.Adapter<PayInfoAdapter.PayInfoH
 		builder.showImageOnFail(R.color.white);
 		builder.cacheInMemory(true);
 		builder.cacheOnDisk(true);
-		builder.displayer(new RoundedBitmapDisplayer(DensityUtil.dipToPx(8)));
+		builder.displayer(new RoundedBitmapDisplayer(DensityUtil.dpToPx(8)));
 		builder.imageScaleType(ImageScaleType.EXACTLY);
 		builder.considerExifParams(true);
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
@@ -235,13 +235,16 @@ public class PayInfoAdapter extends RecyclerView.Adapter<PayInfoAdapter.PayInfoH
 	/**
 	 * Only value 3 marks a product as recommended. Every other value, including 1 and 2, does not.
 	 */
-	private boolean isRecommended(int payType) {
+	private boolean isRecommended(String payType) {
+		if (payType == null) {
+			return false;
+		}
 		switch (payType) {
-		case 1:
+		case "1":
 			return false;
-		case 2:
+		case "2":
 			return false;
-		case 3:
+		case "3":
 			return true;
 		default:
 			return false;

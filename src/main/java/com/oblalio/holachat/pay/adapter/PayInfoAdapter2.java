@@ -57,14 +57,14 @@ public class PayInfoAdapter2 extends RecyclerView.Adapter<PayInfoAdapter2.PayInf
 
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.color.white);
-        builder.C(R.color.white);
-        builder.D(R.color.white);
-        builder.v(true);
-        builder.w(true);
-        builder.displayer(new com.nostra13.universalimageloader.core.j.b_2(DensityUtil.dpToPx(8.0F)));
+        builder.showImageOnLoading(R.color.white);
+        builder.showImageForEmptyUri(R.color.white);
+        builder.showImageOnFail(R.color.white);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtil.dpToPx(8.0F)));
         builder.imageScaleType(ImageScaleType.EXACTLY);
-        builder.y(true);
+        builder.considerExifParams(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         // The options are built once and shared by every bind.
         imageOptions = builder.build();

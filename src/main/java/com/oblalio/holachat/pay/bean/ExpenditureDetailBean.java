@@ -2,6 +2,8 @@ package com.oblalio.holachat.pay.bean;
 
 public class ExpenditureDetailBean {
 
+    private String id;
+
     private long date;
 
     private int type;
@@ -67,7 +69,7 @@ public class ExpenditureDetailBean {
     }
 
     public void setId(String id) {
-
+        this.id = id;
     }
 
     public void setDate(long date) {
@@ -108,5 +110,42 @@ public class ExpenditureDetailBean {
 
     public void setCoin(int coin) {
         this.coin = coin;
+    }
+
+    public String getOrderId() {
+        return id;
+    }
+
+    public String getName() {
+        return giftName;
+    }
+
+    public String getDesc() {
+        return description;
+    }
+
+    /**
+     * Call length in milliseconds, as UserJsonParser.formatDuration reads it.
+     */
+    public long getDuration() {
+        return totalTime;
+    }
+
+    /**
+     * The amount of the record (total_fee).
+     */
+    public float getValue() {
+        return getTotalFee();
+    }
+
+    public String getStatusText() {
+        return String.valueOf(coin);
+    }
+
+    /**
+     * "adate" comes in seconds; the time in milliseconds.
+     */
+    public long getTime() {
+        return date * 1000L;
     }
 }

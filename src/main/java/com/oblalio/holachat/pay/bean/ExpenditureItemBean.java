@@ -38,50 +38,50 @@ public class ExpenditureItemBean {
     public static List<ExpenditureItemBean> parseList(String data, int type) {
         List<ExpenditureItemBean> list = new ArrayList<ExpenditureItemBean>();
         try {
-            org.json.a_2 array = null;
+            org.json.JSONArray array = null;
             if (type == 1) {
-                array = new org.json.b_2(data).w("content").v("income_info");
+                array = new org.json.JSONObject(data).optJSONObject("content").optJSONArray("income_info");
             } else if (type == 2) {
-                array = new org.json.b_2(data).w("content").v("disburse_info");
+                array = new org.json.JSONObject(data).optJSONObject("content").optJSONArray("disburse_info");
             }
-            if (array != null && array.j() > 0) {
-                for (int i = 0; i < array.j(); i++) {
+            if (array != null && array.length() > 0) {
+                for (int i = 0; i < array.length(); i++) {
                     ExpenditureItemBean item = new ExpenditureItemBean();
-                    org.json.b_2 itemObject = array.q(i);
+                    org.json.JSONObject itemObject = array.optJSONObject(i);
                     ExpenditureDetailBean detail = new ExpenditureDetailBean();
-                    detail.setId(itemObject.z("id"));
-                    detail.setDate(itemObject.x("adate"));
-                    int name = itemObject.t("type");
-                    detail.setCoin(name);
-                    detail.setDescription(itemObject.z("des"));
-                    int resId = itemObject.t("coin");
-                    detail.setType(resId);
+                    detail.setId(itemObject.optString("id"));
+                    detail.setDate(itemObject.optLong("adate"));
+                    int name = itemObject.optInt("type");
+                    detail.setType(name);
+                    detail.setDescription(itemObject.optString("des"));
+                    int resId = itemObject.optInt("coin");
+                    detail.setCoin(resId);
                     // Float.parseFloat throws on non-numeric text, which ends the loop with the
                     // items parsed so far. The value kept is in hundredths; see
                     // ExpenditureDetailBean.getTotalFee.
-                    detail.setTotalFee(Float.parseFloat(itemObject.A("total_fee", "0")));
-                    detail.setIndex(itemObject.z("idx"));
-                    detail.setReadStatus(itemObject.t("read_status"));
+                    detail.setTotalFee(Float.parseFloat(itemObject.optString("total_fee", "0")));
+                    detail.setIndex(itemObject.optString("idx"));
+                    detail.setReadStatus(itemObject.optInt("read_status"));
                     // Entries with type 4 or 5 carry no remark. For them the total time, gift
                     // fields and user info stay unset.
                     if (name != 4 && name != 5) {
-                        org.json.b_2 userInfoObject1 = itemObject.w("remark");
+                        org.json.JSONObject userInfoObject1 = itemObject.optJSONObject("remark");
                         // Scaled by 1000 on the way in, e.g. 90 is stored as 90000.
-                        detail.setTotalTime(userInfoObject1.x("total_time") * 1000L);
-                        detail.setGiftPosition(userInfoObject1.t("gift_position"));
-                        detail.setGiftName(userInfoObject1.z("gift_name"));
-                        org.json.b_2 userInfoObject = userInfoObject1.w("user_info");
+                        detail.setTotalTime(userInfoObject1.optLong("total_time") * 1000L);
+                        detail.setGiftPosition(userInfoObject1.optInt("gift_position"));
+                        detail.setGiftName(userInfoObject1.optString("gift_name"));
+                        org.json.JSONObject userInfoObject = userInfoObject1.optJSONObject("user_info");
                         if (userInfoObject != null) {
                             UserInfoBean userInfo = new UserInfoBean();
-                            userInfo.setUserId(userInfoObject.z("userid"));
-                            userInfo.setNickname(userInfoObject.z("nickname"));
-                            userInfo.setHeadSmallUrl(userInfoObject.z("avatar"));
-                            userInfo.setUserType(userInfoObject.t("user_type"));
-                            userInfo.setBirthday(userInfoObject.z("birthday"));
-                            userInfo.setConsume(userInfoObject.t("total_consume"));
-                            userInfo.setWealth(userInfoObject.t("total_treasure"));
-                            userInfo.setOnlineStatus(userInfoObject.t("user_status"));
-                            userInfo.setNodisturbStatus(userInfoObject.t("nodisturb_status"));
+                            userInfo.setUserId(userInfoObject.optString("userid"));
+                            userInfo.setNickname(userInfoObject.optString("nickname"));
+                            userInfo.setHeadSmallUrl(userInfoObject.optString("avatar"));
+                            userInfo.setUserType(userInfoObject.optInt("user_type"));
+                            userInfo.setBirthday(userInfoObject.optString("birthday"));
+                            userInfo.setConsume(userInfoObject.optInt("total_consume"));
+                            userInfo.setWealth(userInfoObject.optInt("total_treasure"));
+                            userInfo.setOnlineStatus(userInfoObject.optInt("user_status"));
+                            userInfo.setNodisturbStatus(userInfoObject.optInt("nodisturb_status"));
                             item.setUserInfo(userInfo);
                         }
                     }

@@ -68,15 +68,15 @@ public class OrderInfoBean implements Serializable {
      * pay type comes from the caller, not the response. A null dataObj leaves every field at its
      * default.
      */
-    public OrderInfoBean(org.json.b_2 dataObj, int payType) {
+    public OrderInfoBean(org.json.JSONObject dataObj, int payType) {
         if (dataObj != null) {
-            org.json.b_2 base_info = dataObj.w("base_info");
-            this.orderUuid = base_info.z("order_uuid");
-            this.orderName = base_info.z("order_name");
-            this.orderDescription = base_info.z("order_description");
-            this.orderPrice = base_info.z("order_price");
-            this.goldCoin = base_info.z("coin");
-            this.orderTime = base_info.z("order_time");
+            org.json.JSONObject base_info = dataObj.optJSONObject("base_info");
+            this.orderUuid = base_info.optString("order_uuid");
+            this.orderName = base_info.optString("order_name");
+            this.orderDescription = base_info.optString("order_description");
+            this.orderPrice = base_info.optString("order_price");
+            this.goldCoin = base_info.optString("coin");
+            this.orderTime = base_info.optString("order_time");
             // Every order built here starts unpaid, whatever the response holds.
             this.orderStatus = "0";
             this.orderPayType = payType;

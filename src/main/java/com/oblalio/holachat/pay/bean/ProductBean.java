@@ -126,17 +126,17 @@ public class ProductBean {
      * jsonObject must not be null; there is no null check, so null throws NullPointerException.
      * name, desc, tag and unit are not filled here and stay null until their setters are called.
      */
-    public ProductBean(org.json.b_2 jsonObject) {
-        jsonObject.z("id");
-        this.productId = jsonObject.z("product_id");
-        this.coin = jsonObject.z("coin");
-        this.icon = jsonObject.z("icon");
-        this.iconBig = jsonObject.z("icon_big");
-        this.feePoint = jsonObject.z("fee_point");
-        this.feeYuan = jsonObject.z("fee_yuan");
-        this.gemPayCategory = jsonObject.t("gem_pay_category");
-        this.topTips = jsonObject.z("top_tips");
-        this.discountsTips = jsonObject.z("discounts_tips");
+    public ProductBean(org.json.JSONObject jsonObject) {
+        jsonObject.optString("id");
+        this.productId = jsonObject.optString("product_id");
+        this.coin = jsonObject.optString("coin");
+        this.icon = jsonObject.optString("icon");
+        this.iconBig = jsonObject.optString("icon_big");
+        this.feePoint = jsonObject.optString("fee_point");
+        this.feeYuan = jsonObject.optString("fee_yuan");
+        this.gemPayCategory = jsonObject.optInt("gem_pay_category");
+        this.topTips = jsonObject.optString("top_tips");
+        this.discountsTips = jsonObject.optString("discounts_tips");
     }
 
 }

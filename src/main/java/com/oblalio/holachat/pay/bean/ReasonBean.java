@@ -14,10 +14,10 @@ public class ReasonBean {
     /**
      * Only the reason is kept. A null object leaves it null.
      */
-    public ReasonBean(org.json.b_2 jsonObject) {
+    public ReasonBean(org.json.JSONObject jsonObject) {
         if (jsonObject != null) {
-            jsonObject.z("id");
-            reason = jsonObject.z("reason");
+            jsonObject.optString("id");
+            reason = jsonObject.optString("reason");
         }
     }
 

@@ -22,8 +22,8 @@ import com.oblalio.holachat.pay.bean.ReasonBean;
 import com.oblalio.holachat.user.format.DateUtils2;
 import com.oblalio.holachat.video.bean.TagBean;
 
-import org.json.a_2;
-import org.json.b_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,22 +47,22 @@ public class PayApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(400, 441);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure("0");
 				}
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
-						b_2 base_info = json.w("content");
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
+						JSONObject base_info = json.optJSONObject("content");
 						OrderInfoBean orderInfoBean = new OrderInfoBean(base_info, 18);
 						callback.onSuccess(orderInfoBean);
 					}else{
-						String id=json.z("id");
+						String id=json.optString("id");
 						callback.onFailure(id);
 					}
 				} catch (Exception e) {
@@ -83,21 +83,21 @@ public class PayApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(400, 443);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure("0");
 				}
 			}
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
-						b_2 base_info = json.w("content");
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
+						JSONObject base_info = json.optJSONObject("content");
 						OrderInfoBean orderInfoBean =new OrderInfoBean(base_info,18);
 						callback.onSuccess(orderInfoBean);
 					}else{
-						String id=json.z("id");
+						String id=json.optString("id");
 						callback.onFailure(id);
 					}
 				}catch (Exception e) {
@@ -124,32 +124,32 @@ public class PayApi {
 		params.put("type",giftPrice);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(1000, 1011), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure("");
 				}
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
+					JSONObject json = new JSONObject(response);
 
-					if (json.u("status",0) == 0) {
-						b_2 content = json.w("content");
-						b_2 base_info=content.w("base_info");
+					if (json.optInt("status",0) == 0) {
+						JSONObject content = json.optJSONObject("content");
+						JSONObject base_info=content.optJSONObject("base_info");
 						// Stays 0 when the response carries no base_info, so callers get 0 rather
 						// than an error in that case.
 						int no_tq_reward=0;
 						if(base_info!=null){
-							no_tq_reward=base_info.t("no_tq_reward");
+							no_tq_reward=base_info.optInt("no_tq_reward");
 						}
 						callback.onSuccess(no_tq_reward);
 					} else {
 						// On a server rejection the failure value is a TagItem holding the id and
 						// description. Network and parse errors pass "" instead, so callers must
 						// check the argument's type.
-						TagItem tagItem = new TagItem(json.z("id"),json.z("description"));
+						TagItem tagItem = new TagItem(json.optString("id"),json.optString("description"));
 						callback.onFailure(tagItem);
 					}
 				} catch (Exception e) {
@@ -169,7 +169,7 @@ public class PayApi {
 
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					// Network errors here report the integer 3, while server-side failures report
 					// null.
@@ -178,11 +178,11 @@ public class PayApi {
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
 						// The response is parsed as an order list and only its first entry is
 						// returned. An empty or null list reports failure with null.
 						List<OrderInfoBean> list = PayUtils.parseOrderList(response);
@@ -212,24 +212,24 @@ public class PayApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(1000, 1014);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure("0");
 				}
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
 						// Unlike the other list calls, every successful page overwrites this cache
 						// entry, not just page 1, so the entry holds the last page fetched.
 						FileStore.writeCacheValue("com.oblalio.holachatDRAWAL_LIST_DATA"+UserInfoBean.getHolaUserId(context),response);
 						List<PayParamsBean> payParamsEntityList = PayUtils.parseRewardList(response);
 						callback.onSuccess(payParamsEntityList);
 					} else {
-						String id=json.z("id");
+						String id=json.optString("id");
 						callback.onFailure(id);
 					}
 				} catch (Exception e) {
@@ -260,23 +260,23 @@ public class PayApi {
 		UploadHelper.postRequest(null,
 				url, params, new HttpCallback() {
 					@Override
-					public void onError() {
+					public void onFailure() {
 						if (callback != null) {
 							callback.onFailure(0);
 						}
 					}
 					@Override
-					public void onResponse(String response) {
+					public void onSuccess(String response) {
 
 						String surplus_guda_coin;
 						try {
-							b_2 json = new b_2(response);
-							if (json.u("status",0) == 0) {
-								b_2 content = json.w("content");
-								b_2 base_info = content.w("base_info");
+							JSONObject json = new JSONObject(response);
+							if (json.optInt("status",0) == 0) {
+								JSONObject content = json.optJSONObject("content");
+								JSONObject base_info = content.optJSONObject("base_info");
 								// surplus_guda_coin is passed on as a string. All failures in this
 								// method pass the integer 0.
-								surplus_guda_coin = base_info.z("surplus_guda_coin");
+								surplus_guda_coin = base_info.optString("surplus_guda_coin");
 								callback.onSuccess(surplus_guda_coin);
 							} else {
 								callback.onFailure(0);
@@ -309,16 +309,16 @@ public class PayApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(400, 422);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
 			}
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
 						// Success and every failure both pass null, so callers can only tell the
 						// outcome by which method is called.
 						callback.onSuccess(null);
@@ -350,26 +350,26 @@ public class PayApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(400, 442);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure("0");
 				}
 			}
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
-						b_2 content = json.w("content");
-						b_2 base_info = content.w("base_info");
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
+						JSONObject content = json.optJSONObject("content");
+						JSONObject base_info = content.optJSONObject("base_info");
 						if (base_info != null) {
-							String total_treasure_coin = base_info.z("total_treasure_coin");
+							String total_treasure_coin = base_info.optString("total_treasure_coin");
 							callback.onSuccess(total_treasure_coin);
 						} else {
 							callback.onFailure("0");
 						}
 					} else {
-						String id=json.z("id");
+						String id=json.optString("id");
 						callback.onFailure(id);
 					}
 				} catch (Exception e) {
@@ -389,27 +389,27 @@ public class PayApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(400, 444);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure("0");
 				}
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
-						b_2 content = json.w("content");
-						b_2 base_info = content.w("base_info");
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
+						JSONObject content = json.optJSONObject("content");
+						JSONObject base_info = content.optJSONObject("base_info");
 						if (base_info != null) {
-							String total_treasure_coin = base_info.z("total_treasure_coin");
+							String total_treasure_coin = base_info.optString("total_treasure_coin");
 							callback.onSuccess(total_treasure_coin);
 						} else {
 							callback.onFailure("0");
 						}
 					} else {
-						String id=json.z("id");
+						String id=json.optString("id");
 						callback.onFailure(id);
 					}
 				} catch (Exception e) {
@@ -436,11 +436,11 @@ public class PayApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(3700, 3705);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
+					JSONObject json = new JSONObject(response);
 
-					if (json.u("status",0) == 0) {
+					if (json.optInt("status",0) == 0) {
 						// Only the first page is cached, per user id, so a later page never
 						// replaces the stored first screen.
 						if (page == 1) {
@@ -457,7 +457,7 @@ public class PayApi {
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (listener != null) {
 					listener.onFailure(3);
 				}
@@ -471,17 +471,17 @@ public class PayApi {
 
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
 						// The status-0 response is parsed into a list of ReasonBean.
 						List<ReasonBean> list = PayUtils.parseFailTips(json);
 						callback.onSuccess(list);
@@ -503,32 +503,32 @@ public class PayApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(400, 409);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(3);
 				}
 			}
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
+					JSONObject json = new JSONObject(response);
 
-					if (json.u("status",0) == 0) {
-						b_2 content = json.w("content");
+					if (json.optInt("status",0) == 0) {
+						JSONObject content = json.optJSONObject("content");
 						// Only recharge_info is read. If it is absent the call fails with null
 						// even though status was 0.
-						b_2 recharge_info = content.w("recharge_info");
+						JSONObject recharge_info = content.optJSONObject("recharge_info");
 						if (recharge_info != null) {
 							OrderInfoBean orderInfoBean = new OrderInfoBean();
-							orderInfoBean.setOrderName(recharge_info.z("order_name"));
-							orderInfoBean.setOrderDescription(recharge_info.z("order_description"));
-							orderInfoBean.setOrderStatus(recharge_info.z("order_status"));
+							orderInfoBean.setOrderName(recharge_info.optString("order_name"));
+							orderInfoBean.setOrderDescription(recharge_info.optString("order_description"));
+							orderInfoBean.setOrderStatus(recharge_info.optString("order_status"));
 							// The server field "coin" fills the bean's gold coin value.
-							orderInfoBean.setGoldCoin(recharge_info.z("coin"));
-							orderInfoBean.setOrderUuid(recharge_info.z("order_uuid"));
-							orderInfoBean.setOrderPayType(recharge_info.t("order_pay_type"));
-							orderInfoBean.setOrderTime(recharge_info.z("order_time"));
-							orderInfoBean.setOrderPrice(recharge_info.z("order_price"));
+							orderInfoBean.setGoldCoin(recharge_info.optString("coin"));
+							orderInfoBean.setOrderUuid(recharge_info.optString("order_uuid"));
+							orderInfoBean.setOrderPayType(recharge_info.optInt("order_pay_type"));
+							orderInfoBean.setOrderTime(recharge_info.optString("order_time"));
+							orderInfoBean.setOrderPrice(recharge_info.optString("order_price"));
 
 							callback.onSuccess(orderInfoBean);
 						} else {
@@ -550,18 +550,18 @@ public class PayApi {
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
 					LogUtils.logError("tomHTTP_VCMD_448"+response);
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
 						// The full raw response is cached for each user before parsing, so the
 						// cache is written even if parsePayInfo then throws.
 						FileStore.writeCacheFile(context, "weme_pay_activity_data_info_KEY"+UserInfoBean.getHolaUserId(context), response);
 						ProductGroupBean productGroupBean = PayUtils.parsePayInfo(json);
 						callback.onSuccess(productGroupBean);
 					} else {
-						String description=json.z("description");
+						String description=json.optString("description");
 						// A server rejection passes its description string, a parse error passes
 						// "", and a network error passes the integer 3.
 						callback.onFailure(description);
@@ -572,7 +572,7 @@ public class PayApi {
 				}
 			}
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(3);
 				}
@@ -586,17 +586,17 @@ public class PayApi {
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
 						// Same as getPayActivityData but against endpoint 447 with its own cache
 						// key.
 						FileStore.writeCacheFile(context, "weme_video_pay_activity_data_info_KEY"+UserInfoBean.getHolaUserId(context), response);
 						ProductGroupBean productGroupBean = PayUtils.parsePayInfo(json);
 						callback.onSuccess(productGroupBean);
 					} else {
-						String description=json.z("description");
+						String description=json.optString("description");
 						callback.onFailure(description);
 					}
 				} catch (Exception e) {
@@ -605,7 +605,7 @@ public class PayApi {
 				}
 			}
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(3);
 				}
@@ -627,18 +627,18 @@ public class PayApi {
 		params.put("account",account);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(1000, 1013), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
+					JSONObject json = new JSONObject(response);
 
-					if (json.u("status",0) == 0) {
+					if (json.optInt("status",0) == 0) {
 						// Success passes an empty string, and every failure passes null.
 						callback.onSuccess("");
 					}else{
@@ -662,19 +662,19 @@ public class PayApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(1000, 1010);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
-						b_2 content=json.w("content");
-						b_2 base_info = content.w("base_info");
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
+						JSONObject content=json.optJSONObject("content");
+						JSONObject base_info = content.optJSONObject("base_info");
 						// base_info is handed to the parser as is, whether or not the response
 						// contained it.
 						PayResultBean payResultBean= PayUtils.parseWithdrawalAccount(base_info);
@@ -714,17 +714,17 @@ public class PayApi {
 		}
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
-					b_2 json = new b_2(response);
-					if (json.u("status",0) == 0) {
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
 						if(page==1){
 							// Only page 1 is cached. The key starts with type, so type 1 and type
 							// 2 lists are stored apart for each user, for example
@@ -738,28 +738,28 @@ public class PayApi {
 							List<ExpenditureItemBean> list = ExpenditureItemBean.parseList(response,type);
 							expenditurePageBean.setListBean(list);
 
-							b_2 content = json.w("content");
-							b_2 base_info = content.w("base_info");
-							expenditurePageBean.setTodayCoin(base_info.z("income"));
+							JSONObject content = json.optJSONObject("content");
+							JSONObject base_info = content.optJSONObject("base_info");
+							expenditurePageBean.setTodayCoin(base_info.optString("income"));
 							// Any is_more value other than 0 means more pages exist; a missing
 							// value counts as 0, so there are no more pages.
-							expenditurePageBean.setHasMore(base_info.u("is_more",0)==0?false:true);
-							expenditurePageBean.setTimezone(base_info.z("timezone"));
-							expenditurePageBean.setStartDate(base_info.x("start_date"));
-							expenditurePageBean.setEndDate(base_info.x("end_date"));
+							expenditurePageBean.setHasMore(base_info.optInt("is_more",0)==0?false:true);
+							expenditurePageBean.setTimezone(base_info.optString("timezone"));
+							expenditurePageBean.setStartDate(base_info.optLong("start_date"));
+							expenditurePageBean.setEndDate(base_info.optLong("end_date"));
 
 							// The date_conf tag list is read only for type 1, so for type 2 the
 							// page bean's tag list is never set here.
 							if(type==1){
-								a_2 jsonArray=json.w("content").v("date_conf");
+								JSONArray jsonArray=json.optJSONObject("content").optJSONArray("date_conf");
 
-								if (jsonArray != null && jsonArray.j()> 0) {
+								if (jsonArray != null && jsonArray.length()> 0) {
 									List<TagBean> entityList = new ArrayList<>();
-									for (int j = 0; j < jsonArray.j(); j++) {
-										b_2 b = jsonArray.q(j);
+									for (int j = 0; j < jsonArray.length(); j++) {
+										JSONObject b = jsonArray.optJSONObject(j);
 										TagBean entity = new TagBean();
-										entity.setId(b.z("date_id"));
-										entity.setText(b.z("date_name"));
+										entity.setId(b.optString("date_id"));
+										entity.setText(b.optString("date_name"));
 										entityList.add(entity);
 									}
 									expenditurePageBean.setTagBeanList(entityList);
@@ -773,6 +773,41 @@ public class PayApi {
 						}
 					}
 				}catch (Exception e) {
+					if (callback != null) {
+						callback.onFailure(null);
+					}
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Clears the income (type 1) or expenditure (type 2) records on the server (400,430).
+	 */
+	public static void clearRecords(Context context, int type, final Callback callback) {
+		HashMap<String, Object> params = ChatUtils.buildCommonParams(context);
+		params.put("type", type);
+		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(400, 430), params, new HttpCallback() {
+			@Override
+			public void onFailure() {
+				if (callback != null) {
+					callback.onFailure(null);
+				}
+			}
+
+			@Override
+			public void onSuccess(String response) {
+				try {
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("status",0) == 0) {
+						if (callback != null) {
+							callback.onSuccess(null);
+						}
+					} else if (callback != null) {
+						callback.onFailure(json.optString("id"));
+					}
+				} catch (Exception e) {
 					if (callback != null) {
 						callback.onFailure(null);
 					}

@@ -20,8 +20,8 @@ import com.oblalio.holachat.pay.db.OrderDao;
 
 import deviceinfo.util.PrefUtil;
 
-import org.json.a_2;
-import org.json.b_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ public class PayUtils {
 	 * @param obj obj
 	 * @return ProductBean
 	 */
-	public static ProductBean parsePayConf(b_2 obj) {
-		if (obj.u("status", 0) == 0) {
-			b_2 content = obj.w("content");
-			b_2 payConf = content.w("pay_conf");
+	public static ProductBean parsePayConf(JSONObject obj) {
+		if (obj.optInt("status", 0) == 0) {
+			JSONObject content = obj.optJSONObject("content");
+			JSONObject payConf = content.optJSONObject("pay_conf");
 			if (payConf != null) {
 				return new ProductBean(payConf);
 			}
@@ -57,14 +57,14 @@ public class PayUtils {
 	 * @param obj obj
 	 * @return reason list
 	 */
-	public static List<ReasonBean> parseFailTips(b_2 obj) {
+	public static List<ReasonBean> parseFailTips(JSONObject obj) {
 		List<ReasonBean> list = new ArrayList<>();
 		if (obj != null) {
-			b_2 content = obj.w("content");
-			a_2 array = content.v("fail_tips");
-			if (array != null && array.j() > 0) {
-				for (int i = 0; i < array.j(); i++) {
-					ReasonBean bean = new ReasonBean(array.q(i));
+			JSONObject content = obj.optJSONObject("content");
+			JSONArray array = content.optJSONArray("fail_tips");
+			if (array != null && array.length() > 0) {
+				for (int i = 0; i < array.length(); i++) {
+					ReasonBean bean = new ReasonBean(array.optJSONObject(i));
 					list.add(bean);
 				}
 			}
@@ -79,21 +79,21 @@ public class PayUtils {
 	 * @param obj obj
 	 * @return ProductGroupBean
 	 */
-	public static ProductGroupBean parsePayInfo(b_2 obj) {
+	public static ProductGroupBean parsePayInfo(JSONObject obj) {
 		ProductGroupBean bean = new ProductGroupBean();
-		if (obj.u("status", 0) == 0) {
-			b_2 content = obj.w("content");
-			b_2 baseInfo = content.w("base_info");
-			bean.setGroupId(baseInfo.z("total_coin"));
-			bean.setGroupName(baseInfo.z("chit_info"));
-			bean.setGroupDesc(baseInfo.z("pay_tips"));
+		if (obj.optInt("status", 0) == 0) {
+			JSONObject content = obj.optJSONObject("content");
+			JSONObject baseInfo = content.optJSONObject("base_info");
+			bean.setGroupId(baseInfo.optString("total_coin"));
+			bean.setGroupName(baseInfo.optString("chit_info"));
+			bean.setGroupDesc(baseInfo.optString("pay_tips"));
 
-			a_2 payConfs = content.v("pay_confs");
+			JSONArray payConfs = content.optJSONArray("pay_confs");
 			ArrayList<ArrayList<ProductBean>> arrayLists = new ArrayList<>();
-			if (payConfs != null && payConfs.j() > 0) {
+			if (payConfs != null && payConfs.length() > 0) {
 				ArrayList<ProductBean> subLists = new ArrayList<>();
-				for (int i = 0; i < payConfs.j(); i++) {
-					b_2 json = payConfs.q(i);
+				for (int i = 0; i < payConfs.length(); i++) {
+					JSONObject json = payConfs.optJSONObject(i);
 					subLists.add(new ProductBean(json));
 				}
 				arrayLists.add(subLists);
@@ -112,19 +112,19 @@ public class PayUtils {
 	public static List<PayParamsBean> parseRewardList(String result) {
 		List<PayParamsBean> list = new ArrayList<>();
 		try {
-			b_2 jsonObject = new b_2(result);
-			if (jsonObject.u("status", 0) == 0) {
-				b_2 obj = jsonObject.w("content");
-				a_2 array = obj.v("reward_info");
-				if(array != null && array.j() > 0) {
-					for (int i = 0; i < array.j(); i++) {
+			JSONObject jsonObject = new JSONObject(result);
+			if (jsonObject.optInt("status", 0) == 0) {
+				JSONObject obj = jsonObject.optJSONObject("content");
+				JSONArray array = obj.optJSONArray("reward_info");
+				if(array != null && array.length() > 0) {
+					for (int i = 0; i < array.length(); i++) {
 						PayParamsBean payParamsBean = new PayParamsBean();
-						b_2 json = array.f(i);
-						payParamsBean.setNonceStr(json.z("id"));
-						payParamsBean.setAppId(formatTime(json.x("adate")));
-						payParamsBean.setSign(json.z("reward"));
-						payParamsBean.setPayType(json.t("type"));
-						payParamsBean.setReadStatus(json.t("process_status"));
+						JSONObject json = array.getJSONObject(i);
+						payParamsBean.setNonceStr(json.optString("id"));
+						payParamsBean.setAppId(formatTime(json.optLong("adate")));
+						payParamsBean.setSign(json.optString("reward"));
+						payParamsBean.setPayType(json.optInt("type"));
+						payParamsBean.setReadStatus(json.optInt("process_status"));
 						list.add(payParamsBean);
 					}
 				}
@@ -144,23 +144,23 @@ public class PayUtils {
 	public static List<OrderInfoBean> parseOrderList(String result) {
 		List<OrderInfoBean> list = new ArrayList<>();
 		try {
-			b_2 jsonObject = new b_2(result);
-			if (jsonObject.u("status", 0) == 0) {
-				b_2 obj = jsonObject.w("content");
-				a_2 array = obj.v("trade_info");
-				if(array != null && array.j() > 0) {
-					for (int i = 0; i < array.j(); i++) {
+			JSONObject jsonObject = new JSONObject(result);
+			if (jsonObject.optInt("status", 0) == 0) {
+				JSONObject obj = jsonObject.optJSONObject("content");
+				JSONArray array = obj.optJSONArray("trade_info");
+				if(array != null && array.length() > 0) {
+					for (int i = 0; i < array.length(); i++) {
 						OrderInfoBean orderInfoBean = new OrderInfoBean();
-						b_2 json = array.f(i);
-						orderInfoBean.setId(json.z("id"));
-						orderInfoBean.setOrderTime(json.z("adate"));
-						orderInfoBean.setOrderPrice(json.z("cost"));
-						orderInfoBean.setGoldCoin(json.z("guda_coin"));
-						orderInfoBean.setType(json.t("type"));
-						orderInfoBean.setOrderStatus(json.z("status"));
-						orderInfoBean.setOrderDescription(json.z("description"));
-						orderInfoBean.setOrderParam(json.z("remark"));
-						orderInfoBean.setReadStatus(json.t("read_status"));
+						JSONObject json = array.getJSONObject(i);
+						orderInfoBean.setId(json.optString("id"));
+						orderInfoBean.setOrderTime(json.optString("adate"));
+						orderInfoBean.setOrderPrice(json.optString("cost"));
+						orderInfoBean.setGoldCoin(json.optString("guda_coin"));
+						orderInfoBean.setType(json.optInt("type"));
+						orderInfoBean.setOrderStatus(json.optString("status"));
+						orderInfoBean.setOrderDescription(json.optString("description"));
+						orderInfoBean.setOrderParam(json.optString("remark"));
+						orderInfoBean.setReadStatus(json.optInt("read_status"));
 						list.add(orderInfoBean);
 					}
 				}
@@ -203,17 +203,17 @@ public class PayUtils {
 	 * @param obj obj
 	 * @return PayResultBean
 	 */
-	public static PayResultBean parseWithdrawalAccount(b_2 obj) {
+	public static PayResultBean parseWithdrawalAccount(JSONObject obj) {
 
 		PayResultBean bean = null;
 
 		if (obj != null) {
 			bean = new PayResultBean();
-			bean.setCode(obj.t("no_tq_reward"));
-			bean.setOrderId(obj.z("account"));
-			bean.setPayUrl(obj.z("name"));
-			bean.setTradeNo(obj.z("mobile"));
-			bean.setSignature(obj.z("rule"));
+			bean.setCode(obj.optInt("no_tq_reward"));
+			bean.setOrderId(obj.optString("account"));
+			bean.setPayUrl(obj.optString("name"));
+			bean.setTradeNo(obj.optString("mobile"));
+			bean.setSignature(obj.optString("rule"));
 		}
 		return bean;
 	}
@@ -326,7 +326,7 @@ public class PayUtils {
 	 * @param order 订单信息
 	 */
 	public static void saveOrderInBackground(final Context context, final OrderInfoBean order) {
-		TaskExecutor.getInstance().execute(new Runnable() {
+		TaskExecutor.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				OrderDao.save(context, order);

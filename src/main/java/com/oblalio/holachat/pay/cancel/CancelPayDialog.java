@@ -88,7 +88,7 @@ public class CancelPayDialog {
     private void  showCancelResult(final  int result){
 
 
-        ListViewUtils.runAfterDelay(waitTime, 1000, new Task() {
+        ListViewUtils.runAfterMinDelay(waitTime, 1000, new Task() {
             @Override
             public void execute(){
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.oblalio.holachat.comm.bean.UserInfoBean;
-import com.oblalio.holachat.comm.db.WemeDatabaseHelper;
+import com.oblalio.holachat.comm.db.DatabaseHelper;
 import com.oblalio.holachat.pay.bean.OrderInfoBean;
 
 /**
@@ -39,7 +39,7 @@ public class OrderDao {
             return;
         }
 
-        WemeDatabaseHelper dbHelper = WemeDatabaseHelper.getInstance(context);
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The row is stamped with the login user id current at write time; exists() later matches
         // against this column.
@@ -54,7 +54,7 @@ public class OrderDao {
             return;
         }
 
-        WemeDatabaseHelper dbHelper = WemeDatabaseHelper.getInstance(context);
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues cv = toContentValues(UserInfoBean.getHolaUserId(context), orderInfo);
         if(cv != null) {
@@ -72,7 +72,7 @@ public class OrderDao {
         if(context == null || TextUtils.isEmpty(orderUuid)){
             return false;
         }
-        SQLiteDatabase database =  WemeDatabaseHelper.getInstance(context).getReadableDatabase();
+        SQLiteDatabase database =  DatabaseHelper.getInstance(context).getReadableDatabase();
         boolean bool = false;
         Cursor cursor = null;
         String loginUserId = UserInfoBean.getHolaUserId(context);
@@ -100,7 +100,7 @@ public class OrderDao {
             return null;
         }
 
-        WemeDatabaseHelper dbHelper = WemeDatabaseHelper.getInstance(context);
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String sql = "select * from payDetailInfoDb  where "
                 + " orderUuid=?";

@@ -465,7 +465,7 @@ public class InExpenditureFragment extends Fragment {
         refreshLayout = rootView.findViewById(R.id.refresh_container);
         // The spinner's resting position is moved down by the title bar and transparent bar
         // heights.
-        refreshLayout.setProgressViewEndTarget(false, refreshLayout.getProgressViewEndOffset() + getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height) + BaseActivity.transparentBarHeight);
+        refreshLayout.setProgressViewEndTarget(false, refreshLayout.getProgressViewEndOffset() + getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height) + BaseActivity.statusBarHeight);
         refreshLayout.setColorSchemeResources(R.color.color_ff6e53);
 
 

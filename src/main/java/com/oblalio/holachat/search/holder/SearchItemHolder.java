@@ -35,7 +35,7 @@ public class SearchItemHolder {
 	public SearchItemHolder(Activity activity, View itemView) {
 		this.activity = activity;
 		// The same pixel value is passed as both width and height when the avatar URL is built.
-		avatarSize = DensityUtil.dip2px(38f);
+		avatarSize = DensityUtil.dpToPx(38f);
 
 		findViews(itemView);
 	}

@@ -253,22 +253,22 @@ public class AnchorBgVideoActivity extends BaseActivity {
         int duration = ChatUtils.parseIntSafe(videotime)*1000;
         videoDuration = duration;
         showVideoInfo();
-        imageLoader.displayImage(coverImg, coverImage, imageOptions, new com.nostra13.universalimageloader.core.l.a_2() {
+        imageLoader.displayImage(coverImg, coverImage, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
-            public void a(String arg0, View arg1) {
+            public void onLoadingStarted(String arg0, View arg1) {
             }
 
             @Override
-            public void b(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
             }
 
             @Override
-            public void c(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
             }
 
             @Override
-            public void d(String arg0, View arg1) {
+            public void onLoadingCancelled(String arg0, View arg1) {
             }
         });
     }
@@ -457,8 +457,8 @@ public class AnchorBgVideoActivity extends BaseActivity {
 
 
         // 250 x 350 dp converted to pixels for the current density; they are only logged here.
-        itemWidth = DensityUtil.dp2px(250.0F);
-        itemHeight = DensityUtil.dp2px(350.0F);
+        itemWidth = DensityUtil.dpToPx(250.0F);
+        itemHeight = DensityUtil.dpToPx(350.0F);
         LogUtils.logError("******itemWidth="+itemWidth+"*******itemHeight="+itemHeight);
         uploader = new ContentLoader(currentActivity,true);
 
@@ -469,10 +469,10 @@ public class AnchorBgVideoActivity extends BaseActivity {
         }
         if(imageOptions==null) {
             DisplayImageOptions.Builder localBuilder = new DisplayImageOptions.Builder();
-            localBuilder.C(R.color.uil_failure)
-                    .D(R.color.uil_failure)
-                    .E(R.color.uil_failure).v(true)
-                    .w(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+            localBuilder.showImageForEmptyUri(R.color.uil_failure)
+                    .showImageOnFail(R.color.uil_failure)
+                    .showImageOnLoading(R.color.uil_failure).cacheInMemory(true)
+                    .cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
             imageOptions = localBuilder.build();
         }

@@ -55,7 +55,7 @@ public class AnchorCenterActivity extends BaseActivity {
                 // The video price row reacts only when the switch extra was true. Opening it
                 // resets the "ANCHOR_PRICE_CENTER_NOTIFY_NUMBER" preference to 0.
                 if(videoSwitchOn){
-                    Navigator.openVideoPrice(currentActivity);
+                    Navigator.openValueTool(currentActivity);
                     ChatUtils.saveUserIntPref(currentActivity, "ANCHOR_PRICE_CENTER_NOTIFY_NUMBER",0);
                 }
             }
@@ -64,33 +64,33 @@ public class AnchorCenterActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                Navigator.openPointsRank(currentActivity);
+                Navigator.openCamgirlRanking(currentActivity);
             }
         });
         findViewById(R.id.anchorcenter_sayhello_relat).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                Navigator.openSayHello(currentActivity);
+                Navigator.openSay(currentActivity);
             }
         });
         findViewById(R.id.anchorcenter_bgvideo_relat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Navigator.openBgVideo(currentActivity);
+                Navigator.openAnchorBgVideo(currentActivity);
             }
         });
         findViewById(R.id.anchorcenter_data_relat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Navigator.openAnchorData(currentActivity);
+                Navigator.openLiveData(currentActivity);
             }
         });
 
         findViewById(R.id.anchorcenter_income_relat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                PayNavigator.openIncome(currentActivity, 1);
+                PayNavigator.openInExpenditure(currentActivity, 1);
             }
         });
     }

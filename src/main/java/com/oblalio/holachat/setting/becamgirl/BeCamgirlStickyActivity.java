@@ -121,7 +121,7 @@ public class BeCamgirlStickyActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Any unchecked item blocks the request and only shows a hint.
 				if (selectedStates.contains(false)) {
-					ToastUtils.showToastMessage(getApplicationContext(), DensityUtil.getResString(R.string.beccamgirl_open_show));
+					ToastUtils.showToastMessage(getApplicationContext(), DensityUtil.getString(R.string.beccamgirl_open_show));
 				} else {
 					HolaApi.loadCamgirlStep(getApplicationContext(), 2, new Callback() {
 						@Override

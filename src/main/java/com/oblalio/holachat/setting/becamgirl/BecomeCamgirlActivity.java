@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.becamgirl;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -279,7 +281,7 @@ public class BecomeCamgirlActivity extends BaseActivity {
 				if (check) {
 					submitForm();
 				} else {
-					ToastUtils.showText(currentActivity, currentActivity.getResources().getString(R.string.camgirl_commit_show));
+					ToastUtils.showToastText(currentActivity, currentActivity.getResources().getString(R.string.camgirl_commit_show));
 				}
 			}
 
@@ -497,7 +499,7 @@ public class BecomeCamgirlActivity extends BaseActivity {
 	 * Without a network connection the tap does nothing.
 	 */
 	private void submitForm() {
-		if (DensityUtil.isNetworkConnected(currentActivity)) {
+		if (DeviceUtils.isNetworkConnected(currentActivity)) {
 			showLoadingDialog();
 
 			camgirlBean.getCamgirlInfo().setNickname(nicknameEdit.getText().toString());
@@ -522,9 +524,9 @@ public class BecomeCamgirlActivity extends BaseActivity {
 					// A TagItem failure carries the message to show in its id.
 					if (data != null && data instanceof TagItem) {
 						TagItem returnData = (TagItem)data;
-						ToastUtils.showStyled(currentActivity, 0, 13, returnData.getId());
+						ToastUtils.showToast(currentActivity, 0, 13, returnData.getId());
 					} else {
-						ToastUtils.showStyled(currentActivity, 0, 13, getResources().getString(R.string.commit_become_fail));
+						ToastUtils.showToast(currentActivity, 0, 13, getResources().getString(R.string.commit_become_fail));
 					}
 				}
 			});
@@ -702,7 +704,7 @@ public class BecomeCamgirlActivity extends BaseActivity {
 	private void showLoadingDialog() {
 		// A new dialog is created for each submit, and both submit callbacks dismiss it.
 		loadingDialog = new LoadingDialog(this, true);
-		loadingDialog.showWithMessage(getResources().getString(R.string.commit_loading));
+		loadingDialog.show(getResources().getString(R.string.commit_loading));
 	}
 
 	private void showBirthdayPicker() {

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.becamgirl;
 
+
+import com.oblalio.holachat.comm.util.UrlBuilder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -232,16 +234,16 @@ public class BecomeUploadPhotoActivity extends BaseActivity {
 			photoLayouts[i].setLayoutParams(lp);
 		}
 		// 5 dp converted to pixels for the rounded corners.
-		roundCornerRadius = DensityUtil.dp2px(5.0F);
+		roundCornerRadius = DensityUtil.dpToPx(5.0F);
 		imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.E(R.color.uil_failure);
-		builder.C(R.color.uil_failure);
-		builder.D(R.color.uil_failure);
-		builder.displayer(new com.nostra13.universalimageloader.core.j.b_2(roundCornerRadius));
+		builder.showImageOnLoading(R.color.uil_failure);
+		builder.showImageForEmptyUri(R.color.uil_failure);
+		builder.showImageOnFail(R.color.uil_failure);
+		builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(roundCornerRadius));
 		builder.imageScaleType(ImageScaleType.EXACTLY);
-		builder.v(true);
-		builder.w(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 		displayOptions = builder.build();
 
@@ -285,7 +287,7 @@ public class BecomeUploadPhotoActivity extends BaseActivity {
 				if (i < size) {
 					photoImages[i].setVisibility(View.VISIBLE);
 					String str = photoPaths.get(i);
-					if (DensityUtil.isUrl(str)) {
+					if (UrlBuilder.isHttpUrl(str)) {
 						str = ImageUtils.buildResizedUrlWithMode(str, ImageUtils.photoItemSize, ImageUtils.photoItemSize,
 								0);
 						imageLoader.displayImage(str, photoImages[i], displayOptions);

@@ -112,7 +112,7 @@ public class BecomeUploadVideoActivity extends BaseActivity {
     protected void onDestroy() {
         // Frees the thumbnail bitmap of the most recently picked video.
         if (thumbnailBitmap != null) {
-            BitmapSaver.recycle(thumbnailBitmap);
+            BitmapSaver.recycleBitmap(thumbnailBitmap);
         }
         super.onDestroy();
     }
@@ -203,10 +203,10 @@ public class BecomeUploadVideoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(videoBackgroundPath)) {
             this.videoImage.setVisibility(View.VISIBLE);
             this.videoIconImage.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(videoBackgroundPath, this.videoImage, displayOptions, new com.nostra13.universalimageloader.core.l.a_2() {
+            imageLoader.displayImage(videoBackgroundPath, this.videoImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
@@ -222,7 +222,7 @@ public class BecomeUploadVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -351,13 +351,13 @@ public class BecomeUploadVideoActivity extends BaseActivity {
 
     private void initData() {
         titleText.setText(R.string.become_talent_tv);
-        DensityUtil.dp2px(10.0F);
+        DensityUtil.dpToPx(10.0F);
         // The loader is static and fetched only once per process.
         if (imageLoader == null) {
             imageLoader = ImageLoader.getInstance();
         }
         if (displayOptions == null) {
-            displayOptions = new DisplayImageOptions.Builder().C(R.color.uil_failure).D(R.color.uil_failure).E(R.color.uil_failure).v(true).w(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+            displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.uil_failure).showImageOnFail(R.color.uil_failure).showImageOnLoading(R.color.uil_failure).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
         }
         nextButton.setText(R.string.save);
@@ -402,7 +402,7 @@ public class BecomeUploadVideoActivity extends BaseActivity {
         }finally {
             try {
                 mmr.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 ToastUtils.showShortToast(currentActivity, 0, 13, getResources().getString(R.string.becom_load_video_fail));
                 e.printStackTrace();
             }
@@ -418,7 +418,7 @@ public class BecomeUploadVideoActivity extends BaseActivity {
             bmp = Bitmap.createScaledBitmap(bmp, maxWidth, height, true);
             // Type 1 saves the scaled frame at quality 100 and appends its path to selectedPaths,
             // so callers must clear the list first.
-            String path = BitmapSaver.save(bmp, FileDirs.getImageDir(), 100);
+            String path = BitmapSaver.saveBitmap(bmp, FileDirs.getImageDir(), 100);
             selectedPaths.add(path);
         } else if (type == 3) {
             // Type 3 makes a 96x96 thumbnail and recycles the input bitmap.

@@ -156,7 +156,7 @@ public class CamgirlInfoOKActivity extends BaseActivity {
         optionsLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Sends the broadcast before closing.
-                Broadcasts.send(currentActivity);
+                Broadcasts.sendBecomeCamgirlBackHome(currentActivity);
                 CamgirlInfoOKActivity.this.finish();
             }
         });
@@ -164,12 +164,12 @@ public class CamgirlInfoOKActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(fromType == 1){// 经纪人申请类型
-                    BrokerNavigator.openApply(currentActivity);
+                    BrokerNavigator.openJoinPlatform(currentActivity);
                     finish();
                 }else if(fromType == 2){// 主播申请类型
                     // camgirlBean is passed as received and may be null if the extra was not
                     // supplied.
-                    Navigator.openApply(currentActivity, camgirlBean);
+                    Navigator.openBecomeCamgirl(currentActivity, camgirlBean);
                     finish();
                 }
             }

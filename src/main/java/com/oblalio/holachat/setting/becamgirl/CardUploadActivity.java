@@ -1,5 +1,9 @@
 package com.oblalio.holachat.setting.becamgirl;
 
+
+
+import com.oblalio.holachat.comm.util.UrlBuilder;
+import com.oblalio.holachat.comm.DensityUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,19 +18,18 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
-import com.oblalio.holachat.comm.CommUtils;
-import com.oblalio.holachat.comm.callback.HttpCallback;
-import com.oblalio.holachat.comm.util.ImageUrlBuilder;
+import com.oblalio.holachat.comm.callback.Callback;
+import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.home.event.bean.OnlineStatusEvent;
-import com.oblalio.holachat.setting.becamgirl.callback.UploadCallback;
-import com.oblalio.holachat.setting.becamgirl.upload.CardUploader;
+import com.oblalio.holachat.setting.becamgirl.callback.PublishCallback;
+import com.oblalio.holachat.setting.becamgirl.data.ContentLoader;
 import com.oblalio.holachat.view.LoadingDialog;
-import com.oblalio.holachat.view.TitleBarView;
+import com.oblalio.holachat.view.TitleBarHolder;
 import com.oblalio.holachat.view.ToastUtils;
 
-import lib.core.app.biz.helper.ImagePicker;
-import lib.core.app.biz.helper.RequestHelper;
-import lib.core.app.biz.helper.ViewStateHelper;
+import app.api.ChatUtils;
+import app.api.HolaApi;
+import app.api.Navigator;
 
 import de.greenrobot.event.EventBus;
 
@@ -80,7 +83,7 @@ public class CardUploadActivity extends BaseActivity {
     /**
      * 卡片图片上传器
      */
-    private CardUploader uploader;
+    private ContentLoader uploader;
 
     /**
      * 图片显示宽度
@@ -103,22 +106,22 @@ public class CardUploadActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
 
     /**
-     * TitleBarView
+     * TitleBarHolder
      */
-    private TitleBarView titleBar;
+    private TitleBarHolder titleBar;
 
     /**
      * 设置点击监听
      */
     private void setupListeners() {
-        this.titleBar.getBackView().setOnClickListener(new View.OnClickListener() {
+        this.titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        this.titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
+        this.titleBar.getOptionsFrame().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int count = photoPaths == null ? 0 : photoPaths.size();
@@ -130,7 +133,7 @@ public class CardUploadActivity extends BaseActivity {
 
                     submitUpload();
                 } else {
-                    ToastUtils.show(getApplicationContext(), getResources().getString(R.string.card_tips_incomplete));
+                    ToastUtils.showToastText(getApplicationContext(), getResources().getString(R.string.card_tips_incomplete));
                 }
             }
         });
@@ -142,7 +145,7 @@ public class CardUploadActivity extends BaseActivity {
                 // Request code 19 must match the check in onActivityResult, or the picked path is
                 // ignored. selectedIndex is set first so the result knows which card it belongs
                 // to.
-                ImagePicker.startPicker(CardUploadActivity.this, true, 19, CardUploadActivity.this.getClass().getName(), 0, false, false, 1);
+                Navigator.openSelectPic(CardUploadActivity.this, true, 19, CardUploadActivity.this.getClass().getName(), 0, false, false, 1);
             }
         });
 
@@ -150,7 +153,7 @@ public class CardUploadActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 selectedIndex = 1;
-                ImagePicker.startPicker(CardUploadActivity.this, true, 19, CardUploadActivity.this.getClass().getName(), 0, false, false, 1);
+                Navigator.openSelectPic(CardUploadActivity.this, true, 19, CardUploadActivity.this.getClass().getName(), 0, false, false, 1);
             }
         });
 
@@ -158,7 +161,7 @@ public class CardUploadActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 selectedIndex = 2;
-                ImagePicker.startPicker(CardUploadActivity.this, true, 19, CardUploadActivity.this.getClass().getName(), 0, false, false, 1);
+                Navigator.openSelectPic(CardUploadActivity.this, true, 19, CardUploadActivity.this.getClass().getName(), 0, false, false, 1);
             }
         });
     }
@@ -168,7 +171,7 @@ public class CardUploadActivity extends BaseActivity {
      */
     private void dismissLoading() {
         if (this.loadingDialog != null) {
-            this.loadingDialog.dismiss();
+            this.loadingDialog.dismissDialog();
         }
     }
 
@@ -176,7 +179,7 @@ public class CardUploadActivity extends BaseActivity {
      * 初始化视图
      */
     private void initViews() {
-        this.titleBar = new TitleBarView(findViewById(R.id.title_bar_view));
+        this.titleBar = new TitleBarHolder(findViewById(R.id.title_bar_view));
 
         this.cardImageViews = new ImageView[3];
         this.cardImageViews[0] = (ImageView) findViewById(R.id.card_positive_img);
@@ -193,8 +196,8 @@ public class CardUploadActivity extends BaseActivity {
             String path = this.photoPaths.get(i);
             // Remote paths are requested at the display size in pixels. Local paths are turned
             // into a file URI, and a missing file leaves that view as it was.
-            if (CommUtils.isUrl(path)) {// 网络图片路径
-                String url = ImageUrlBuilder.buildUrl(path, imageWidth, imageHeight, 0);
+            if (UrlBuilder.isHttpUrl(path)) {// 网络图片路径
+                String url = ImageUtils.buildResizedUrlWithMode(path, imageWidth, imageHeight, 0);
                 imageLoader.displayImage(url, this.cardImageViews[i], displayOptions);
             } else {// 从文件获取
                 File file = new File(this.photoPaths.get(i));
@@ -218,27 +221,27 @@ public class CardUploadActivity extends BaseActivity {
      * 提交上传
      */
     private void submitUpload() {
-        this.uploader.upload(this.photoPaths, this.extraParams, new UploadCallback() {
+        this.uploader.start(this.photoPaths, this.extraParams, new PublishCallback() {
 
             @Override
             public void onProgress(Long current, Long total) {
             }
 
             @Override
-            public void onSuccess(List<String> urlList, Map<String, String> params, Map<String, String> paths) {
+            public void onSubmit(List<String> urlList, Map<String, String> params, Map<String, String> paths) {
                 // The params returned by the uploader replace the stored ones, so a later upload
                 // from this page sends those instead of the initial empty map.
                 extraParams = params;
                 // The uploaded URLs are joined into one string. The same value is sent to the
                 // server and carried by the event, so both see identical text.
-                cardUrl = ViewStateHelper.joinUrls(urlList);
+                cardUrl = TextUtils.join(",", urlList);
 
                 // The loading dialog stays up through this second request. Each of its outcomes
                 // dismisses it, as does the upload failure below.
-                RequestHelper.updateInfo(context, cardUrl, 18, new HttpCallback() {
+                HolaApi.sendSettingArgs(currentActivity, cardUrl, 18, new Callback() {
                     @Override
                     public void onSuccess(Object obj) {
-                        ToastUtils.show(context, context.getString(R.string.setting_success));
+                        ToastUtils.showToastText(currentActivity, currentActivity.getString(R.string.setting_success));
 
                         dismissLoading();
 
@@ -249,7 +252,7 @@ public class CardUploadActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Object obj) {
-                        ViewStateHelper.handleRequestFailure(context);
+                        ChatUtils.showNetworkError(currentActivity);
 
                         dismissLoading();
                     }
@@ -260,7 +263,7 @@ public class CardUploadActivity extends BaseActivity {
             public void onFailure() {
                 dismissLoading();
 
-                ToastUtils.show(context, context.getString(R.string.upload_fail_tips));
+                ToastUtils.showToastText(currentActivity, currentActivity.getString(R.string.upload_fail_tips));
             }
         });
     }
@@ -289,24 +292,24 @@ public class CardUploadActivity extends BaseActivity {
     private void initData() {
         this.titleBar.getTitleView().setText(R.string.become_card_tv);
 
-        this.titleBar.getRightTextView().setText(R.string.save);
+        this.titleBar.getOptionsTextView().setText(R.string.save);
 
-        this.cornerRadius = CommUtils.dp2px(5.0F);
+        this.cornerRadius = DensityUtil.dpToPx(5.0F);
 
-        this.imageWidth = CommUtils.dp2px(220.0F);
+        this.imageWidth = DensityUtil.dpToPx(220.0F);
 
-        this.imageHeight = CommUtils.dp2px(180.0F);
+        this.imageHeight = DensityUtil.dpToPx(180.0F);
 
         this.imageLoader = ImageLoader.getInstance();
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.color.uil_failure);
-        builder.C(R.color.uil_failure);
-        builder.D(R.color.uil_failure);
+        builder.showImageOnLoading(R.color.uil_failure);
+        builder.showImageForEmptyUri(R.color.uil_failure);
+        builder.showImageOnFail(R.color.uil_failure);
         builder.displayer(new RoundedBitmapDisplayer(this.cornerRadius));
         builder.imageScaleType(ImageScaleType.EXACTLY);
-        builder.v(true);
-        builder.w(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 
         this.displayOptions = builder.build();
@@ -343,7 +346,7 @@ public class CardUploadActivity extends BaseActivity {
         setupListeners();
 
         // The uploader is created before any save click can reach submitUpload.
-        this.uploader = new CardUploader(context, false);
+        this.uploader = new ContentLoader(this, false);
         refreshCardImages();
     }
 

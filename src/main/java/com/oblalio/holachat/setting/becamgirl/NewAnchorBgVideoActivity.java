@@ -481,11 +481,11 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
 
         if (displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.C(R.color.uil_failure);
-            builder.D(R.color.uil_failure);
-            builder.E(R.color.uil_failure);
-            builder.v(true);
-            builder.w(true);
+            builder.showImageForEmptyUri(R.color.uil_failure);
+            builder.showImageOnFail(R.color.uil_failure);
+            builder.showImageOnLoading(R.color.uil_failure);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             builder.bitmapConfig(Bitmap.Config.ARGB_8888);
             builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
             displayOptions = builder.build();
@@ -532,7 +532,7 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ToastUtils.showShortToast(currentActivity, 0, 13, getResources().getString(R.string.becom_load_video_fail));
                 ex.printStackTrace();
             }
@@ -545,7 +545,7 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
         // unchanged.
         if (mode == 1) {
             Bitmap output = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
-            String filename = BitmapSaver.saveBitmap(output, FileDirs.getSaveDir(), 100);
+            String filename = BitmapSaver.saveBitmap(output, FileDirs.getImageDir(), 100);
             filePaths.add(filename);
             return output;
         } else if (mode == 3) {
@@ -606,7 +606,7 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
         }
 
         if (null != thumbnail) {
-            BitmapSaver.recycle(thumbnail);
+            BitmapSaver.recycleBitmap(thumbnail);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.becamgirl;
 
+
+import com.oblalio.holachat.comm.util.UrlBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -123,9 +125,9 @@ public class PhoneValidateActivity extends BaseActivity {
         if (fromType == 1) {
             mTitleTv.setText(R.string.binding_phone_title);
             mPhoneLoginBtn.setText(R.string.binding_btn);
-            ReportSender.report(getApplicationContext(), StatisticsCodes.BIND_PHONE_SHOW, AppConstants.DEFAULT_PARAM,
-                    AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM,
-                    AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM);
+            ReportSender.report(getApplicationContext(), StatisticsCodes.PAGE_PHONE_BIND, AppConstants.DEFAULT_VALUE,
+                    AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
+                    AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
             showResendButton();
         } else if (fromType == 2) {//注销账号
             mBindPhoneShowTv.setVisibility(View.GONE);
@@ -134,9 +136,9 @@ public class PhoneValidateActivity extends BaseActivity {
         } else {
             mTitleTv.setText(R.string.phone_validate_title);
             mPhoneLoginBtn.setText(R.string.save);
-            ReportSender.report(getApplicationContext(), StatisticsCodes.PHONE_VALIDATE_SHOW, AppConstants.DEFAULT_PARAM,
-                    AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM,
-                    AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM);
+            ReportSender.report(getApplicationContext(), StatisticsCodes.PAGE_PHONE_AUTH, AppConstants.DEFAULT_VALUE,
+                    AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
+                    AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
         }
         if (!TextUtils.isEmpty(phoneNumber)) {
             mPhoneEdt.setText(phoneNumber);
@@ -285,7 +287,7 @@ public class PhoneValidateActivity extends BaseActivity {
             public void onClick(View v) {
                 // Requests are sent only when none is in flight, no countdown is running and the
                 // network check passes.
-                if (!isSending && !isCounting && DensityUtil.checkNetwork(currentActivity)) {
+                if (!isSending && !isCounting && UrlBuilder.checkNetwork(currentActivity)) {
                     phoneNumber = "" + mPhoneEdt.getText().toString();
                     // Only the length is checked, and a number shorter than 11 characters is
                     // ignored without a message.
@@ -544,7 +546,7 @@ public class PhoneValidateActivity extends BaseActivity {
                             @Override
                             public void onOK() {
                                 // Confirming the quit cancels the login before the page closes.
-                                LoginBroadcasts.cancelLogin();
+                                LoginBroadcasts.sendDismissLoadingBroadcast();
                                 finish();
                             }
 
@@ -562,7 +564,7 @@ public class PhoneValidateActivity extends BaseActivity {
     private void showLoadingDialog() {
         // A new dialog is created on each submit, and dismissLoading only reaches the latest one.
         mLoadingDialog = new LoadingDialog(PhoneValidateActivity.this, true);
-        mLoadingDialog.showLoading(getResources().getString(R.string.commit_loading));
+        mLoadingDialog.show(getResources().getString(R.string.commit_loading));
     }
 
     //监听关闭页面广播

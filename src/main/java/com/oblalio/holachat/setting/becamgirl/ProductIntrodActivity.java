@@ -19,12 +19,13 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.smtt.export.external.interfaces.e_2;
-import com.tencent.smtt.export.external.interfaces.k;
-import com.tencent.smtt.export.external.interfaces.l;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.s;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
 import com.oblalio.holachat.comm.callback.Callback;
@@ -65,7 +66,7 @@ public class ProductIntrodActivity extends BaseActivity {
 	private int type = 1;// 为1时显示认证按钮
 	private Context context;
 	private WebSettings webSettings;
-	private s webViewClient;
+	private WebViewClient webViewClient;
 	// 收到广播后关闭页面
 	private BroadcastReceiver finishReceiver4 = new BroadcastReceiver() {
 		@Override
@@ -130,19 +131,19 @@ public class ProductIntrodActivity extends BaseActivity {
 			}
 		});
 
-		webViewClient = new s() {
+		webViewClient = new WebViewClient() {
 
 			@Override
-			public boolean o(WebView view, String url) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				loadUrl(url);
 				return true;
 			}
 
 			@Override
-			public void d(WebView view, String url) {
-				super.d(view, url);
-				if(webView.getSettings().a()){
-					webView.getSettings().b(false);
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				if(webView.getSettings().getBlockNetworkImage()){
+					webView.getSettings().setBlockNetworkImage(false);
 				}
 				if (firstPage) {
 					if (!ProductIntrodActivity.this.url.equals(url)) {// 重定向
@@ -152,7 +153,7 @@ public class ProductIntrodActivity extends BaseActivity {
 					}
 					firstPage = false;
 				}
-				if (UrlBuilder.normalizeUrl(ProductIntrodActivity.this.url).equals(url) || UrlBuilder.alternateUrl(ProductIntrodActivity.this.url).equals(url)
+				if (UrlBuilder.toHttp(ProductIntrodActivity.this.url).equals(url) || UrlBuilder.toHttps(ProductIntrodActivity.this.url).equals(url)
 						|| ProductIntrodActivity.this.url.equals(url)) {
 					// 回到首页时清空历史记录
 					if (view.canGoBack()) {
@@ -160,23 +161,23 @@ public class ProductIntrodActivity extends BaseActivity {
 					}
 				}
 				updateTitleFromView(view);
-				PrefUtil.saveString(context, url, System.currentTimeMillis() + "");
+				PrefUtil.putString(context, url, System.currentTimeMillis() + "");
 				retrying = false;
 			}
 
 			@Override
-			public void e(WebView view, String url, Bitmap favicon) {
-				super.e(view, url, favicon);
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
-			public void i(WebView view, l handler, k error) {
-				super.i(view, handler, error);
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+				super.onReceivedSslError(view, handler, error);
 			}
 
 			@Override
-			public void f(WebView view, int errorCode, String description, String failingUrl) {
-				super.f(view, errorCode, description, failingUrl);
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
 				if (loading) {
 					setViewState(2);
 				}
@@ -230,7 +231,7 @@ public class ProductIntrodActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.gamebanner_webview);
 		loadingView = (StatusView) findViewById(R.id.gameBanner_loading_layout);
 		systemLayout = (LinearLayout) findViewById(R.id.becamgirl_system_linear);
-		webView.getSettings().b(true);
+		webView.getSettings().setBlockNetworkImage(true);
 	}
 
 	private void exitPage() {
@@ -273,7 +274,7 @@ public class ProductIntrodActivity extends BaseActivity {
 			loading = false;
 			webView.setVisibility(View.INVISIBLE);
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.showNetworkError();
+			loadingView.showNoNetwork();
 			break;
 		case 4:
 			loading = false;
@@ -326,33 +327,33 @@ public class ProductIntrodActivity extends BaseActivity {
 		}
 		webSettings = webView.getSettings();
 		setTextSize(webSettings);// 在loadUrl之前设置字体大小
-		webSettings.d(true);
-		webSettings.c(-1);// 默认设置缓存模式
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setCacheMode(-1);// 默认设置缓存模式
 
 		loadUrl(url = webInfo.getGotoUrl());
 
 		webView.setWebViewClient(webViewClient);
-		webView.setWebChromeClient(new com.tencent.smtt.sdk.l() {
+		webView.setWebChromeClient(new WebChromeClient() {
 			
 			@Override
-			public void w(View view, e_2.a_2 callback) {
+			public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
 			}
 
 			@Override
-			public void j() {
+			public void onHideCustomView() {
 			}
 
 			@Override
-			public void s(WebView view, String title) {
+			public void onReceivedTitle(WebView view, String title) {
 				updateTitleFromView(view);
-				super.s(view, title);
+				super.onReceivedTitle(view, title);
 			}
 
 		});
 	}
 
 	public void setTextSize(WebSettings webSettings) {
-		webSettings.e(WebSettings.TextSize.NORMAL);
+		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 	}
 
 	@Override

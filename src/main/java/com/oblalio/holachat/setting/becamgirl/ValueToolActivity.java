@@ -112,7 +112,7 @@ public class ValueToolActivity extends BaseActivity {
 				public void onFailure(Object result) {
 					dismissLoading();
 					submitting = false;
-					ToastUtils.show(getApplicationContext(), getResources().getString(com.oblalio.holachat.R.string.comm_error_server));
+					ToastUtils.showToastText(getApplicationContext(), getResources().getString(com.oblalio.holachat.R.string.comm_error_server));
 				}
 			});
 		}
@@ -150,7 +150,7 @@ public class ValueToolActivity extends BaseActivity {
 				@Override
 				public void onFailure(Object result) {
 					requesting = false;
-					ToastUtils.show(getApplicationContext(),
+					ToastUtils.showToastText(getApplicationContext(),
 							getResources().getString(com.oblalio.holachat.R.string.comm_error_server));
 					refreshStatus();
 				}
@@ -159,25 +159,25 @@ public class ValueToolActivity extends BaseActivity {
 	}
 
 	private void loadHead(String headUrl) {
-		if (UrlBuilder.isValidUrl(headUrl)) {
+		if (UrlBuilder.isHttpUrl(headUrl)) {
 			String url = ImageUtils.buildResizedUrlWithMode(headUrl, headSize, headSize, 0);
 
-			ImageLoaderHelper.displayHeadIcon(headImage, url, true, new com.nostra13.universalimageloader.core.l.a_2() {
+			ImageLoaderHelper.displayHeadIcon(headImage, url, true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 				@Override
-				public void d(String arg0, View arg1) {
+				public void onLoadingCancelled(String arg0, View arg1) {
 				}
 
 				@Override
-				public void c(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 				}
 
 				@Override
-				public void b(String arg0, View arg1, Bitmap arg2) {
+				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 				}
 
 				@Override
-				public void a(String arg0, View arg1) {
+				public void onLoadingStarted(String arg0, View arg1) {
 				}
 			});
 		}
@@ -212,7 +212,7 @@ public class ValueToolActivity extends BaseActivity {
 			tagRecycler.setLayoutManager(layoutManager);
 			if(spaceDecoration==null){
 				spaceDecoration = new GridSpacingDecoration(DensityUtil.dpToPx(12f),DensityUtil.dpToPx(10f));
-				tagRecycler.i(spaceDecoration);
+				tagRecycler.addItemDecoration(spaceDecoration);
 			}
 			if(tagAdapter==null){
 				tagAdapter=new ValueToolAdapter(currentActivity, R.layout.value_tool_item_view, tags);
@@ -235,10 +235,10 @@ public class ValueToolActivity extends BaseActivity {
 	private void setStatus(int status) {
 		switch (status) {
 		case 1:
-			loadingView.showSuccess();
+			loadingView.showContent();
 			break;
 		case 2:
-			loadingView.showNetworkError();
+			loadingView.showNoNetwork();
 			break;
 		case 3:
 			loadingView.showEmpty();
@@ -274,7 +274,7 @@ public class ValueToolActivity extends BaseActivity {
 		if (rankDialog == null) {
 			rankDialog = new ValueToolsDialog(currentActivity, valueData.getPhotoUrl(), valueData.getAvatarUrl());
 		}
-		rankDialog.showDialog();
+		rankDialog.show();
 	}
 	private void refreshStatus() {
 		if(valueData!=null){

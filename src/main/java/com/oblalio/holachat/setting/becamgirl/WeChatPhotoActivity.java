@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.becamgirl;
 
+
+import com.oblalio.holachat.comm.util.UrlBuilder;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,7 +143,7 @@ public class WeChatPhotoActivity extends BaseActivity {
             String pathStr = selectedPaths.get(0);
             // Network URLs go straight to the image loader. A local path becomes a file URI, and
             // if the file is missing the image is unchanged but the path stays selected.
-            if (DensityUtil.isNetUrl(pathStr)) {
+            if (UrlBuilder.isHttpUrl(pathStr)) {
                 ImageLoader.getInstance().displayImage(pathStr, photoImage, ImageLoaderHelper
                         .getFailureOptions(false));
             } else {
@@ -220,7 +222,7 @@ public class WeChatPhotoActivity extends BaseActivity {
         // 展示二维码
         String weChatPic = getIntent().getStringExtra("weChatPic");
         // Only a network URL from the intent is preloaded; a local path in the extra is not shown.
-        if ( !TextUtils.isEmpty(weChatPic) && DensityUtil.isNetUrl(weChatPic)) {
+        if ( !TextUtils.isEmpty(weChatPic) && UrlBuilder.isHttpUrl(weChatPic)) {
             showPhoto(weChatPic);
         }
     }

@@ -123,7 +123,7 @@ public class DivideIntoActivity extends BaseActivity {
 				// Without loaded data there is no detail URL, so a failure toast is shown instead.
 				if (extensionInfo != null) {
 					WebInfoBean webInfo = new WebInfoBean();
-					webInfo.setGotoUrl(extensionInfo.getDetailUrl());
+					webInfo.setGotoUrl(extensionInfo.getKeyword());
 					HomeNavigator.openWebView(currentActivity, webInfo, 4);
 				}else {
 					ToastUtils.showToastMessage(currentActivity, getResources().getString(R.string.loading_data_fail));
@@ -343,24 +343,24 @@ public class DivideIntoActivity extends BaseActivity {
 					// Heads are requested resized to a 20 dp square, with both sides converted to
 					// pixels for the screen density.
 					String headSmallUrl = ImageUtils.buildResizedUrlWithMode(url, DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), 4);
-					ImageLoaderHelper.displayHeadIcon(imageView, headSmallUrl,true, new com.nostra13.universalimageloader.core.l.a_2() {
+					ImageLoaderHelper.displayHeadIcon(imageView, headSmallUrl,true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						
 						@Override
-						public void d(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 							
 						}
 						
 						@Override
-						public void c(String imageUri, View view, FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						}
 						
 						@Override
-						public void b(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							
 						}
 						
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							imageView.setTag(userInfo.getHeadSmallUrl());
 						}
 					});

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
@@ -23,7 +23,7 @@ import com.oblalio.holachat.view.SlidingTabLayout;
  */
 public class ExtensionActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 	private ExtensionPagerAdapter pagerAdapter;
-	private h<HeaderItem> fragments = new h<HeaderItem>();
+	private SparseArrayCompat<HeaderItem> fragments = new SparseArrayCompat<HeaderItem>();
 
 	private ImageButton backButton;
 	private TextView titleView;
@@ -73,7 +73,7 @@ public class ExtensionActivity extends BaseActivity implements ViewPager.OnPageC
 	}
 
 	private void setupViewPager() {
-		fragments.b();
+		fragments.clear();
 
 		ExtensionUserFragment allFragment = new ExtensionUserFragment();
 		allFragment.setUserType(ExtensionUserFragment.TYPE_ALL);
@@ -82,9 +82,9 @@ public class ExtensionActivity extends BaseActivity implements ViewPager.OnPageC
 		ExtensionUserFragment noConsumeFragment = new ExtensionUserFragment();
 		noConsumeFragment.setUserType(ExtensionUserFragment.TYPE_NO_CONSUME);
 
-		fragments.j(ExtensionUserFragment.TYPE_ALL, allFragment);
-		fragments.j(ExtensionUserFragment.TYPE_CONSUME, consumeFragment);
-		fragments.j(ExtensionUserFragment.TYPE_NO_CONSUME, noConsumeFragment);
+		fragments.put(ExtensionUserFragment.TYPE_ALL, allFragment);
+		fragments.put(ExtensionUserFragment.TYPE_CONSUME, consumeFragment);
+		fragments.put(ExtensionUserFragment.TYPE_NO_CONSUME, noConsumeFragment);
 
 		// The adapter and tabs are set up only once. Later calls only refresh the existing
 		// adapter.

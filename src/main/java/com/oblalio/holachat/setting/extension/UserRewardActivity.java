@@ -23,7 +23,7 @@ import com.oblalio.holachat.comm.callback.Callback;
 import com.oblalio.holachat.comm.statistics.StatisticsCodes;
 import com.oblalio.holachat.comm.report.ReportSender;
 import com.oblalio.holachat.comm.util.FileStore;
-import com.oblalio.holachat.comm.util.NetworkUtils;
+import com.oblalio.holachat.comm.util.UrlBuilder;
 import com.oblalio.holachat.pay.billing.PayNavigator;
 import com.oblalio.holachat.setting.bean.CamgirlRewardBean;
 import com.oblalio.holachat.setting.bean.RewardListBean;
@@ -148,11 +148,11 @@ public class UserRewardActivity extends BaseActivity {
                 // The report code depends on whether the user is a camgirl; coinNumber is sent as
                 // its decimal string.
                 if (UserInfoBean.isCamgirl(userInfoType)) { // 是主播身份
-                    ReportSender.sendReport(currentActivity, AppConstants.DEFAULT_PARAM, StatisticsCodes.CODE_710_1, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, coinNumber + "", AppConstants.DEFAULT_PARAM);
+                    ReportSender.report(currentActivity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_710_1, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, coinNumber + "", AppConstants.DEFAULT_VALUE);
                 } else { // 其他用户身份
-                    ReportSender.sendReport(currentActivity, AppConstants.DEFAULT_PARAM, StatisticsCodes.CODE_710_2, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, coinNumber + "", AppConstants.DEFAULT_PARAM);
+                    ReportSender.report(currentActivity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_710_2, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, coinNumber + "", AppConstants.DEFAULT_VALUE);
                 }
             }
         });
@@ -250,7 +250,7 @@ public class UserRewardActivity extends BaseActivity {
     // 加载数据(刷新或加载更多)
     private void loadData(final boolean refresh) {
         // 网络是否连接
-        if (!NetworkUtils.checkNetwork(currentActivity)) {
+        if (!UrlBuilder.checkNetwork(currentActivity)) {
             return;
         }
 

@@ -42,7 +42,7 @@ public class CropFrameDrawable extends Drawable {
 
     private void init()
     {
-        this.cornerDrawable = DensityUtil.loadDrawable(this.context, R.drawable.weme_transparent);
+        this.cornerDrawable = DensityUtil.getDrawable(this.context, R.drawable.weme_transparent);
 
         maskPaint = new Paint();
         maskPaint.setColor(Color.parseColor("#B0000000"));

@@ -25,12 +25,10 @@ import com.oblalio.holachat.view.ToastUtils;
 
 import app.api.Navigator;
 import deviceinfo.util.DeviceUtils;
-import lib.common.base.util.MessageUtils;
-import lib.common.base.util.ResponseParser;
 
-import lib.common.base.net.DownloadCallback;
+import lib.base.core.callback.DownloadCallback;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -433,7 +431,7 @@ public class UpdateHeadActivity extends BaseActivity {
         if (DeviceUtils.isNetworkConnected(getApplicationContext()))
             handler.sendMessage(handlerMessage);
         else {
-            MessageUtils.showMessage(getApplicationContext(), resources.getString(R.string.upload_small_head_failed));
+            ToastUtils.showToastMessage(getApplicationContext(), resources.getString(R.string.upload_small_head_failed));
             finish();
         }
     }
@@ -462,9 +460,9 @@ public class UpdateHeadActivity extends BaseActivity {
             @Override
             public void onSuccess(String html, Object attachment) {
                 try {
-                    b_2 j = new b_2(html);
-                    b_2 content = j.g("content");
-                    bigHeadUrl = content.i("url").toString();
+                    JSONObject j = new JSONObject(html);
+                    JSONObject content = j.getJSONObject("content");
+                    bigHeadUrl = content.getString("url").toString();
                     progress = 0;
 
                     // With goto_flag "1", both URLs must be http URLs before success is reported.
@@ -496,7 +494,7 @@ public class UpdateHeadActivity extends BaseActivity {
                     }
                 });
             }
-        }, null);
+        });
     }
 
     private void retrySmallUpload() {
@@ -539,14 +537,14 @@ public class UpdateHeadActivity extends BaseActivity {
             public void onSuccess(String html, Object attachment) {
                 try {
                     if (!"".equals(html)) {
-                        b_2 j = ResponseParser.parse(html);
+                        JSONObject j = new JSONObject(html);
                         if (j != null) {
-                            if ((j.i("cmd").equals("-1"))){
+                            if ((j.getString("cmd").equals("-1"))){
                                 showErrorAndFinish(R.string.upload_small_head_failed);
                             }else{
                                 fromPolling = false;
-                                b_2 content = j.g("content");
-                                smallHeadUrl = content.i("url").toString();
+                                JSONObject content = j.getJSONObject("content");
+                                smallHeadUrl = content.getString("url").toString();
                                 bigRetryCount = 0;
                                 uploadBigHead();
                             }
@@ -570,7 +568,7 @@ public class UpdateHeadActivity extends BaseActivity {
                     }
                 });
             }
-        }, null);
+        });
     }
 
     private void retryBigUpload() {
@@ -625,12 +623,12 @@ public class UpdateHeadActivity extends BaseActivity {
             public void onSuccess(String html, Object attachment) {
                 try {
                     if (!"".equals(html)) {
-                        b_2 j = new b_2(html);
-                        int status = j.u("status",0);
+                        JSONObject j = new JSONObject(html);
+                        int status = j.optInt("status",0);
                         if (status == 0) {
                             fromPolling = true;
-                            b_2 content = j.g("content");
-                            smallHeadUrl = content.i("url").toString();
+                            JSONObject content = j.getJSONObject("content");
+                            smallHeadUrl = content.getString("url").toString();
                             if (UrlBuilder.isHttpUrl(smallHeadUrl)) {
                                 handler.sendEmptyMessage(2);
                             }  else{
@@ -652,7 +650,7 @@ public class UpdateHeadActivity extends BaseActivity {
             public void onFailure(Object attachment) {
                 showErrorAndFinish(R.string.update_show_fail_error);
             }
-        }, null);
+        });
     }
 
     @Override

@@ -59,7 +59,7 @@ public class HolaInfoNotifyActivity extends BaseActivity {
             public void onClick(View v) {
                 // A tap on the header area is passed on to the fragment.
                 if (null != fragment)
-                    fragment.onHeaderClick();
+                    fragment.resetListView();
             }
         });
     }

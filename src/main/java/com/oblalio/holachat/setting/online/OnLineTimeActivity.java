@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.online;
 
+
+import com.oblalio.holachat.comm.util.UrlBuilder;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,10 +14,9 @@ import android.widget.TextView;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
-import com.oblalio.holachat.comm.CommUtils;
-import com.oblalio.holachat.comm.callback.HttpCallback;
-import com.oblalio.holachat.comm.tools.LocalStore;
-import com.oblalio.holachat.home.data.event.OnlineStatusEvent;
+import com.oblalio.holachat.comm.callback.Callback;
+import deviceinfo.util.PrefUtil;
+import com.oblalio.holachat.home.event.bean.OnlineStatusEvent;
 import com.oblalio.holachat.setting.bean.OnlineTimeBean;
 import com.oblalio.holachat.setting.online.adapter.OnlineTimeAdapter;
 import com.oblalio.holachat.view.StatusView;
@@ -25,7 +26,7 @@ import base.framework.net.http.api.RequestHelper;
 
 import de.greenrobot.event.EventBus;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class OnLineTimeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (CommUtils.checkNetwork(activity)) {
+                if (UrlBuilder.checkNetwork(currentActivity)) {
                     if (adapter == null||requesting) {
                         return;
                     }
@@ -135,14 +136,14 @@ public class OnLineTimeActivity extends BaseActivity {
 
     private void sendStatusUpdate() {
         RequestHelper.updateOnlineTime(getApplicationContext(),
-                userId, new HttpCallback() {
+                userId, new Callback() {
 
                     @Override
                     public void onFailure(Object t) {
                         requesting = false;
-                        ToastUtils.show(activity, 0,
+                        ToastUtils.showToast(currentActivity, 0,
                                 13,
-                                activity.getResources().getString(
+                                currentActivity.getResources().getString(
                                         R.string.comm_error_server));
                     }
 
@@ -151,7 +152,7 @@ public class OnLineTimeActivity extends BaseActivity {
                         requesting = false;
                         // The event carries the value that was just saved, so other screens can
                         // follow the new setting.
-                        EventBus.getDefault().post(new OnlineStatusEvent(5, userId, null));
+                        EventBus.getDefault().post(new OnlineStatusEvent(5, String.valueOf(userId), null));
                     }
                 });
 
@@ -175,7 +176,7 @@ public class OnLineTimeActivity extends BaseActivity {
 
     private void loadData() {
         RequestHelper.getOnlineTimeList(getApplicationContext(),
-                new HttpCallback() {
+                new Callback() {
 
                     @Override
                     public void onSuccess(Object t) {
@@ -220,14 +221,14 @@ public class OnLineTimeActivity extends BaseActivity {
         titleView.setText(R.string.auto_disturb_tv);
         // A cached copy lets the list show straight away; loadData() at the end then refreshes it
         // from the server.
-        String json = LocalStore.getString(getApplicationContext(), "ONLIMETIME_DATA_INFO_KEY"+UserInfoBean.getHolaUserId(getApplicationContext()));
+        String json = PrefUtil.getString(getApplicationContext(), "ONLIMETIME_DATA_INFO_KEY"+UserInfoBean.getHolaUserId(getApplicationContext()));
 
         if (!TextUtils.isEmpty(json)) {
             try {
-                b_2 jsonObject = new b_2(json);
+                JSONObject jsonObject = new JSONObject(json);
                 // A parse error leaves the list as it was, and the empty check below falls back to
                 // the loading state.
-                dataList = OnlineTimeBean.parseList(jsonObject.w("content").v("mm_zdwr_info"));
+                dataList = OnlineTimeBean.parseList(jsonObject.optJSONObject("content").optJSONArray("mm_zdwr_info"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -240,7 +241,7 @@ public class OnLineTimeActivity extends BaseActivity {
         }else {
             hideStatusView();
         }
-        adapter = new OnlineTimeAdapter(activity, dataList);
+        adapter = new OnlineTimeAdapter(currentActivity, dataList);
         listView.setAdapter(adapter);
         loadData();
     }

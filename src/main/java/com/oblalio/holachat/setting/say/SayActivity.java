@@ -328,7 +328,7 @@ public class SayActivity extends BaseActivity {
         if (!TextUtils.isEmpty(cache)) {
             try {
                 JSONObject josn = new JSONObject(cache);
-                applySayConfig(new SayConfigBean(josn.w("content")));
+                applySayConfig(new SayConfigBean(josn.optJSONObject("content")));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -111,10 +111,10 @@ public class CappUpdate extends BaseActivity {
 			if (!TextUtils.isEmpty(info)) {
 				try {
 					final JSONObject object = new JSONObject(info);
-					JSONObject upObj = object.w("content");
-					JSONObject update_info = upObj.w("base_info");
+					JSONObject upObj = object.optJSONObject("content");
+					JSONObject update_info = upObj.optJSONObject("base_info");
 					if (update_info != null) {
-						int flag = update_info.t("flag");
+						int flag = update_info.optInt("flag");
 						if (flag == 1) {
 							versionBean = CversionBean.parseJson2VersionBean(context, info);
 						}
@@ -186,7 +186,7 @@ public class CappUpdate extends BaseActivity {
 			final UpdateCallback callback) {
 		final HashMap<String, Object> params = ChatUtils
 				.buildCommonParams(context);
-		params.put("app_client_version", AppConstants.clientVersion);
+		params.put("app_client_version", AppConstants.APP_VERSION);
 
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(
 				100, 182), params, new HttpCallback() {
@@ -199,11 +199,11 @@ public class CappUpdate extends BaseActivity {
 				try {
 					if (!TextUtils.isEmpty(info)) {
 						final JSONObject object = new JSONObject(info);
-						JSONObject upObj = object.w("content");
-						JSONObject updateInfo = upObj.w("base_info");
+						JSONObject upObj = object.optJSONObject("content");
+						JSONObject updateInfo = upObj.optJSONObject("base_info");
 						if (updateInfo != null) {
 							final int flag = updateInfo
-									.t("flag");
+									.optInt("flag");
 							if (flag == 1) {
 								PrefUtil.putString(context,
 										"com.oblalio.holachatAPP_VSERSION_INFO_KEY",

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.oblalio.holachat.comm.tools.Logger;
+import com.oblalio.holachat.comm.util.LogUtils;
 import com.oblalio.holachat.setting.bean.CversionBean;
 
-import base.framework.util.data.PrefsHelper;
+import deviceinfo.util.PrefUtil;
 
 /**
  * 监听下载完成，若是升级包的下载则通知升级下载已完成
@@ -21,7 +21,7 @@ public class WifiUpdateReceiver extends BroadcastReceiver {
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 			// The key is rebuilt from the stored server version, which is how WifiUpdateService
 			// saved the JSON.
-			String lastJson =  PrefsHelper.getString(context, PrefsHelper.getString(context, "server_version_code")+"_new_version_json");
+			String lastJson =  PrefUtil.getString(context, PrefUtil.getString(context, "server_version_code")+"_new_version_json");
 			CversionBean versionBean = CversionBean.parseJson2VersionBean(context, lastJson);
 			// 判断是否是消息升级的下载
 			long currDownloadId = WifiUpdateService.getDownloadId(context, versionBean);
@@ -35,7 +35,7 @@ public class WifiUpdateReceiver extends BroadcastReceiver {
 				if (cursor != null && cursor.moveToFirst()) {
 					String localUri = cursor.getString(cursor
 							.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-					Logger.log("DOWNLOADMANAGER", "FINISHED # "
+					LogUtils.logInfo("DOWNLOADMANAGER", "FINISHED # "
 							+ localUri);
 					// 通知调用者，已下载完成
 					WifiUpdateService.sendFinishedBroadcast(context, versionBean, localUri);

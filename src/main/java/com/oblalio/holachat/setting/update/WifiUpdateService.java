@@ -10,18 +10,18 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.oblalio.holachat.comm.AppConstants;
-import com.oblalio.holachat.comm.tools.ApiConfig;
-import com.oblalio.holachat.comm.tools.Logger;
 import com.oblalio.holachat.comm.tools.HttpUtils;
+import com.oblalio.holachat.comm.util.LogUtils;
+import com.oblalio.holachat.comm.util.UrlBuilder;
 import com.oblalio.holachat.home.HomeActivity;
 import com.oblalio.holachat.setting.bean.CversionBean;
 import com.oblalio.holachat.setting.utils.DownloadIdStore;
 
+import app.api.ChatUtils;
 import base.framework.net.http.api.ResponseHelper;
-import base.framework.net.http.api.ViewStateHelper;
-import base.framework.util.crypto.HashUtils;
 import base.framework.util.data.ConfigHelper;
-import base.framework.util.data.PrefsHelper;
+import deviceinfo.util.DeviceUtils;
+import deviceinfo.util.PrefUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -81,20 +81,20 @@ public class WifiUpdateService extends IntentService {
 				onNoNewVersion();
 				return;
 			}else{//需要更新时，发送请求
-				PrefsHelper.putString(context, "notify_redpoint_version", "0");
+				PrefUtil.putString(context, "notify_redpoint_version", "0");
 			}
-			HashMap<String, Object> values = ViewStateHelper.getCommonParams(context);
+			HashMap<String, Object> values = ChatUtils.buildCommonParams(context);
 			values.put("app_version_inner", version);
-			String ret = HttpUtils.post(null, ApiConfig.getUrl(100, 119), values);
+			String ret = HttpUtils.post(null, UrlBuilder.buildVersionedDispatchUrl(100, 119), values);
 			if(TextUtils.isEmpty(ret) || ResponseHelper.getCode(ret) != 1){
 				onUpdateFailed();
 				return;
 			}
 			CversionBean bean = CversionBean.parseJson2VersionBean(context, ret);
 			//保存更新信息
-			PrefsHelper.putString(context, serverVersion+"_new_version_json", ret);
+			PrefUtil.putString(context, serverVersion+"_new_version_json", ret);
 			//保存服务器版本号
-			PrefsHelper.putString(context, "server_version_code", serverVersion);
+			PrefUtil.putString(context, "server_version_code", serverVersion);
 			//检测已有下载逻辑
 			checkExistingDownload(bean);
 			
@@ -167,7 +167,7 @@ public class WifiUpdateService extends IntentService {
 		// The file name is derived from the URL, so the same URL always targets the same file; any
 		// leftover file at that path is removed first.
 		String path = Environment.getExternalStorageDirectory()
-				+ File.separator + HashUtils.md5(bean.getUrl()) + ".apk";
+				+ File.separator + DeviceUtils.md5(bean.getUrl()) + ".apk";
 
 		File file = new File(path);
 		if (file.exists()) {
@@ -186,7 +186,7 @@ public class WifiUpdateService extends IntentService {
 	}
 
 	private void onUpdateFailed() {
-		Logger.log("update_check", "Update failed ");
+		LogUtils.logInfo("update_check", "Update failed ");
 		HomeActivity.updateCheckDone = true;
 	}
 

@@ -45,7 +45,7 @@ import app.api.Broadcasts;
 import app.api.ChatUtils;
 import app.api.Navigator;
 
-import sdk.common.base.net.DownloadCallback;
+import lib.base.core.callback.DownloadCallback;
 import deviceinfo.util.BitmapSaver;
 import deviceinfo.util.DeviceUtils;
 import deviceinfo.util.FileDirs;
@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 
 		// The permission request is asynchronous, so getStoredTag below still runs with the
 		// current grant state. onRequestPermissionsResult reads it again once it is granted.
-		if (androidx.core.content.b_2.a(this, Manifest.permission.READ_PHONE_STATE)
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] {
 					Manifest.permission.READ_PHONE_STATE
@@ -210,7 +210,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 										resources.getString(R.string.feedback_success_title));
 							} else {
 								// 敏感词汇
-								String error = jsonResult.z("id");
+								String error = jsonResult.optString("id");
 								// Only the error id "106.2" gets the sensitive-word message. Every
 								// other non-zero status shows the generic failure.
 								if ("106.2".equals(error)) {
@@ -325,7 +325,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 	private void clearSelectedPics() {
 		if (selectedPaths != null) {
 			selectedPaths.clear();
-			SelectPicActivity.removeSelectedPaths(FeedbackActivity.class.getName());
+			SelectPicActivity.removeSelectCache(FeedbackActivity.class.getName());
 		}
 	}
 
@@ -373,7 +373,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 			new AsyncTask<Void, Void, String[]>() {
 				@Override
 				protected String[] doInBackground(Void... params) {
-					String compressedPath = BitmapSaver.compressToFile(
+					String compressedPath = BitmapSaver.saveBitmap(
 							ImageUtils.scaleImage(currentPicPath, 250000),
 							FileDirs.getImageDir(), 80);
 					if (!TextUtils.isEmpty(compressedPath))
@@ -386,7 +386,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 						uploadExecutor.execute(new Runnable() {
 							@Override
 							public void run() {
-								DensityUtil.uploadImage(
+								DensityUtil.uploadFile(
 										currentActivity,
 										file[0],
 										new DownloadCallback() {
@@ -405,8 +405,8 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 														int status = json.optInt(
 																"status", 0);
 														if (status == 0) {
-															String url = json.g("content")
-																	.i("url").toString();
+															String url = json.getJSONObject("content")
+																	.getString("url").toString();
 															// Keyed by the original selected path, not the
 															// compressed file, so the lookups against
 															// selectedPaths match.
@@ -452,7 +452,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 													Long totalSize,
 													Object obj) {
 											}
-										}, null);
+										});
 							}
 						});
 					} else {
@@ -514,7 +514,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 					return;
 				}
 				selectedPaths = data.getStringArrayListExtra("selectPicPaths");
-				SelectPicActivity.putSelectedPaths(FeedbackActivity.class.getName(), selectedPaths);
+				SelectPicActivity.putSelectCache(FeedbackActivity.class.getName(), selectedPaths);
 				imageSelector.setPicPaths(selectedPaths);
 			} else if (requestCode == 19) {
 				if (data == null) {
@@ -522,11 +522,11 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 				}
 				selectedPaths = data.getStringArrayListExtra("selectPicPaths");
 				imageSelector.setPicPaths(selectedPaths);
-				SelectPicActivity.putSelectedPaths(FeedbackActivity.class.getName(), selectedPaths);
+				SelectPicActivity.putSelectCache(FeedbackActivity.class.getName(), selectedPaths);
 			}
 		} else if (resultCode == RESULT_CANCELED) {
 			if (imageSelector != null) {
-				SelectPicActivity.putSelectedPaths(FeedbackActivity.class.getName(),
+				SelectPicActivity.putSelectCache(FeedbackActivity.class.getName(),
 						imageSelector.getPhotoPaths());
 				if (selectedPaths != null) {
 					selectedPaths.clear();
@@ -682,7 +682,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 			if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()) ||
 					"android.intent.action.USER_PRESENT".equals(intent.getAction()) ||
 					"android.intent.action.SCREEN_ON".equals(intent.getAction())) {
-				if (DensityUtil.isNetworkAvailable(context)) {
+				if (DeviceUtils.isNetworkConnected(context)) {
 					noNetworkView.setVisibility(View.GONE);
 				} else {
 					noNetworkView.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_activity);
-		DensityUtil.setupStatusBar(this);
+		DensityUtil.initStatusBar(this);
 		// Required for the keyboard check in initView, which measures the content view shrinking.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		resources = getResources();

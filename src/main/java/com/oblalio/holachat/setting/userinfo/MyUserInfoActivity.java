@@ -110,18 +110,18 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
 		// A square of 47 dp in pixels is requested from the server.
 		int imgSize = DensityUtil.dpToPx(47.0F);
 		headUrl = ImageUtils.buildResizedUrlWithMode(headUrl, imgSize, imgSize, 0);
-		ImageLoaderHelper.displayHeadIcon(headImg, headUrl, true, new com.nostra13.universalimageloader.core.l.a_2() {
+		ImageLoaderHelper.displayHeadIcon(headImg, headUrl, true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				view.setTag(imageUri);
 			}
 
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void d(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 
 			@Override
@@ -186,14 +186,14 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
 		userId = UserInfoBean.getHolaUserId(currentActivity);
 		titleText.setText(R.string.myuserinfo_top);
 		// 版本号的判断
-		if (AppConstants.IS_TEST) {// 若AppConstants.IS_TEST为true,则在版本信息前面加一个D
-			versionText.setText("D" + AppConstants.MAJOR_VERSION + "."
-					+ AppConstants.MINOR_VERSION + "." + AppConstants.PATCH_VERSION + "."
-					+ AppConstants.BUILD_VERSION);
+		if (AppConstants.debugMode) {// 若AppConstants.IS_TEST为true,则在版本信息前面加一个D
+			versionText.setText("D" + AppConstants.VERSION_MAJOR + "."
+					+ AppConstants.VERSION_MINOR + "." + AppConstants.VERSION_PATCH + "."
+					+ AppConstants.VERSION_BUILD);
 		} else {
-			versionText.setText(AppConstants.MAJOR_VERSION + "."
-					+ AppConstants.MINOR_VERSION + "." + AppConstants.PATCH_VERSION + "."
-					+ AppConstants.BUILD_VERSION);
+			versionText.setText(AppConstants.VERSION_MAJOR + "."
+					+ AppConstants.VERSION_MINOR + "." + AppConstants.VERSION_PATCH + "."
+					+ AppConstants.VERSION_BUILD);
 		}
 		// 设置点击事件
 		backButton.setOnClickListener(this);

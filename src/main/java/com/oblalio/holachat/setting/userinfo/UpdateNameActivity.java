@@ -278,7 +278,7 @@ public class UpdateNameActivity extends BaseActivity {
 				try {
 					// The dialog is dismissed before parsing, so a response that is not JSON only
 					// prints the exception and leaves the screen open.
-					UpdateNameActivity.this.loadingDialog.dismiss();
+					UpdateNameActivity.this.loadingDialog.dismissDialog();
 					JSONObject jo = new JSONObject(result);
 					int status = jo.optInt("status", 0);
 
@@ -321,9 +321,9 @@ public class UpdateNameActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError() {
-				UpdateNameActivity.this.loadingDialog.dismiss();
-				ChatUtils.handleRequestFailure(UpdateNameActivity.this.activity);
+			public void onFailure() {
+				UpdateNameActivity.this.loadingDialog.dismissDialog();
+				ChatUtils.showNetworkError(UpdateNameActivity.this.activity);
 			}
 		});
 	}

@@ -40,8 +40,8 @@ import com.oblalio.holachat.view.PhotoSettingDialog;
 import com.oblalio.holachat.view.TipsDialog;
 import com.oblalio.holachat.view.ToastUtils;
 
-import lib.adapter.recycler.base.CommonAdapter;
-import lib.adapter.recycler.base.holder.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import app.api.Broadcasts;
 import app.api.ChatUtils;
 import app.api.Navigator;
@@ -82,28 +82,28 @@ public class MessageListAdapter extends CommonAdapter {
         this.isSelfPage = isSelfPage;
 
         int cornerRadius = DeviceUtils.dpToPx(activity, 5);
-        headWidth = DensityUtil.dp2px(30);
-        headHeight = DensityUtil.dp2px(30);
+        headWidth = DensityUtil.dpToPx(30);
+        headHeight = DensityUtil.dpToPx(30);
         screenWidth = ImageUtils.screenWidth;
         // The media area keeps a 375:360 ratio to the screen width. Multiplying first keeps
         // precision: 1080 * 360 / 375 = 1036 px.
         videoHeight = screenWidth * 360 / 375;
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.color.uil_failure);
-        builder.C(R.color.uil_failure);
-        builder.D(R.color.uil_failure);
+        builder.showImageOnLoading(R.color.uil_failure);
+        builder.showImageForEmptyUri(R.color.uil_failure);
+        builder.showImageOnFail(R.color.uil_failure);
         builder.displayer(new RoundedBitmapDisplayer(cornerRadius));
         builder.imageScaleType(ImageScaleType.EXACTLY);
-        builder.v(true);
-        builder.w(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-        builder.u();
+        builder.build();
 
-        imageLoader = ImageLoader.j();
+        imageLoader = ImageLoader.getInstance();
 
-        photoSpacingH = DensityUtil.dp2px(5);
-        photoSpacingV = DensityUtil.dp2px(5);
+        photoSpacingH = DensityUtil.dpToPx(5);
+        photoSpacingV = DensityUtil.dpToPx(5);
 
         // Built once, so every photo grid shares the same 5 dp spacing.
         if (spacingDecoration == null) {
@@ -112,17 +112,17 @@ public class MessageListAdapter extends CommonAdapter {
 
         if (avatarOptions == null) {
             DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
-            builder2.E(R.drawable.head_defualt_icon);
-            builder2.C(R.drawable.head_defualt_icon);
-            builder2.D(R.drawable.head_defualt_icon);
+            builder2.showImageOnLoading(R.drawable.head_defualt_icon);
+            builder2.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            builder2.showImageOnFail(R.drawable.head_defualt_icon);
             builder2.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            builder2.v(true);
-            builder2.w(true);
+            builder2.cacheInMemory(true);
+            builder2.cacheOnDisk(true);
             builder2.bitmapConfig(Bitmap.Config.RGB_565);
             // A 200 px radius is larger than half of a 30 dp head (45 px at density 3), so the
             // avatar corners are rounded all the way.
             builder2.displayer(new RoundedBitmapDisplayer(200));
-            avatarOptions = builder2.u();
+            avatarOptions = builder2.build();
         }
 
         this.textStyle = textStyle;
@@ -201,7 +201,7 @@ public class MessageListAdapter extends CommonAdapter {
         // The time must be a numeric string. Long.valueOf throws on anything else, including an
         // empty string.
         long timestamp = Long.valueOf(message.getTime());
-        timeTextV.setText(DateUtils2.formatRelativeTime(timestamp, ServerTimeManager.getInstance(activity).getServerTime(), 2));
+        timeTextV.setText(DateUtils2.formatRelativeTime(timestamp, ServerTimeManager.getInstance(activity).getServerTimeMillis(), 2));
 
         // Empty counts show "0" instead of going through formatCount.
         likeNumTextV.setText(TextUtils.isEmpty(message.getLikeNum()) ? "0" : ChatUtils.formatCount(message.getLikeNum()));
@@ -235,13 +235,13 @@ public class MessageListAdapter extends CommonAdapter {
         // pages, own messages have no menu at all.
         if (isSelfPage) {
             menuImageV.setVisibility(View.VISIBLE);
-            if (UserInfoBean.getHolaUserId(context).equals(message.getUserId())) {
+            if (UserInfoBean.getHolaUserId(mContext).equals(message.getUserId())) {
                 menuImageV.setImageResource(R.drawable.msg_delete_icon);
             } else {
                 menuImageV.setImageResource(R.drawable.vertical_menu);
             }
         } else {
-            if (UserInfoBean.getHolaUserId(context).equals(message.getUserId())) {
+            if (UserInfoBean.getHolaUserId(mContext).equals(message.getUserId())) {
                 menuImageV.setVisibility(View.GONE);
             } else {
                 menuImageV.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class MessageListAdapter extends CommonAdapter {
 
             // Only http URLs are loaded.
             if (UrlBuilder.isHttpUrl(user.getHeadSmallUrl())) {
-                String headSmallUrl = ImageUtils.resizeUrl(user.getHeadSmallUrl(), headWidth, headHeight);
+                String headSmallUrl = ImageUtils.buildResizedUrl(user.getHeadSmallUrl(), headWidth, headHeight);
                 // The view tag holds the last requested URL. Rebinding the same URL skips a
                 // reload, so the head does not flicker on refresh.
                 if (!headSmallUrl.equals(headImageV.getTag())) {
@@ -322,8 +322,8 @@ public class MessageListAdapter extends CommonAdapter {
         @Override
         public void onClick(View v) {
             // Opening the user page needs an Activity context, so other contexts do nothing.
-            if (context instanceof Activity) {
-                Navigator.openUserDetail((Activity) context, user.getUserId());
+            if (mContext instanceof Activity) {
+                Navigator.openUserDetail((Activity) mContext, user.getUserId());
             }
         }
 
@@ -343,7 +343,7 @@ public class MessageListAdapter extends CommonAdapter {
         @Override
         public void onClick(View v) {
             if (isSelfPage) {
-                if (UserInfoBean.getHolaUserId(context).equals(message.getUserId())) {
+                if (UserInfoBean.getHolaUserId(mContext).equals(message.getUserId())) {
                     // The shared delete dialog reads this field when OK is pressed, so it must be
                     // set before showing.
                     selectedMessageId = message.getMessageId();
@@ -379,7 +379,7 @@ public class MessageListAdapter extends CommonAdapter {
 
                 @Override
                 public void onOK() {
-                    UserApi.fetchPdmUuid(WemeApplication.application, selectedMessageId, new Callback() {
+                    UserApi.fetchPostUuid(WemeApplication.appContext, selectedMessageId, new Callback() {
                         @Override
                         public void onSuccess(Object obj) {
                             // The id broadcast is the one returned in the callback. A failed
@@ -406,16 +406,16 @@ public class MessageListAdapter extends CommonAdapter {
     private void likeMessage(final String messageId, final String userId, final int likeStatus) {
         // The call toggles the state. isSuccess true means the message is now liked (broadcast 2);
         // false means it was unliked (broadcast 3). A real failure arrives in onFailure.
-        UserApi.fetchZanStatus(WemeApplication.application, messageId, userId, new Callback() {
+        UserApi.submitLikeAction(WemeApplication.appContext, messageId, userId, new Callback() {
             @Override
             public void onSuccess(Object obj) {
                 OperationResult result = (OperationResult) obj;
                 if (result.isSuccess()) {
                     Broadcasts.sendMsgOperationWithNumber(2, messageId, result.getMessage());
-                    ToastUtils.showToastMessage(WemeApplication.application, WemeApplication.application.getResources().getString(R.string.msg_priase_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_success));
                 } else {
                     Broadcasts.sendMsgOperationWithNumber(3, messageId, result.getMessage());
-                    ToastUtils.showToastMessage(WemeApplication.application, WemeApplication.application.getResources().getString(R.string.msg_priase_cancel_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_cancel_success));
                 }
                 notifyDataSetChanged();
             }
@@ -425,9 +425,9 @@ public class MessageListAdapter extends CommonAdapter {
                 // On failure, the toast is chosen by the like state at click time: 1 means an
                 // unlike was attempted.
                 if (likeStatus == 1) {
-                    ToastUtils.showToastMessage(WemeApplication.application, WemeApplication.application.getResources().getString(R.string.msg_priase_cancel_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_cancel_fail));
                 } else {
-                    ToastUtils.showToastMessage(WemeApplication.application, WemeApplication.application.getResources().getString(R.string.msg_priase_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_fail));
                 }
             }
         });
@@ -443,12 +443,12 @@ public class MessageListAdapter extends CommonAdapter {
         menuDialog.setListener(new PhotoSettingDialog.ActionSheetListener() {
 
             @Override
-            public void onReportClick() {
+            public void onPreview() {
                 reportOrBlock(messageId, userId, 4);
             }
 
             @Override
-            public void onPullBlackClick() {
+            public void onDelete() {
                 reportOrBlock(messageId, userId, 5);
             }
         });
@@ -470,7 +470,7 @@ public class MessageListAdapter extends CommonAdapter {
                 if (videoListener != null && !TextUtils.isEmpty(message.getVideoUrl())) {
                     videoListener.onVideoPlay(message.getVideoUrl(), allowVideoPlay);
                 } else {
-                    ToastUtils.showToastMessage(WemeApplication.application, DensityUtil.getString(R.string.video_delete_ok));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, DensityUtil.getString(R.string.video_delete_ok));
                 }
             }
 
@@ -483,13 +483,13 @@ public class MessageListAdapter extends CommonAdapter {
 
     // 举报(4)或拉黑(5)
     private void reportOrBlock(final String messageId, final String userId, final int action) {
-        UserApi.submitVideoAction(WemeApplication.application, messageId, userId, action, new Callback() {
+        UserApi.submitVideoAction(WemeApplication.appContext, messageId, userId, action, new Callback() {
             @Override
             public void onSuccess(Object obj) {
                 if (action == 4) {
-                    ToastUtils.showToastMessage(WemeApplication.application, WemeApplication.application.getResources().getString(R.string.msg_report_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_report_success));
                 } else if (action == 5) {
-                    ToastUtils.showToastMessage(WemeApplication.application, WemeApplication.application.getResources().getString(R.string.msg_pullblack_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_pullblack_success));
                     // Only a block is broadcast. A report leaves the list unchanged.
                     Broadcasts.sendMsgOperation(5, messageId);
                 }
@@ -498,9 +498,9 @@ public class MessageListAdapter extends CommonAdapter {
             @Override
             public void onFailure(Object obj) {
                 if (action == 4) {
-                    ToastUtils.showToastMessage(WemeApplication.application, WemeApplication.application.getResources().getString(R.string.msg_report_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_report_fail));
                 } else if (action == 5) {
-                    ToastUtils.showToastMessage(WemeApplication.application, WemeApplication.application.getResources().getString(R.string.msg_pullblack_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_pullblack_fail));
                 }
             }
         });
@@ -516,7 +516,7 @@ public class MessageListAdapter extends CommonAdapter {
     private void bindVideoCover(ImageView videoBgImageV, UserMsgBean message) {
         // 视频封面
         if (UrlBuilder.isHttpUrl(message.getVideoBgUrl())) {
-            String imageUrl = ImageUtils.resizeUrl(message.getVideoBgUrl(), screenWidth, videoHeight);
+            String imageUrl = ImageUtils.buildResizedUrl(message.getVideoBgUrl(), screenWidth, videoHeight);
             if (!imageUrl.equals(videoBgImageV.getTag())) {
                 ImageLoaderHelper.displayImage(videoBgImageV, imageUrl, true, new SimpleImageLoadingListener() {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

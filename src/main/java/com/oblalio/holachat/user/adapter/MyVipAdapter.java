@@ -35,14 +35,14 @@ public class MyVipAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(activity);
         // Options are built once and shared by every row's image request.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.color.transparent);
-        builder.C(R.color.transparent);
-        builder.D(R.color.transparent)
-                .imageScaleType(ImageScaleType.NONE_SAFE).v(true).w(true);
+        builder.showImageOnLoading(R.color.transparent);
+        builder.showImageForEmptyUri(R.color.transparent);
+        builder.showImageOnFail(R.color.transparent)
+                .imageScaleType(ImageScaleType.NONE_SAFE).cacheInMemory(true).cacheOnDisk(true);
         // Full color depth at 4 bytes per pixel, so a 100 by 100 icon takes 40,000 bytes.
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-        builder.y(true);
-        displayOptions = builder.u(); // 构建完成
+        builder.considerExifParams(true);
+        displayOptions = builder.build(); // 构建完成
 
     }
 
@@ -84,7 +84,7 @@ public class MyVipAdapter extends BaseAdapter {
                 new ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class MyVipAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
         // Concatenation turns the value into a string, and a null title shows as the text null.

@@ -59,7 +59,7 @@ public class PayInfoAdapter extends RecyclerView.Adapter<PayInfoAdapter.PayInfoV
 			selectedPosition = index;
 			// The background variant follows whether tips exist, matching the tips row that is
 			// shown or hidden below.
-			if (TextUtils.isEmpty(payItems.get(index).getTips())) {
+			if (TextUtils.isEmpty(payItems.get(index).getTopTips())) {
 				holder.itemLayout.setBackgroundResource(R.drawable.vip_select_payinfo_item_notips_select_bg);
 			} else {
 				holder.itemLayout.setBackgroundResource(R.drawable.vip_select_payinfo_item_select_bg);
@@ -69,7 +69,7 @@ public class PayInfoAdapter extends RecyclerView.Adapter<PayInfoAdapter.PayInfoV
 			holder.companyText.setTextColor(activity.getResources().getColor(R.color.white));
 			holder.moneyText.setTextColor(activity.getResources().getColor(R.color.white));
 		} else {
-			if (TextUtils.isEmpty(payItems.get(index).getTips())) {
+			if (TextUtils.isEmpty(payItems.get(index).getTopTips())) {
 				holder.itemLayout.setBackgroundResource(R.drawable.vip_select_payinfo_item_notips_white_bg);
 			} else {
 				holder.itemLayout.setBackgroundResource(R.drawable.vip_select_payinfo_item_white_bg);
@@ -79,17 +79,17 @@ public class PayInfoAdapter extends RecyclerView.Adapter<PayInfoAdapter.PayInfoV
 			holder.unitText.setTextColor(activity.getResources().getColor(R.color.color_333333));
 			holder.moneyText.setTextColor(activity.getResources().getColor(R.color.color_999999));
 		}
-		holder.monthsText.setText(payItems.get(index).getMonths());
+		holder.monthsText.setText(payItems.get(index).getName());
 		holder.unitText.setText(payItems.get(index).getUnit());
 		// Shows the label, the formatted average price, a slash and the period; the total line
 		// below uses the same label.
-		holder.companyText.setText(companyLabel+ChatUtils.formatPercent(payItems.get(index).getAveragePrice())+"/"+payItems.get(index).getPeriod());
-		holder.moneyText.setText(companyLabel+ChatUtils.formatPercent((payItems.get(index).getTotalPrice())));
-		if (TextUtils.isEmpty(payItems.get(index).getTips())) {
+		holder.companyText.setText(companyLabel+ChatUtils.formatPercent(payItems.get(index).getFeePoint())+"/"+payItems.get(index).getTag());
+		holder.moneyText.setText(companyLabel+ChatUtils.formatPercent((payItems.get(index).getUnit())));
+		if (TextUtils.isEmpty(payItems.get(index).getTopTips())) {
 			holder.tipsLayout.setVisibility(View.GONE);
 		} else {
 			holder.tipsLayout.setVisibility(View.VISIBLE);
-			holder.tipsText.setText(payItems.get(index).getTips());
+			holder.tipsText.setText(payItems.get(index).getTopTips());
 		}
 		// The listener captures the index at bind time, so a click reports the position this
 		// holder was last bound to.

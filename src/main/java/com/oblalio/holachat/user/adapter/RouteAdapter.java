@@ -224,7 +224,7 @@ public class RouteAdapter extends BaseAdapter {
             if (mode != 2 && selectedIndex != position) {
                 selectedIndex = position;
                 AppConstants.bestUrl = host;
-                PrefUtil.putString(WemeApplication.context, "HTTP_BEST_URL_KEY", AppConstants.bestUrl);
+                PrefUtil.putString(WemeApplication.appContext, "HTTP_BEST_URL_KEY", AppConstants.bestUrl);
                 notifyDataSetChanged();
             }
         }

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.user.adapter;
 
+
+import com.oblalio.holachat.comm.util.UrlBuilder;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -49,22 +51,22 @@ public class UpdateHeadAdapter extends RecyclerView.Adapter<UpdateHeadAdapter.Up
         this.photoPaths = list;
         // From here on cornerRadius holds pixels, not dp. Converting it a second time would give
         // the wrong radius.
-        cornerRadius = DensityUtil.dp2px(cornerRadius);
+        cornerRadius = DensityUtil.dpToPx(cornerRadius);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.color.uil_failure);
-        builder.C(R.color.uil_failure);
-        builder.D(R.color.uil_failure);
+        builder.showImageOnLoading(R.color.uil_failure);
+        builder.showImageForEmptyUri(R.color.uil_failure);
+        builder.showImageOnFail(R.color.uil_failure);
         builder.displayer(new RoundedBitmapDisplayer(cornerRadius));
-        builder.v(true);
-        builder.w(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
-        builder.y(true);
+        builder.considerExifParams(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-        displayOptions = builder.u();
+        displayOptions = builder.build();
         // Each cell is a quarter of the screen width after 43 dp of margins. For example, a 1080
         // px screen at density 3 gives (1080 - 129) / 4 = 237 px, since integer division drops the
         // remainder.
-        itemSize = (ImageUtils.screenWidth - DensityUtil.dp2px(48 - 5)) / 4;
+        itemSize = (ImageUtils.screenWidth - DensityUtil.dpToPx(48 - 5)) / 4;
     }
 
     public void setPhotos(List<String> listURL) {}
@@ -117,14 +119,14 @@ public class UpdateHeadAdapter extends RecyclerView.Adapter<UpdateHeadAdapter.Up
             holder.rightView.setVisibility(View.VISIBLE);
         }
         // Remote images are requested at the cell size.
-        if (DensityUtil.isRemotePath(photoPath)) {
-            imageUrl = ImageUtils.resizeUrl(photoPath, itemSize, itemSize, 0);
+        if (UrlBuilder.isHttpUrl(photoPath)) {
+            imageUrl = ImageUtils.buildResizedUrlWithMode(photoPath, itemSize, itemSize, 0);
         } else {
             // Local paths become a file URI for the image loader. Uri.decode undoes the
             // percent-escaping that fromFile applies to the path.
             imageUrl = Uri.decode(Uri.fromFile(new File(photoPath)).toString());
         }
-        ImageLoader.j().displayImage(imageUrl, holder.photoImage, displayOptions, new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(imageUrl, holder.photoImage, displayOptions, new SimpleImageLoadingListener() {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
             }
@@ -133,8 +135,8 @@ public class UpdateHeadAdapter extends RecyclerView.Adapter<UpdateHeadAdapter.Up
                 super.onLoadingFailed(imageUri, view, failReason);
             }
 
-            public void d(String imageUri, View view) {
-                super.d(imageUri, view);
+            public void onLoadingCancelled(String imageUri, View view) {
+                super.onLoadingCancelled(imageUri, view);
             }
         });
         // A new listener is set on each bind, so the click always carries this bind's position.

@@ -33,58 +33,58 @@ public class BrokerJsonParser {
 
 		try {
 			JSONObject rootObj = new JSONObject(jsonStr);
-			JSONObject content = rootObj.w("content");
+			JSONObject content = rootObj.optJSONObject("content");
 			if (null != content) {
-				JSONObject user_info = content.w("base_info");
+				JSONObject user_info = content.optJSONObject("base_info");
 				// Response keys go into fields of different names, such as start_date into the
 				// user id and total_points into the fans count. Whoever reads this bean must use
 				// the same mapping.
 				userProfile = new UserProfileBean();
 				if (null != user_info) {
-					userProfile.setUserId(user_info.x("start_date"));
-					userProfile.setCreateTime(user_info.x("end_date"));
+					userProfile.setUserId(user_info.optLong("start_date"));
+					userProfile.setCreateTime(user_info.optLong("end_date"));
 				}
 				
-				JSONObject user_data = content.w("main_data");
+				JSONObject user_data = content.optJSONObject("main_data");
 				if (null != user_data) {
-					userProfile.setFansCount(user_data.t("total_points"));
-					userProfile.setFollowCount(user_data.t("video_points"));
-					userProfile.setLikeCount(user_data.t("gift_points"));
+					userProfile.setFansCount(user_data.optInt("total_points"));
+					userProfile.setFollowCount(user_data.optInt("video_points"));
+					userProfile.setLikeCount(user_data.optInt("gift_points"));
 				}
 
-				JSONArray platforms = content.v("anchor_conf");
+				JSONArray platforms = content.optJSONArray("anchor_conf");
 				// Camgirl and tag lists are only set when the array has entries. An empty or
 				// missing array leaves the bean's default.
 				if (platforms != null && platforms.length() > 0) {
 					List<CamgirlInfo> camgirls = new ArrayList<CamgirlInfo>();
 					for (int i = 0; i < platforms.length(); i++) {
-						CamgirlInfo camgirl = new CamgirlInfo(platforms.q(i));
+						CamgirlInfo camgirl = new CamgirlInfo(platforms.optJSONObject(i));
 						camgirls.add(camgirl);
 					}
 					userProfile.setCamgirls(camgirls);
 				}
 
-				JSONArray sexTags = content.v("date_conf");
+				JSONArray sexTags = content.optJSONArray("date_conf");
 				if (sexTags != null && sexTags.length() > 0) {
 					List<TagBean> tags = new ArrayList<TagBean>();
 					for (int i = 0; i < sexTags.length(); i++) {
-						JSONObject tag = sexTags.q(i);
+						JSONObject tag = sexTags.optJSONObject(i);
 						TagBean tagBean = new TagBean();
-						tagBean.setId(tag.z("date_id"));
-						tagBean.setText(tag.z("date_name"));
+						tagBean.setId(tag.optString("date_id"));
+						tagBean.setText(tag.optString("date_name"));
 						tags.add(tagBean);
 					}
 					userProfile.setTags(tags);
 				}
 
-                JSONObject user_number = content.w("other_data");
+                JSONObject user_number = content.optJSONObject("other_data");
                 if(null != user_number){
-                    userProfile.setUpdateTime(user_number.x("online_time"));
-                    userProfile.setAvatar(user_number.z("connect_rate"));
-                    userProfile.setLastActiveTime(user_number.x("videochat_time"));
-                    userProfile.setStatus(user_number.t("videochat_frequency"));
-					userProfile.setTitle(user_number.z("average_call_duration"));
-					userProfile.setLevel(user_number.t("online_working_days"));
+                    userProfile.setUpdateTime(user_number.optLong("online_time"));
+                    userProfile.setAvatar(user_number.optString("connect_rate"));
+                    userProfile.setLastActiveTime(user_number.optLong("videochat_time"));
+                    userProfile.setStatus(user_number.optInt("videochat_frequency"));
+					userProfile.setTitle(user_number.optString("average_call_duration"));
+					userProfile.setLevel(user_number.optInt("online_working_days"));
                 }
 			}
 		}catch (Exception e){
@@ -102,49 +102,49 @@ public class BrokerJsonParser {
 		try{
 			if (!TextUtils.isEmpty(jsonStr)){
 				JSONObject rootObj = new JSONObject(jsonStr);
-				JSONObject content = rootObj.w("content");
+				JSONObject content = rootObj.optJSONObject("content");
 				// If content is absent, this call throws on null and the catch returns the bare
 				// bean.
-				JSONObject base_info = content.w("base_info");
+				JSONObject base_info = content.optJSONObject("base_info");
 				// The status must be read before review_info, because the switch below picks the
 				// fields by it. Without base_info it stays at the BeComeInfo default.
 				if (null!= base_info){
-					beComeInfo.setSortOrder(base_info.t("status"));
+					beComeInfo.setSortOrder(base_info.optInt("status"));
 				}
-				JSONObject review_info = content.w("review_info");
+				JSONObject review_info = content.optJSONObject("review_info");
 				if (null!=review_info){
 					// 按状态码解析审核信息
 					switch (beComeInfo.getSortOrder()){
 						case 10:
 							BeComeResultBean beResult1= new BeComeResultBean();
-							beResult1.setStatus(review_info.t("status"));
-							beResult1.setIconUrl(review_info.z("icon"));
-							beResult1.setTipsFirst(review_info.z("tips1"));
-							beResult1.setTipsSeconde(review_info.z("tips2"));
+							beResult1.setStatus(review_info.optInt("status"));
+							beResult1.setIconUrl(review_info.optString("icon"));
+							beResult1.setTipsFirst(review_info.optString("tips1"));
+							beResult1.setTipsSeconde(review_info.optString("tips2"));
 							beComeInfo.setBeComeResult(beResult1);
 							break;
 						case 20:
-							beComeInfo.setDisplayName(review_info.z("broker_name"));
-							beComeInfo.setCode(review_info.z("broker_invitation_code"));
-							beComeInfo.setCount(review_info.t("broker_anchor_number"));
+							beComeInfo.setDisplayName(review_info.optString("broker_name"));
+							beComeInfo.setCode(review_info.optString("broker_invitation_code"));
+							beComeInfo.setCount(review_info.optInt("broker_anchor_number"));
 							// Only the value 1 counts as active; any other value is false.
-							beComeInfo.setActive(review_info.t("broker_anchor_red_hot") == 1 ? true : false);
+							beComeInfo.setActive(review_info.optInt("broker_anchor_red_hot") == 1 ? true : false);
 							break;
 						case 30:
 							BeComeResultBean beResult3= new BeComeResultBean();
-							beResult3.setStatus(review_info.t("status"));
-							beResult3.setIconUrl(review_info.z("icon"));
-							beResult3.setTipsFirst(review_info.z("tips1"));
-							beResult3.setTipsSeconde(review_info.z("tips2"));
-							beResult3.setTipsThird(review_info.z("tips3"));
+							beResult3.setStatus(review_info.optInt("status"));
+							beResult3.setIconUrl(review_info.optString("icon"));
+							beResult3.setTipsFirst(review_info.optString("tips1"));
+							beResult3.setTipsSeconde(review_info.optString("tips2"));
+							beResult3.setTipsThird(review_info.optString("tips3"));
 							beComeInfo.setBeComeResult(beResult3);
 							break;
 						case 40:
 							BeComeResultBean beResult= new BeComeResultBean();
-							beResult.setStatus(review_info.t("status"));
-							beResult.setIconUrl(review_info.z("icon"));
-							beResult.setTipsFirst(review_info.z("tips1"));
-							beResult.setTipsSeconde(review_info.z("tips2"));
+							beResult.setStatus(review_info.optInt("status"));
+							beResult.setIconUrl(review_info.optString("icon"));
+							beResult.setTipsFirst(review_info.optString("tips1"));
+							beResult.setTipsSeconde(review_info.optString("tips2"));
 							beComeInfo.setBeComeResult(beResult);
 							break;
 					}
@@ -166,32 +166,32 @@ public class BrokerJsonParser {
 		try {
 			JSONObject obj_content;
 			JSONObject obj = new JSONObject(jsonStr);
-			obj_content = obj.w("content");
+			obj_content = obj.optJSONObject("content");
 			if (null != obj_content) {
-				JSONObject base_info = obj_content.w("base_info");
+				JSONObject base_info = obj_content.optJSONObject("base_info");
 				user_list_page = new UserListPage();
 				if (null != base_info) {
-					user_list_page.setHasMore(base_info.t("is_more") == 1 ? true : false);
-					user_list_page.setHasNext(base_info.t("broker_anchor_red_hot") == 1 ? true : false);
+					user_list_page.setHasMore(base_info.optInt("is_more") == 1 ? true : false);
+					user_list_page.setHasNext(base_info.optInt("broker_anchor_red_hot") == 1 ? true : false);
 				}
 
 				JSONArray ja_userlist=null;
 				if (reviewType == 1) {
-					ja_userlist = obj_content.v("platform_review_anchor_info");
+					ja_userlist = obj_content.optJSONArray("platform_review_anchor_info");
 				} else if (reviewType == 2) {
-					ja_userlist = obj_content.v("broker_review_anchor_info");
+					ja_userlist = obj_content.optJSONArray("broker_review_anchor_info");
 				}
 
 				if (null != ja_userlist && ja_userlist.length() > 0) {
 					List<CamgirlStatusBean> userlist = new ArrayList<>();
 					CamgirlStatusBean bean;
 					for (int i = 0; i < ja_userlist.length(); i++) {
-						JSONObject user = ja_userlist.q(i);
+						JSONObject user = ja_userlist.optJSONObject(i);
 						bean = new CamgirlStatusBean();
-						bean.setNote(user.z("row_id"));
-						bean.setStatus(user.t("anchor_status"));
-						bean.setTime(user.x("review_time"));
-						bean.setCamgirlInfo(new CamgirlInfo(user.w("user_info")));
+						bean.setNote(user.optString("row_id"));
+						bean.setStatus(user.optInt("anchor_status"));
+						bean.setTime(user.optLong("review_time"));
+						bean.setCamgirlInfo(new CamgirlInfo(user.optJSONObject("user_info")));
 						userlist.add(bean);
 					}
 					user_list_page.setItems(userlist);

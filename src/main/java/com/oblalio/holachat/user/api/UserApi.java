@@ -27,7 +27,7 @@ import com.oblalio.holachat.user.bean.CamgirlSnapshot;
 import com.oblalio.holachat.user.bean.CityBean;
 import com.oblalio.holachat.user.bean.FeedSummary;
 import com.oblalio.holachat.user.bean.IntPair;
-import com.oblalio.holachat.user.bean.LikeStatus;
+import com.oblalio.holachat.user.bean.OperationResult;
 import com.oblalio.holachat.user.bean.MessageList;
 import com.oblalio.holachat.user.bean.MixedFeed;
 import com.oblalio.holachat.user.bean.PriceResult;
@@ -71,7 +71,7 @@ public class UserApi {
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     // The default of 0 sends a response with no status field down the success
@@ -89,7 +89,7 @@ public class UserApi {
                         callback.onSuccess(camgirlSession);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             // An empty or missing description is replaced with the generic server
                             // error string, so on this path onFailure always gets non-empty text.
                             if (TextUtils.isEmpty(description)) {
@@ -110,7 +110,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -127,7 +127,7 @@ public class UserApi {
 
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 LogUtils.logError("HTTP_VCMD_429" + response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -138,11 +138,11 @@ public class UserApi {
                         // onFailure. fetchMyInfoList and updatePrices write the same key, so it
                         // holds whichever of the three responses arrived last, whatever its shape.
                         FileStore.writeCacheValue("com.oblalio.holachatLOOKMYSELF_INFO_DATA", response);
-                        PriceResult priceResult = UserJsonParser.parseServicePrice(json.w("content"));
+                        PriceResult priceResult = UserJsonParser.parseServicePrice(json.optJSONObject("content"));
                         callback.onSuccess(priceResult);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -160,7 +160,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -180,7 +180,7 @@ public class UserApi {
 
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 LogUtils.logError("1415sam" + response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -190,11 +190,11 @@ public class UserApi {
                         // replaces an earlier one, and also replaces what fetchSelfInfo or
                         // updatePrices stored there.
                         FileStore.writeCacheValue("com.oblalio.holachatLOOKMYSELF_INFO_DATA", response);
-                        SnapshotPage snapshotPage = UserJsonParser.parseUserDetail(json.w("content"));
+                        SnapshotPage snapshotPage = UserJsonParser.parseUserDetail(json.optJSONObject("content"));
                         callback.onSuccess(snapshotPage);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -212,7 +212,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -230,7 +230,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(400, 437);
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 LogUtils.logError("1415sam" + response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -239,11 +239,11 @@ public class UserApi {
                         // This write shares its key with fetchSelfInfo and fetchMyInfoList. The
                         // success payload is parsed the same way as in fetchSelfInfo.
                         FileStore.writeCacheValue("com.oblalio.holachatLOOKMYSELF_INFO_DATA", response);
-                        PriceResult priceResult = UserJsonParser.parseServicePrice(json.w("content"));
+                        PriceResult priceResult = UserJsonParser.parseServicePrice(json.optJSONObject("content"));
                         callback.onSuccess(priceResult);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -261,7 +261,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -279,7 +279,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(100, 151);
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     LogUtils.logError("HTTP_VCMD_151" + response);
                     JSONObject json = new JSONObject(response);
@@ -305,7 +305,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -321,7 +321,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(100, 165);
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jssn = new JSONObject(response);
                     int status = jssn.optInt("status", 0);
@@ -344,7 +344,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -368,7 +368,7 @@ public class UserApi {
         }
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     LogUtils.logError("HTTP_VCMD_1412sam" + response);
                     JSONObject jssn = new JSONObject(response);
@@ -384,13 +384,13 @@ public class UserApi {
                                     // For followed users the total comes from attention_sum, and
                                     // for fans from fans_sum. Later pages leave the count as
                                     // parsed.
-                                    likeVideoSet.setCount(jssn.w("content").w("base_info").t("attention_sum"));
+                                    likeVideoSet.setCount(jssn.optJSONObject("content").optJSONObject("base_info").optInt("attention_sum"));
                                     // The key includes the current user's id, so a list cached for
                                     // one account is kept apart from another account on the same
                                     // device.
                                     FileStore.writeCacheFile(context, "com.oblalio.holachatUSER_MY_LIKE_DATA_KEY" + UserInfoBean.getHolaUserId(context), response);
                                 } else if (type == 1) {
-                                    likeVideoSet.setCount(jssn.w("content").w("base_info").t("fans_sum"));
+                                    likeVideoSet.setCount(jssn.optJSONObject("content").optJSONObject("base_info").optInt("fans_sum"));
                                     FileStore.writeCacheFile(context, "com.oblalio.holachatUSER_MY_FANS_DATA_KEY" + UserInfoBean.getHolaUserId(context), response);
                                 }
                             }
@@ -410,7 +410,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -431,7 +431,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(1400, 1410);
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     LogUtils.logError("我的视频数据" + response);
                     JSONObject jssn = new JSONObject(response);
@@ -440,7 +440,7 @@ public class UserApi {
                         if (callback != null) {
                             // The video list is parsed before the cache write. A failed parse
                             // leaves the previous cache entry in place.
-                            List<UserVideoBean> camgirlSession = UserInfoParser.parseVideos(jssn.w("content").v("video_info"));
+                            List<UserVideoBean> camgirlSession = UserInfoParser.parseVideos(jssn.optJSONObject("content").optJSONArray("video_info"));
                             if (page == 1) {
                                 FileStore.writeCacheFile(context, "com.oblalio.holachatUSER_VIDEO_DATA_KEY" + pditUserId, response);
                             }
@@ -460,7 +460,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -480,7 +480,7 @@ public class UserApi {
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("submitLikeAction hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -488,7 +488,7 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     LogUtils.logError("关注" + response);
@@ -496,8 +496,8 @@ public class UserApi {
                     status = json.optInt("status", 0);
 
                     if (status == 0) {
-                        JSONObject contentObject = json.w("content");
-                        JSONObject infoObject = contentObject.w("base_info");
+                        JSONObject contentObject = json.optJSONObject("content");
+                        JSONObject infoObject = contentObject.optJSONObject("base_info");
                         IntPair pair = new IntPair();
                         pair.setSecond(infoObject.optInt("fans_sum", 0));
                         pair.setFirst(infoObject.optInt("flag", 0));
@@ -506,7 +506,7 @@ public class UserApi {
                         if (callback != null) {
                             // Unlike most methods here, a server failure passes on the response id
                             // rather than the description.
-                            String id = json.z("id");
+                            String id = json.optString("id");
                             callback.onFailure(id);
                         }
                     }
@@ -535,7 +535,7 @@ public class UserApi {
 
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -547,7 +547,7 @@ public class UserApi {
                         callback.onSuccess(msgLikeList);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -565,7 +565,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -588,7 +588,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(1400, 1404);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -598,7 +598,7 @@ public class UserApi {
                         callback.onSuccess(messageList);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -616,7 +616,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -646,14 +646,14 @@ public class UserApi {
 
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 String id;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -664,8 +664,8 @@ public class UserApi {
                         callback.onSuccess("");
                     } else {
                         if (callback != null) {
-                            id = json.z("id");
-                            String description = json.z("description");
+                            id = json.optString("id");
+                            String description = json.optString("description");
                             TagItem tagItem = new TagItem(id, description);
                             callback.onFailure(tagItem);
                         }
@@ -694,7 +694,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(1100, 1113);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -704,7 +704,7 @@ public class UserApi {
                         callback.onSuccess(msgPage);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -722,7 +722,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -752,7 +752,7 @@ public class UserApi {
         }
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -760,7 +760,7 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 LogUtils.logError("HTTP_VCMD_1417" + response);
                 try {
@@ -770,11 +770,11 @@ public class UserApi {
                         // The page is built here rather than by a parser. An is_more of 1 turns on
                         // further loading, and sum becomes the level.
                         UserFlagBean fansPage = new UserFlagBean();
-                        fansPage.setEnabled(json.w("content").w("base_info")
-                                .t("is_more") == 1);
-                        fansPage.setLevel(json.w("content").w("base_info").t("sum"));
-                        JSONArray jarrary = json.w("content")
-                                .v("user_info");
+                        fansPage.setEnabled(json.optJSONObject("content").optJSONObject("base_info")
+                                .optInt("is_more") == 1);
+                        fansPage.setLevel(json.optJSONObject("content").optJSONObject("base_info").optInt("sum"));
+                        JSONArray jarrary = json.optJSONObject("content")
+                                .optJSONArray("user_info");
                         // A missing or empty user_info array leaves the payload unset. The caller
                         // then sees the bean's default payload rather than a freshly built empty
                         // list.
@@ -789,7 +789,7 @@ public class UserApi {
                         callback.onSuccess(fansPage);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -818,14 +818,14 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(1100, 1114);
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 LogUtils.logError("HTTP_VCMD_1114" + response);
                 try {
@@ -836,12 +836,12 @@ public class UserApi {
                         // the two responses came last.
                         FileStore.writeCacheValue("com.oblalio.holachatNOTIFY_SETTING_INFO_DATA", response);
                         List<SimpleInfo> payload = UserJsonParser.parseNotifyRemindList(json
-                                .w("content"));
+                                .optJSONObject("content"));
                         callback.onSuccess(payload);
                     } else {
                         if (callback != null) {
-                            String id = json.z("id");
-                            String description = json.z("description");
+                            String id = json.optString("id");
+                            String description = json.optString("description");
                             TagItem tagItem = new TagItem(id, description);
                             callback.onFailure(tagItem);
                         }
@@ -866,14 +866,14 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(1100, 1115);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 LogUtils.logError("HTTP_VCMD_1115" + response);
@@ -883,13 +883,13 @@ public class UserApi {
                     if (status == 0) {
                         FileStore.writeCacheValue("com.oblalio.holachatNOTIFY_SETTING_INFO_DATA", response);
                         List<SimpleInfo> payload = UserJsonParser.parseNotifyRemindList(json
-                                .w("content"));
+                                .optJSONObject("content"));
                         callback.onSuccess(payload);
 
                     } else {
                         if (callback != null) {
-                            id = json.z("id");
-                            String description = json.z("description");
+                            id = json.optString("id");
+                            String description = json.optString("description");
                             TagItem tagItem = new TagItem(id, description);
                             callback.onFailure(tagItem);
                         }
@@ -915,7 +915,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(1100, 1112);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -923,7 +923,7 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -932,7 +932,7 @@ public class UserApi {
                         callback.onSuccess("");
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -968,7 +968,7 @@ public class UserApi {
         }
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -976,7 +976,7 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -985,7 +985,7 @@ public class UserApi {
                         callback.onSuccess("");
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -1044,7 +1044,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(100, 143);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("submitUserInfoToServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -1052,15 +1052,15 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
                     status = json.optInt("status", 0);
                     if (status == 0) {
                         UserInfoBean userInfoBean = UserInfoBean.getUserInfoBenaJson(context, response, "", true);
-                        JSONObject contentObject = json.w("content");
-                        JSONObject baseInfoObject = contentObject.w("base_info");
+                        JSONObject contentObject = json.optJSONObject("content");
+                        JSONObject baseInfoObject = contentObject.optJSONObject("base_info");
                         // Login config is saved from base_info before the parsed bean is checked.
                         // It is stored even when the bean is null and the caller is told of a
                         // failure.
@@ -1077,7 +1077,7 @@ public class UserApi {
                         }
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -1107,7 +1107,7 @@ public class UserApi {
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 LogUtils.logError("HTTP_VCMD_1115" + response);
@@ -1115,13 +1115,13 @@ public class UserApi {
                     JSONObject json = new JSONObject(response);
                     status = json.optInt("status", 0);
                     if (status == 0) {
-                        UserInfoBean userInfoBean = new UserInfoBean(json.w("content")
-                                .w("user_info"));
+                        UserInfoBean userInfoBean = new UserInfoBean(json.optJSONObject("content")
+                                .optJSONObject("user_info"));
                         callback.onSuccess(userInfoBean);
                     } else {
                         if (callback != null) {
-                            id = json.z("id");
-                            String description = json.z("description");
+                            id = json.optString("id");
+                            String description = json.optString("description");
                             TagItem tagItem = new TagItem(id, description);
                             callback.onFailure(tagItem);
                         }
@@ -1135,7 +1135,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
@@ -1158,14 +1158,14 @@ public class UserApi {
         parms.put("time", time);
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 LogUtils.logError("HTTP_VCMD_1116" + response);
@@ -1173,13 +1173,13 @@ public class UserApi {
                     JSONObject json = new JSONObject(response);
                     status = json.optInt("status", 0);
                     if (status == 0) {
-                        UserInfoBean userInfoBean = new UserInfoBean(json.w("content").w("user_info"));
+                        UserInfoBean userInfoBean = new UserInfoBean(json.optJSONObject("content").optJSONObject("user_info"));
                         // The reply is read as user info, the same way as in fetchUserInfoByType.
                         callback.onSuccess(userInfoBean);
                     } else {
                         if (callback != null) {
-                            id = json.z("id");
-                            String description = json.z("description");
+                            id = json.optString("id");
+                            String description = json.optString("description");
                             TagItem tagItem = new TagItem(id, description);
                             callback.onFailure(tagItem);
                         }
@@ -1207,7 +1207,7 @@ public class UserApi {
 
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -1215,7 +1215,7 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -1225,7 +1225,7 @@ public class UserApi {
                         callback.onSuccess(messageList);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -1257,12 +1257,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(2200, 2205);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     int status = json.optInt("status", 0);
@@ -1290,12 +1290,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(2200, 2203);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     int status = json.optInt("status", 0);
@@ -1322,12 +1322,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(2200, 2204);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     int status = json.optInt("status", 0);
@@ -1352,12 +1352,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(2200, 2206);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 String id;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -1367,8 +1367,8 @@ public class UserApi {
                         UserProfileBean payload = BrokerJsonParser.parseBrokerData(response, dateId);
                         callback.onSuccess(payload);
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1385,12 +1385,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(2000, 2007);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 String id;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -1401,8 +1401,8 @@ public class UserApi {
                         UserProfileBean payload = BrokerJsonParser.parseBrokerData(response, dateId);
                         callback.onSuccess(payload);
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1422,12 +1422,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(2200, 2200);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
@@ -1437,8 +1437,8 @@ public class UserApi {
                         BeComeInfo beComeInfo = BrokerJsonParser.parseBrokerStatus(response);
                         callback.onSuccess(beComeInfo);
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1459,12 +1459,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(800, 808);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
@@ -1473,8 +1473,8 @@ public class UserApi {
                     if (status == 0) {
                         callback.onSuccess("");
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1494,12 +1494,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(200, 207);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
@@ -1509,8 +1509,8 @@ public class UserApi {
                         TranslateBean payload = UserJsonParser.parseTranslateConf(response);
                         callback.onSuccess(payload);
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1532,12 +1532,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(2200, 2201);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
@@ -1547,8 +1547,8 @@ public class UserApi {
                         BeComeInfo beComeInfo = BrokerJsonParser.parseBrokerStatus(response);
                         callback.onSuccess(beComeInfo);
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1566,12 +1566,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(800, 809);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -1579,8 +1579,8 @@ public class UserApi {
                     if (status == 0) {
                         callback.onSuccess("");
                     } else {
-                        String id = json.z("id");
-                        String description = json.z("description");
+                        String id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1597,25 +1597,25 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(2000, 2012);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
                     JSONObject json = new JSONObject(response);
                     status = json.optInt("status", 0);
                     if (status == 0) {
-                        JSONObject obj = json.w("content");
+                        JSONObject obj = json.optJSONObject("content");
                         // The faq_conf value is handed to parseTagList as read from content.
-                        List<TagBean> tagBeen = UserJsonParser.parseTagList(obj.z("faq_conf"));
+                        List<TagBean> tagBeen = UserJsonParser.parseTagList(obj.optString("faq_conf"));
                         callback.onSuccess(tagBeen);
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1636,12 +1636,12 @@ public class UserApi {
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
@@ -1651,11 +1651,11 @@ public class UserApi {
                         BeComeCamgirlBean beComeCamgirlBean = new BeComeCamgirlBean();
                         // The bean fills itself from content. fetchCamgirlAuthInfo parses its
                         // reply the same way.
-                        beComeCamgirlBean.jsonParse(json.w("content"));
+                        beComeCamgirlBean.jsonParse(json.optJSONObject("content"));
                         callback.onSuccess(beComeCamgirlBean);
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1672,12 +1672,12 @@ public class UserApi {
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
@@ -1685,11 +1685,11 @@ public class UserApi {
                     status = json.optInt("status", 0);
                     if (status == 0) {
                         BeComeCamgirlBean beComeCamgirlBean = new BeComeCamgirlBean();
-                        beComeCamgirlBean.jsonParse(json.w("content"));
+                        beComeCamgirlBean.jsonParse(json.optJSONObject("content"));
                         callback.onSuccess(beComeCamgirlBean);
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1710,7 +1710,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(1400, 1402);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -1718,22 +1718,22 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
                     status = json.optInt("status", 0);
                     if (status == 0) {
                         // A zan_status of 1 means liked, and any other value reads as not liked.
-                        boolean liked = json.w("content").w("base_info").t("zan_status") == 1;
+                        boolean liked = json.optJSONObject("content").optJSONObject("base_info").optInt("zan_status") == 1;
                         // like_num is kept as the string the server sent, not converted to a
                         // number.
-                        String likeNum = json.w("content").w("base_info").z("like_num");
-                        LikeStatus likeStatus = new LikeStatus(liked, likeNum);
+                        String likeNum = json.optJSONObject("content").optJSONObject("base_info").optString("like_num");
+                        OperationResult likeStatus = new OperationResult(liked, likeNum);
                         callback.onSuccess(likeStatus);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -1765,14 +1765,14 @@ public class UserApi {
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     LogUtils.logError("1400sam" + response);
                     JSONObject json = new JSONObject(response);
@@ -1806,12 +1806,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(200, 208);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
@@ -1820,8 +1820,8 @@ public class UserApi {
                     if (status == 0) {
                         callback.onSuccess("");
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
@@ -1840,14 +1840,14 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(1400, 1429);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
@@ -1857,8 +1857,8 @@ public class UserApi {
                         callback.onSuccess("");
                     } else {
                         if (callback != null) {
-                            id = json.z("id");
-                            String description = json.z("description");
+                            id = json.optString("id");
+                            String description = json.optString("description");
                             TagItem tagItem = new TagItem(id, description);
                             callback.onFailure(tagItem);
                         }
@@ -1887,14 +1887,14 @@ public class UserApi {
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -1905,40 +1905,40 @@ public class UserApi {
                             // Each list is filled only when its array is present and non-empty.
                             // Otherwise the matching setter is skipped and the bean keeps its
                             // default.
-                            JSONArray provinceArray = json.w("content").w("perfect_info").v("province_city_conf");
+                            JSONArray provinceArray = json.optJSONObject("content").optJSONObject("perfect_info").optJSONArray("province_city_conf");
                             if (provinceArray != null && provinceArray.length() > 0) {
                                 List<ProvinceBean> provinceBeans = new ArrayList<>();
                                 for (int i = 0; i < provinceArray.length(); i++) {
                                     // Province entries read their nested cities from city_conf.
                                     // Career entries below use career_two_conf with the same
                                     // ProvinceBean type.
-                                    provinceBeans.add(new ProvinceBean(provinceArray.q(i), "city_conf"));
+                                    provinceBeans.add(new ProvinceBean(provinceArray.optJSONObject(i), "city_conf"));
                                 }
                                 editPageBean.setProvinceBeans(provinceBeans);
                             }
-                            JSONArray careerArray = json.w("content").w("perfect_info").v("career_conf");
+                            JSONArray careerArray = json.optJSONObject("content").optJSONObject("perfect_info").optJSONArray("career_conf");
                             if (careerArray != null && careerArray.length() > 0) {
                                 List<ProvinceBean> jobBeans = new ArrayList<>();
                                 for (int i = 0; i < careerArray.length(); i++) {
-                                    jobBeans.add(new ProvinceBean(careerArray.q(i), "career_two_conf"));
+                                    jobBeans.add(new ProvinceBean(careerArray.optJSONObject(i), "career_two_conf"));
                                 }
                                 editPageBean.setJobBeans(jobBeans);
                             }
-                            JSONArray expectArray = json.w("content").w("perfect_info").v("expect_object_conf");
+                            JSONArray expectArray = json.optJSONObject("content").optJSONObject("perfect_info").optJSONArray("expect_object_conf");
                             if (expectArray != null && expectArray.length() > 0) {
                                 List<CityBean> expectBeans = new ArrayList<>();
                                 for (int i = 0; i < expectArray.length(); i++) {
                                     // Expected-object and dating-show options have no nested key,
                                     // so they use CityBean.
-                                    expectBeans.add(new CityBean(expectArray.q(i)));
+                                    expectBeans.add(new CityBean(expectArray.optJSONObject(i)));
                                 }
                                 editPageBean.setExpectObjectBeans(expectBeans);
                             }
-                            JSONArray programArray = json.w("content").w("perfect_info").v("friends_program_conf");
+                            JSONArray programArray = json.optJSONObject("content").optJSONObject("perfect_info").optJSONArray("friends_program_conf");
                             if (programArray != null && programArray.length() > 0) {
                                 List<CityBean> programBeans = new ArrayList<>();
                                 for (int i = 0; i < programArray.length(); i++) {
-                                    programBeans.add(new CityBean(programArray.q(i)));
+                                    programBeans.add(new CityBean(programArray.optJSONObject(i)));
                                 }
                                 editPageBean.setDatingShowBeans(programBeans);
                             }
@@ -1965,7 +1965,7 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(1400, 1411);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtils.logInfo("getUserDetailInfoFromServer hcpo_error");
                 if (callback != null) {
                     callback.onFailure(null);
@@ -1973,7 +1973,7 @@ public class UserApi {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 LogUtils.logError("HTTP_VCMD_1411" + response);
                 try {
@@ -1981,10 +1981,10 @@ public class UserApi {
                     status = json.optInt("status", 0);
                     if (status == 0) {
                         // Success carries the pdm_uuid string from base_info, not a bean.
-                        callback.onSuccess(json.w("content").w("base_info").z("pdm_uuid"));
+                        callback.onSuccess(json.optJSONObject("content").optJSONObject("base_info").optString("pdm_uuid"));
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -2027,14 +2027,14 @@ public class UserApi {
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -2043,7 +2043,7 @@ public class UserApi {
                         UserInfoBean userInfoBean = UserInfoBean.getUserInfoBenaJson(context, response, "", false);
                         // The global user info is replaced before the cache and database writes,
                         // so code reading it sees the new values before either write is done.
-                        WemeApplication.userInfo = userInfoBean;
+                        WemeApplication.currentUser = userInfoBean;
                         // The count is stored as text: a modify count of 2 is written as "2".
                         FileStore.writeCacheFile(context, "com.oblalio.holachatUPDATE_COUNTRY_NUMBER", "" + userInfoBean.getCountryModifyNumber());
                         UserInfoDao.saveInBackground(context, userInfoBean, 1);
@@ -2052,7 +2052,7 @@ public class UserApi {
                         callback.onSuccess(userInfoBean);
                     } else {
                         if (callback != null) {
-                            String description = json.z("description");
+                            String description = json.optString("description");
                             if (TextUtils.isEmpty(description)) {
                                 callback.onFailure(context.getString(R.string.comm_error_server));
                             } else {
@@ -2080,12 +2080,12 @@ public class UserApi {
         String url = UrlBuilder.buildVersionedDispatchUrl(2200, 2208);
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 callback.onFailure(null);
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 int status;
                 String id;
                 try {
@@ -2095,13 +2095,56 @@ public class UserApi {
                         BeComeInfo beComeInfo = BrokerJsonParser.parseBrokerStatus(response);
                         callback.onSuccess(beComeInfo);
                     } else {
-                        id = json.z("id");
-                        String description = json.z("description");
+                        id = json.optString("id");
+                        String description = json.optString("description");
                         TagItem tagItem = new TagItem(id, description);
                         callback.onFailure(tagItem);
                     }
                 } catch (Exception e) {
                     callback.onFailure(null);
+                }
+            }
+        });
+    }
+    /**
+     * Sends the real name and ID card number for verification. width and height size the result
+     * image, as in AccountApi.requestImageCode. On success the callback gets the server's result
+     * text; on failure a TagItem of description and id, or null.
+     */
+    public static void submitIdentityAuth(final Context context, String name, String idCard, int width, int height, final Callback callback) {
+        HashMap<String, Object> params = ChatUtils.buildCommonParams(context);
+        params.put("real_name", name);
+        params.put("id_card", idCard);
+        params.put("width", width);
+        params.put("height", height);
+        String url = UrlBuilder.buildVersionedDispatchUrl(100, 182);
+        UploadHelper.postRequest(null, url, params, new HttpCallback() {
+            @Override
+            public void onFailure() {
+                if (callback != null) {
+                    callback.onFailure(null);
+                }
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt("status", 0) == 0) {
+                        JSONObject content = json.optJSONObject("content");
+                        JSONObject baseInfo = content == null ? null : content.optJSONObject("base_info");
+                        String result = baseInfo == null ? "" : baseInfo.optString("result");
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
+                    } else if (callback != null) {
+                        callback.onFailure(new TagItem(json.optString("description"), json.optString("id")));
+                    }
+                } catch (Exception e) {
+                    if (callback != null) {
+                        callback.onFailure(null);
+                    }
+                    e.printStackTrace();
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.oblalio.holachat.user.bean.CamgirlDetail;
 import com.oblalio.holachat.user.bean.CamgirlList;
 import com.oblalio.holachat.user.bean.CamgirlSnapshot;
 import com.oblalio.holachat.user.bean.ChatMessage;
-import com.oblalio.holachat.user.bean.DearSetbean;
+import com.oblalio.holachat.user.bean.CamgirlSession;
 import com.oblalio.holachat.user.bean.FeedSummary;
 import com.oblalio.holachat.user.bean.MessageList;
 import com.oblalio.holachat.user.bean.MixedFeed;
@@ -65,6 +65,8 @@ public class UserJsonParser {
     public static int maxRetry = 3;
     public static boolean isLoading = false;
     public static boolean vipFlag = false;
+    // Chinese system language: message type labels are shown in Chinese.
+    public static boolean isChinese = "zh".equals(java.util.Locale.getDefault().getLanguage());
     public static String pendingUrl = "";
     public static String pendingText = "";
     public static String pendingTag = "";
@@ -179,13 +181,13 @@ public class UserJsonParser {
      * Returns null unless the response status is 0. Everything else the try block throws is
      * printed, and the partly built bean is returned.
      */
-    public static DearSetbean parseDearInfo(String jsonStr) {
-        DearSetbean dearSetbean = null;
+    public static CamgirlSession parseDearInfo(String jsonStr) {
+        CamgirlSession dearSetbean = null;
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
             // A missing "status" counts as 0, so a response without a status is still parsed.
             if (jsonObj.optInt("status", 0) == 0) {
-                dearSetbean = new DearSetbean();
+                dearSetbean = new CamgirlSession();
                 JSONObject content = jsonObj.optJSONObject("content");
                 JSONObject mb = content.optJSONObject("base_info");
                 if (mb != null) {
@@ -334,7 +336,7 @@ public class UserJsonParser {
      * Same shape and null rules as parseSexualOrientations, using the passions_id and
      * passions_name keys.
      */
-    public static String[] parseTags(String jsonStr) {
+    public static String[] parsePassionIds(String jsonStr) {
         String[] mUserRequires = null;
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
@@ -396,7 +398,7 @@ public class UserJsonParser {
 
         BroadcastSender.sendTypedBroadcast("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST", 2);
         // The VIP state is stored as the string "1", not as a boolean.
-        PrefUtil.putString(WemeApplication.c, "holauser_vip", "1");
+        PrefUtil.putString(WemeApplication.appContext, "holauser_vip", "1");
 
         AvChatVideoUtil.isUserVip = true;
 

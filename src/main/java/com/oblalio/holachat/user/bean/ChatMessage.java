@@ -2,12 +2,12 @@ package com.oblalio.holachat.user.bean;
 
 import com.oblalio.holachat.comm.bean.UserInfoBean;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 /**
  * One chat message.
  * <p>
- * Use {@link #parseFromJson(b_2)} to populate fields from JSON.
+ * Use {@link #parseFromJson(JSONObject)} to populate fields from JSON.
  */
 public class ChatMessage {
 	
@@ -37,16 +37,16 @@ public class ChatMessage {
 	/**
 	 * A null argument returns at once and leaves all fields unchanged.
 	 */
-	public void parseFromJson(b_2 json) {
+	public void parseFromJson(JSONObject json) {
 		if(json == null) return;
 		
-		uuid = json.z("uuid");
-		String msgUuid = json.z("userid");
-		text = json.z("text");
-		time = json.x("time");
-		String uuidSrcStr = json.z("pdm_uuid");
+		uuid = json.optString("uuid");
+		String msgUuid = json.optString("userid");
+		text = json.optString("text");
+		time = json.optLong("time");
+		String uuidSrcStr = json.optString("pdm_uuid");
 		
-		b_2 userInfoJson = json.w("user_info");
+		JSONObject userInfoJson = json.optJSONObject("user_info");
 		// userInfo is always replaced with a new UserInfoBean built from the "user_info" value,
 		// even when that value is null.
 		userInfo = new UserInfoBean(userInfoJson);
@@ -56,7 +56,7 @@ public class ChatMessage {
 	 * parseFromJson runs during construction, so a subclass override runs before that subclass's
 	 * field initializers.
 	 */
-	public ChatMessage(b_2 json) {
+	public ChatMessage(JSONObject json) {
 		parseFromJson(json);
 	}
 	

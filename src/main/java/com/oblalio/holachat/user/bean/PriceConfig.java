@@ -1,6 +1,6 @@
 package com.oblalio.holachat.user.bean;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 public class PriceConfig {
 	
@@ -34,14 +34,14 @@ public class PriceConfig {
 	 * A null argument leaves every field at its current value. If Float.parseFloat throws, the
 	 * exception propagates and fields already assigned keep their new values.
 	 */
-	public void parseFromJson(b_2 json) {
+	public void parseFromJson(JSONObject json) {
 		if(json != null) {
-			videoCoin = Float.parseFloat(json.z("video_coin"));
-			audioPrice = Float.parseFloat(json.z("audio_price"));
-			textPrice = Float.parseFloat(json.z("text_price"));
+			videoCoin = Float.parseFloat(json.optString("video_coin"));
+			audioPrice = Float.parseFloat(json.optString("audio_price"));
+			textPrice = Float.parseFloat(json.optString("text_price"));
 			// The ratio is multiplied by 100 and then truncated, not rounded. For example, 0.355
 			// becomes 35.5 and is stored as 35.
-			divideRatio = (int)(Float.parseFloat(json.z("divide_ratio")) * 100);
+			divideRatio = (int)(Float.parseFloat(json.optString("divide_ratio")) * 100);
 		}
 	}
 
@@ -49,7 +49,7 @@ public class PriceConfig {
 	 * parseFromJson runs during construction, so an override in a subclass runs before that
 	 * subclass's field initializers.
 	 */
-	public PriceConfig(b_2 json) {
+	public PriceConfig(JSONObject json) {
 		parseFromJson(json);
 	}
 }

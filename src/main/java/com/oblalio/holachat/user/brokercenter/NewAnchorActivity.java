@@ -27,7 +27,7 @@ import com.oblalio.holachat.user.bean.CamgirlStatusBean;
 import com.oblalio.holachat.user.bean.UserListPage;
 import com.oblalio.holachat.view.LoadingDialog;
 import com.oblalio.holachat.view.StatusView;
-import com.oblalio.holachat.view.menulistview.MenuCreator;
+import com.oblalio.holachat.view.menulistview.SwipeMenuCreator;
 import com.oblalio.holachat.view.menulistview.SwipeMenu;
 import com.oblalio.holachat.view.menulistview.SwipeMenuItem;
 import com.oblalio.holachat.view.menulistview.SwipeMenuListView;
@@ -130,13 +130,13 @@ public class NewAnchorActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		MenuCreator creator = new MenuCreator() {
+		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
 			@Override
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(currentActivity);
 				deleteItem.setBackground(new ColorDrawable(getResources().getColor(R.color.color_ff3333)));
-				deleteItem.setWidth(DensityUtil.dp2px(80));
+				deleteItem.setWidth(DensityUtil.dpToPx(80));
 				deleteItem.setTitle(getResources().getString(R.string.delete_btn));
 				deleteItem.setTitleSize(15);
 				deleteItem.setTitleColor(Color.WHITE);
@@ -238,7 +238,7 @@ public class NewAnchorActivity extends BaseActivity {
 	}
 
 	private void dismissLoading() {
-		if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismissDialog();
 		}
 	}

@@ -27,7 +27,7 @@ import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.util.ImageLoaderHelper;
 import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.comm.util.UrlBuilder;
-import com.oblalio.holachat.setting.userinfo.photo.util.PhotoScaleUtils;
+import com.oblalio.holachat.setting.userinfo.photo.scale.PhotoScaleUtils;
 import com.oblalio.holachat.setting.userinfo.photo.photoview.PhotoView;
 import com.oblalio.holachat.user.bean.UserPicBean;
 import com.oblalio.holachat.user.bean.UserVideoBean;
@@ -74,18 +74,18 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
 
         // Built once and shared by the video thumbnails and every picture page.
         DisplayImageOptions.Builder build = new DisplayImageOptions.Builder();
-        build.E(com.oblalio.holachat.R.color.transparent);
-        build.C(com.oblalio.holachat.R.color.transparent);
-        build.D(com.oblalio.holachat.R.color.transparent);
+        build.showImageOnLoading(com.oblalio.holachat.R.color.transparent);
+        build.showImageForEmptyUri(com.oblalio.holachat.R.color.transparent);
+        build.showImageOnFail(com.oblalio.holachat.R.color.transparent);
         build.imageScaleType(ImageScaleType.NONE_SAFE);
 
-        build.v(true);
-        build.w(true);
+        build.cacheInMemory(true);
+        build.cacheOnDisk(true);
         // ARGB_8888 keeps alpha and full color at 4 bytes per pixel.
         build.bitmapConfig(Bitmap.Config.ARGB_8888);
-        build.y(true);
+        build.considerExifParams(true);
 
-        displayOptions = build.u();
+        displayOptions = build.build();
     }
 
 
@@ -137,7 +137,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
             final String url = ImageUtils.buildResizedUrlWithMode(headUrl, imageSize, imageSize, 0);
             ImageLoaderHelper.displayHeadIcon(headView, url, true, new ImageLoadingListener() {
                 @Override
-                public void a(String arg0, View arg1) { }
+                public void onLoadingStarted(String arg0, View arg1) { }
 
                 @Override
                 public void onLoadingComplete(String loadedImageUrl, View arg1, Bitmap loadedImageBitmap) {
@@ -150,7 +150,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
                 public void onLoadingFailed(String arg0, View arg1, FailReason arg2) { }
 
                 @Override
-                public void d(String arg0, View arg1) { }
+                public void onLoadingCancelled(String arg0, View arg1) { }
             });
         }
     }
@@ -168,10 +168,10 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
             mUserinfo = videoBeanItem.getUserInfo();
             contenText = videoBeanItem.getText();
 
-            ImageLoader.j().displayImage(videoBeanItem.getVideoBgUrl(), holder.videoPlayer.thumbImageView,
+            ImageLoader.getInstance().displayImage(videoBeanItem.getVideoBgUrl(), holder.videoPlayer.thumbImageView,
                     displayOptions,new ImageLoadingListener() {
                         @Override
-                        public void a(String arg0, View arg1) { }
+                        public void onLoadingStarted(String arg0, View arg1) { }
 
                         @Override
                         public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) { }
@@ -180,7 +180,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
                         public void onLoadingFailed(String arg0, View arg1, FailReason arg2) { }
 
                         @Override
-                        public void d(String arg0, View arg1) { }
+                        public void onLoadingCancelled(String arg0, View arg1) { }
                     });
             holder.videoPlayer.setVisibility(View.VISIBLE);
             holder.views.photoImg.setVisibility(View.GONE);
@@ -242,14 +242,14 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
                         photoview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         //根据图片设置缩放
                         PhotoScaleUtils.PhotoScaleInfo photoScaleInfo = PhotoScaleUtils.getImageSize(s);
-                        if (PhotoScaleUtils.needsCustomScale(s, photoview.getContext())) {
+                        if (PhotoScaleUtils.isLargeImage(s, photoview.getContext())) {
                             float baseScale = PhotoScaleUtils.computeBaseScale(loadedImage, photoview.getContext());
                             photoview.setMinScale(baseScale);
                             // Limits follow the base scale, e.g. base 0.5 gives mid 0.875 and max
                             // 1.0.
                             photoview.setMidScale(baseScale * 7 / 4);
                             photoview.setMaxScale(baseScale * 2);
-                            photoview.applyScale(baseScale);
+                            photoview.setScale(baseScale);
                         } else {
                             photoview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             // Fixed limits for pictures that need no custom scale: 1, 1.75 and 3.
@@ -260,7 +260,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
                         //大图开启硬件加速异常问题处理
                         int iMaxSize = 600;
                         try{
-                            iMaxSize = PhotoScaleUtils.getMaxLayerSize();
+                            iMaxSize = PhotoScaleUtils.getMaxTextureSize();
                         }catch (Throwable tr){
                             // Any Throwable, including errors, falls back to a 600 pixel limit.
                             iMaxSize = 600;
@@ -461,7 +461,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
             // which sets its scale limits.
             PhotoView photoView = new PhotoView(arg0.getContext());
 
-            ImageLoader.j().displayImage(url, photoView, displayOptions, photoLoadListener);
+            ImageLoader.getInstance().displayImage(url, photoView, displayOptions, photoLoadListener);
             arg0.addView(photoView, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -35,8 +35,8 @@ import app.api.Broadcasts;
 import app.api.ChatUtils;
 import app.api.Navigator;
 import deviceinfo.util.DeviceUtils;
-import lib.adapter.recycler.base.wrapper.HeaderAdapter;
-import lib.adapter.recycler.base.wrapper.LoadMoreAdapter;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class MsgListFragment extends Fragment {
 	private View rootView;
 	private MessageListAdapter adapter;
-	private RecyclerView recyclerView; private LoadMoreAdapter loadMoreAdapter; HeaderAdapter headerAdapter;
+	private RecyclerView recyclerView; private LoadMoreWrapper loadMoreAdapter; HeaderAndFooterWrapper headerAdapter;
 	private LinearLayoutManager layoutManager;
 	private View footerView;
 	private Activity activity;
@@ -92,7 +92,7 @@ public class MsgListFragment extends Fragment {
 
     private void findViews() {
         refreshLayout = (VpSwipeRefreshLayout)rootView.findViewById(R.id.comm_view_vpswiperefresh);
-        refreshLayout.s(false, refreshLayout.getProgressViewEndOffset() + getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height)+BaseActivity.statusBarHeight);
+        refreshLayout.setProgressViewEndTarget(false, refreshLayout.getProgressViewEndOffset() + getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height)+BaseActivity.statusBarHeight);
         refreshLayout.setColorSchemeResources(R.color.color_ff6e53);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.comm_recycler_view);
         statusView = (StatusView) rootView.findViewById(R.id.comm_view_more_status);
@@ -198,16 +198,16 @@ public class MsgListFragment extends Fragment {
                 }
             }
         });
-		adapter.setOnItemClickListener(new lib.adapter.recycler.base.MultiItemAdapter.ItemClickListener() {
+		adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.c0 vh,
+            public void onItemClick(View view, RecyclerView.ViewHolder vh,
                     int position) {
-                UserMsgBean data = msgList.get(position - headerAdapter.getHeaderCount());
+                UserMsgBean data = msgList.get(position - headerAdapter.getHeadersCount());
                 Navigator.openMsgDetail(activity, data, data.getUserId(), data.getMessageId(), true, null, true);
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.c0 vh, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder vh, int position) {
                 return false;
             }
         });
@@ -228,12 +228,12 @@ public class MsgListFragment extends Fragment {
     private void setupRecyclerView() {
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(getActivity());
-            layoutManager.F2(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
         recyclerView.setLayoutManager(layoutManager);
-        headerAdapter = new HeaderAdapter(adapter);
+        headerAdapter = new HeaderAndFooterWrapper(adapter);
         if (loadMoreAdapter == null) {
-            loadMoreAdapter = new LoadMoreAdapter(headerAdapter);
+            loadMoreAdapter = new LoadMoreWrapper(headerAdapter);
         }
         if (footerView == null) {
             footerView = LayoutInflater.from(activity).inflate(R.layout.more_data, recyclerView, false);
@@ -241,7 +241,7 @@ public class MsgListFragment extends Fragment {
         footerView.setBackgroundResource(R.color.white);
         ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
         loadMoreAdapter.setLoadMoreView(footerView);
-        loadMoreAdapter.setOnLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
+        loadMoreAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 if (hasMore) {
@@ -256,7 +256,7 @@ public class MsgListFragment extends Fragment {
         	}
 		});
         recyclerView.setAdapter(loadMoreAdapter);
-        recyclerView.m1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void updateLoadMoreState(boolean isEnabled) {

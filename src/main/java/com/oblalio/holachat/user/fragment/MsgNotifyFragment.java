@@ -116,7 +116,7 @@ public class MsgNotifyFragment extends Fragment{
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.comm_listview_view, container, false);
         refreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.refresh_container);
-        refreshLayout.s(false, refreshLayout.getProgressViewEndOffset() + getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height)+BaseActivity.statusBarHeight);
+        refreshLayout.setProgressViewEndTarget(false, refreshLayout.getProgressViewEndOffset() + getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height)+BaseActivity.statusBarHeight);
         refreshLayout.setColorSchemeResources(R.color.color_ff6e53);
         listView = (NewMyListView)rootView.findViewById(R.id.comm_view_listview);
         statusView = (StatusView)rootView.findViewById(R.id.comm_view_status);

@@ -231,7 +231,7 @@ public class CamgirlPriceActivity extends BaseActivity {
                     headImage.getHeight(), 0);
             ImageLoaderHelper.displayHeadIcon(headImage, url, true, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
@@ -246,7 +246,7 @@ public class CamgirlPriceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -257,7 +257,7 @@ public class CamgirlPriceActivity extends BaseActivity {
                     priceHeadImage.getHeight(), 0);
             ImageLoaderHelper.displayHeadIcon(priceHeadImage, priceHeadUrl, true, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
@@ -272,7 +272,7 @@ public class CamgirlPriceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -341,7 +341,7 @@ public class CamgirlPriceActivity extends BaseActivity {
         if (priceSeekBar != null) {
             priceSeekBar.setOnSeekChangeListener(new com.warkiz.widget.OnSeekChangeListener() {
                 @Override
-                public void b(IndicatorSeekBar seekBar) {
+                public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                     // Shows the tier at selectedIndex as last set by onSeeking, including that
                     // tier's own divide ratio.
                     if (priceConfig != null) {
@@ -354,7 +354,7 @@ public class CamgirlPriceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(IndicatorSeekBar seekBar) {
+                public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
                 }
 
@@ -362,7 +362,7 @@ public class CamgirlPriceActivity extends BaseActivity {
                 public void onSeeking(SeekParams progress) {
                     // selectedIndex is used directly as an index into the price list, so it must
                     // stay below the number of tiers.
-                    selectedIndex = progress.d;
+                    selectedIndex = progress.thumbPosition;
                 }
             });
         }
@@ -378,21 +378,21 @@ public class CamgirlPriceActivity extends BaseActivity {
         // cameraNum is the number of price tiers. Each call appends a new bar to indicatorLayout,
         // so a second call would show two bars.
         com.warkiz.widget.Builder builder = IndicatorSeekBar.with(currentActivity);
-        builder.d(100f);
-        builder.e(0f);
-        builder.f(0f);
-        builder.j(cameraNum);
-        builder.p(true);
-        builder.l(true);
-        builder.c(getResources().getColor(R.color.color_eeeeee));
-        builder.k(getResources().getColor(R.color.color_eeeeee));
-        builder.b(getResources().getColor(R.color.color_ff4d4c));
-        builder.g(3);
-        builder.h(getResources().getDrawable(R.drawable.camgirl_price_point));
-        builder.i(27);
-        builder.m(getResources().getColor(R.color.color_f5f5f5));
-        builder.n(5);
-        builder.o(5);
+        builder.max(100f);
+        builder.min(0f);
+        builder.progress(0f);
+        builder.tickCount(cameraNum);
+        builder.trackRoundedCorners(true);
+        builder.tickMarksEndsHide(true);
+        builder.indicatorTextColor(getResources().getColor(R.color.color_eeeeee));
+        builder.tickMarksColor(getResources().getColor(R.color.color_eeeeee));
+        builder.indicatorColor(getResources().getColor(R.color.color_ff4d4c));
+        builder.showTickMarksType(3);
+        builder.thumbDrawable(getResources().getDrawable(R.drawable.camgirl_price_point));
+        builder.thumbSize(27);
+        builder.trackBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
+        builder.trackBackgroundSize(5);
+        builder.trackProgressSize(5);
         IndicatorSeekBar indicatorSeekBar = builder.build();
         // Fixed width of 315 dp, converted to pixels for the current screen density.
         indicatorSeekBar.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(315f), LinearLayout.LayoutParams.WRAP_CONTENT));

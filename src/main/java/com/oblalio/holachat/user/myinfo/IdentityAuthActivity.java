@@ -11,16 +11,15 @@ import android.widget.TextView;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
 import com.oblalio.holachat.comm.WemeApplication;
-import com.oblalio.holachat.comm.bean.ResultBean;
+import com.oblalio.holachat.comm.bean.TagItem;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
-import com.oblalio.holachat.comm.callback.RequestCallback;
-import com.oblalio.holachat.comm.storage.SharedPrefsUtil;
+import com.oblalio.holachat.comm.callback.Callback;
+import com.oblalio.holachat.comm.util.FileStore;
 import com.oblalio.holachat.view.IdentityResultDialog;
 import com.oblalio.holachat.view.TipsDialog;
 import com.oblalio.holachat.view.TitleBarHolder;
-import com.oblalio.holachat.view.ToastUtil;
-
-import app.weme.network.api.request.UserApi;
+import com.oblalio.holachat.view.ToastUtils;
+import com.oblalio.holachat.user.api.UserApi;
 
 public class IdentityAuthActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -51,7 +50,7 @@ public class IdentityAuthActivity extends BaseActivity implements
 	private String authCardId;
 
 	private void showAuthResultDialog(String result){
-		IdentityResultDialog dialog= new IdentityResultDialog(context, inputName, inputCardId, result, new IdentityResultDialog.OnChoiceListener() {
+		IdentityResultDialog dialog= new IdentityResultDialog(currentActivity, inputName, inputCardId, result, new IdentityResultDialog.OnChoiceListener() {
 			
 			@Override
 			public void onChoice(String identity) {
@@ -75,8 +74,8 @@ public class IdentityAuthActivity extends BaseActivity implements
 	}
 	
 	private void showConfirmDialog(){
-		TipsDialog dialog = new TipsDialog(context, getResources().getString(R.string.tips_txt),
-				getResources().getString(R.string.identity_dialog_content), new TipsDialog.OnDialogClickListener() {
+		TipsDialog dialog = new TipsDialog(currentActivity, getResources().getString(R.string.tips_txt),
+				getResources().getString(R.string.identity_dialog_content), new TipsDialog.TipsActionListener() {
 				
 				@Override
 				public void onOK() {
@@ -88,11 +87,11 @@ public class IdentityAuthActivity extends BaseActivity implements
 				}
 					
 			});
-			dialog.getCancelView().setTextSize(16);
-			dialog.getCancelView().setTextColor(getResources().getColor(R.color.color_333333));
-			dialog.getOkView().setTextSize(16);
-			dialog.getOkView().setTextColor(getResources().getColor(R.color.color_333333));
-			dialog.setContentGravity(Gravity.CENTER);
+			dialog.getCancelButton().setTextSize(16);
+			dialog.getCancelButton().setTextColor(getResources().getColor(R.color.color_333333));
+			dialog.getOkButton().setTextSize(16);
+			dialog.getOkButton().setTextColor(getResources().getColor(R.color.color_333333));
+			dialog.setMessageGravity(Gravity.CENTER);
 			// Outside taps cannot dismiss the dialog, so the user must pick OK or cancel.
 			dialog.setCanceledOnTouchOutside(false);
 			if(!dialog.isShowing()){
@@ -103,14 +102,14 @@ public class IdentityAuthActivity extends BaseActivity implements
 	
 	private void initData() {
 		userInfoView.getTitleView().setText(R.string.setting_total_auth_tv);
-		userInfoView.getRightView().setVisibility(View.GONE);
-		userInfoView.getBackView().setOnClickListener(this);
+		userInfoView.getOptionsFrame().setVisibility(View.GONE);
+		userInfoView.getBackButton().setOnClickListener(this);
 		
 		
 		// Both stored values are keyed by the current user id, and both must be non-empty to show
 		// the verified, read-only state; otherwise the form stays editable.
-		String cardId = SharedPrefsUtil.getString("com.oblalio.holachat_idcard"+UserInfoBean.getHolaUserId(context));
-		String name = SharedPrefsUtil.getString("com.oblalio.holachat_IDENTITIY_NAME"+UserInfoBean.getHolaUserId(context));
+		String cardId = FileStore.readCache("com.oblalio.holachat_idcard"+UserInfoBean.getHolaUserId(currentActivity));
+		String name = FileStore.readCache("com.oblalio.holachat_IDENTITIY_NAME"+UserInfoBean.getHolaUserId(currentActivity));
 		if(!TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(name)){
 			nameTextView.setVisibility(View.VISIBLE);
 			nameEditText.setVisibility(View.GONE);
@@ -129,22 +128,22 @@ public class IdentityAuthActivity extends BaseActivity implements
 	}
 	
 	private void handleAuthError(Object obj){
-		// Only a ResultBean carries a server message; anything else, including null, falls back to
+		// Only a TagItem carries a server message; anything else, including null, falls back to
 		// the generic server error text.
-		if(obj!=null && obj instanceof ResultBean){
-			ResultBean errorBean = (ResultBean)obj;
-			showToast(errorBean.getMessage());
+		if(obj!=null && obj instanceof TagItem){
+			TagItem errorBean = (TagItem)obj;
+			showToast(errorBean.getDescription());
 		}else{
-			ToastUtil.showToast(getApplicationContext(), getResources().getString(R.string.comm_error_server));
+			ToastUtils.showToastText(getApplicationContext(), getResources().getString(R.string.comm_error_server));
 		}
 	}
 	
 	private void submitAuth(){
-		UserApi.submitIdentityAuth(WemeApplication.context, inputName, 
-				inputCardId, 258, 62,new RequestCallback() {
+		UserApi.submitIdentityAuth(WemeApplication.appContext, inputName, 
+				inputCardId, 258, 62,new Callback() {
 
 					@Override
-					public void onError(Object result) {
+					public void onFailure(Object result) {
 						handleAuthError(result);
 					}
 

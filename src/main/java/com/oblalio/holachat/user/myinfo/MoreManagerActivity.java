@@ -219,7 +219,7 @@ public class MoreManagerActivity extends BaseActivity {
                 // Wrapping the intent in a chooser shows the app picker every time, rather than a
                 // default the user picked once.
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.more_sharehola_tv)));
-                DensityUtil.onShareText(AppSettings.savedName);
+                DensityUtil.copyToClipboard(AppSettings.savedName);
             }
         });
 
@@ -264,7 +264,7 @@ public class MoreManagerActivity extends BaseActivity {
     private void initData() {
 
         titleView.setText(R.string.camgirl_more_tv);
-        versionView.setText(currentActivity.getResources().getString(R.string.app_name) + AppConstants.versionName + "." + AppConstants.buildNumber);
+        versionView.setText(currentActivity.getResources().getString(R.string.app_name) + AppConstants.APP_VERSION + "." + AppConstants.VERSION_BUILD);
 
         userInfo = UserInfoDao.findByUserId(currentActivity, UserInfoBean.getHolaUserId(currentActivity));
 
@@ -440,8 +440,8 @@ public class MoreManagerActivity extends BaseActivity {
                 boolean result = (boolean) object;
                 disturbRequesting = false;
                 //统计--免打扰开关
-                ReportSender.report(currentActivity, AppConstants.hola_user_id,
-                        StatisticsCodes.CODE_807, AppConstants.hola_user_id, AppConstants.hola_user_id, AppConstants.hola_user_id, AppConstants.hola_user_id, result ? "1" : "0", AppConstants.hola_user_id);
+                ReportSender.report(currentActivity, AppConstants.DEFAULT_VALUE,
+                        StatisticsCodes.CODE_807, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, result ? "1" : "0", AppConstants.DEFAULT_VALUE);
                 // Two stores with opposite senses are kept in step here: disturbEnabled true goes
                 // with ChatUtils.setDisturbStatus(false), and false goes with true. Keep that
                 // inversion if either side changes.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.oblalio.holachat.R;
@@ -95,7 +95,7 @@ public class MsgVideoPlayActivity extends BaseActivity {
     }
 
     // ===================================== 列表适配器 =====================================
-    class FragmentListAdapter extends n {
+    class FragmentListAdapter extends FragmentPagerAdapter {
 
         private ArrayList<Fragment> fragments;
 
@@ -109,7 +109,7 @@ public class MsgVideoPlayActivity extends BaseActivity {
          * refreshFragment reach the same fragment the pager shows.
          */
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             return fragments.get(pos);
         }
 
@@ -227,7 +227,7 @@ public class MsgVideoPlayActivity extends BaseActivity {
     private void initPager() {
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         for (int i = 0; i < mediaList.size(); i++) {
-            VideoPicDetailFragment fragment = VideoPicDetailFragment.newInstance(mediaList.get(i),
+            VideoPicDetailFragment fragment = (VideoPicDetailFragment) VideoPicDetailFragment.newInstance(mediaList.get(i),
                     lookingAtUserDetail);
             fragments.add(fragment);
         }
@@ -284,19 +284,19 @@ public class MsgVideoPlayActivity extends BaseActivity {
         reportDialog.setListener(new PhotoSettingDialog.ActionSheetListener() {
 
             @Override
-            public void onReportClick() {
+            public void onPreview() {
                 // Reporting or blocking your own post only shows a toast and sends no request.
-                if (UserInfoBean.getHolaUserId(WemeApplication.app).equals(userId)) {
-                    ToastUtils.showToastMessage(WemeApplication.app, WemeApplication.app.getResources().getString(R.string.vieo_report));
+                if (UserInfoBean.getHolaUserId(WemeApplication.appContext).equals(userId)) {
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.vieo_report));
                     return;
                 }
                 reportOrBlockUser(messageId, userId, 4);
             }
 
             @Override
-            public void onBlockClick() {
-                if (UserInfoBean.getHolaUserId(WemeApplication.app).equals(userId)) {
-                    ToastUtils.showToastMessage(WemeApplication.app, WemeApplication.app.getResources().getString(R.string.vieo_shield));
+            public void onDelete() {
+                if (UserInfoBean.getHolaUserId(WemeApplication.appContext).equals(userId)) {
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.vieo_shield));
                     return;
                 }
                 reportOrBlockUser(messageId, userId, 5);
@@ -311,14 +311,14 @@ public class MsgVideoPlayActivity extends BaseActivity {
      * 举报/加入黑名单接口请求（4=举报，5=拉黑）
      */
     private void reportOrBlockUser(String messageId, String userId, final int type) {
-        UserApi.submitVideoAction(WemeApplication.app, messageId, userId, type, new Callback() {
+        UserApi.submitVideoAction(WemeApplication.appContext, messageId, userId, type, new Callback() {
 
             @Override
             public void onSuccess(Object obj) {
                 if (type == 4) {
-                    ToastUtils.showToastMessage(WemeApplication.app, WemeApplication.app.getResources().getString(R.string.msg_report_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_report_success));
                 } else if (type == 5) {
-                    ToastUtils.showToastMessage(WemeApplication.app, WemeApplication.app.getResources().getString(R.string.msg_pullblack_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_pullblack_success));
                     // 广播拉黑操作
                     Broadcasts.sendMsgOperation(5, messageId);
                 }
@@ -327,9 +327,9 @@ public class MsgVideoPlayActivity extends BaseActivity {
             @Override
             public void onFailure(Object obj) {
                 if (type == 4) {
-                    ToastUtils.showToastMessage(WemeApplication.app, WemeApplication.app.getResources().getString(R.string.msg_report_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_report_fail));
                 } else if (type == 5) {
-                    ToastUtils.showToastMessage(WemeApplication.app, WemeApplication.app.getResources().getString(R.string.msg_pullblack_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_pullblack_fail));
                 }
             }
         });
@@ -340,7 +340,7 @@ public class MsgVideoPlayActivity extends BaseActivity {
      */
     public void refreshFragment(int position) {
         if (pagerAdapter != null) {
-            VideoPicDetailFragment fg1 = (VideoPicDetailFragment) pagerAdapter.a(position);
+            VideoPicDetailFragment fg1 = (VideoPicDetailFragment) pagerAdapter.getItem(position);
             if (fg1 != null) {
                 fg1.startPlayback(); // 播放视频
             }
@@ -416,7 +416,7 @@ public class MsgVideoPlayActivity extends BaseActivity {
             } else if ("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST".equals(arg1.getAction())) { // 关注，取关成功
                 String userId = arg1.getStringExtra("userId");
                 int status = arg1.getIntExtra("type", 0);
-                int fansCount = arg1.getIntExtra("fanSum", 0);
+                int fansCount = arg1.getIntExtra("fansSum", 0);
                 for (int i = 0; i < mediaList.size(); i++) {
                     Object object = mediaList.get(i);
                     if (object instanceof UserVideoBean) {

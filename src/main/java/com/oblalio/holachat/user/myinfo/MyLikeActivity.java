@@ -1,5 +1,7 @@
 package com.oblalio.holachat.user.myinfo;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +81,7 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 		// start a second LoadCacheTask alongside the one below.
 		registerReceiver(connectivityReceiver, intentFilter);
 
-		LoadCacheTask task = new LoadCacheTask(WemeApplication.app);
+		LoadCacheTask task = new LoadCacheTask(WemeApplication.appContext);
 		task.execute();
 	}
 
@@ -125,7 +127,7 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 
 			@Override
 			public void onClick(View v) {
-				LoadCacheTask task = new LoadCacheTask(WemeApplication.app);
+				LoadCacheTask task = new LoadCacheTask(WemeApplication.appContext);
 				task.execute();
 			}
 		});
@@ -195,7 +197,7 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * 加载喜欢数据
 	 */
 	private void loadLikes() {
-		UserApi.fetchLikeOrFansList(WemeApplication.app, 0,  pageNumber, pageSize, new Callback() {
+		UserApi.fetchLikeOrFansList(WemeApplication.appContext, 0,  pageNumber, pageSize, new Callback() {
 			@Override
 			public void onSuccess(Object obj) {
 				likeData = (CamgirlList) obj;
@@ -214,7 +216,7 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * 加载粉丝数据
 	 */
 	private void loadFans() {
-		UserApi.fetchLikeOrFansList(WemeApplication.app, 1,  pageNumber, pageSize, new Callback() {
+		UserApi.fetchLikeOrFansList(WemeApplication.appContext, 1,  pageNumber, pageSize, new Callback() {
 			@Override
 			public void onSuccess(Object obj) {
 				fansData = (CamgirlList) obj;
@@ -252,11 +254,11 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 			statusView.showError();
 		}
 		if (obj instanceof String) { // 意料中的错误
-			ToastUtils.showToastMessage(WemeApplication.app, (String) obj);
+			ToastUtils.showToastMessage(WemeApplication.appContext, (String) obj);
 		} else { // 意料外的错误
 			// Unexpected errors show a toast only while a network is available.
-			if (DensityUtil.hasNetwork(WemeApplication.app)) {
-				ToastUtils.showToastMessage(WemeApplication.app, DensityUtil.getStringById(R.string.get_data_fail));
+			if (DeviceUtils.isNetworkConnected(WemeApplication.appContext)) {
+				ToastUtils.showToastMessage(WemeApplication.appContext, DensityUtil.getString(R.string.get_data_fail));
 			}
 		}
 	}
@@ -334,7 +336,7 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 			if (!"com.oblalio.holachatBROADCAST_LOOK_MYSELF_TITLE".equals(intent.getAction())
 					&& android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent
 					.getAction())) {
-				LoadCacheTask task = new LoadCacheTask(WemeApplication.app);
+				LoadCacheTask task = new LoadCacheTask(WemeApplication.appContext);
 				task.execute();
 			}
 		}

@@ -24,7 +24,7 @@ import com.oblalio.holachat.user.view.NotifyTimeDialog;
 import com.oblalio.holachat.view.TitleBarHolder;
 import com.oblalio.holachat.view.ToastUtils;
 
-import ext.settings.page.opener.core.SettingsPageOpener;
+import com.oblalio.holachat.home.util.HomeHelper;
 
 import org.json.JSONObject;
 
@@ -89,7 +89,7 @@ public class NotifySettingsActivity extends BaseActivity {
 		findViewById(R.id.privacy_blacklist_item).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new SettingsPageOpener(getApplicationContext()).open();
+				HomeHelper.openNotificationSettings(currentActivity);
 			}
 		});
 		
@@ -156,7 +156,7 @@ public class NotifySettingsActivity extends BaseActivity {
 			return;
 		}
 		lastClickTime = time;
-		UserApi.fetchNotifyRecord(WemeApplication.c, level, new Callback() {
+		UserApi.fetchNotifyRecord(WemeApplication.appContext, level, new Callback() {
 			@Override
 			public void onSuccess(Object o) {
                 updateSettings(o);
@@ -164,7 +164,7 @@ public class NotifySettingsActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(Object o) {
-				ToastUtils.showToastMessage(WemeApplication.c, getResources().getString(R.string.update_fail_tips));
+				ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.update_fail_tips));
 				if (index < 7) {
 					setSwitchIcon(statusImgs[index], settings.get(index).isEnabled());
 				} else if (index == 10000) {
@@ -247,15 +247,15 @@ public class NotifySettingsActivity extends BaseActivity {
 						endTimeTv.setText("" + time);
 					}
 					
-					UserApi.reportCallTime(WemeApplication.c, type, time, new Callback() {
+					UserApi.fetchNotifySwitchStatus(WemeApplication.appContext, type, time, new Callback() {
 						@Override
 						public void onSuccess(Object o) {
-							ToastUtils.showToastMessage(WemeApplication.c, getResources().getString(R.string.update_success_ok_tips));
+							ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.update_success_ok_tips));
 						}
 						
 						@Override
 						public void onFailure(Object o) {
-							ToastUtils.showToastMessage(WemeApplication.c, getResources().getString(R.string.update_fail_not_tips));
+							ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.update_fail_not_tips));
 						}
 					});
 				}
@@ -276,7 +276,7 @@ public class NotifySettingsActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(body)) {
 			try {
 				JSONObject joRoot = new JSONObject(body);
-				List<SimpleInfo> temp = UserJsonParser.parseNotifyRemindList(joRoot.w("content"));
+				List<SimpleInfo> temp = UserJsonParser.parseNotifyRemindList(joRoot.optJSONObject("content"));
 				if (null != temp && temp.size() > 0) {
 					settings.addAll(temp);
 				}
@@ -290,7 +290,7 @@ public class NotifySettingsActivity extends BaseActivity {
 		if (!fetching) {
 			// Cleared on both success and failure so a later call can fetch again.
 			fetching = true;
-			UserApi.fetchNotifySettingsList(WemeApplication.c, new Callback() {
+			UserApi.fetchNotifySettingsList(WemeApplication.appContext, new Callback() {
 				@Override
 				public void onSuccess(Object o) {
 					fetching = false;

@@ -48,7 +48,7 @@ public class PrivacyActivity extends BaseActivity {
 		
 		// The cache key carries the user id, so each account keeps its own value. Only "1" means
 		// on; null or any other value shows off.
-		String body = FileStore.readCache("com.oblalio.holachatUSER_LBS_STATU_DATA" + UserInfoBean.getHolaUserId(WemeApplication.c));
+		String body = FileStore.readCache("com.oblalio.holachatUSER_LBS_STATU_DATA" + UserInfoBean.getHolaUserId(WemeApplication.appContext));
 		if ("1".equals(body)) {
 			setSwitchIcon(distanceStatusImgs[0], true);
 			distanceEnabled[0] = true;
@@ -90,7 +90,7 @@ public class PrivacyActivity extends BaseActivity {
 		// The icon flips before the request; distanceEnabled keeps the last confirmed value so
 		// onFailure can restore it.
 		setSwitchIcon(distanceStatusImgs[index], !distanceEnabled[index]);
-		UserApi.fetchUserInfoByType(WemeApplication.c, index, new Callback() {
+		UserApi.fetchUserInfoByType(WemeApplication.appContext, index, new Callback() {
 			@Override
 			public void onSuccess(Object o) {
 				UserInfoBean bean = (UserInfoBean) o;
@@ -98,13 +98,13 @@ public class PrivacyActivity extends BaseActivity {
 					// The server's status, not the tap, becomes the stored state and is cached
 					// under the same per-user key read in initData.
 					distanceEnabled[0] = "1".equals(bean.getLbsStatus());
-					FileStore.writeCacheValue("com.oblalio.holachatUSER_LBS_STATU_DATA" + UserInfoBean.getHolaUserId(WemeApplication.c), bean.getLbsStatus());
+					FileStore.writeCacheValue("com.oblalio.holachatUSER_LBS_STATU_DATA" + UserInfoBean.getHolaUserId(WemeApplication.appContext), bean.getLbsStatus());
 				}
 			}
 			
 			@Override
 			public void onFailure(Object o) {
-				ToastUtils.showToastMessage(WemeApplication.c, getResources().getString(R.string.update_fail_tips));
+				ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.update_fail_tips));
 				setSwitchIcon(distanceStatusImgs[0], distanceEnabled[index]);
 			}
 		});

@@ -174,23 +174,23 @@ public class RouteSelectActivity extends BaseActivity {
                 // Result keys are taken as positions 0 to size-1 in routeList, so both maps must
                 // cover the same routes in the same order.
                 for (int i = 0; i < pingResults.size(); i++) {
-                    ReportSender.sendEvent(WemeApplication.instance,
-                            StatisticsCodes.ROUTE_HOST_PING,
-                            AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM,
+                    ReportSender.report(WemeApplication.appContext,
+                            StatisticsCodes.SPEED_SUCCESS,
+                            AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE,
                             routeList.get(i).getHost(),
                             ""+pingResults.get(i)
                     );
-                    ReportSender.sendEvent(WemeApplication.instance,
-                            StatisticsCodes.ROUTE_FILE_SPEED,
-                            AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM,
-                            AppConstants.DEFAULT_PARAM,
+                    ReportSender.report(WemeApplication.appContext,
+                            StatisticsCodes.DOWNLOAD_SUCCESS,
+                            AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE,
+                            AppConstants.DEFAULT_VALUE,
                             routeList.get(i).getFilename(),
                             "" + testableResults.get(i)
                     );
@@ -213,30 +213,30 @@ public class RouteSelectActivity extends BaseActivity {
                 // On failure the test ends with bestRouteIndex unchanged, so the earlier mark
                 // stays.
                 finishRouting();
-                ReportSender.sendEvent(WemeApplication.instance,
-                        StatisticsCodes.ROUTE_HOST_UNREACHABLE,
-                        AppConstants.DEFAULT_PARAM,
-                        AppConstants.DEFAULT_PARAM,
-                        AppConstants.DEFAULT_PARAM,
-                        AppConstants.DEFAULT_PARAM,
-                        AppConstants.DEFAULT_PARAM,
+                ReportSender.report(WemeApplication.appContext,
+                        StatisticsCodes.SPEED_FAILURE,
+                        AppConstants.DEFAULT_VALUE,
+                        AppConstants.DEFAULT_VALUE,
+                        AppConstants.DEFAULT_VALUE,
+                        AppConstants.DEFAULT_VALUE,
+                        AppConstants.DEFAULT_VALUE,
                         log,
-                        AppConstants.DEFAULT_PARAM
+                        AppConstants.DEFAULT_VALUE
                 );
             }
 
             @Override
             public void onDownloadFailed(String log) {
                 finishRouting();
-                ReportSender.sendEvent(WemeApplication.instance,
-                        StatisticsCodes.ROUTE_DOWNLOAD_FAILED,
-                        AppConstants.DEFAULT_PARAM,
-                        AppConstants.DEFAULT_PARAM,
-                        AppConstants.DEFAULT_PARAM,
-                        AppConstants.DEFAULT_PARAM,
-                        AppConstants.DEFAULT_PARAM,
+                ReportSender.report(WemeApplication.appContext,
+                        StatisticsCodes.DOWNLOAD_FAILURE,
+                        AppConstants.DEFAULT_VALUE,
+                        AppConstants.DEFAULT_VALUE,
+                        AppConstants.DEFAULT_VALUE,
+                        AppConstants.DEFAULT_VALUE,
+                        AppConstants.DEFAULT_VALUE,
                         log,
-                        AppConstants.DEFAULT_PARAM
+                        AppConstants.DEFAULT_VALUE
                 );
             }
         });
@@ -265,7 +265,7 @@ public class RouteSelectActivity extends BaseActivity {
     }
 
     private void reportBestRoute() {
-        UserApi.requestAgentAction(WemeApplication.instance, new Callback() {
+        UserApi.requestAgentAction(WemeApplication.appContext, new Callback() {
             @Override
             public void onSuccess(Object data) {
 
@@ -286,7 +286,7 @@ public class RouteSelectActivity extends BaseActivity {
     }
 
     public void fetchRouteList() {
-        HolaApi.loadDomainList(WemeApplication.instance, new Callback() {
+        HolaApi.loadDomainList(WemeApplication.appContext, new Callback() {
             @Override
             public void onSuccess(Object data) {
                 List<ChooseHttpBean> servers = (List<ChooseHttpBean>) data;
@@ -397,7 +397,7 @@ public class RouteSelectActivity extends BaseActivity {
 
     private void fetchBestRoute() {
         // The speed test runs only after this request succeeds.
-        UserApi.requestServiceAction(WemeApplication.instance, new Callback() {
+        UserApi.requestServiceAction(WemeApplication.appContext, new Callback() {
             @Override
             public void onSuccess(Object data) {
                 setAnimationState(1);
@@ -415,7 +415,7 @@ public class RouteSelectActivity extends BaseActivity {
                     TagItem errorCode = (TagItem) error;
                     showErrorDialog(errorCode.getId());
                 } else {
-                    ToastUtils.showToastText(WemeApplication.instance,
+                    ToastUtils.showToastText(WemeApplication.appContext,
                             currentActivity.getResources().getString(R.string.comm_error_no_network));
                 }
             }

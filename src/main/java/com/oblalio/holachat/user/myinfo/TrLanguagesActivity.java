@@ -40,7 +40,7 @@ public class TrLanguagesActivity extends BaseActivity {
         super.onResume();
         // The key carries the user id and must match the one TranlateMessageActivity.saveSelection
         // writes; reading it in onResume shows a choice made in that screen on return.
-        String language = FileStore.readCache("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_NAME" + UserInfoBean.getHolaUserId(WemeApplication.instance));
+        String language = FileStore.readCache("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_NAME" + UserInfoBean.getHolaUserId(WemeApplication.appContext));
         // With no saved name the label keeps the text set by the layout.
         if (!TextUtils.isEmpty(language)) {
             languageText.setText(language);

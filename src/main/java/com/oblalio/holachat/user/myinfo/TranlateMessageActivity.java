@@ -120,7 +120,7 @@ public class TranlateMessageActivity extends BaseActivity {
         // Blocks a second request, such as from the reload listener, while one is in flight.
         if (isLoading) return;
         isLoading = true;
-        UserApi.fetchCamgirlInfo(WemeApplication.instance, new Callback() {
+        UserApi.fetchCamgirlInfo(WemeApplication.appContext, new Callback() {
             @Override
             public void onSuccess(Object data) {
                 TranslateBean messageBean = (TranslateBean) data;
@@ -179,7 +179,7 @@ public class TranlateMessageActivity extends BaseActivity {
     }
 
     private void selectLanguage(String lang_translate_id) {
-        UserApi.markTranslationDone(WemeApplication.instance, lang_translate_id, new Callback() {
+        UserApi.markTranslationDone(WemeApplication.appContext, lang_translate_id, new Callback() {
             @Override
             public void onSuccess(Object data) {
                 saveSelection(selectedBean.getName(), selectedBean.getLang_translate_id());
@@ -221,7 +221,7 @@ public class TranlateMessageActivity extends BaseActivity {
 
     public void saveSelection(String language, String languageId) {
         // Both keys end with the user id, so each account keeps its own choice.
-        FileStore.writeCacheValue("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_NAME" + UserInfoBean.getHolaUserId(WemeApplication.instance), language);
-        FileStore.writeCacheValue("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_ID" + UserInfoBean.getHolaUserId(WemeApplication.instance), languageId);
+        FileStore.writeCacheValue("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_NAME" + UserInfoBean.getHolaUserId(WemeApplication.appContext), language);
+        FileStore.writeCacheValue("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_ID" + UserInfoBean.getHolaUserId(WemeApplication.appContext), languageId);
     }
 }

@@ -92,7 +92,7 @@ public class UserCancellationActivity extends BaseActivity {
 				if(updateSelectionState(false)) {
 					submitCancellation();
 				}else {
-					ToastUtils.showToastText(WemeApplication.context,getResources().getString(R.string.user_cancel_no_select));
+					ToastUtils.showToastText(WemeApplication.appContext,getResources().getString(R.string.user_cancel_no_select));
 				}
 			}
 		});
@@ -143,7 +143,7 @@ public class UserCancellationActivity extends BaseActivity {
 		String  reason = buildSelectedTags();
 		// First of two steps. The reasons are sent here, and the account itself is cancelled only
 		// after the user confirms the dialog shown on success.
-		HolaApi.cancelAccount(WemeApplication.context, reason, new Callback() {
+		HolaApi.cancelAccount(WemeApplication.appContext, reason, new Callback() {
 			@Override
 			public void onFailure(Object o) {
 				dismissLoadingDelayed();
@@ -159,7 +159,7 @@ public class UserCancellationActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Object o) {
 				dismissLoading();
-				ToastUtils.showToastMessage(WemeApplication.context, getResources().getString(R.string.setting_success));
+				ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.setting_success));
 				showCancelAccountDialog();
 
 			}
@@ -186,7 +186,7 @@ public class UserCancellationActivity extends BaseActivity {
 
 
 	private void loadTags() {
-		HolaApi.loadCancellationTags(WemeApplication.context, new Callback() {
+		HolaApi.loadCancellationTags(WemeApplication.appContext, new Callback() {
 			@Override
 			public void onFailure(Object o) {
 				if (DeviceUtils.isNetworkConnected(currentActivity)) {
@@ -258,7 +258,7 @@ public class UserCancellationActivity extends BaseActivity {
 			@Override
 			public void onOK() {
 				showLoading();
-				AccountApi.cancelAccount(WemeApplication.context, new Callback() {
+				AccountApi.cancelAccount(WemeApplication.appContext, new Callback() {
 					@Override
 					public void onFailure(Object o) {
 						dismissLoading();

@@ -50,7 +50,7 @@ public class UserVideoDataActivity extends BaseActivity {
 	}
 	
 	private void initData() {
-		titleText.setText(title+DensityUtil.getText(R.string.user_video_data_title));
+		titleText.setText(title+DensityUtil.getString(R.string.user_video_data_title));
 
 		// replace, not add, so that running onCreate again leaves a single fragment in the
 		// container.

@@ -23,7 +23,7 @@ import cn.jzvd.Jzvd;
 
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.oblalio.holachat.R;
-import com.oblalio.holachat.aini.share.ShareDialog;
+import com.oblalio.holachat.aini.dialog.ShareDialog;
 import com.oblalio.holachat.aini.session.SessionInfo;
 import com.oblalio.holachat.comm.AppConstants;
 import com.oblalio.holachat.comm.BaseActivity;
@@ -222,7 +222,7 @@ public class VideoPlayActivity extends BaseActivity {
                     likeStatus = userVideoBean.getLikeStatus();
                     videoUrl = userVideoBean.getVideoUrl();
                     avatarUrl = userVideoBean.getText();
-                    shareTitle = getResources().getString(R.string.share_title_tv) + DensityUtil.getResString(R.string.look_myself_item_03);
+                    shareTitle = getResources().getString(R.string.share_title_tv) + DensityUtil.getString(R.string.look_myself_item_03);
                 } else if (object instanceof UserPicBean) {
                     UserPicBean userPicBean = (UserPicBean) object;
                     userInfoBean = userPicBean.getUserInfo();
@@ -236,7 +236,7 @@ public class VideoPlayActivity extends BaseActivity {
                     if (TextUtils.isEmpty(userPicBean.getText())) {
                         avatarUrl = userInfoBean.getSignature();
                     }
-                    shareTitle = getResources().getString(R.string.share_title_tv) + DensityUtil.getResString(R.string.video_play_share_photo);
+                    shareTitle = getResources().getString(R.string.share_title_tv) + DensityUtil.getString(R.string.video_play_share_photo);
                 }
                 if ("head".equals(action)) {// 头像
                     Navigator.openUserDetail(currentActivity, userInfoBean.getUserId());
@@ -252,7 +252,7 @@ public class VideoPlayActivity extends BaseActivity {
                     if (HomeHelper.getCurrentUser() == null) {
                         return;
                     }
-                    VideoCallManager.getInstance(getApplicationContext()).callUser(VideoPlayActivity.this, userInfoBean, userInfoBean.getUserId(), AppConstants.CALL_SOURCE, StatisticsCodes.VIDEO_PLAY_CALL, AVChatType.VIDEO.getValue());
+                    VideoCallManager.getInstance(getApplicationContext()).callUser(VideoPlayActivity.this, userInfoBean, userInfoBean.getUserId(), AppConstants.CALL_SOURCE, StatisticsCodes.CODE_410, AVChatType.VIDEO.getValue());
                 }
             }
         });
@@ -360,7 +360,7 @@ public class VideoPlayActivity extends BaseActivity {
      * @param likeStatus
      */
     private void praiseMessage(final String messageId, String userId, int likeStatus) {
-        UserApi.fetchZanStatus(WemeApplication.c, messageId, userId, new Callback() {
+        UserApi.submitLikeAction(WemeApplication.appContext, messageId, userId, new Callback() {
 
             @Override
             public void onSuccess(Object obj) {
@@ -370,11 +370,11 @@ public class VideoPlayActivity extends BaseActivity {
                 // stores it as the like number.
                 if (result.isSuccess()) {
                     Broadcasts.sendMsgOperationWithNumber(2, messageId, result.getMessage());
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.msg_priase_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_success));
 
                 } else {
                     Broadcasts.sendMsgOperationWithNumber(3, messageId, result.getMessage());
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.msg_priase_cancel_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_cancel_success));
                 }
             }
 
@@ -383,9 +383,9 @@ public class VideoPlayActivity extends BaseActivity {
                 // The failure toast depends on the state before the tap. 1 means the user was
                 // trying to cancel a like.
                 if (likeStatus == 1)
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.msg_priase_cancel_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_cancel_fail));
                 else
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.msg_priase_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_fail));
 
             }
         });
@@ -491,9 +491,9 @@ public class VideoPlayActivity extends BaseActivity {
         }
         menuDialog.setListener(new PhotoSettingDialog.ActionSheetListener() {
             @Override
-            public void onReport() {
-                if (UserInfoBean.getHolaUserId(WemeApplication.c).equals(userId)) {
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.vieo_report));
+            public void onPreview() {
+                if (UserInfoBean.getHolaUserId(WemeApplication.appContext).equals(userId)) {
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.vieo_report));
                 } else {
                     // Type 4 is a report and 5 is a block. Your own content is rejected with a
                     // toast before any request is made.
@@ -502,9 +502,9 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onBlock() {
-                if (UserInfoBean.getHolaUserId(WemeApplication.c).equals(userId)) {
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.vieo_shield));
+            public void onDelete() {
+                if (UserInfoBean.getHolaUserId(WemeApplication.appContext).equals(userId)) {
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.vieo_shield));
                 } else {
                     reportOrBlockUser(messageId, userId, 5);
                 }
@@ -557,7 +557,7 @@ public class VideoPlayActivity extends BaseActivity {
             } else if ("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST".equals(intent.getAction())) {
                 String attentionId = intent.getStringExtra("userId");
                 int type = intent.getIntExtra("type", 0);
-                int fans = intent.getIntExtra("fanSum", 0);
+                int fans = intent.getIntExtra("fansSum", 0);
 
                 for (int i = 0; i < videoList.size(); i++) {
                     Object object = videoList.get(i);
@@ -587,14 +587,14 @@ public class VideoPlayActivity extends BaseActivity {
     };
 
     private void reportOrBlockUser(final String messageId, String userId, final int type) {
-        UserApi.submitVideoAction(WemeApplication.c, messageId, userId, type, new Callback() {
+        UserApi.submitVideoAction(WemeApplication.appContext, messageId, userId, type, new Callback() {
 
             @Override
             public void onSuccess(Object obj) {
                 if (type == 4) {
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.msg_report_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_report_success));
                 } else if (type == 5) {
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.msg_pullblack_success));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_pullblack_success));
                     // Only a successful block broadcasts operation 5 for the message. A report
                     // shows a toast only.
                     Broadcasts.sendMsgOperation(5, messageId);
@@ -604,9 +604,9 @@ public class VideoPlayActivity extends BaseActivity {
             @Override
             public void onFailure(Object obj) {
                 if (type == 4)
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.msg_report_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_report_fail));
                 else if (type == 5)
-                    ToastUtils.showToastMessage(WemeApplication.c, WemeApplication.c.getResources().getString(R.string.msg_pullblack_fail));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_pullblack_fail));
             }
         });
     }

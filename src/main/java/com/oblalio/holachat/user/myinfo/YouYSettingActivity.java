@@ -372,12 +372,12 @@ public class YouYSettingActivity extends BaseActivity{
      * Only the event code varies. Every other report field is AppConstants.DEFAULT_VALUE.
      */
     private void trackEvent(String finalCode) {
-        ReportSender.sendEvent(currentActivity, AppConstants.DEFAULT_VALUE, finalCode, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
+        ReportSender.report(currentActivity, AppConstants.DEFAULT_VALUE, finalCode, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
     }
 
     private void initData(){
         titleText.setText(R.string.setting_title);
-        userInfo = UserInfoDao.queryUserInfo(currentActivity, UserInfoBean.getHolaUserId(currentActivity));
+        userInfo = UserInfoDao.findByUserId(currentActivity, UserInfoBean.getHolaUserId(currentActivity));
         // Only the exact value "1" marks the account as cancelled. Null, empty or any other value
         // leaves the flag false.
         String              accountStatusString = FileStore.readCache("com.oblalio.holachatLOGOUT_STATU_DATA" + "" + UserInfoBean.getHolaUserId(currentActivity));

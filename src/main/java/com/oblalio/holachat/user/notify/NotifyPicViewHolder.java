@@ -56,10 +56,10 @@ public class NotifyPicViewHolder {
 
 	public NotifyPicViewHolder(Activity activity, View itemView) {
 		this.activity = activity;
-		avatarWidth = DensityUtil.dp2px(45);
-		avatarHeight = DensityUtil.dp2px(45);
+		avatarWidth = DensityUtil.dpToPx(45);
+		avatarHeight = DensityUtil.dpToPx(45);
 		// The thumbnail is a 66dp square and the avatar a 45dp square, converted to pixels.
-		picSize = DensityUtil.dp2px(66);
+		picSize = DensityUtil.dpToPx(66);
 		bindViews(itemView);
 	}
 
@@ -105,8 +105,8 @@ public class NotifyPicViewHolder {
 			}
 
 			@Override
-			public void d(String imageUri, View view) {
-				super.d(imageUri, view);
+			public void onLoadingCancelled(String imageUri, View view) {
+				super.onLoadingCancelled(imageUri, view);
 			}
 		});
 	}
@@ -116,7 +116,7 @@ public class NotifyPicViewHolder {
 			url = ImageUtils.buildResizedUrlWithMode(url, avatarWidth, avatarHeight, 0);
 			ImageLoaderHelper.displayHeadIcon(headImage, url, true, new ImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
@@ -129,7 +129,7 @@ public class NotifyPicViewHolder {
 				}
 
 				@Override
-				public void d(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}

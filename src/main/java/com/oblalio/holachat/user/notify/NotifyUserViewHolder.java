@@ -52,8 +52,8 @@ public class NotifyUserViewHolder {
 	public NotifyUserViewHolder(Activity activity, View itemView, boolean clickable) {
 		this.activity = activity;
 		// The avatar is requested as a 50dp square, converted to pixels.
-		avatarWidth = DensityUtil.dp2px(50);
-		avatarHeight = DensityUtil.dp2px(50);
+		avatarWidth = DensityUtil.dpToPx(50);
+		avatarHeight = DensityUtil.dpToPx(50);
 		this.clickable = clickable;
 		// Read once at construction and compared with each bound message's author.
 		currentUserId = UserInfoBean.getHolaUserId(activity);
@@ -90,7 +90,7 @@ public class NotifyUserViewHolder {
 			url = ImageUtils.buildResizedUrlWithMode(url, avatarWidth, avatarHeight, 0);
 			ImageLoaderHelper.displayHeadIcon(headImage, url, true, new ImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
@@ -104,7 +104,7 @@ public class NotifyUserViewHolder {
 				}
 
 				@Override
-				public void d(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}
@@ -203,7 +203,7 @@ public class NotifyUserViewHolder {
 							activity.getResources().getString(R.string.show_copy_success));
 					break;
 				case 2: //删除
-					UserApi.cancelVideoRequest(WemeApplication.appContext, message.getUuid(), new Callback() {
+					UserApi.markRatingDone(WemeApplication.appContext, message.getUuid(), new Callback() {
 						@Override
 						public void onFailure(Object o) {
 							ToastUtils.showShortToast(activity, 0, 13,

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.user.notify;
 
+
+import com.oblalio.holachat.comm.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +19,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.DensityUtil;
-import com.oblalio.holachat.comm.util.LogUtil;
 
 import java.io.File;
 
@@ -38,16 +39,16 @@ public class PublishPicViewHolder {
 		this.path = path;
 		this.listener = listener;
 		// Corner radius is 5dp converted to pixels for the rounded displayer.
-		this.radius = DensityUtil.dp2px(5);
+		this.radius = DensityUtil.dpToPx(5);
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.E(R.color.uil_failure);
-		builder.C(R.color.uil_failure);
-		builder.D(R.color.uil_failure);
+		builder.showImageOnLoading(R.color.uil_failure);
+		builder.showImageForEmptyUri(R.color.uil_failure);
+		builder.showImageOnFail(R.color.uil_failure);
 		builder.displayer(new RoundedBitmapDisplayer(radius));
-		builder.v(true);
-		builder.w(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		builder.imageScaleType(ImageScaleType.EXACTLY);
-		builder.y(true);
+		builder.considerExifParams(true);
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 		displayOptions = builder.build();
 		inflater = LayoutInflater.from(context);
@@ -85,7 +86,7 @@ public class PublishPicViewHolder {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							LogUtil.log("onLoadingComplete", imageUri);
+							LogUtils.logInfo("onLoadingComplete", imageUri);
 						}
 
 						@Override
@@ -94,8 +95,8 @@ public class PublishPicViewHolder {
 						}
 
 						@Override
-						public void d(String imageUri, View view) {
-							super.d(imageUri, view);
+						public void onLoadingCancelled(String imageUri, View view) {
+							super.onLoadingCancelled(imageUri, view);
 						}
 					});
 		} else {

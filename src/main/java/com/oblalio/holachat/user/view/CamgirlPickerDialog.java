@@ -130,7 +130,7 @@ public class CamgirlPickerDialog {
 			this.items = items;
 			inflater = LayoutInflater.from(activity);
 			// The same pixel size is used for both width and height of the requested icon.
-			size = DensityUtil.dip2px(25.0F);
+			size = DensityUtil.dpToPx(25.0F);
 		}
 		
 		@Override

@@ -40,9 +40,9 @@ public class ImageGridView {
         int screenWidth = ImageUtils.screenWidth;
         // This is a third of the screen width after 16dp is taken three times. For example, a
         // 1080px screen at density 3 gives (1080 - 3*48) / 3 = 312px.
-        itemSize = (screenWidth - DensityUtil.dp2px(16.0F) * 3) / 3;
+        itemSize = (screenWidth - DensityUtil.dpToPx(16.0F) * 3) / 3;
         userId = UserInfoBean.getHolaUserId(context);
-        gapSize = DensityUtil.dp2px(8.0F);
+        gapSize = DensityUtil.dpToPx(8.0F);
         itemClickListener = listener;
         // rebuildViews adds addMoreView to a row, so the tile has to exist before bindViews runs.
         setupAddButton();
@@ -51,7 +51,7 @@ public class ImageGridView {
 
     private LinearLayout createSpacer() {
         LinearLayout spacer = new LinearLayout(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(8.0F), itemSize);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(8.0F), itemSize);
         spacer.setLayoutParams(params);
         spacer.setOrientation(LinearLayout.HORIZONTAL);
         return spacer;

@@ -101,7 +101,7 @@ public class MsgPhotoView extends FrameLayout{
 				// 当前用户不是主播时上报统计
 				if(!TextUtils.isEmpty(userId)
 						&& !UserInfoBean.isCamgirl(UserInfoBean.getUserInfoType(getContext()))) {
-					ReportSender.sendReport(getContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.PHOTO_PAGE_SELECTED,
+					ReportSender.report(getContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.PHOTO_PAGE_SELECTED,
 							AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,
 							AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, userId);
 				}

@@ -14,9 +14,9 @@ import com.oblalio.holachat.comm.DensityUtil;
 import com.oblalio.holachat.user.bean.CityBean;
 import com.oblalio.holachat.view.RoundRectLayout;
 
-import lib.adapter.recycler.base.CommonAdapter;
-import lib.adapter.recycler.base.MultiItemAdapter;
-import lib.adapter.recycler.base.holder.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +109,7 @@ public class MultiCitySelectDialog  {
         sureTextView = view.findViewById(R.id.select_muti_sure_tv);
         cityRecyclerView = view.findViewById(R.id.select_muti_recyclerV);
 
-        dialogItemRoot.setCornerRadius(DensityUtil.dp2px(10.0F));
+        dialogItemRoot.setCornerRadius(DensityUtil.dpToPx(10.0F));
         dialogRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class MultiCitySelectDialog  {
         refreshList();
         dialog.setContentView(view);
         // Called after setContentView so the window is sized to 335 x 330 dp.
-        dialog.getWindow().setLayout(DensityUtil.dp2px(335.0F), DensityUtil.dp2px(330.0F));
+        dialog.getWindow().setLayout(DensityUtil.dpToPx(335.0F), DensityUtil.dpToPx(330.0F));
 
         titleTextView.setText(title);
     }
@@ -153,7 +153,7 @@ public class MultiCitySelectDialog  {
             adapter = new CommonAdapter<CityBean>(activity.getApplicationContext(), R.layout.select_city_item,cities){
 
                 @Override
-                protected void bindItem(ViewHolder holder, CityBean bean, int position) {
+                protected void convert(ViewHolder holder, CityBean bean, int position) {
                     holder.setText(R.id.select_city_item_textV,bean.getName());
                     // The colour is set in both branches because recycled holders keep whatever
                     // colour they were last given.
@@ -166,7 +166,7 @@ public class MultiCitySelectDialog  {
                     }
                 }
             };
-            adapter.setOnItemClickListener(new MultiItemAdapter.ItemClickListener() {
+            adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                     // Selection is keyed by city name, so two cities with the same name count as

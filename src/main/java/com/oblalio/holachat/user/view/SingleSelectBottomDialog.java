@@ -16,9 +16,9 @@ import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.DensityUtil;
 import com.oblalio.holachat.setting.bean.MeasureValue;
 
-import lib.adapter.recycler.base.CommonAdapter;
-import lib.adapter.recycler.base.MultiItemAdapter;
-import lib.adapter.recycler.base.holder.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class SingleSelectBottomDialog  {
         // Bottom sheet layout: full width, 382 dp tall, anchored to the bottom.
         winParams.gravity = Gravity.BOTTOM;
         winParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        winParams.height = DensityUtil.dp2px(382.0F);
+        winParams.height = DensityUtil.dpToPx(382.0F);
         win.setAttributes(winParams);
 
 
@@ -92,14 +92,14 @@ public class SingleSelectBottomDialog  {
             adapter = new CommonAdapter<MeasureValue>(activity.getApplicationContext(), R.layout.select_heightweigth_item,items){
 
                 @Override
-                protected void bindItem(ViewHolder holder, MeasureValue bean, int position) {
+                protected void convert(ViewHolder holder, MeasureValue bean, int position) {
 
-                    holder.setText(R.id.select_first_item_textV,bean.getFirstValue()+firstItemSuffix);
+                    holder.setText(R.id.select_first_item_textV,bean.getMetric()+firstItemSuffix);
 
-                    holder.setText(R.id.select_seconde_item_textV,bean.getSecondValue()+secondItemSuffix);
+                    holder.setText(R.id.select_seconde_item_textV,bean.getImperial()+secondItemSuffix);
                 }
             };
-            adapter.setOnItemClickListener(new MultiItemAdapter.ItemClickListener() {
+            adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
 

@@ -115,7 +115,7 @@ public class VipSelectDialog  {
     }
 
     private void loadVipData(){
-        UserApi.fetchUserSummary(WemeApplication.instance, new Callback() {
+        UserApi.fetchUserSummary(WemeApplication.appContext, new Callback() {
             @Override
             public void onSuccess(Object data) {
                 vipData = (FeedSummary) data;
@@ -146,11 +146,11 @@ public class VipSelectDialog  {
                 BroadcastSender.sendVipBroadcast("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST",2,showAtStart);
 
                 // Persists the VIP flag as "1" in preferences.
-                PrefUtil.saveString(WemeApplication.instance, "holauser_vip", "1");
+                PrefUtil.putString(WemeApplication.appContext, "holauser_vip", "1");
 
                 // The product id is the one the order was created for. The price, however, is read
                 // from selectedProduct at consumption time.
-                FbEventLogger.getInstance().logPurchase(currentProductId, Float.parseFloat(ChatUtils.extractNumber(selectedProduct.getUnit())));
+                FbEventLogger.getInstance().logPurchase(currentProductId, Float.parseFloat(ChatUtils.formatPercent(selectedProduct.getUnit())));
                 AvChatVideoUtil.isUserVip = true;
                 dismiss();
                 ToastUtils.showToastMessage(activity, activity.getResources().getString(R.string.camgirl_pay_success));
@@ -213,7 +213,7 @@ public class VipSelectDialog  {
                     // shown.
                     SkuDetails saveSkuDetails = PayUtils.findSkuDetails(currentProductId,skuDetailsList);
                     if (saveSkuDetails != null) {
-                        FbEventLogger.getInstance().logAddToCart(currentProductId, Double.parseDouble(ChatUtils.extractNumber(selectedProduct.getUnit())));
+                        FbEventLogger.getInstance().logAddToCart(currentProductId, Double.parseDouble(ChatUtils.formatPercent(selectedProduct.getUnit())));
 
                         //发起支付流程
                         if (billingManager != null) {
@@ -238,7 +238,7 @@ public class VipSelectDialog  {
 
             @Override
             public void onFailure(Object error) {
-                ToastUtils.showShortToast(activity.getApplicationContext(), 0, 7, WemeApplication.instance.getResources().getString(R.string.order_fail));
+                ToastUtils.showShortToast(activity.getApplicationContext(), 0, 7, WemeApplication.appContext.getResources().getString(R.string.order_fail));
                 ordering = false;
                 dismissLoading();
             }
@@ -283,8 +283,8 @@ public class VipSelectDialog  {
 
     private void bindVipData(){
         if(vipData !=null){
-            pagerAdapter = new CamgirlPagerAdapter(activity,vipData.getHomeItems(),DensityUtil.dp2px(330.0F),
-                    DensityUtil.dp2px(213.0F));
+            pagerAdapter = new CamgirlPagerAdapter(activity,vipData.getHomeItems(),DensityUtil.dpToPx(330.0F),
+                    DensityUtil.dpToPx(213.0F));
 
             pageCount = vipData.getHomeItems().size();
 
@@ -453,7 +453,7 @@ public class VipSelectDialog  {
 
                 // Without a product, only a toast is shown and no order is created.
                 if(selectedProduct==null)
-                    ToastUtils.showToastMessage(WemeApplication.instance, WemeApplication.instance.getResources().getString(R.string.vip_select_type_show));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.vip_select_type_show));
                 else {
                     if(listener!=null){
                         // The listener is told before the order request starts.

@@ -39,13 +39,13 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
 
         if (displayOptions == null){
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.E(R.color.uil_failure);
-            builder.C(R.color.uil_failure);
-            builder.D(R.color.uil_failure);
-            builder.v(true);
-            builder.w(true);
+            builder.showImageOnLoading(R.color.uil_failure);
+            builder.showImageForEmptyUri(R.color.uil_failure);
+            builder.showImageOnFail(R.color.uil_failure);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             builder.imageScaleType(ImageScaleType.EXACTLY);
-            builder.y(true);
+            builder.considerExifParams(true);
             // ARGB_8888 keeps alpha at four bytes per pixel.
             builder.bitmapConfig(Bitmap.Config.ARGB_8888);
             displayOptions = builder.build();

@@ -69,24 +69,24 @@ public class VideoChatMessageAdapter extends RecyclerView.Adapter<VideoChatMessa
 
     private void loadAvatar(String url, ImageView imageView){
         url = ImageUtils.buildResizedUrlWithMode(url, avatarSize, avatarSize, 0);
-        ImageLoaderHelper.displayHeadIcon(imageView, url, true, new com.nostra13.universalimageloader.core.l.a_2() {
+        ImageLoaderHelper.displayHeadIcon(imageView, url, true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void b(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 view.setTag(s);
             }
 
             @Override
-            public void c(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void d(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

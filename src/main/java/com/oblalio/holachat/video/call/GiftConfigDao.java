@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.oblalio.holachat.comm.db.WemeDatabaseHelper;
+import com.oblalio.holachat.comm.db.DatabaseHelper;
 import com.oblalio.holachat.video.bean.EffectBean;
 
 import java.util.ArrayList;
@@ -16,13 +16,13 @@ import java.util.List;
  * Singleton access to the GiftConfig table. Rows are keyed by id and hold name and svga.
  */
 public class GiftConfigDao {
-    private WemeDatabaseHelper dbHelper;
+    private DatabaseHelper dbHelper;
 
 
     private static GiftConfigDao instance;
 
     private GiftConfigDao(Context context) {
-        dbHelper = WemeDatabaseHelper.getInstance(context);
+        dbHelper = DatabaseHelper.getInstance(context);
     }
 
     private ContentValues toContentValues(EffectBean config) {

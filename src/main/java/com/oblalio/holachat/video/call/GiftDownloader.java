@@ -2,10 +2,10 @@ package com.oblalio.holachat.video.call;
 
 import com.oblalio.holachat.comm.util.LogUtils;
 import app.api.Broadcasts;
-import core.base.deviceinfo.crypto.MD5;
-import core.base.deviceinfo.listener.DownloadListener;
+import deviceinfo.util.DeviceUtils;
+import deviceinfo.listener.DownloadListener;
 import deviceinfo.util.FileDirs;
-import core.base.deviceinfo.util.FileDownloader;
+import deviceinfo.util.FileDownloader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class GiftDownloader {
     public String getFilePath(String url) {
         // Nothing is inserted between directory and name, so the directory string must end with a
         // separator. The same URL always gives the same path, which lets existing files be reused.
-        return getGiftDirectory() + MD5.getMessageDigest(url) + ".svga";
+        return getGiftDirectory() + DeviceUtils.md5(url) + ".svga";
     }
 
     public String getGiftDirectory() {

@@ -35,7 +35,7 @@ import com.oblalio.holachat.video.bean.VideoRankingPageBean;
 import app.api.Broadcasts;
 import app.api.ChatUtils;
 import deviceinfo.util.FileDirs;
-import lib.core.io.transfer.DownloadCallback;
+import lib.base.core.callback.DownloadCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,7 +93,7 @@ public class VideoCallApi {
 		UploadHelper.postRequest(context, url, params, new HttpCallback() {
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 		
 				try {
 					JSONObject jsonobject = new JSONObject(arg0);
@@ -119,7 +119,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onError() {
+			public void onFailure() {
 				
 				LogUtils.logError("checkFeeLogic hcpo_error");
 				if (callback != null) {
@@ -145,7 +145,7 @@ public class VideoCallApi {
 		params.put("videocall_uuid", videoCallId);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(500, 523), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
@@ -153,12 +153,12 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				try {
 					JSONObject jsonobject = new JSONObject(arg0);
 					int status = jsonobject.optInt("status", 0);
 					if (status == 0) {
-						JSONObject obj =jsonobject.w("content").w("base_info");
+						JSONObject obj =jsonobject.optJSONObject("content").optJSONObject("base_info");
 						CallCheckBean checkBean = new CallCheckBean(obj);
 						if (callback != null) {
 							callback.onSuccess(checkBean);
@@ -167,7 +167,7 @@ public class VideoCallApi {
 						if (callback != null) {
 							// A server-side failure passes the server's "description" text. A
 							// parse or network failure passes null.
-							callback.onFailure(jsonobject.z("description"));
+							callback.onFailure(jsonobject.optString("description"));
 						}
 					}
 				} catch (Exception e) {
@@ -202,7 +202,7 @@ public class VideoCallApi {
 		
 		UploadHelper.postRequest(null,  UrlBuilder.buildVersionedDispatchUrl(500, 529), params, new HttpCallback() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				try {
 					JSONObject jsonobject = new JSONObject(arg0);
 					int status = jsonobject.optInt("status", 0);
@@ -212,7 +212,7 @@ public class VideoCallApi {
 						// cases apart by the payload type.
 						callback.onSuccess("");
 					} else {
-						String str = jsonobject.z("description");
+						String str = jsonobject.optString("description");
 						callback.onFailure(str);
 					}
 				} catch (Exception e) {
@@ -222,7 +222,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(3);
 				}
@@ -249,7 +249,7 @@ public class VideoCallApi {
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(500, 526), params, new HttpCallback() {
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
 					// Logs the raw 526 response before it is parsed.
 					LogUtils.logError("******HttpUtil.HTTP_VCMD_526******" + response);
@@ -257,8 +257,8 @@ public class VideoCallApi {
 					int result = jsonobject.optInt("status", 0);
 
 					if (result == 0) {
-						JSONObject content = jsonobject.w("content");
-						JSONObject base_info = content.w("base_info");
+						JSONObject content = jsonobject.optJSONObject("content");
+						JSONObject base_info = content.optJSONObject("base_info");
 						if (callback != null) {
 							if (base_info != null) {
 								callback.onSuccess("");
@@ -267,7 +267,7 @@ public class VideoCallApi {
 						
 					}else {
 						if (callback != null) {
-							String description = jsonobject.z("description");
+							String description = jsonobject.optString("description");
 							callback.onFailure(description);
 						}
 					}
@@ -280,7 +280,7 @@ public class VideoCallApi {
 				}
 			}
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
@@ -317,20 +317,20 @@ public class VideoCallApi {
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				LogUtils.logError("sam1309 ="+arg0);
 				try {
 					JSONObject jsonobject = new JSONObject(arg0);
 					int status = jsonobject.optInt("status", 0);
 					if(status==0){
 						if (callback!=null) {
-							JSONObject baseInfo = jsonobject.w("content").w("base_info");
+							JSONObject baseInfo = jsonobject.optJSONObject("content").optJSONObject("base_info");
 							if (baseInfo != null) {
 								// Copies the server fields into a Bundle: dear_value as a string,
 								// total_treasure_coin as "total_coin" and m_fee_coin as "price".
 								// Both coin values default to 0 when absent.
 								Bundle data = new Bundle();
-								data.putString("dear_value", baseInfo.z("dear_value"));
+								data.putString("dear_value", baseInfo.optString("dear_value"));
 								data.putInt("total_coin", baseInfo.optInt("total_treasure_coin",0));
 								data.putInt("price", baseInfo.optInt("m_fee_coin",0));
 								callback.onSuccess(data);
@@ -350,7 +350,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onError() {
+			public void onFailure() {
 				LogUtils.logInfo("getCostmerInfo hcpo_error ");
 				if (callback !=null) {
 					callback.onFailure(null);
@@ -370,7 +370,7 @@ public class VideoCallApi {
 		HashMap<String, Object> params = ChatUtils.buildCommonParams(context);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(400, 425), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				LogUtils.logInfo("getGiftConfigFromServer failed");
 				if (callback != null) {
 					callback.onFailure(null);
@@ -379,7 +379,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				LogUtils.logInfo("getGiftConfigFromServer str_ok: " + arg0);
 				try {
 					JSONObject object = new JSONObject(arg0);
@@ -388,7 +388,7 @@ public class VideoCallApi {
 						if (callback != null) {
 							// The success payload is the EffectBean list parsed from
 							// content.svga_conf.
-							List<EffectBean> list =EffectBean.parseList(object.w("content").v("svga_conf"));
+							List<EffectBean> list =EffectBean.parseList(object.optJSONObject("content").optJSONArray("svga_conf"));
 							callback.onSuccess(list);
 						}
 
@@ -420,7 +420,7 @@ public class VideoCallApi {
 		HashMap<String, Object> params = ChatUtils.buildCommonParams(context);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(400, 407), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				LogUtils.logInfo("getGiftInfoListDataFromServer hcpo_error");
 				if (callback != null) {
 					callback.onFailure(null);
@@ -428,7 +428,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				LogUtils.logInfo("getGiftInfoListDataFromServer str_ok: " + arg0);
 				try {
 					JSONObject object = new JSONObject(arg0);
@@ -436,16 +436,16 @@ public class VideoCallApi {
 					if(status == 0){
 						// The raw content is saved before the callback check, so the coin and gift
 						// cache is updated even when no callback is given.
-						VideoCallUtils.saveCoinGiftInfo(object.z("content"));
+						VideoCallUtils.saveCoinGiftInfo(object.optString("content"));
 						if (callback != null) {
-							JSONObject content = object.w("content");
-							int coin = content.w("base_info").t("coin");
+							JSONObject content = object.optJSONObject("content");
+							int coin = content.optJSONObject("base_info").optInt("coin");
 							// The anonymous TypeToken subclass keeps the generic List<GiftInfo>
 							// type at runtime. A plain List.class would make Gson build untyped
 							// maps instead of GiftInfo objects.
 							Type type = new TypeToken<List<GiftInfo>>(){}.getType();
 							Gson gson=new Gson();
-							List<GiftInfo> list =gson.fromJson(content.z("gift_conf"), type);
+							List<GiftInfo> list =gson.fromJson(content.optString("gift_conf"), type);
 							// One bean carries both the gift list and the coin balance from
 							// base_info.
 							GiftListBean bean = new GiftListBean(list,coin);
@@ -480,7 +480,7 @@ public class VideoCallApi {
 		String url = UrlBuilder.buildVersionedDispatchUrl(500, 528);
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null){
 					// A network error passes the Integer 3. A server error passes "description"
 					// and a parse error passes "".
@@ -489,7 +489,7 @@ public class VideoCallApi {
 			}
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				try {
 					JSONObject object = new JSONObject(arg0);
 					int status = object.optInt("status", 0);
@@ -499,7 +499,7 @@ public class VideoCallApi {
 						List<TagBean>  list = VideoCallUtils.parseInvalidCallReasons(arg0);
 						callback.onSuccess(list);
 					} else {
-						String description = object.z("description");
+						String description = object.optString("description");
 						callback.onFailure(description);
 					}
 				} catch (Exception e) {
@@ -525,7 +525,7 @@ public class VideoCallApi {
 	public static void getRecommendCamgirls(Context context, String userId,boolean isMan,final Callback callback){
 		// Camgirl accounts get no recommendations. The method returns before any request is made,
 		// and the callback is never invoked.
-		String type = UserInfoBean.getUserInfoType(context);
+		int type = UserInfoBean.getUserInfoType(context);
 		if (UserInfoBean.isCamgirl(type)) {
 			return ;
 		}
@@ -533,28 +533,28 @@ public class VideoCallApi {
 		params.put("mm_userid",userId);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(500, 511), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
 			}
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				try {
 					JSONObject jsonobject = new JSONObject(arg0);
 					int status = jsonobject.optInt("status",0);
 					if(status==0){
 						if (callback != null) {
-							JSONObject content = jsonobject.w("content");
-							JSONArray jsonArray = content.v("user_info");
+							JSONObject content = jsonobject.optJSONObject("content");
+							JSONArray jsonArray = content.optJSONArray("user_info");
 							// The raw response is cached under "recommend_camgirl_info" only when
 							// it holds at least one user.
 							if(jsonArray != null && jsonArray.length() > 0){
 								FileStore.writeCacheValue("recommend_camgirl_info", arg0);
 								List<CamgirlInfo> camgirlInfos = new ArrayList<CamgirlInfo>();
 								for (int i = 0; i < jsonArray.length(); i++) {
-									camgirlInfos.add(new CamgirlInfo(jsonArray.q(i)));
+									camgirlInfos.add(new CamgirlInfo(jsonArray.optJSONObject(i)));
 								}
 								callback.onSuccess(camgirlInfos);
 							}else {
@@ -602,7 +602,7 @@ public class VideoCallApi {
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			
 			@Override
-			public void onError() {
+			public void onFailure() {
 				LogUtils.logInfo("getVideoCharmRankingFromServer failed");
 				if (callback != null) {
 					callback.onFailure(null);
@@ -610,7 +610,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				LogUtils.logError(" 1322 sam"+arg0);
 				
 				try {
@@ -618,24 +618,24 @@ public class VideoCallApi {
 					int status = jsonobject.optInt("status",0);
 					if(status==0){
 						if(callback!=null){
-							JSONArray charmInfo = jsonobject.w("content").v("charm_info");
+							JSONArray charmInfo = jsonobject.optJSONObject("content").optJSONArray("charm_info");
 							if (charmInfo != null && charmInfo.length() > 0) {
 								List<VideoRankingBean> videoRankingBeans  = new ArrayList<VideoRankingBean>();
 								for (int i = 0; i < charmInfo.length(); i++) {
 									VideoRankingBean videoRankingBean = new VideoRankingBean();
-									videoRankingBean.setRank(charmInfo.q(i).t("rank"));
-									videoRankingBean.setValue(charmInfo.q(i).z("charm_value"));
+									videoRankingBean.setRank(charmInfo.optJSONObject(i).optInt("rank"));
+									videoRankingBean.setValue(charmInfo.optJSONObject(i).optString("charm_value"));
 									// In the charm list each entry object is itself the user
 									// record. The intimacy ranking instead reads a nested
 									// user_info.
-									videoRankingBean.setUserInfo(new UserInfoBean(charmInfo.q(i)));
+									videoRankingBean.setUserInfo(new UserInfoBean(charmInfo.optJSONObject(i)));
 									videoRankingBeans.add(videoRankingBean);
 								}
 								// 自己的排行
-								JSONObject mm_charm_info = jsonobject.w("content").w("mm_charm_info");
+								JSONObject mm_charm_info = jsonobject.optJSONObject("content").optJSONObject("mm_charm_info");
 								VideoRankingBean videoRankingBean = new VideoRankingBean();
-								videoRankingBean.setRank(mm_charm_info.t("rank"));
-								videoRankingBean.setValue(mm_charm_info.z("charm_value"));
+								videoRankingBean.setRank(mm_charm_info.optInt("rank"));
+								videoRankingBean.setValue(mm_charm_info.optString("charm_value"));
 								videoRankingBean.setUserInfo(new UserInfoBean(mm_charm_info));
 								VideoRankingPageBean bean = new VideoRankingPageBean();
 								bean.setVideoRankingBeans(videoRankingBeans);
@@ -688,7 +688,7 @@ public class VideoCallApi {
 		}
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				LogUtils.logInfo("getVideoDearRankingFromServer failed");
 				if (callback != null) {
 					callback.onFailure(null);
@@ -696,32 +696,32 @@ public class VideoCallApi {
 			}
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				try {
 					JSONObject jsonobject = new JSONObject(arg0);
 					int status = jsonobject.optInt("status", 0);
 					if (status ==0) {
 						
 						if (callback !=null) {
-							JSONArray dear_info = jsonobject.w("content").v("dear_info");
+							JSONArray dear_info = jsonobject.optJSONObject("content").optJSONArray("dear_info");
 							if(dear_info !=null&&dear_info.length()>0){
 								List<VideoRankingBean> videoRankingBeans = new ArrayList<VideoRankingBean>();
 								for (int i = 0; i < dear_info.length(); i++) {
 									VideoRankingBean videoRankingBean = new VideoRankingBean();
-									videoRankingBean.setRank(dear_info.q(i).t("rank"));
-									videoRankingBean.setValue(dear_info.q(i).z("dear_value"));
+									videoRankingBean.setRank(dear_info.optJSONObject(i).optInt("rank"));
+									videoRankingBean.setValue(dear_info.optJSONObject(i).optString("dear_value"));
 									// Intimacy entries keep the user inside a nested user_info
 									// object.
-									videoRankingBean.setUserInfo(new UserInfoBean(dear_info.q(i).w("user_info")));
+									videoRankingBean.setUserInfo(new UserInfoBean(dear_info.optJSONObject(i).optJSONObject("user_info")));
 									videoRankingBeans.add(videoRankingBean);
 								}
 								// For this ranking, the page's "mine" entry is filled from
 								// content.customer_dear_info.
-								JSONObject customer_dear_info = jsonobject.w("content").w("customer_dear_info");
+								JSONObject customer_dear_info = jsonobject.optJSONObject("content").optJSONObject("customer_dear_info");
 								VideoRankingBean videoRankingBean = new VideoRankingBean();
-								videoRankingBean.setRank(customer_dear_info.t("rank"));
-								videoRankingBean.setValue(customer_dear_info.z("dear_value"));
-								videoRankingBean.setUserInfo(new UserInfoBean(customer_dear_info.w("user_info")));
+								videoRankingBean.setRank(customer_dear_info.optInt("rank"));
+								videoRankingBean.setValue(customer_dear_info.optString("dear_value"));
+								videoRankingBean.setUserInfo(new UserInfoBean(customer_dear_info.optJSONObject("user_info")));
 								VideoRankingPageBean bean = new VideoRankingPageBean();
 								bean.setVideoRankingBeans(videoRankingBeans);
 								bean.setMineVideoRankingBean(videoRankingBean);
@@ -753,7 +753,7 @@ public class VideoCallApi {
 		
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(400, 446), params, new HttpCallback() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				try {
 					JSONObject jsonobject = new JSONObject(arg0);
 					int status = jsonobject.optInt("status", 0);
@@ -761,7 +761,7 @@ public class VideoCallApi {
 						ProductBean productBean = PayUtils.parsePayConf(jsonobject);
 						callback.onSuccess(productBean);
 					} else {
-						String description = jsonobject.z("description");
+						String description = jsonobject.optString("description");
 						callback.onFailure(description);
 					}
 				} catch (Exception e) {
@@ -772,7 +772,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					// A network error passes the Integer 3. A server error passes "description"
 					// and a parse error passes "".
@@ -800,7 +800,7 @@ public class VideoCallApi {
 		params.put("content",content);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(100, 123), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
@@ -808,14 +808,14 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onResponse(String str) {
+			public void onSuccess(String str) {
 				LogUtils.logInfo("reportCustomer str_ok: " + str);
 				try {
 					JSONObject jsonobject = new JSONObject(str);
 					int status = jsonobject.optInt("status", 0);
 					if(status == 0){
 						if(callback != null) {
-							JSONObject base_info = jsonobject.w("content").w("base_info");
+							JSONObject base_info = jsonobject.optJSONObject("content").optJSONObject("base_info");
 							if(base_info != null) {
 								// The success payload is the integer blacklist_flag from
 								// base_info, defaulting to 0.
@@ -853,7 +853,7 @@ public class VideoCallApi {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					File file = new File(FileDirs.getDirPath());
+					File file = new File(FileDirs.getLogDirectory());
 					if (!file.exists()) {
 						// Creates the log directory on first use.
 						file.mkdirs();
@@ -891,7 +891,7 @@ public class VideoCallApi {
 		params.put("gift_position",type);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(400, 408), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure("");
 				}
@@ -899,7 +899,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onResponse(String str) {
+			public void onSuccess(String str) {
 				LogUtils.logError("sendGiftToServer str_ok:" + str);
 				try {
 					JSONObject data = new JSONObject(str);
@@ -907,11 +907,11 @@ public class VideoCallApi {
 					if(status == 0){
 						// The returned content is cached before the callback check, the same as
 						// after fetching the gift list.
-						VideoCallUtils.saveCoinGiftInfo(data.z("content"));
+						VideoCallUtils.saveCoinGiftInfo(data.optString("content"));
 						if (callback != null) {
-							JSONObject content = data.w("content");
-							JSONObject base_info = content.w("base_info");
-							int surplusCoin = base_info.t("surplus_coin");
+							JSONObject content = data.optJSONObject("content");
+							JSONObject base_info = content.optJSONObject("base_info");
+							int surplusCoin = base_info.optInt("surplus_coin");
 							// The remaining coin balance is broadcast before the caller is
 							// notified, so other screens see the new value even if no callback is
 							// given.
@@ -923,7 +923,7 @@ public class VideoCallApi {
 						if (callback != null) {
 							// On a server failure the payload is the response's "id", not its
 							// description.
-							callback.onFailure(data.z("id"));
+							callback.onFailure(data.optString("id"));
 						}						
 					}
 				} catch (Exception e) {
@@ -1038,7 +1038,7 @@ public class VideoCallApi {
 		}
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				LogUtils.logError("doStart "+arg0);
 				try {
 					JSONObject jsonobject = new JSONObject(arg0);
@@ -1048,11 +1048,11 @@ public class VideoCallApi {
 						if (callback != null) {
 							// The success payload is a CallInfoBean built from content. It is
 							// given callMode so it can read the mode-specific fields.
-							CallInfoBean callInfoBean = new CallInfoBean(jsonobject.w("content"), callMode);
+							CallInfoBean callInfoBean = new CallInfoBean(jsonobject.optJSONObject("content"), callMode);
 							if (callType==1) {
-								JSONObject jsonObject = jsonobject.w("content").w("base_info");
-								String camera_status = jsonObject.z("camera_status");
-								String camera_tips = jsonObject.z("camera_tips");
+								JSONObject jsonObject = jsonobject.optJSONObject("content").optJSONObject("base_info");
+								String camera_status = jsonObject.optString("camera_status");
+								String camera_tips = jsonObject.optString("camera_tips");
 							}
 							callback.onSuccess(callInfoBean);
 						}
@@ -1061,7 +1061,7 @@ public class VideoCallApi {
 						if (callback != null) {
 							// The failure payload pairs the server's "id" with its "description"
 							// in a TagItem.
-							TagItem tagItem = new TagItem(jsonobject.z("id"),jsonobject.z("description"));
+							TagItem tagItem = new TagItem(jsonobject.optString("id"),jsonobject.optString("description"));
 							callback.onFailure(tagItem);
 						}
 						
@@ -1075,12 +1075,12 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onError() {
+			public void onFailure() {
 				LogUtils.logInfo("sendVideoCallStatusToServer hcpo_error");
 				// Only a failed type 1 request is reported to statistics, under CODE_402 with the
 				// called user's id.
 				if (callType == 1) {
-					ReportSender.reportStatus(context, AppConstants.EMPTY, StatisticsCodes.CODE_402, AppConstants.EMPTY, AppConstants.EMPTY,AppConstants.EMPTY,AppConstants.EMPTY, AppConstants.EMPTY, call_userid);
+					ReportSender.report(context, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_402, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,AppConstants.DEFAULT_VALUE,AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, call_userid);
 				}
 				if (callback != null) {
 					callback.onFailure(null);
@@ -1117,7 +1117,7 @@ public class VideoCallApi {
 		}
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				LogUtils.logInfo("submitCallRingTime hcpo_error ");
 				if (callback != null) {
 					callback.onFailure(null);
@@ -1126,7 +1126,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				LogUtils.logInfo("508+sam 1308"+arg0);
 				try {
 					JSONObject jsonobject = new JSONObject(arg0);
@@ -1193,7 +1193,7 @@ public class VideoCallApi {
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
@@ -1201,7 +1201,7 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onSuccess(String arg0) {
 				LogUtils.logError("****1307**** "+arg0);
 			try {
 				JSONObject jsonobject = new JSONObject(arg0);
@@ -1233,9 +1233,9 @@ public class VideoCallApi {
 	 * 
 	 */
 	public static void uploadLocalFile(final Context context, final String name) {
-		// The file is looked up under FileDirs.getDir(). If it is missing, the method returns
+		// The file is looked up under FileDirs.getLogDirectory(). If it is missing, the method returns
 		// silently.
-		File file = new File(FileDirs.getDir() + File.separator + name);
+		File file = new File(FileDirs.getLogDirectory() + File.separator + name);
 		if (!file.exists()) {
 			return;
 		}
@@ -1248,12 +1248,12 @@ public class VideoCallApi {
 					JSONObject obj = new JSONObject(response);
 					int status = obj.optInt("status", 0);
 					if (status == 0) {
-						JSONObject content = obj.w("content");
-						String url = content.z("url");
+						JSONObject content = obj.optJSONObject("content");
+						String url = content.optString("url");
 						// The uploaded file's URL is reported under StatisticsCodes.LOG, together
 						// with the file name.
-						ReportSender.report(context, AppConstants.EMPTY, StatisticsCodes.LOG, AppConstants.EMPTY, name, AppConstants.EMPTY, AppConstants.EMPTY, url,
-								AppConstants.EMPTY, AppConstants.EMPTY, AppConstants.EMPTY);
+						ReportSender.reportWithArgs4(context, AppConstants.DEFAULT_VALUE, StatisticsCodes.LOG, AppConstants.DEFAULT_VALUE, name, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, url,
+								AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 						// 上传成功后删除本地文件
 						File file = new File(path);
 						// The local copy is deleted only after a status-0 response. A non-zero
@@ -1291,10 +1291,10 @@ public class VideoCallApi {
 					JSONObject obj = new JSONObject(response);
 					int status = obj.optInt("status", 0);
 					if (status == 0) {
-						JSONObject content = obj.w("content");
-						String url = content.i("url").toString();
-						ReportSender.report(context, AppConstants.EMPTY, StatisticsCodes.CODE_414, AppConstants.EMPTY, AppConstants.EMPTY, AppConstants.EMPTY, AppConstants.EMPTY, url,
-								AppConstants.EMPTY, time, fileName);
+						JSONObject content = obj.optJSONObject("content");
+						String url = content.getString("url").toString();
+						ReportSender.reportWithArgs4(context, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_414, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, url,
+								AppConstants.DEFAULT_VALUE, time, fileName);
 						//删除上传文件
 						File file = new File(path);
 						// Deleted after a status-0 upload. A non-zero status or an unparsable

@@ -56,8 +56,8 @@ public class VideoCallUtils {
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                int giftType = jsonObject.w("base_info").t("coin");
-                String gift_conf = jsonObject.z("gift_conf");
+                int giftType = jsonObject.optJSONObject("base_info").optInt("coin");
+                String gift_conf = jsonObject.optString("gift_conf");
                 Type type = new TypeToken<List<GiftInfo>>() {
                 }.getType();
                 List<GiftInfo> alist = new Gson().fromJson(gift_conf, type);
@@ -82,7 +82,7 @@ public class VideoCallUtils {
 
     // the switch value is read, but the countdown is always enabled
     public static boolean isCountdownSwitchOn() {
-        String countdownSwitchOn = PrefUtil.getString(WemeApplication.context, "com.oblalio.holachatVIDEO_COUNTDOWN_SWITCH_KEY");
+        String countdownSwitchOn = PrefUtil.getString(WemeApplication.appContext, "com.oblalio.holachatVIDEO_COUNTDOWN_SWITCH_KEY");
         int switchOn = 0;
         if (!TextUtils.isEmpty(countdownSwitchOn)) {
             switchOn = Objects.equals(countdownSwitchOn, "1") ? 1 : 0;
@@ -94,7 +94,7 @@ public class VideoCallUtils {
      * Returns 0 when the preference is empty; otherwise returns parseIntSafe's result.
      */
     public static int getBoardValue() {
-        String boardValue = PrefUtil.getString(WemeApplication.context, "com.oblalio.holachatKEY_BORAD_DATA_KEY");
+        String boardValue = PrefUtil.getString(WemeApplication.appContext, "com.oblalio.holachatKEY_BORAD_DATA_KEY");
         int data = 0;
         if (!TextUtils.isEmpty(boardValue)) {
             data = ChatUtils.parseIntSafe(boardValue);
@@ -125,7 +125,7 @@ public class VideoCallUtils {
     public static int getCountdown1Seconds() {
         int result = 0;
         if (countdown1Cache == 0) {
-            String countDownTime1 = PrefUtil.getString(WemeApplication.context, "com.oblalio.holachatVIDEO_COUNT_1TIME_KEY");
+            String countDownTime1 = PrefUtil.getString(WemeApplication.appContext, "com.oblalio.holachatVIDEO_COUNT_1TIME_KEY");
             if (!TextUtils.isEmpty(countDownTime1)) {
                 result = ChatUtils.parseIntSafe(countDownTime1);
             }
@@ -144,7 +144,7 @@ public class VideoCallUtils {
     public static int getCountdown2Seconds() {
         int result = 0;
         if (countdown2Cache == 0) {
-            String countDownTime2 = PrefUtil.getString(WemeApplication.context, "com.oblalio.holachatVIDEO_COUNT_2TIME_KEY");
+            String countDownTime2 = PrefUtil.getString(WemeApplication.appContext, "com.oblalio.holachatVIDEO_COUNT_2TIME_KEY");
             if (!TextUtils.isEmpty(countDownTime2)) {
                 result = ChatUtils.parseIntSafe(countDownTime2);
             }
@@ -199,13 +199,13 @@ public class VideoCallUtils {
         List<TagBean> invalidTags = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONArray invalid_call_conf = jsonObject.w("content").v("invalid_call_conf");
+            JSONArray invalid_call_conf = jsonObject.optJSONObject("content").optJSONArray("invalid_call_conf");
             if (invalid_call_conf != null && invalid_call_conf.length() > 0) {
                 for (int i = 0; i < invalid_call_conf.length(); i++) {
-                    JSONObject jsonObject_i = invalid_call_conf.q(i);
+                    JSONObject jsonObject_i = invalid_call_conf.optJSONObject(i);
                     TagBean item = new TagBean();
-                    item.setId(jsonObject_i.z("reason_id"));
-                    item.setText(jsonObject_i.z("reason_name"));
+                    item.setId(jsonObject_i.optString("reason_id"));
+                    item.setText(jsonObject_i.optString("reason_name"));
                     invalidTags.add(item);
                 }
             }

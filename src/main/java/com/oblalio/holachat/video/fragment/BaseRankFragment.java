@@ -153,16 +153,16 @@ public abstract class BaseRankFragment extends BaseFragment {
         // Built once per fragment instance, so a recreated view reuses the same options.
         if (imageOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.E(R.drawable.head_defualt_icon);
-            builder.C(R.drawable.head_defualt_icon);
-            builder.D(R.drawable.head_defualt_icon);
+            builder.showImageOnLoading(R.drawable.head_defualt_icon);
+            builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            builder.showImageOnFail(R.drawable.head_defualt_icon);
             builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            builder.v(true);
-            builder.w(true);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             // RGB_565 uses 2 bytes per pixel, against 4 for ARGB_8888, and drops alpha, which
             // halves avatar bitmap memory.
             builder.bitmapConfig(Bitmap.Config.RGB_565);
-            builder.displayer(new com.nostra13.universalimageloader.core.j.b_2(100));
+            builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100));
             imageOptions = builder.build();
         }
 

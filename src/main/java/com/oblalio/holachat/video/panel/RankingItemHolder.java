@@ -66,17 +66,17 @@ public class RankingItemHolder {
         }
         if (displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.E(R.drawable.head_defualt_icon);
-            builder.C(R.drawable.head_defualt_icon);
-            builder.D(R.drawable.head_defualt_icon);
+            builder.showImageOnLoading(R.drawable.head_defualt_icon);
+            builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            builder.showImageOnFail(R.drawable.head_defualt_icon);
 
             builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            builder.v(true);
-            builder.w(true);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and has no alpha; for
             // example, a 120×120 avatar takes 28,800 bytes instead of 57,600.
             builder.bitmapConfig(Bitmap.Config.RGB_565);
-            builder.z(new com.nostra13.universalimageloader.core.j.b_2(100));
+            builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100));
             displayOptions = builder.build();
         }
     }

@@ -87,7 +87,7 @@ public class SettingPanel {
         // The layout manager is created only once and is reused if this runs again.
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(activity);
-            layoutManager.F2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -58,7 +58,7 @@ public class TranslateMessagePanel {
     //选择默认消息
     private void selectTranslateMessage(String lang_translation_id){
         final String tran_id = lang_translation_id;
-        UserApi.markTranslationDone(WemeApplication.c, tran_id, new Callback() {
+        UserApi.markTranslationDone(WemeApplication.appContext, tran_id, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 /***************  保存翻译选择*************/
@@ -139,7 +139,7 @@ public class TranslateMessagePanel {
         //选中Item监听
         adapter.setOnIndexItemSelectedListener(new IndexListAdapter.OnIndexItemSelectedListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onIndexItemSelected(int index) {
                 // The tapped message and index are stored before the request, so onSuccess saves
                 // this message and refreshList highlights it.
                 selectedMessage = messages.get(index);
@@ -157,7 +157,7 @@ public class TranslateMessagePanel {
         if (loading) return;
         loading = true;
 
-        UserApi.fetchCamgirlInfo(WemeApplication.c, new Callback() {
+        UserApi.fetchCamgirlInfo(WemeApplication.appContext, new Callback() {
             @Override
             public void onSuccess(Object object) {
 
@@ -244,8 +244,8 @@ public class TranslateMessagePanel {
     //保存
     public void saveTranslateSelection(String name,String id ){
         // The key ends with the current user id, so each account keeps its own saved name and id.
-        FileStore.writeCacheValue("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_NAME" + UserInfoBean.getHolaUserId(WemeApplication.c), name);
-        FileStore.writeCacheValue("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_ID" + UserInfoBean.getHolaUserId(WemeApplication.c), id);
+        FileStore.writeCacheValue("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_NAME" + UserInfoBean.getHolaUserId(WemeApplication.appContext), name);
+        FileStore.writeCacheValue("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_ID" + UserInfoBean.getHolaUserId(WemeApplication.appContext), id);
     }
 
     public void show(boolean animate){

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 public class DrawableUtil {
 
@@ -40,15 +40,15 @@ public class DrawableUtil {
             // The +7 skips "data.x" and the slash after it. Inner slashes become underscores.
             String uid = oriUrl.substring(oriUrl.indexOf("data.x") + 7,oriUrl.lastIndexOf("/")).replace('/','_');
             String imgId = oriUrl.substring(oriUrl.lastIndexOf("/")+1);
-            b_2 infosJSONObject = new b_2();
+            JSONObject infosJSONObject = new JSONObject();
             if (way != 3)
-                infosJSONObject.F("project", "yly");
-            infosJSONObject.D("width", width);
-            infosJSONObject.D("height", height);
+                infosJSONObject.put("project", "yly");
+            infosJSONObject.put("width", width);
+            infosJSONObject.put("height", height);
             // Way 3 omits project and way and appends the infos text unencoded. Other ways Base64
             // it with NO_WRAP, so no line breaks enter the URL.
             if (way !=3 ) {
-                infosJSONObject.D("way", way);
+                infosJSONObject.put("way", way);
                 String infosString = infosJSONObject.toString();
                 String infosStringEncode = Base64.encodeToString(
                         infosString.getBytes(), Base64.NO_WRAP);

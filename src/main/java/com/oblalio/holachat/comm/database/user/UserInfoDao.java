@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
-import com.oblalio.holachat.comm.db.WemeDatabaseHelper;
+import com.oblalio.holachat.comm.db.DatabaseHelper;
 import com.oblalio.holachat.comm.util.HtmlTextUtils;
 import com.oblalio.holachat.comm.util.TaskExecutor;
 
@@ -31,7 +31,7 @@ public class UserInfoDao {
         try {
             ContentValues values = buildContentValues(userInfoBean, isSaveRelate);
             if (values != null) {
-                WemeDatabaseHelper.getInstance(context).getWritableDatabase().insert("userInfoDb", null, values);
+                DatabaseHelper.getInstance(context).getWritableDatabase().insert("userInfoDb", null, values);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +123,7 @@ public class UserInfoDao {
             return null;
         }
         // The helper is obtained with the application context rather than the caller's context.
-        SQLiteDatabase db = WemeDatabaseHelper.getInstance(context.getApplicationContext()).getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(context.getApplicationContext()).getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from userInfoDb where userId=? ", new String[]{userId});
         try {
             // Only the first row is read, even if several rows share this userId. The cursor is
@@ -225,7 +225,7 @@ public class UserInfoDao {
         if (context == null || TextUtils.isEmpty(wyAccid)) {
             return null;
         }
-        SQLiteDatabase db = WemeDatabaseHelper.getInstance(context.getApplicationContext()).getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(context.getApplicationContext()).getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from userInfoDb where wyAccid=? ", new String[]{wyAccid});
         try {
             if (cursor != null && cursor.moveToFirst()) {
@@ -247,7 +247,7 @@ public class UserInfoDao {
         // sqlEscapeString quotes the value, and String.valueOf turns a null id into the text
         // "null" before quoting.
         String sql = "select id from userInfoDb where userId=" + DatabaseUtils.sqlEscapeString(String.valueOf(userId));
-        String s = WemeDatabaseHelper.queryFirstString(context, sql);
+        String s = DatabaseHelper.queryFirstString(context, sql);
         if (s != null && s.length() > 0) {
             try {
                 return Integer.valueOf(s) > 0;
@@ -281,7 +281,7 @@ public class UserInfoDao {
         if (userInfoBean.getUserId().equals(UserInfoBean.getHolaUserId(context))) {
             WemeApplication.currentUser = userInfoBean;
         }
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // hasUser and the following write take the class lock separately. The check and
@@ -306,7 +306,7 @@ public class UserInfoDao {
         try {
             ContentValues values = buildContentValues(userInfoBean, isSaveRelate);
             if (values != null) {
-                WemeDatabaseHelper.getInstance(context).getWritableDatabase()
+                DatabaseHelper.getInstance(context).getWritableDatabase()
                         .update("userInfoDb", values,
                                 "userId=?", new String[]{userInfoBean.getUserId()});
             }
@@ -327,7 +327,7 @@ public class UserInfoDao {
         SQLiteStatement insertStatement = null;
         SQLiteStatement updateStatement = null;
         try {
-            db = WemeDatabaseHelper.getInstance(context).getWritableDatabase();
+            db = DatabaseHelper.getInstance(context).getWritableDatabase();
             // Every user is sorted into the insert or update list before the transaction starts.
             // Each hasUser call runs its own query.
             for (int i = 0; i < users.size(); i++) {
@@ -483,7 +483,7 @@ public class UserInfoDao {
         // fieldName is used directly as the column key. It must name an existing column of
         // userInfoDb, otherwise update throws, and nothing here catches it.
         values.put(fieldName, fieldValue);
-        WemeDatabaseHelper.getInstance(context).getWritableDatabase()
+        DatabaseHelper.getInstance(context).getWritableDatabase()
                 .update("userInfoDb", values, "userId=?", new String[]{userId});
     }
 }

@@ -32,61 +32,61 @@ public class StatisticsUploader {
             // An empty list still posts an empty batch_tracker value.
             for (int i = 0; i < list.size(); i++) {
                 StatisticsBean statisticsBean = list.get(i);
-                stringBuilder.append(statisticsBean.getEventId());
+                stringBuilder.append(statisticsBean.getLocalId());
                 stringBuilder.append("^");
                 stringBuilder.append(statisticsBean.getUserId());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getTargetUserId());
+                stringBuilder.append(statisticsBean.getArgs2());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getEventTime());
+                stringBuilder.append(statisticsBean.getTime());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getEventType());
+                stringBuilder.append(statisticsBean.getActionId());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getVersionName());
+                stringBuilder.append(statisticsBean.getAppVersion());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getPageName());
+                stringBuilder.append(statisticsBean.getPageId());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getSourcePage());
+                stringBuilder.append(statisticsBean.getSubPage());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getAppChannel());
+                stringBuilder.append(statisticsBean.getAppChannelId());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getStayTime());
+                stringBuilder.append(statisticsBean.getSubAction());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getClickCount());
+                stringBuilder.append(statisticsBean.getActionObjective());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getContentId());
+                stringBuilder.append(statisticsBean.getArgs1());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getDeviceId());
+                stringBuilder.append(statisticsBean.getDid());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getCountryCode());
+                stringBuilder.append(statisticsBean.getEquipmentId());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getLanguageCode());
+                stringBuilder.append(statisticsBean.getOsType());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getNetworkType());
+                stringBuilder.append(statisticsBean.getNetType());
                 stringBuilder.append("^");
                 stringBuilder.append(statisticsBean.getOsVersion());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getPhoneModel());
+                stringBuilder.append(statisticsBean.getPhoneNum());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getScreenSize());
+                stringBuilder.append(statisticsBean.getImei());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getSessionId());
+                stringBuilder.append(statisticsBean.getRegditTime());
                 stringBuilder.append("^");
                 // The 21st column is always AppConstants.DEFAULT_VALUE and is not read from the
                 // bean.
                 stringBuilder.append(AppConstants.DEFAULT_VALUE);
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getExtraInfo());
+                stringBuilder.append(statisticsBean.getArgs3());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getAppPackage());
+                stringBuilder.append(statisticsBean.getAppMarketId());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getParamData());
+                stringBuilder.append(statisticsBean.getArgs4());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getResultCode());
+                stringBuilder.append(statisticsBean.getActionResult());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getHostName());
+                stringBuilder.append(statisticsBean.getMac());
                 stringBuilder.append("^");
-                stringBuilder.append(statisticsBean.getResponseTime());
+                stringBuilder.append(statisticsBean.getArgs5());
                 stringBuilder.append("|");
             }
 
@@ -95,12 +95,12 @@ public class StatisticsUploader {
             parameters.put("batch_tracker", paramData);
             UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(700, 700), parameters, new HttpCallback() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     callback.onFailure(null);
                 }
 
                 @Override
-                public void onResponse(String content) {
+                public void onSuccess(String content) {
                     // Success is detected by a substring match on the raw body, so key order and
                     // spacing must be exactly as written. Any other body fires neither callback.
                     if (content.trim().contains("{\"status\":0,\"id\":700,")) {
@@ -109,7 +109,7 @@ public class StatisticsUploader {
                         callback.onSuccess(content);
                         try {
                             JSONObject jsonObject = new JSONObject(content);
-                            String data = jsonObject.z("content");
+                            String data = jsonObject.optString("content");
                             // Brackets and quotes are stripped and dots become commas. For
                             // example, ["3","7"] becomes 3,7, and 3.7 also becomes 3,7.
                             data = data.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "").replaceAll("\\.", ",");
@@ -124,7 +124,7 @@ public class StatisticsUploader {
                         callback.onFailure(content);
                         try {
                             JSONObject jsonObject = new JSONObject(content);
-                            String data = jsonObject.z("description");
+                            String data = jsonObject.optString("description");
                             data = data.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "").replaceAll("\\.", ",");
                             if (data.length() > 0) {
                                 SqliteStatisticsDao.getInstance().deleteByIds(context, data);

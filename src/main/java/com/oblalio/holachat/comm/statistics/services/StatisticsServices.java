@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.netease.nim.avchatkit.AVChatProfile;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.aini.AiniChecker;
 import com.oblalio.holachat.comm.AppConstants;
@@ -116,7 +117,7 @@ public class StatisticsServices extends Service {
         boolean asyncPingAini = false;
         // Runs only when AiniChecker.isLoggedOut is true and the app is in the foreground or in an
         // AV chat. It clears the online flag and then requests server time.
-        if (AiniChecker.isLoggedOut(WemeApplication.appContext) && (WemeApplication.isForeground() || WemeApplication.isInAvChat)) {
+        if (AiniChecker.isLoggedOut(WemeApplication.appContext) && (WemeApplication.isForeground() || AVChatProfile.getInstance().isAVChatting())) {
             asyncPingAini = true;
             HomeApi.setOnlineFlag(false);
         }
@@ -128,7 +129,7 @@ public class StatisticsServices extends Service {
     private void sendHeartbeat() {
         // The timer keeps firing in the background, but the ping is sent only in the foreground or
         // during an AV chat.
-        if (WemeApplication.isForeground() || WemeApplication.isInAvChat) {
+        if (WemeApplication.isForeground() || AVChatProfile.getInstance().isAVChatting()) {
             HolaApi.pingAini();
         }
     }
@@ -215,7 +216,7 @@ public class StatisticsServices extends Service {
                 boolean connected = DeviceUtils.isNetworkConnected(context);
                 if (connected) {
                     uploadStatistics(context);
-                    if (!"true".equals(PrefUtil.readValue(context, "effective"))) {
+                    if (!"true".equals(PrefUtil.getString(context, "effective"))) {
                         ServerTimeManager.getInstance(context).syncServerTime();
                     }
                 }
@@ -237,7 +238,7 @@ public class StatisticsServices extends Service {
                 stopTimers();
             } else if ("com.oblalio.holachat.upload.video".equals(action)) {
                 String authCode = intent.getStringExtra("authCode");
-                VideoUploader.getInstance().uploadVideo(authCode);
+                VideoUploader.getInstance().upload(authCode);
             }else if("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST".equals(action)) {
                 // A missing type defaults to 1. Resetting gives a new purchase three fresh
                 // attempts.
@@ -254,7 +255,7 @@ public class StatisticsServices extends Service {
             }else if("com.oblalio.holachatDOWUN_GIFT_FILE_DATA_BROAD".equals(action)) {
                 // When nothing is pending, the queue is refilled from the local database before
                 // the first pending file is downloaded.
-                if(!GiftDownloader.getInstance().hasPendingFiles()) {
+                if(!GiftDownloader.getInstance().hasPending()) {
                     loadVideoListLocal();
                 }
 
@@ -444,7 +445,7 @@ public class StatisticsServices extends Service {
     public void initBestHttpUrl() {
         // The domain list and speed test run only while no best host is cached, and a cached host
         // is never retested here.
-        if(TextUtils.isEmpty(PrefUtil.getCachedString(WemeApplication.appContext, "HTTP_BEST_URL_KEY"))) {
+        if(TextUtils.isEmpty(PrefUtil.getString(WemeApplication.appContext, "HTTP_BEST_URL_KEY"))) {
             HolaApi.loadDomainList(WemeApplication.appContext, new Callback() {
 
                 @Override
@@ -461,29 +462,29 @@ public class StatisticsServices extends Service {
                         HostSpeedTester.getInstance().setListener(new HostSpeedTester.SpeedTestCallback() {
 
                             @Override
-                            public void onHostSelected(String best) {}
+                            public void onDownloadFailed(String best) {}
 
                             @Override
-                            public void onSpeedTestSuccess(ChooseHttpBean bestHost, List<ChooseHttpBean> hosts, Map<Integer, Integer> responseTimes) {
+                            public void onBestHostSelected(ChooseHttpBean bestHost, List<ChooseHttpBean> hosts, Map<Integer, Integer> responseTimes) {
                                 // The best host is cached first, then one report is sent per
                                 // tested host. Its time is looked up by index in responseTimes,
                                 // and a missing entry is sent as "null".
-                                PrefUtil.putCachedString(WemeApplication.appContext, "HTTP_BEST_URL_KEY", bestHost.getHost());
+                                PrefUtil.putString(WemeApplication.appContext, "HTTP_BEST_URL_KEY", bestHost.getHost());
                                 String defaultValue = AppConstants.DEFAULT_VALUE;
                                 for (int i = 0; i < hosts.size(); i++) {
-                                    ReportSender.send(getApplicationContext(), StatisticsCodes.SPEED_SUCCESS, defaultValue, defaultValue, defaultValue, defaultValue, defaultValue, hosts.get(i).getHost(), String.valueOf(responseTimes.get(i)));
+                                    ReportSender.report(getApplicationContext(), StatisticsCodes.SPEED_SUCCESS, defaultValue, defaultValue, defaultValue, defaultValue, defaultValue, hosts.get(i).getHost(), String.valueOf(responseTimes.get(i)));
                                 }
                             }
 
                             @Override
-                            public void onSpeedTestFailure(String lastHost) {
+                            public void onHostUnreachable(String lastHost) {
                                 String defaultValue = AppConstants.DEFAULT_VALUE;
-                                ReportSender.send(getApplicationContext(), StatisticsCodes.SPEED_FAILURE, defaultValue, defaultValue, defaultValue, defaultValue, defaultValue, lastHost, defaultValue);
+                                ReportSender.report(getApplicationContext(), StatisticsCodes.SPEED_FAILURE, defaultValue, defaultValue, defaultValue, defaultValue, defaultValue, lastHost, defaultValue);
 
                             }
 
                             @Override
-                            public void onSpeedTestStats(Map<Integer, Integer> statusCodes, Map<Integer, Long> validLatencies) {
+                            public void onAllHostsTested(Map<Integer, Integer> statusCodes, Map<Integer, Long> validLatencies) {
 
                             }
                         });

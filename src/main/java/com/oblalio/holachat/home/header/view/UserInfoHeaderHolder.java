@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.oblalio.holachat.R;
-import com.oblalio.holachat.aini.helper.AiniHelper;
+import com.oblalio.holachat.aini.helper.LoginHelper;
 import com.oblalio.holachat.comm.AppConstants;
 import com.oblalio.holachat.comm.BaseActivity;
 import com.oblalio.holachat.comm.DensityUtil;
@@ -31,13 +31,14 @@ import com.oblalio.holachat.comm.util.ImageLoaderHelper;
 import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.comm.util.UrlBuilder;
 import com.oblalio.holachat.home.bean.BannerBean;
-import com.oblalio.holachat.setting.bean.SettingsBean;
+import com.oblalio.holachat.setting.bean.PlaceholderBean;
 import com.oblalio.holachat.user.api.BrokerNavigator;
 import com.oblalio.holachat.user.format.AgeCalculator;
 import com.oblalio.holachat.view.CustomViewPager;
 import com.oblalio.holachat.view.DotLayout;
 import com.oblalio.holachat.pay.billing.PayNavigator;
 
+import deviceinfo.util.DeviceUtils;
 import deviceinfo.util.PrefUtil;
 import app.api.Broadcasts;
 import app.api.ChatUtils;
@@ -87,11 +88,11 @@ public class UserInfoHeaderHolder {
         this.activity = activity;
 
         // Default image options.
-        headSize = DensityUtil.dp2px(128.0F);
+        headSize = DensityUtil.dpToPx(128.0F);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.drawable.head_defualt_icon).C(R.drawable.head_defualt_icon).D(R.drawable.head_defualt_icon);
-        builder.imageScaleType(ImageScaleType.NONE_SAFE).v(true).w(true).bitmapConfig(Bitmap.Config.ARGB_8888);
-        builder.u();
+        builder.showImageOnLoading(R.drawable.head_defualt_icon).showImageForEmptyUri(R.drawable.head_defualt_icon).showImageOnFail(R.drawable.head_defualt_icon);
+        builder.imageScaleType(ImageScaleType.NONE_SAFE).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.build();
     }
 
     /**
@@ -109,7 +110,7 @@ public class UserInfoHeaderHolder {
         totalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AiniHelper.open(activity, 0);
+                LoginHelper.loginIfNeeded(activity, 0);
             }
         });
         headTotalLayout.setOnClickListener(new View.OnClickListener() {
@@ -236,11 +237,11 @@ public class UserInfoHeaderHolder {
         // Camgirl accounts show the coin count but hide the add-gemstone button.
         if (UserInfoBean.isCamgirl(userInfo.getUserType())) {
             isCamgirl = true;
-            gemstoneText.setText(ChatUtils.formatCount(userInfo.getTotalTreasureCoin()) + "");
+            gemstoneText.setText(DeviceUtils.formatCount(userInfo.getTotalTreasureCoin()) + "");
             gemstoneAddLayout.setVisibility(View.GONE);
         } else {
             isCamgirl = false;
-            gemstoneText.setText(ChatUtils.formatCount(userInfo.getTotalTreasureCoin()) + "");
+            gemstoneText.setText(DeviceUtils.formatCount(userInfo.getTotalTreasureCoin()) + "");
         }
 
     }
@@ -256,7 +257,7 @@ public class UserInfoHeaderHolder {
         String picUrl = ImageUtils.buildResizedUrlWithMode(headSmallUrl, headSize, headSize, 0);
         ImageLoaderHelper.displayHeadIcon(headImage, picUrl, true, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
@@ -273,7 +274,7 @@ public class UserInfoHeaderHolder {
             }
 
             @Override
-            public void d(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
 
@@ -288,8 +289,8 @@ public class UserInfoHeaderHolder {
         if (bannerAdapter == null && banners != null && banners.size() > 0) {
             // Banner images are requested at 250dp by 142dp.
             bannerAdapter = new BannerPagerAdapter(activity, banners,
-                    DensityUtil.dp2px(250.0F),
-                    DensityUtil.dp2px(142.0F));
+                    DensityUtil.dpToPx(250.0F),
+                    DensityUtil.dpToPx(142.0F));
 
             int bannerCount = banners == null ? 0 : banners.size();
             bannerDots.setDots(bannerCount, 0, R.drawable.user_pager_point_nomal, R.drawable.user_pager_point_choose);
@@ -336,7 +337,7 @@ public class UserInfoHeaderHolder {
      *
      * @param user the UserInfoBean.
      */
-    public void bind(UserInfoBean user, SettingsBean settings, List<BannerBean> banners) {
+    public void bind(UserInfoBean user, PlaceholderBean settings, List<BannerBean> banners) {
         // Requires getView to have run first, since every view used below is found in findViews.
         this.userInfo = user;
         //MoreTab 待处理信息提示气泡

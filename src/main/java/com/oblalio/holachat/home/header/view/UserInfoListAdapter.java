@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.home.bean.BannerBean;
-import com.oblalio.holachat.setting.bean.SettingsBean;
+import com.oblalio.holachat.setting.bean.PlaceholderBean;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ public class UserInfoListAdapter extends BaseAdapter {
     private Activity activity;
     private List<UserInfoBean> users;
     private View headerView;
-    private SettingsBean settings;
+    private PlaceholderBean settings;
     private List<BannerBean> banners;
 
     public UserInfoListAdapter(Activity activity, List<UserInfoBean> users,
                                List<BannerBean> banners, View headerView,
-                               SettingsBean settings) {
+                               PlaceholderBean settings) {
         this.activity = activity;
         this.users = users;
         this.headerView = headerView;

@@ -301,8 +301,8 @@ public class RankingHeaderView {
             if (type == 1 || type == 4) {
                 Navigator.openUserDetail(activity, info.getUserId());
                 if(type == 1){
-                    ReportSender.sendReport(activity, AppConstants.DEFAULT_PARAM, StatisticsCodes.CHARM_RANKING_V_ACTION,
-                            AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, rank + "", info.getUserId());
+                    ReportSender.report(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CHARM_RANKING_V_ACTION,
+                            AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, rank + "", info.getUserId());
                 }
             }
         }

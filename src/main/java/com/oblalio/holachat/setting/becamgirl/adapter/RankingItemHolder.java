@@ -132,8 +132,8 @@ public class RankingItemHolder {
                 Navigator.openUserDetail(activity, rankingBean.getUserId());
                 if(rankType == 1){
                     // Reported rank is position + 1, matching the shown mark.
-                    ReportSender.sendReport(activity, AppConstants.DEFAULT_PARAM, StatisticsCodes.CHARM_RANKING_V_ACTION,
-                            AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, AppConstants.DEFAULT_PARAM, (rank + 1) + "", rankingBean.getUserId());
+                    ReportSender.report(activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CHARM_RANKING_V_ACTION,
+                            AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, (rank + 1) + "", rankingBean.getUserId());
                 }
             }
         }

@@ -11,15 +11,15 @@ import com.oblalio.holachat.video.bean.TagBean;
 
 import app.api.Broadcasts;
 
-import d.g.a.a.a_2;
-import d.g.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
 /**
  * 数值选择列表 Adapter
  */
-public class ValueToolAdapter extends a_2 {
+public class ValueToolAdapter extends CommonAdapter {
 
     private Activity activity;
 
@@ -33,7 +33,7 @@ public class ValueToolAdapter extends a_2 {
 
 
     @Override
-    public c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return super.onCreateViewHolder(parent, viewType);
     }
 
@@ -42,7 +42,7 @@ public class ValueToolAdapter extends a_2 {
      * the red selected state. Any other type leaves the recycled row's look unchanged.
      */
     @Override
-    protected void k(c_2 viewHolder, Object item, final int position) {
+    protected void convert(ViewHolder viewHolder, Object item, final int position) {
         TagBean bean = (TagBean) item;
 
         LinearLayout gemsLinear = (LinearLayout) viewHolder.getView(R.id.value_tool_gems_linear);

@@ -54,25 +54,25 @@ public class CharmInfoParser
         try
         {
             JSONObject json = new JSONObject(response);
-            JSONObject content = json.w("content");
+            JSONObject content = json.optJSONObject("content");
             if (content != null)
             {
                 bean = new CamgirlCardBean();
-                JSONObject indfo = content.w("base_info");
+                JSONObject indfo = content.optJSONObject("base_info");
                 //大神等级
-                bean.setId(indfo.z("lv"));
-                bean.setGender(indfo.t("points"));
-                bean.setLevel(indfo.t("video_price_points"));
+                bean.setId(indfo.optString("lv"));
+                bean.setGender(indfo.optInt("points"));
+                bean.setLevel(indfo.optInt("video_price_points"));
 
-                JSONObject tips = content.w("tips_info");
-                bean.setPhotoUrl(tips.z("title"));
-                bean.setAvatarUrl(tips.z("tips"));
+                JSONObject tips = content.optJSONObject("tips_info");
+                bean.setPhotoUrl(tips.optString("title"));
+                bean.setAvatarUrl(tips.optString("tips"));
 
-                JSONObject ui = content.w("user_info");
+                JSONObject ui = content.optJSONObject("user_info");
                 CamgirlInfo camgirlInfo = new CamgirlInfo(ui);
                 bean.setCamgirlInfo(camgirlInfo);
 
-                JSONArray tags_info = content.v("video_price_conf");
+                JSONArray tags_info = content.optJSONArray("video_price_conf");
                 // Tags are set only for a non-empty array, so an empty or missing array leaves the
                 // bean's default tags.
                 if (tags_info != null && tags_info.length() > 0)
@@ -80,11 +80,11 @@ public class CharmInfoParser
                     List<TagBean> tages = new ArrayList<TagBean>();
                     for (int i = 0; i < tags_info.length(); i++)
                     {
-                        JSONObject obj = tags_info.q(i);
+                        JSONObject obj = tags_info.optJSONObject(i);
                         TagBean tagBean = new TagBean();
-                        tagBean.setId(obj.z("lv"));
-                        tagBean.setText(obj.z("gems"));
-                        int type = obj.t("status");
+                        tagBean.setId(obj.optString("lv"));
+                        tagBean.setText(obj.optString("gems"));
+                        int type = obj.optInt("status");
                         tagBean.setType(type);
                         tages.add(tagBean);
                     }

@@ -8,7 +8,7 @@ import com.oblalio.holachat.comm.DensityUtil;
 import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.setting.becamgirl.callback.PublishCallback;
 
-import lib.core.util.net.DownloadCallback;
+import lib.base.core.callback.DownloadCallback;
 
 import org.json.JSONObject;
 
@@ -145,7 +145,7 @@ public class ContentLoader
                                                 // A missing status counts as 0, which means success.
                                                 if (json.optInt("status", 0) == 0)
                                                 {
-                                                    String u = json.g("content").i("url").toString();
+                                                    String u = json.getJSONObject("content").getString("url").toString();
                                                     ContentLoader.this.urlMap.put(ContentLoader.this.currentKey, u);
                                                     ContentLoader.this.sequentialFetch = true;
                                                     ContentLoader.this.retryCount = 0;
@@ -193,7 +193,7 @@ public class ContentLoader
                                         }
 
                                     }
-                                }, null);
+                                });
                             }
                         });
                     }

@@ -150,8 +150,8 @@ public class TagSelectDialog {
         if (this.type == 2) {
             this.titleView.setText(R.string.become_interset_title_dialog);
         }
-        this.labelView.setDividerWidth(DensityUtil.dp2px(10.0f));
-        this.labelView.setDividerHeight(DensityUtil.dp2px(10.0f));
+        this.labelView.setDividerWidth(DensityUtil.dpToPx(10.0f));
+        this.labelView.setDividerHeight(DensityUtil.dpToPx(10.0f));
         this.adapter = new PassionTagAdapter(this.activity, this.tags, this.selected);
         this.labelView.setAdapter(this.adapter);
         relativeLayout.setOnClickListener(new View.OnClickListener() {

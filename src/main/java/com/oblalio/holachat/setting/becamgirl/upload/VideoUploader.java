@@ -10,7 +10,7 @@ import com.oblalio.holachat.comm.util.ServerTimeManager;
 import com.oblalio.holachat.comm.util.UploadHelper;
 
 import deviceinfo.util.FileDirs;
-import lib.core.io.transfer.DownloadCallback;
+import lib.base.core.callback.DownloadCallback;
 
 import org.json.JSONObject;
 
@@ -24,8 +24,8 @@ public class VideoUploader {
      * Both keys are built once, when the class loads, with the user id as prefix. Each user's
      * state is kept apart, but a later change of user does not change the keys.
      */
-    public static final String SUCCESS_URL_KEY = UserInfoBean.getHolaUserId(WemeApplication.context) + "success_url";
-    public static final String UPLOAD_STATUS_KEY = UserInfoBean.getHolaUserId(WemeApplication.context) + "upload_status";
+    public static final String SUCCESS_URL_KEY = UserInfoBean.getHolaUserId(WemeApplication.appContext) + "success_url";
+    public static final String UPLOAD_STATUS_KEY = UserInfoBean.getHolaUserId(WemeApplication.appContext) + "upload_status";
     private static VideoUploader instance;
     public static List<UploadListener> listeners = new ArrayList();
     public String filePath;
@@ -52,7 +52,7 @@ public class VideoUploader {
      */
     private void loadState() {
         String cacheValue = FileStore.readCache(UPLOAD_STATUS_KEY);
-        this.filePath = FileDirs.getStorageDir() + "video" + UserInfoBean.getHolaUserId(WemeApplication.context) + ".mp4";
+        this.filePath = FileDirs.getStorageDir() + "video" + UserInfoBean.getHolaUserId(WemeApplication.appContext) + ".mp4";
         if (TextUtils.isEmpty(cacheValue)) {
             this.status = 0;
         } else if (!fileExists()) {
@@ -137,10 +137,10 @@ public class VideoUploader {
     public void upload(String str) {
         File file = new File(this.filePath);
         if (file.exists()) {
-            UploadHelper.uploadFile(WemeApplication.context, this.filePath, null, false, new DownloadCallback() {
+            UploadHelper.uploadFile(WemeApplication.appContext, this.filePath, null, false, new DownloadCallback() {
                 @Override
                 public void onProgress(Long l, Long l2, Object obj) {
-                    long serverTimeMillis = ServerTimeManager.getInstance(WemeApplication.context).getServerTimeMillis();
+                    long serverTimeMillis = ServerTimeManager.getInstance(WemeApplication.appContext).getServerTimeMillis();
                     // Throttle progress updates to one every 200 ms
                     if (serverTimeMillis - VideoUploader.this.lastProgressTime >= 200) {
                         VideoUploader.this.lastProgressTime = serverTimeMillis;
@@ -172,8 +172,8 @@ public class VideoUploader {
                     try {
                         JSONObject json = new JSONObject(str);
                         if (json.optInt("status", 0) == 0) {
-                            JSONObject content = json.w("content");
-                            VideoUploader.this.videoUrl = content.z("url");
+                            JSONObject content = json.optJSONObject("content");
+                            VideoUploader.this.videoUrl = content.optString("url");
                             FileStore.writeCacheValue(VideoUploader.SUCCESS_URL_KEY, VideoUploader.this.videoUrl);
                             VideoUploader.this.notifySuccess();
                         }

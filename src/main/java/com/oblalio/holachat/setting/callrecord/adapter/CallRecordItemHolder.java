@@ -15,7 +15,7 @@ import com.oblalio.holachat.comm.DensityUtil;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.database.user.UserInfoDao;
 import com.oblalio.holachat.comm.statistics.StatisticsCodes;
-import com.oblalio.holachat.comm.util.DurationFormatter;
+import com.oblalio.holachat.user.api.UserJsonParser;
 import com.oblalio.holachat.comm.util.ImageLoaderHelper;
 import com.oblalio.holachat.setting.callrecord.model.CallRecord;
 import com.oblalio.holachat.user.format.AgeCalculator;
@@ -69,7 +69,7 @@ public class CallRecordItemHolder {
             @Override
             public void onClick(View view) {
                 // The caller's own info is loaded from the database at click time.
-                UserInfoBean userInfo=UserInfoDao.getUserInfo(activity,UserInfoBean.getHolaUserId(activity));
+                UserInfoBean userInfo=UserInfoDao.findByUserId(activity,UserInfoBean.getHolaUserId(activity));
                 // Listeners read the record field when clicked, so a reused row always calls the
                 // user bound most recently.
                 VideoCallManager.getInstance(activity.getApplicationContext()).startVideoCall(activity, userInfo, record.getUserInfo().getUserId(), record.getUserInfo().getChannelId(),StatisticsCodes.CODE_509,videoType);
@@ -130,7 +130,7 @@ public class CallRecordItemHolder {
             // stays empty and only the video id in brackets is shown.
             switch (record.getType()) {
             case 3: //显示视频通话时长
-                recordColr  = videoLabel + " " + new DurationFormatter(record.getTotalTime()).format();
+                recordColr  = videoLabel + " " + UserJsonParser.formatDuration((int) record.getTotalTime());
                 nameText.setTextColor(activity.getResources().getColor(R.color.color_333333));
                 break;
             case 4: //与5相同处理
@@ -145,7 +145,7 @@ public class CallRecordItemHolder {
                 } else {
                     way = "";
                 }
-                String log  = way +  " " + new DurationFormatter(record.getWaitTime()).format()+",";
+                String log  = way +  " " + UserJsonParser.formatDuration((int) record.getWaitTime())+",";
                 // A bell time of -1 means it never rang. Otherwise a bell time of 7 appends " " +
                 // ringLabel + " 7 " + secondLabel.
                 recordColr  = log  + (record.getBellTime()==-1 ? noRingLabel : (" " + ringLabel + " " + record.getBellTime() + " " + secondLabel));

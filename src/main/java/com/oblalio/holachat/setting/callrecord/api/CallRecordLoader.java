@@ -66,7 +66,7 @@ public class CallRecordLoader {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(null);
                 }

@@ -19,17 +19,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
-import com.oblalio.holachat.comm.callback.HttpCallback;
+import com.oblalio.holachat.comm.callback.Callback;
 import com.oblalio.holachat.comm.util.ListViewUtils;
-import com.oblalio.holachat.comm.util.LocalStore;
+import com.oblalio.holachat.comm.util.FileStore;
 import com.oblalio.holachat.setting.callrecord.adapter.CallRecordAdapter;
-import com.oblalio.holachat.setting.callrecord.api.CallRecordApi;
-import com.oblalio.holachat.setting.callrecord.bean.CallRecord;
+import com.oblalio.holachat.setting.callrecord.api.CallRecordLoader;
+import com.oblalio.holachat.setting.callrecord.model.CallRecord;
 import com.oblalio.holachat.view.NewMyListView;
 import com.oblalio.holachat.view.StatusView;
 
-import lib.core.app.biz.helper.ViewStateHelper;
-import lib.core.net.util.NetworkUtils;
+import app.api.ChatUtils;
+import deviceinfo.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,13 +134,13 @@ public class CallrecordFragment extends Fragment {
 
         this.listView.setIsItemBarView(false);
 
-        this.listView.register(getActivity());
+        this.listView.registerNetworkReceiver(getActivity());
 
         this.adapter = new CallRecordAdapter(activity, records);
 
         this.listView.setAdapter(this.adapter);
 
-        this.listView.setOnRefreshListener(new NewMyListView.OnListScrollListener() {
+        this.listView.setOnRefreshListener(new NewMyListView.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -192,7 +192,7 @@ public class CallrecordFragment extends Fragment {
     private void loadCachedRecords() {
         // The cache key carries the user id, so each account reads only its own cached records.
         String key = "CALLRECORD_INTO_DATA_KEY" + UserInfoBean.getHolaUserId(getActivity().getApplicationContext());
-        String str = LocalStore.getString(getActivity().getApplicationContext(), key);
+        String str = FileStore.readCacheFile(getActivity().getApplicationContext(), key);
         if (!TextUtils.isEmpty(str)) {
             List<CallRecord> cards = CallRecord.parseList(str);
             if (cards != null && cards.size() > 0) {
@@ -208,7 +208,7 @@ public class CallrecordFragment extends Fragment {
         }
 
         this.listView.setIsRefresh(true);
-        this.listView.setLoadState(3);
+        this.listView.setMoreState(3);
 
         // Listeners and the adapter are set up here, after activity is assigned in
         // onActivityCreated, because the adapter takes it.
@@ -222,13 +222,13 @@ public class CallrecordFragment extends Fragment {
      */
     private void loadMore() {
         // 无网络时不加载
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!DeviceUtils.isNetworkConnected(activity)) {
             // Returning before setLoadState leaves the footer and the loading flag untouched, so a
             // later scroll can try again.
             return;
         }
 
-        this.listView.setLoadState(1);
+        this.listView.setMoreState(1);
 
         loadRecords(false);
     }
@@ -287,7 +287,7 @@ public class CallrecordFragment extends Fragment {
         // unregisterReceiver throws if the receiver is not registered, and the catch keeps
         // teardown going.
         try {
-            this.listView.unregister(getActivity());
+            this.listView.unregisterNetworkReceiver(getActivity());
 
             activity.unregisterReceiver(networkReceiver);
         } catch (Exception e) {
@@ -306,7 +306,7 @@ public class CallrecordFragment extends Fragment {
     public void showEmptyStatus() {
         showStatusView();
 
-        ViewStateHelper.showStatus(this.statusView, 1);
+        ChatUtils.applyStatusView(this.statusView, 1);
     }
 
     /**
@@ -314,7 +314,7 @@ public class CallrecordFragment extends Fragment {
      */
     public void releaseListView() {
         if (this.listView != null) {
-            ListViewUtils.release(activity, this.listView);
+            ListViewUtils.stopScroll(activity, this.listView);
         }
     }
 
@@ -338,7 +338,7 @@ public class CallrecordFragment extends Fragment {
             page = 1;
         }
 
-        CallRecordApi.getCallRecords(activity.getApplicationContext(), page, 20, new HttpCallback() {
+        CallRecordLoader.fetch(activity.getApplicationContext(), "all", page, 20, new Callback() {
 
             @Override
             public void onSuccess(Object obj) {
@@ -346,7 +346,7 @@ public class CallrecordFragment extends Fragment {
                 int pageCount = cards == null ? 0 : cards.size();
                 // Page size is 20 here and must match the size passed to the request. hasMore
                 // decides whether onLoadMore fetches anything.
-                hasMore = ViewStateHelper.checkHasMore(listView, pageCount, 20);
+                hasMore = ChatUtils.applyScrollState(listView, pageCount, 20);
 
                 if (isRefresh) {
                     CallrecordFragment.this.page = 1;
@@ -382,13 +382,13 @@ public class CallrecordFragment extends Fragment {
                 // when there are no rows, and picks 2 or 3 by whether a network is available.
                 if (isRefresh) {
                     int count = records == null ? 0 : records.size();
-                    if (NetworkUtils.isNetworkAvailable(activity)) {
+                    if (DeviceUtils.isNetworkConnected(activity)) {
                         if (count == 0) {
-                            ViewStateHelper.showStatus(statusView, 2);
+                            ChatUtils.applyStatusView(statusView, 2);
                         }
                     } else {
                         if (count == 0) {
-                            ViewStateHelper.showStatus(statusView, 3);
+                            ChatUtils.applyStatusView(statusView, 3);
                         }
                     }
                 }

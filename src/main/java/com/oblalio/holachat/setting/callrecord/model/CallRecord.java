@@ -37,42 +37,42 @@ public class CallRecord {
 		try {
 			if(!TextUtils.isEmpty(callrecordStr)){
 				JSONObject json = new JSONObject(callrecordStr);
-				JSONArray objs = json.w("content").v("videocall_info");
+				JSONArray objs = json.optJSONObject("content").optJSONArray("videocall_info");
 				
 				// A missing or zero-length array leaves the list empty rather than failing.
 				if(objs != null && objs.length()>0){
 					
 					
 					for(int i=0; i<objs.length(); i++){
-						JSONObject ob = objs.q(i);
+						JSONObject ob = objs.optJSONObject(i);
 						
 						CallRecord record = new CallRecord();
-						record.setStartTime(ob.x("start_time"));
-						record.setEndTime(ob.x("end_time"));
-						record.setTotalTime(ob.x("total_time"));
-						record.setWaitTime(ob.x("wait_time"));
-						record.setWay(ob.t("way"));
-						record.setType(ob.t("type"));
-						record.setBellTime(ob.t("bell_time"));
-						record.setOpenCloseStatus(ob.t("open_close_status"));
-						record.setVideoId(ob.z("video_id"));
-						record.setVideoAudio(ob.z("video_audio"));
+						record.setStartTime(ob.optLong("start_time"));
+						record.setEndTime(ob.optLong("end_time"));
+						record.setTotalTime(ob.optLong("total_time"));
+						record.setWaitTime(ob.optLong("wait_time"));
+						record.setWay(ob.optInt("way"));
+						record.setType(ob.optInt("type"));
+						record.setBellTime(ob.optInt("bell_time"));
+						record.setOpenCloseStatus(ob.optInt("open_close_status"));
+						record.setVideoId(ob.optString("video_id"));
+						record.setVideoAudio(ob.optString("video_audio"));
 						
 						// Each entry gets its own UserInfoBean, so records never share a profile
 						// object.
 						UserInfoBean userInfo = new UserInfoBean();
-						userInfo.setUserId(ob.z("userid"));
-						userInfo.setNickname(ob.z("nickname"));
-						userInfo.setHeadSmallUrl(ob.z("avatar"));
-						userInfo.setStarNum(ob.x("star_number"));
+						userInfo.setUserId(ob.optString("userid"));
+						userInfo.setNickname(ob.optString("nickname"));
+						userInfo.setHeadSmallUrl(ob.optString("avatar"));
+						userInfo.setStarNum(ob.optLong("star_number"));
 						// A missing m_fee reads as 0.
 						userInfo.setPrice(ob.optInt("m_fee", 0));
-						userInfo.setUserType(ob.t("user_type"));
-						userInfo.setConsume(ob.t("total_consume"));
-						userInfo.setWealth(ob.t("total_treasure"));
-						userInfo.setChannelId(ob.z("channel_id"));
-						userInfo.setOnlineStatus(ob.t("user_status"));
-						userInfo.setNodisturbStatus(ob.t("nodisturb_status"));
+						userInfo.setUserType(ob.optInt("user_type"));
+						userInfo.setConsume(ob.optInt("total_consume"));
+						userInfo.setWealth(ob.optInt("total_treasure"));
+						userInfo.setChannelId(ob.optString("channel_id"));
+						userInfo.setOnlineStatus(ob.optInt("user_status"));
+						userInfo.setNodisturbStatus(ob.optInt("nodisturb_status"));
 						
 						record.setUserInfo(userInfo);
 						datas.add(record);

@@ -312,7 +312,7 @@ public class CallRecordFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getCount() {
+    public int getCount2() {
         return R.drawable.home_tab_icon_home;
     }
 

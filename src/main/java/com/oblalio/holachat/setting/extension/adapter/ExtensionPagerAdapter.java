@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.SparseIntArray;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import c.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.oblalio.holachat.comm.BaseFragment;
 import com.oblalio.holachat.home.callback.HeaderItem;
@@ -14,14 +14,14 @@ import com.oblalio.holachat.home.callback.HeaderItem;
 /**
  * Each HeaderItem is both the page fragment and the source of its tab title and icon ids.
  */
-public class ExtensionPagerAdapter extends n {
-    private h<HeaderItem> fragments = new h<HeaderItem>();
-    private h<CharSequence> titles = new h<CharSequence>();
+public class ExtensionPagerAdapter extends FragmentPagerAdapter {
+    private SparseArrayCompat<HeaderItem> fragments = new SparseArrayCompat<HeaderItem>();
+    private SparseArrayCompat<CharSequence> titles = new SparseArrayCompat<CharSequence>();
     private SparseIntArray tabIcons = new SparseIntArray();
     private SparseIntArray tabSelectedIcons = new SparseIntArray();
     private SparseIntArray tabUnselectedIcons = new SparseIntArray();
 
-    public ExtensionPagerAdapter(Context context, FragmentManager fm, h<HeaderItem> fragments) {
+    public ExtensionPagerAdapter(Context context, FragmentManager fm, SparseArrayCompat<HeaderItem> fragments) {
         super(fm);
         this.fragments = fragments;
         initTabs(context);
@@ -32,11 +32,11 @@ public class ExtensionPagerAdapter extends n {
      * getPosition() goes to getString, so it must hold a string resource id.
      */
     private void initTabs(Context context) {
-        final int N = fragments.l();
+        final int N = fragments.size();
         for (int i = 0; i < N; i++) {
-            final int key = fragments.i(i);
-            final HeaderItem headerItem = fragments.m(i);
-            titles.j(key, context.getString(headerItem.getPosition()));
+            final int key = fragments.keyAt(i);
+            final HeaderItem headerItem = fragments.valueAt(i);
+            titles.put(key, context.getString(headerItem.getPosition()));
             tabIcons.put(key, headerItem.getWidth());
             tabSelectedIcons.put(key, headerItem.getType());
             tabUnselectedIcons.put(key, headerItem.getHeight());
@@ -49,7 +49,7 @@ public class ExtensionPagerAdapter extends n {
      */
     @Override
     public BaseFragment getItem(int position) {
-        final HeaderItem headerItem = fragments.m(position);
+        final HeaderItem headerItem = fragments.valueAt(position);
         if (headerItem instanceof BaseFragment) {
             return (BaseFragment) headerItem;
         } else {
@@ -71,7 +71,7 @@ public class ExtensionPagerAdapter extends n {
 
     @Override
     public int getCount() {
-        return fragments.l();
+        return fragments.size();
     }
 
     /**
@@ -80,7 +80,7 @@ public class ExtensionPagerAdapter extends n {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        final int key = fragments.i(position);
-        return titles.e(key);
+        final int key = fragments.keyAt(position);
+        return titles.get(key);
     }
 }

@@ -36,20 +36,20 @@ public class ExtensionUserAdapter extends BaseAdapter {
     public ExtensionUserAdapter(Context context, List<ExtensionUserBean> users, int imgArrowId) {
         this.users = users;
         inflater = LayoutInflater.from(context);
-        imageLoader = ImageLoader.j();
+        imageLoader = ImageLoader.getInstance();
         if (displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.E(R.drawable.head_defualt_icon);
-            builder.C(R.drawable.head_defualt_icon);
-            builder.D(R.drawable.head_defualt_icon);
+            builder.showImageOnLoading(R.drawable.head_defualt_icon);
+            builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            builder.showImageOnFail(R.drawable.head_defualt_icon);
             builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            builder.v(true);
-            builder.w(true);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888 and drops alpha, which the
             // square avatars do not need.
             builder.bitmapConfig(Bitmap.Config.RGB_565);
-            builder.z(new com.nostra13.universalimageloader.core.j.b_2(100));
-            displayOptions = builder.u();
+            builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100));
+            displayOptions = builder.build();
 
             // One size serves as both width and height, so every avatar is requested as a 40dp
             // square.

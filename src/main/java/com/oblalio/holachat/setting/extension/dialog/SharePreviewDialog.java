@@ -164,7 +164,7 @@ public class SharePreviewDialog {
             final int photoWidth = DensityUtil.dpToPx(133.0F);
             final int photoHeight = DensityUtil.dpToPx(129.0F);
             final String bgUrl = ImageUtils.buildResizedUrlWithMode(photoUrl, photoWidth, photoHeight, 4);
-            ImageLoader.j().displayImage(bgUrl, photoImg, ImageLoaderHelper.getFailureOptions(true));
+            ImageLoader.getInstance().displayImage(bgUrl, photoImg, ImageLoaderHelper.getFailureOptions(true));
         } else {
             nameTextView.setVisibility(View.GONE);
             photoRelat.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class SharePreviewDialog {
         // The background is requested at 264x467 dp in mode 4, the same mode used for the photo
         // above.
         final String url = ImageUtils.buildResizedUrlWithMode(bgUrl, width, height, 4);
-        ImageLoader.j().displayImage(url, previewImg, ImageLoaderHelper.getFailureOptions(true));
+        ImageLoader.getInstance().displayImage(url, previewImg, ImageLoaderHelper.getFailureOptions(true));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Lists image folders with name, picture count and a thumbnail read from folder.path. The row
- * whose name matches SelectPicActivity.selectedFolderName is highlighted.
+ * whose name matches SelectPicActivity.currentFolderName is highlighted.
  */
 public class PicFolderAdapter extends BaseAdapter {
 
@@ -38,17 +38,17 @@ public class PicFolderAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.folders = folders;
-		imageLoader = ImageLoader.j();
+		imageLoader = ImageLoader.getInstance();
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.C(R.drawable.feed_space_head_img_default_big);
-		builder.D(R.drawable.feed_space_head_img_default_big);
-		builder.E(R.drawable.feed_space_head_img_default_big);
-		builder.v(false);
-		builder.w(true);
+		builder.showImageForEmptyUri(R.drawable.feed_space_head_img_default_big);
+		builder.showImageOnFail(R.drawable.feed_space_head_img_default_big);
+		builder.showImageOnLoading(R.drawable.feed_space_head_img_default_big);
+		builder.cacheInMemory(false);
+		builder.cacheOnDisk(true);
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-		displayOptions = builder.u();
+		displayOptions = builder.build();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class PicFolderAdapter extends BaseAdapter {
 
 		// selectedFolderName must be non-null here. Both branches set the colour, so a recycled
 		// row never keeps an earlier highlight.
-		if (SelectPicActivity.selectedFolderName.equals(folder.fileName)) {
+		if (SelectPicActivity.currentFolderName.equals(folder.fileName)) {
 			viewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.color_efefef));
 		} else {
 			viewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.white));

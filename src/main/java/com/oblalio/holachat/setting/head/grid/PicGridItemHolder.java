@@ -66,17 +66,17 @@ public class PicGridItemHolder {
         thumbnail = (ImageView) view.findViewById(R.id.select_pic_grid_item_imageV);
         selectionBadge = (TextView) view.findViewById(R.id.select_pic_grid_item_flag);
         shadow = view.findViewById(R.id.select_pic_grid_item_shadow_view);
-        imageLoader = ImageLoader.j();
+        imageLoader = ImageLoader.getInstance();
 
         DisplayImageOptions.Builder option = new DisplayImageOptions.Builder();
-        option.C(R.drawable.pic_grid_default_img);
-        option.D(R.drawable.pic_grid_default_img);
-        option.E(R.drawable.pic_grid_default_img);
-        option.v(true);
-        option.w(true);
+        option.showImageForEmptyUri(R.drawable.pic_grid_default_img);
+        option.showImageOnFail(R.drawable.pic_grid_default_img);
+        option.showImageOnLoading(R.drawable.pic_grid_default_img);
+        option.cacheInMemory(true);
+        option.cacheOnDisk(true);
         option.bitmapConfig(Bitmap.Config.ARGB_8888);
         option.imageScaleType(ImageScaleType.EXACTLY);
-        displayOptions = option.u();
+        displayOptions = option.build();
 
         setupClick();
         thumbnail.setLayoutParams(itemParams);

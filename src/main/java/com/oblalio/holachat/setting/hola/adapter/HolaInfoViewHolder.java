@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.hola.adapter;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -57,8 +59,8 @@ public class HolaInfoViewHolder {
     public HolaInfoViewHolder(Activity activity, View contentView) {
         this.activity = activity;
         // The avatar is requested at 30dp square, converted to pixels for the resize URL.
-        imageWidth = DensityUtil.dipToPx(activity, 30.0F);
-        imageHeight = DensityUtil.dipToPx(activity, 30.0F);
+        imageWidth = DeviceUtils.dpToPx(activity, 30.0F);
+        imageHeight = DeviceUtils.dpToPx(activity, 30.0F);
         bindViews(contentView);
     }
 
@@ -101,7 +103,7 @@ public class HolaInfoViewHolder {
             ImageLoaderHelper.displayHeadIcon(headImage, url, true, new ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
@@ -114,7 +116,7 @@ public class HolaInfoViewHolder {
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
         }
@@ -136,8 +138,8 @@ public class HolaInfoViewHolder {
         if (userInfo != null) {
             // A cached UserInfoBean in the fragment's static userInfoMap takes precedence over the
             // one embedded in the notification.
-            if (HolaInfoNotifyFragment.userInfoMap.get(userInfo.getUserId()) != null) {
-                userInfo = HolaInfoNotifyFragment.userInfoMap.get(infoBean.getUserInfo().getUserId());
+            if (HolaInfoNotifyFragment.userCache.get(userInfo.getUserId()) != null) {
+                userInfo = HolaInfoNotifyFragment.userCache.get(infoBean.getUserInfo().getUserId());
             }
             headImg = userInfo.getHeadSmallUrl();
             nickName = userInfo.getNickname();
@@ -178,21 +180,21 @@ public class HolaInfoViewHolder {
                     JSONArray jsonArray = new JSONArray(infoBean.getSchool());
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.q(i);
+                            JSONObject jsonObject = jsonArray.optJSONObject(i);
                             TimestampedTextBean bean = new TimestampedTextBean();
-                            bean.setTitle(jsonObject.z("key"));
+                            bean.setTitle(jsonObject.optString("key"));
                             if ((status == 26) || (status == 27) || (status == 25) || (status == 24) || (status == 28) || (status == 1) || (status == 2)) {
                                 // 第二项的值是时间
                                 if (i == 1) {
                                     // The entry at index 1 is read as a number, which
                                     // HolaContentAdapter formats as relative time when it is
                                     // nonzero. Every other entry keeps its value as text.
-                                    bean.setTime(jsonObject.x("value"));
+                                    bean.setTime(jsonObject.optLong("value"));
                                 } else {
-                                    bean.setUrl(jsonObject.z("value"));
+                                    bean.setUrl(jsonObject.optString("value"));
                                 }
                             } else {
-                                bean.setUrl(jsonObject.z("value"));
+                                bean.setUrl(jsonObject.optString("value"));
                             }
                             items.add(bean);
                         }

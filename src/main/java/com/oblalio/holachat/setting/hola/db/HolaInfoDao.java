@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.oblalio.holachat.comm.bean.UserInfoBean;
-import com.oblalio.holachat.comm.db.WemeDatabaseHelper;
+import com.oblalio.holachat.comm.db.DatabaseHelper;
 import com.oblalio.holachat.comm.util.TaskExecutor;
 import com.oblalio.holachat.home.util.HomeHelper;
 import com.oblalio.holachat.setting.bean.UserDetailBean;
@@ -90,7 +90,7 @@ public class HolaInfoDao {
 		if (context == null) {
 			return nCount;
 		}
-		SQLiteDatabase db = WemeDatabaseHelper.getInstance(context).getReadableDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 		Cursor cursor = null;
 		try {
 			// Only rows of the current account are counted. Any failure is reported as 0.
@@ -117,7 +117,7 @@ public class HolaInfoDao {
 		if (context == null || TextUtils.isEmpty(userId)) {
 			return list;
 		}
-		SQLiteDatabase db = WemeDatabaseHelper.getInstance(context).getReadableDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 		Cursor cursor;
 		// When the account has fewer rows than total, the query has no LIMIT. Otherwise LIMIT
 		// 0,total returns the newest total rows; for example, total 30 gives the 30 highest ids.
@@ -197,7 +197,7 @@ public class HolaInfoDao {
 		if (context == null || bean == null) {
 			return;
 		}
-		SQLiteDatabase db = WemeDatabaseHelper.getInstance(context).getWritableDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
 		try {
 			ContentValues values = toContentValues(context, bean, type);
 			if (values != null) {
@@ -220,7 +220,7 @@ public class HolaInfoDao {
 		if (context == null || TextUtils.isEmpty(holaId)) {
 			return flag;
 		}
-		SQLiteDatabase db = WemeDatabaseHelper.getInstance(context).getReadableDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 		Cursor cursor = null;
 		try {
 			// The match uses holaId together with the current account. Only the first row is
@@ -248,7 +248,7 @@ public class HolaInfoDao {
 		if (context == null || TextUtils.isEmpty(userId)) {
 			return list;
 		}
-		SQLiteDatabase db = WemeDatabaseHelper.getInstance(context).getReadableDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 		// Returns every row of the account, newest first, with no limit. The fragment pages
 		// through this list in memory.
 		Cursor cursor = db.rawQuery("select * from HolaInfoDb  where  saveUserId=? order by id desc", new String[] { userId });

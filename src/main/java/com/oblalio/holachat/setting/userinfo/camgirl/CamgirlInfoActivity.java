@@ -20,8 +20,8 @@ public class CamgirlInfoActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("vUserId", userId);
 		userInfoFragment.setArguments(bundle);
-		transaction.p(R.id.userinfo_fragment, userInfoFragment);
-		transaction.h();
+		transaction.replace(R.id.userinfo_fragment, userInfoFragment);
+		transaction.commit();
 	}
 
 	/**

@@ -200,7 +200,7 @@ public class EvaluateActivity extends BaseActivity {
 	 * 请求评价数据 *
 	 */
 	private void requestEvaluates(boolean isRefresh) {
-		if (!DensityUtil.isNetworkAvailable(currentActivity)) {
+		if (!DeviceUtils.isNetworkConnected(currentActivity)) {
 			// With no network, the full-screen state appears only when there was no cached data.
 			// Otherwise the cached rows stay on screen.
 			if (emptyOnStart) {

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.userinfo.camgirl;
 
+
+import deviceinfo.util.DeviceUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +76,7 @@ public class StickyActivity extends BaseActivity {
 			itemDescTexts[i].setText(itemDes[i]);
 		}
 
-		screenHeight = DensityUtil.getScreenHeight(currentActivity);
+		screenHeight = DeviceUtils.getScreenHeight(currentActivity);
 
 		// This runs after every layout pass. It shrinks the rule views only while the top of the
 		// submit button lies below the screen height.
@@ -196,7 +198,7 @@ public class StickyActivity extends BaseActivity {
 				// The submit button can still be tapped while styled as disabled, so every item is
 				// checked again here before saving.
 				if(itemChecked.contains(false)){
-					ToastUtils.showToastMessage(getApplicationContext(), DensityUtil.getLocalizedString(R.string.beccamgirl_open_show));
+					ToastUtils.showToastMessage(getApplicationContext(), DensityUtil.getString(R.string.beccamgirl_open_show));
 					return;
 				}
 				String key = "COMMUNITY_SHOW_KEY";

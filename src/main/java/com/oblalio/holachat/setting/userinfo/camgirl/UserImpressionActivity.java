@@ -122,8 +122,8 @@ public class UserImpressionActivity extends BaseActivity {
 		String json = FileStore.readCacheFile(currentActivity, "USERIMPRESSION_DATA_INFO_KEY"+userId);
 		if(!TextUtils.isEmpty(json)){
 			try{
-				JSONObject object = new JSONObject(json).w("content");
-				List<TagItemBean> beans = UserInfoParser.parseLabels(object.v("impression_info"));
+				JSONObject object = new JSONObject(json).optJSONObject("content");
+				List<TagItemBean> beans = UserInfoParser.parseLabels(object.optJSONArray("impression_info"));
 				if(beans != null && beans.size() >0)
 					impressions.addAll(beans);
 			}catch (Exception e){
@@ -185,7 +185,7 @@ public class UserImpressionActivity extends BaseActivity {
 				else
 					statusView.setVisibility(View.GONE);
 				if(adapter != null)
-					adapter.notifyDataChanged();
+					adapter.refresh();
 
 				isLoading = false;
 				isRefreshing = false;

@@ -171,7 +171,7 @@ public class CamgirlDetailHeader {
 				// The photo click is reported only when the viewer is not a camgirl. Navigation
 				// happens either way.
 				if (!UserInfoBean.isCamgirl(UserInfoBean.getUserInfoType(activity))){
-					ReportSender.report(activity,AppConstants.EMPTY,StatisticsCodes.CAMGIRL_PHOTO_CLICK, AppConstants.EMPTY, AppConstants.EMPTY, AppConstants.EMPTY, AppConstants.EMPTY,AppConstants.EMPTY,userId);
+					ReportSender.report(activity,AppConstants.DEFAULT_VALUE,StatisticsCodes.CAMGIRL_PHOTO_CLICK, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE,AppConstants.DEFAULT_VALUE,userId);
 				}
 				
 			}
@@ -184,7 +184,7 @@ public class CamgirlDetailHeader {
 				
 				
 				
-				Navigator.openUserLabels(activity, userId);
+				Navigator.openUserImpression(activity, userId);
 				
 			}
 		});

@@ -49,8 +49,8 @@ public class CamgirlEvaluateAdapter extends BaseAdapter {
 		
 		// The avatar is 30dp square, e.g. 60px at density 2. The same size is used to request the
 		// resized URL.
-		this.avatarWidth = DensityUtil.dp2px(activity, 30.0F);
-		this.avatarHeight = DensityUtil.dp2px(activity, 30.0F);
+		this.avatarWidth = DeviceUtils.dpToPx(activity, 30.0F);
+		this.avatarHeight = DeviceUtils.dpToPx(activity, 30.0F);
 	}
 	
 	@Override
@@ -100,7 +100,7 @@ public class CamgirlEvaluateAdapter extends BaseAdapter {
 			ImageLoaderHelper.displayHeadIcon(holder.avatar, imgUrl, true, new ImageLoadingListener() {
 				
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					
 				}
 				
@@ -116,7 +116,7 @@ public class CamgirlEvaluateAdapter extends BaseAdapter {
 				}
 				
 				@Override
-				public void d(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					
 				}
 			});

@@ -17,8 +17,8 @@ import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.DensityUtil;
 import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.user.bean.UserPicBean;
-import lib.recycler.base.adapter.CommonAdapter;
-import lib.recycler.base.adapter.holder.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -45,23 +45,23 @@ public class CamgirlPhotoAdapter extends CommonAdapter {
             List mDatas) {
 		super(context, layoutId, mDatas);
 		// Corner radius for the rounded displayer, 5dp converted to pixels.
-		int roundedSize = DensityUtil.dp2px(5.0F);
+		int roundedSize = DensityUtil.dpToPx(5.0F);
 		
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.E(R.color.uil_failure);
-		builder.C(R.color.uil_failure);
-		builder.D(R.color.uil_failure);
+		builder.showImageOnLoading(R.color.uil_failure);
+		builder.showImageForEmptyUri(R.color.uil_failure);
+		builder.showImageOnFail(R.color.uil_failure);
 		builder.displayer(new RoundedBitmapDisplayer(roundedSize));
 		builder.imageScaleType(ImageScaleType.EXACTLY);
-		builder.v(true);
-		builder.w(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-		displayOptions = builder.u();
-		imageLoader = ImageLoader.j();
+		displayOptions = builder.build();
+		imageLoader = ImageLoader.getInstance();
 		
 		// Three columns with 10dp spacing counted three times. For example, a 1080px screen at 3x
 		// density gives (1080 - 90) / 3 = 330px.
-		imageSize = (ImageUtils.screenWidth - DensityUtil.dp2px(10.0F) * 3) / 3;
+		imageSize = (ImageUtils.screenWidth - DensityUtil.dpToPx(10.0F) * 3) / 3;
 	}
 	
 	@Override

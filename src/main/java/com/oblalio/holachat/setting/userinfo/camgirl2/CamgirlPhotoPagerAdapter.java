@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.userinfo.camgirl2;
 
+
+import com.oblalio.holachat.comm.util.LogUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -15,7 +17,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.util.ImageLoaderHelper;
 import com.oblalio.holachat.comm.util.ImageUtils;
-import com.oblalio.holachat.comm.util.LogUtil;
 import com.oblalio.holachat.setting.bean.CamgirlPhotoBean;
 import com.oblalio.holachat.view.CustomViewPager;
 
@@ -113,7 +114,7 @@ public class CamgirlPhotoPagerAdapter extends PagerAdapter {
 		if (itemView.getParent() == null)
 			((CustomViewPager)container).addView(itemView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		else
-			LogUtil.log("morgan", "BANNER ALREADY HAS PARENT");
+			LogUtils.logInfo("morgan", "BANNER ALREADY HAS PARENT");
 		
 		
 		return itemView;

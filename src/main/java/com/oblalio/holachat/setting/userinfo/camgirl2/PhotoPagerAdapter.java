@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.userinfo.camgirl2;
 
+
+import com.oblalio.holachat.comm.util.LogUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -11,7 +13,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.util.ImageLoaderHelper;
 import com.oblalio.holachat.comm.util.ImageUtils;
-import com.oblalio.holachat.comm.util.LogUtil;
 import com.oblalio.holachat.user.bean.UserMsgBean;
 import com.oblalio.holachat.user.bean.UserPicBean;
 import com.oblalio.holachat.view.CustomViewPager;
@@ -129,7 +130,7 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         if (parent.getParent() == null) {
             ((CustomViewPager)container).addView(parent, -1, -1);
         } else {
-            LogUtil.log("jdoe","BANNER ALREADY HAS PARENT");
+            LogUtils.logInfo("jdoe","BANNER ALREADY HAS PARENT");
         }
 
         return parent;

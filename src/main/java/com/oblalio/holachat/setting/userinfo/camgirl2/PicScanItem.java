@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.userinfo.camgirl2;
 
+
+import com.oblalio.holachat.comm.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,7 +17,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.oblalio.holachat.R;
-import com.oblalio.holachat.comm.util.LogUtil;
 
 import java.io.File;
 
@@ -36,17 +37,17 @@ public class PicScanItem {
 		deleteListener = listener;
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.E(R.color.uil_failure);
-		builder.C(R.color.uil_failure);
-		builder.D(R.color.uil_failure);
-		builder.v(true);
-		builder.w(true);
+		builder.showImageOnLoading(R.color.uil_failure);
+		builder.showImageForEmptyUri(R.color.uil_failure);
+		builder.showImageOnFail(R.color.uil_failure);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		// EXACTLY scales the decoded bitmap to the target view size. With ARGB_8888 each pixel
 		// takes 4 bytes, so a 500x500 decode holds about 1 MB.
 		builder.imageScaleType(ImageScaleType.EXACTLY);
-		builder.y(true);
+		builder.considerExifParams(true);
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-		displayOptions = builder.u();
+		displayOptions = builder.build();
 
 		inflater = LayoutInflater.from(con);
 	}
@@ -77,24 +78,24 @@ public class PicScanItem {
 		if (file.exists()) {
 			// Uri.decode turns escapes such as %20 back into plain characters before the URI
 			// string reaches the loader.
-			ImageLoader.j().displayImage(Uri.decode(Uri.fromFile(file).toString()), image, displayOptions,
+			ImageLoader.getInstance().displayImage(Uri.decode(Uri.fromFile(file).toString()), image, displayOptions,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							LogUtil.log("onLoadingComplete", imageUri);
+							LogUtils.logInfo("onLoadingComplete", imageUri);
 						}
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							super.onLoadingFailed(imageUri, view, failReason);
-							LogUtil.log("onLoadingFailed", imageUri + ":" + failReason.toString());
+							LogUtils.logInfo("onLoadingFailed", imageUri + ":" + failReason.toString());
 						}
 
 						@Override
-						public void d(String imageUri, View view) {
-							super.d(imageUri, view);
-							LogUtil.log("onLoadingCancelled", imageUri);
+						public void onLoadingCancelled(String imageUri, View view) {
+							super.onLoadingCancelled(imageUri, view);
+							LogUtils.logInfo("onLoadingCancelled", imageUri);
 						}
 					});
 

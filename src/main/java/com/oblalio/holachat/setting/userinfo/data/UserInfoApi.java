@@ -37,7 +37,7 @@ public class UserInfoApi {
 		UploadHelper.postRequest(null, UrlBuilder.buildDispatchUrl(100, 113), params, new HttpCallback() {
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					// Every failure path here passes null, so callers cannot tell a network error
 					// from a nonzero status or a parse error.
@@ -46,13 +46,13 @@ public class UserInfoApi {
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
 					JSONObject jobj = new JSONObject(response);
 
-					int status = jobj.u("status",0);
+					int status = jobj.optInt("status",0);
 					if (0 == status) {
-						int camgirlCount = jobj.w("content").w("base_info").u("fans_sum", 0);
+						int camgirlCount = jobj.optJSONObject("content").optJSONObject("base_info").optInt("fans_sum", 0);
 						callback.onSuccess(camgirlCount);
 					} else {
 						if (callback != null) {
@@ -79,17 +79,17 @@ public class UserInfoApi {
 		params.put("limit",limit);
 		UploadHelper.postRequest(null, UrlBuilder.buildDispatchUrl(100, 109), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					callback.onFailure(null);
 				}
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
 					JSONObject json = new JSONObject(response);
-					int status = json.u("status",0);
+					int status = json.optInt("status",0);
 					// Only a zero status caches and parses. Cache keys are a prefix plus the user
 					// id, so user 42 gives CAMGIRL_INTO_DATA_KEY42.
 					if (0 == status) {
@@ -101,7 +101,7 @@ public class UserInfoApi {
 						if (callback != null) {
 							// Parsing comes after the cache write. A response that then fails to
 							// parse is still cached, while the callback gets onFailure.
-							CamgirlDetailBean bean = new CamgirlDetailBean(json.w("content"));
+							CamgirlDetailBean bean = new CamgirlDetailBean(json.optJSONObject("content"));
 							callback.onSuccess(bean);
 						}
 					} else {
@@ -132,18 +132,18 @@ public class UserInfoApi {
 		UploadHelper.postRequest(null, UrlBuilder.buildDispatchUrl(100, 166),
 				params, new HttpCallback() {
 					@Override
-					public void onError() {
+					public void onFailure() {
 						if (callback != null) {
 							callback.onFailure(null);
 						}
 					}
 
 					@Override
-					public void onResponse(String response) {
+					public void onSuccess(String response) {
 						try {
 							LogUtils.logError("HTTP_VCMD_166" + response);
 							JSONObject jobj = new JSONObject(response);
-							int status = jobj.u("status",0);
+							int status = jobj.optInt("status",0);
 							if (0 == status) {
 								// Only the first page is cached, so the cache holds the start of
 								// the list rather than the last page fetched.
@@ -156,7 +156,7 @@ public class UserInfoApi {
 								if (callback != null) {
 									// parseDearInfo always returns a bean, so success here never
 									// delivers null.
-									CamgirlListBean bean = UserInfoParser.parseDearInfo(jobj.w("content"));
+									CamgirlListBean bean = UserInfoParser.parseDearInfo(jobj.optJSONObject("content"));
 									callback.onSuccess(bean);
 								}
 							} else {
@@ -188,18 +188,18 @@ public class UserInfoApi {
 				new HttpCallback() {
 
 					@Override
-					public void onError() {
+					public void onFailure() {
 						if (callback != null) {
 							callback.onFailure(null);
 						}
 					}
 
 					@Override
-					public void onResponse(String response) {
+					public void onSuccess(String response) {
 
 						try {
 							JSONObject jobj = new JSONObject(response);
-							int status = jobj.u("status",0);
+							int status = jobj.optInt("status",0);
 
 							if (0 == status) {
 
@@ -207,8 +207,8 @@ public class UserInfoApi {
 								if (callback != null) {
 									// All work, including the cache write, sits under the callback
 									// check, so with a null callback nothing is cached.
-									JSONObject content = jobj.w("content");
-									JSONArray pic_info = content.v("pic_info");
+									JSONObject content = jobj.optJSONObject("content");
+									JSONArray pic_info = content.optJSONArray("pic_info");
 									// parsePics gives null for an empty pic_info, so an empty page
 									// reaches onSuccess as null.
 									List<UserPicBean> pics = UserInfoParser.parsePics(pic_info);
@@ -244,7 +244,7 @@ public class UserInfoApi {
 		params.put("vuserid", vuserId);
 		UploadHelper.postRequest(null, UrlBuilder.buildDispatchUrl(100, 128), params, new HttpCallback() {
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (callback != null) {
 					// This method and getEvaluates pass 3 to onFailure for a network error, but
 					// null for a nonzero status.
@@ -253,18 +253,18 @@ public class UserInfoApi {
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
 					JSONObject json = new JSONObject(response);
 
-					int status = json.u("status",0);
+					int status = json.optInt("status",0);
 					if (0 == status) {
 
 						// write cache
 						FileStore.writeCacheFile(context, "USERIMPRESSION_DATA_INFO_KEY" + vuserId, response);
 
 						// parse
-						List<TagItemBean> labels = UserInfoParser.parseLabels(json.w("content").v("impression_info"));
+						List<TagItemBean> labels = UserInfoParser.parseLabels(json.optJSONObject("content").optJSONArray("impression_info"));
 						// parseLabels never returns null, so an empty impression list arrives as
 						// an empty list.
 						callback.onSuccess(labels);
@@ -305,19 +305,19 @@ public class UserInfoApi {
 		UploadHelper.postRequest(null, vcmd, params,
 				new HttpCallback() {
 					@Override
-					public void onError() {
+					public void onFailure() {
 						if (callback != null) {
 							callback.onFailure(3);
 						}
 					}
 
 					@Override
-					public void onResponse(String response) {
+					public void onSuccess(String response) {
 						try {
 							JSONObject jobj = new JSONObject(response);
 							int status;
 
-							status = jobj.u("status",0);
+							status = jobj.optInt("status",0);
 							if (0 == status) {
 
 								// Only the first page is cached. The key depends on type: type 1

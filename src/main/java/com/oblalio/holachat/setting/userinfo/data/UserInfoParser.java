@@ -69,24 +69,24 @@ public class UserInfoParser {
 		// list.
 		CamgirlListBean bean = new CamgirlListBean();
 		List camgirls = new ArrayList<>();
-		JSONArray array = content.v("dear_info");
-		if (array != null && array.j() > 0) {
-			for (int i = 0; i < array.j(); i++) {
-				JSONObject userItem = array.q(i);
-				CamgirlInfo camgirl = new CamgirlInfo(userItem.w("user_info"));
-				camgirl.setDearValue(userItem.t("dear_value"));
+		JSONArray array = content.optJSONArray("dear_info");
+		if (array != null && array.length() > 0) {
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject userItem = array.optJSONObject(i);
+				CamgirlInfo camgirl = new CamgirlInfo(userItem.optJSONObject("user_info"));
+				camgirl.setDearValue(userItem.optInt("dear_value"));
 				camgirls.add(camgirl);
 			}
 			bean.setCamgirls(camgirls);
 
 			// The current user's entry is read only when the list is non-empty, so it is dropped
 			// when dear_info is empty.
-			JSONObject myCamgirlItem = content.w("cur_user_dear_info");
+			JSONObject myCamgirlItem = content.optJSONObject("cur_user_dear_info");
 			if (myCamgirlItem != null) {
-				CamgirlInfo camgirl = new CamgirlInfo(myCamgirlItem.w("user_info"));
-				camgirl.setDearValue(myCamgirlItem.t("dear_value"));
+				CamgirlInfo camgirl = new CamgirlInfo(myCamgirlItem.optJSONObject("user_info"));
+				camgirl.setDearValue(myCamgirlItem.optInt("dear_value"));
 				bean.setCamgirl(camgirl);
-				bean.setCount(myCamgirlItem.t("rank"));
+				bean.setCount(myCamgirlItem.optInt("rank"));
 			}
 		}
 		return bean;
@@ -102,10 +102,10 @@ public class UserInfoParser {
 
 		List<UserPicBean> pics = null;
 		try {
-			if (array.j() <= 0) return null;
+			if (array.length() <= 0) return null;
 			pics = new ArrayList<UserPicBean>();
-			for (int i = 0; i < array.j(); i++) {
-				UserPicBean bean = new UserPicBean(array.q(i));
+			for (int i = 0; i < array.length(); i++) {
+				UserPicBean bean = new UserPicBean(array.optJSONObject(i));
 				pics.add(bean);
 			}
 
@@ -126,10 +126,10 @@ public class UserInfoParser {
 
 		List<UserVideoBean> viodes = null;
 		try {
-			if (array.j() <= 0) return null;
+			if (array.length() <= 0) return null;
 			viodes = new ArrayList<UserVideoBean>();
-			for (int i = 0; i < array.j(); i++) {
-				UserVideoBean bean = new UserVideoBean(array.q(i));
+			for (int i = 0; i < array.length(); i++) {
+				UserVideoBean bean = new UserVideoBean(array.optJSONObject(i));
 				viodes.add(bean);
 			}
 
@@ -146,12 +146,12 @@ public class UserInfoParser {
 		// Never returns null; a missing or empty array gives an empty list.
 		List<TagItemBean> labels = new ArrayList<>();
 
-		if (array != null && array.j() > 0) {
-			for (int i = 0; i < array.j(); i++) {
-				JSONObject labelItem = array.q(i);
-				TagItemBean label = new TagItemBean(labelItem.w("tag_info"));
+		if (array != null && array.length() > 0) {
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject labelItem = array.optJSONObject(i);
+				TagItemBean label = new TagItemBean(labelItem.optJSONObject("tag_info"));
 				// number is read from the outer item, beside tag_info, not from inside it.
-				label.setNumber(array.q(i).t("number"));
+				label.setNumber(array.optJSONObject(i).optInt("number"));
 				labels.add(label);
 			}
 		}
@@ -168,11 +168,11 @@ public class UserInfoParser {
 		try {
 			if (TextUtils.isEmpty(response)) return null;
 			JSONArray array = new JSONArray(response);
-			if (array.j() <= 0) return null;
+			if (array.length() <= 0) return null;
 			list = new ArrayList<>();
-			for (int i = 0; i < array.j(); i++) {
+			for (int i = 0; i < array.length(); i++) {
 				CamgirlPhotoBean item = new CamgirlPhotoBean();
-				item.setPhotoUrl(array.r(i));
+				item.setPhotoUrl(array.optString(i));
 				list.add(item);
 			}
 

@@ -228,8 +228,8 @@ public class CamgirlFragment extends BaseFragment {
 
 		if (!TextUtils.isEmpty(json)) {
 			try {
-				org.json.b_2 object = new org.json.b_2(json);
-				camgirlInfo = new CamgirlDetailBean(object.w("content"));
+				org.json.JSONObject object = new org.json.JSONObject(json);
+				camgirlInfo = new CamgirlDetailBean(object.optJSONObject("content"));
 				if (camgirlInfo != null && camgirlInfo.getEvaluations() != null && camgirlInfo.getEvaluations().size() > 0) {
 					itemList.addAll(camgirlInfo.getEvaluations());
 				}
@@ -367,7 +367,7 @@ public class CamgirlFragment extends BaseFragment {
 		videoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PrefUtil.markShown(getActivity().getApplication(), "COMMUNITY_SHOW_KEY");
+				PrefUtil.putString(getActivity().getApplication(), "COMMUNITY_SHOW_KEY", "OK");
 				startVideoCall(userInfo);
 			}
 		});
@@ -426,7 +426,7 @@ public class CamgirlFragment extends BaseFragment {
 		if (userInfo != null) {
 			loseGoldCoin = String.valueOf(userInfo.getWealth());
 		}
-		ReportSender.sendReport(this.activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_401, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, userId, loseGoldCoin, AppConstants.DEFAULT_VALUE);
+		ReportSender.reportWithArgs4(this.activity, AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_401, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, userId, loseGoldCoin, AppConstants.DEFAULT_VALUE);
 		// Needs camgirlInfo with its camgirl info loaded.
 		VideoCallManager.getInstance(getActivity().getApplicationContext()).callUser(getActivity(), userInfo, camgirlInfo.getCamgirlInfo().getUserId(), AppConstants.CALL_SOURCE, StatisticsCodes.CAMGIRL_PAGE_CODE, 2);
 	}
@@ -633,7 +633,7 @@ public class CamgirlFragment extends BaseFragment {
 		}
 		moreMenu.setListener(new PhotoSettingDialog.ActionSheetListener() {
 			@Override
-			public void onBlacklistClick() {
+			public void onDelete() {
 				// Status 0 asks for confirmation first. Any other status toggles directly.
 				if (camgirlInfo.getCamgirlInfo().getBlacklistStatus() == 0) {
 					TipsDialog tipsDialog = new TipsDialog(activity, activity.getResources().getString(R.string.shield_dialog_show_tx), "", new TipsDialog.TipsActionListener() {
@@ -657,7 +657,7 @@ public class CamgirlFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onReportClick() {
+			public void onPreview() {
 				ReportDialog d = new ReportDialog(activity, userId);
 				d.show();
 			}
@@ -809,25 +809,25 @@ public class CamgirlFragment extends BaseFragment {
 		}
 		int size = DensityUtil.dpToPx(37f);
 		String tempUrl = ImageUtils.buildResizedUrlWithMode(headSmallUrl, size, size, 0);
-		ImageLoaderHelper.displayHeadIcon(tipsHeadImage, tempUrl, true, new com.nostra13.universalimageloader.core.l.a_2() {
+		ImageLoaderHelper.displayHeadIcon(tipsHeadImage, tempUrl, true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 			@Override
-			public void b(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				view.setTag(imageUri);
 			}
 
 			@Override
-			public void d(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 
 			}
 
 			@Override
-			public void c(String imageUri, View view, FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 			}
 
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 
 			}
 		});

@@ -1,5 +1,7 @@
 package com.oblalio.holachat.setting.userinfo.fragment;
 
+
+import com.oblalio.holachat.comm.util.LogUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -15,7 +17,6 @@ import com.oblalio.holachat.comm.AppConstants;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.statistics.StatisticsCodes;
 import com.oblalio.holachat.comm.report.ReportSender;
-import com.oblalio.holachat.comm.util.LogUtil;
 import com.oblalio.holachat.setting.bean.CamgirlPhotoBean;
 import com.oblalio.holachat.setting.userinfo.camgirl2.CamgirlPhotoPagerAdapter;
 import com.oblalio.holachat.user.api.UserJsonParser;
@@ -93,7 +94,7 @@ public class CamgirlPhotoHeadView extends FrameLayout {
                 // A page-view report goes out on every selection, but only when tracking data was
                 // supplied and the current user is not a camgirl.
                 if(!TextUtils.isEmpty(trackData)&&!UserInfoBean.isCamgirl(UserInfoBean.getUserInfoType(getContext()))){
-                    ReportSender.send(getContext(), AppConstants.DEFAULT_STAT_VALUE, StatisticsCodes.CAMGIRL_PHOTO_PAGE, AppConstants.DEFAULT_STAT_VALUE, AppConstants.DEFAULT_STAT_VALUE, AppConstants.DEFAULT_STAT_VALUE, AppConstants.DEFAULT_STAT_VALUE, AppConstants.DEFAULT_STAT_VALUE, trackData);
+                    ReportSender.report(getContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.PHOTO_PAGE_SELECTED, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, trackData);
                 }
             }
 
@@ -116,9 +117,9 @@ public class CamgirlPhotoHeadView extends FrameLayout {
      * An empty or null photo list returns early and leaves the existing dots as they are.
      */
     private void refreshIndicator() {
-        LogUtil.log("roman", "refreshIndicator");
+        LogUtils.logInfo("roman", "refreshIndicator");
         if (adapter.getPhotos() == null || adapter.getPhotos().isEmpty()) {
-            LogUtil.log("roman", "Banner is empty");
+            LogUtils.logInfo("roman", "Banner is empty");
             return;
         }
         if(indicator!=null)

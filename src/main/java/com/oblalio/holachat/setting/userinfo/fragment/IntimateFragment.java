@@ -174,7 +174,7 @@ public class IntimateFragment extends Fragment{
 			JSONObject obj;
 			try {
 				obj = new JSONObject(content);
-				String data = obj.w("content");
+				JSONObject data = obj.optJSONObject("content");
 
 				CamgirlListBean bean = UserInfoParser.parseDearInfo(data);
 				List<CamgirlInfo> list = bean.getCamgirls();

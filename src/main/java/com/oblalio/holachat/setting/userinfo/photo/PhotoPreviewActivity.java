@@ -37,7 +37,6 @@ import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
 import com.oblalio.holachat.comm.DensityUtil;
 import com.oblalio.holachat.comm.util.ImageLoaderHelper;
-import com.oblalio.holachat.comm.util.LogUtil;
 import com.oblalio.holachat.comm.util.LogUtils;
 import com.oblalio.holachat.comm.util.SelectPicKeys;
 import com.oblalio.holachat.comm.util.UrlBuilder;
@@ -49,7 +48,7 @@ import com.oblalio.holachat.setting.userinfo.photo.photoview.PhotoViewController
 import com.oblalio.holachat.setting.userinfo.photo.scale.PhotoScaleUtils;
 import com.oblalio.holachat.view.ToastUtils;
 import deviceinfo.util.BitmapSaver;
-import image.loader.cache.util.MemoryCacheCleaner;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -92,7 +91,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
  	private SparseBooleanArray checkedPositions = new SparseBooleanArray();
 	private SparseBooleanArray uncheckedPositions = new SparseBooleanArray();
-	private c.e.h<Boolean> loadingStates = null;
+	private androidx.collection.SparseArrayCompat<Boolean> loadingStates = null;
 	private RotateAnimation loadingAnimation;
 
 
@@ -258,7 +257,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 		}
 		int size = photoList.size();
 		for (int i = 0; i < size; i++) {
-			MemoryCacheCleaner.removeFromCache(photoList.get(i).getPhotoUrl(), ImageLoader.getInstance().k());
+			MemoryCacheUtils.removeFromCache(photoList.get(i).getPhotoUrl(), ImageLoader.getInstance().getMemoryCache());
 		}
 	}
 
@@ -274,23 +273,23 @@ public class PhotoPreviewActivity extends BaseActivity {
 	 * position is the visible page.
 	 */
 	private synchronized void updateLoadingState(int position, boolean loading) {
-		this.loadingStates.j(position, loading);
-		LogUtil.debug("JORDAN", "progressArray # " + this.loadingStates.toString());
+		this.loadingStates.put(position, loading);
+		LogUtils.logDebug("JORDAN", "progressArray # " + this.loadingStates.toString());
 		refreshLoadingView(position);
 	}
 
 	private void initData() {
 		imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.E(R.color.transparent);
-		builder.C(R.color.transparent);
-		builder.D(R.color.transparent);
+		builder.showImageOnLoading(R.color.transparent);
+		builder.showImageForEmptyUri(R.color.transparent);
+		builder.showImageOnFail(R.color.transparent);
 		builder.imageScaleType(ImageScaleType.NONE_SAFE);
-		builder.v(true);
-		builder.w(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		// ARGB_8888 takes 4 bytes per pixel: a 2000x1500 image holds 12,000,000 bytes in memory.
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-		builder.y(true);
+		builder.considerExifParams(true);
 		this.displayOptions = builder.build();
 		Intent intent = this.getIntent();
 		// The intent must carry "ENTER_SCAN_PICS"; without it, getType below throws
@@ -333,7 +332,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 		findViewById(R.id.HackyViewPager).setVisibility(View.VISIBLE);
  		viewPager.setAdapter(pagerAdapter);
 		// Sized from the adapter count, so the adapter must be built first.
-		this.loadingStates = new c.e.h<>(this.pagerAdapter.getCount());
+		this.loadingStates = new androidx.collection.SparseArrayCompat<>(this.pagerAdapter.getCount());
 		// Must follow setAdapter so the starting page applies to the loaded pages.
 		viewPager.setCurrentItem(initialPosition);
 		if (ScanPicsType.SCAN_PIC_FROM_PREVIEW.equals(scanType)) {
@@ -408,7 +407,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 					// mid 0.875 and max 1.0. Smaller images use 1, 1.75 and 3.
 					PhotoScaleUtils.PhotoScaleInfo scaleInfo = PhotoScaleUtils.getImageSize(uri);
 					if (PhotoScaleUtils.isLargeImage(uri, ImageV.getContext())) {
-						float scaleRate = PhotoScaleUtils.getFitScale(bitmap, ImageV.getContext());
+						float scaleRate = PhotoScaleUtils.computeBaseScale(bitmap, ImageV.getContext());
 						ImageV.setMinScale(scaleRate);
 						ImageV.setMidScale(scaleRate * 7 / 4);
 						ImageV.setMaxScale(scaleRate * 2);
@@ -476,9 +475,9 @@ public class PhotoPreviewActivity extends BaseActivity {
 	    if ((this.progressView == null) || (viewPager == null))
 		 return;
 	    if (this.loadingStates == null)
-	      this.loadingStates = new c.e.h<>();
+	      this.loadingStates = new androidx.collection.SparseArrayCompat<>();
 	    // A position with no entry counts as not loading.
-	    Boolean showLoading = this.loadingStates.e(paramInt);
+	    Boolean showLoading = this.loadingStates.get(paramInt);
 	    if (showLoading == null)
 	    	showLoading = false;
 	    int visibility;
@@ -523,7 +522,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 			this.dismissHandler.removeCallbacks(this.dismissRunnable);
 		}
 		if (cachedBitmap != null) {
-			BitmapSaver.release(cachedBitmap);
+			BitmapSaver.recycleBitmap(cachedBitmap);
 			cachedBitmap = null;
 		}
 		selectedPhotos.clear();

@@ -27,11 +27,11 @@ import com.oblalio.holachat.user.format.DateUtils2;
 
 import java.util.List;
 
-import d.g.a.a.a_2;
-import d.g.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 // 发现列表模块adapter
-public class FindUserAdapter extends a_2 {
+public class FindUserAdapter extends CommonAdapter {
 
     private Activity activity;
     private DisplayImageOptions  coverOptions,iconOptions ;
@@ -51,25 +51,25 @@ public class FindUserAdapter extends a_2 {
         int tempCornerRadius = DensityUtil.dpToPx(13);
         if (coverOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.E(R.color.uil_failure);
-            builder.C(R.color.uil_failure);
-            builder.D(R.color.uil_failure);
+            builder.showImageOnLoading(R.color.uil_failure);
+            builder.showImageForEmptyUri(R.color.uil_failure);
+            builder.showImageOnFail(R.color.uil_failure);
             builder.displayer(new RoundedBitmapDisplayer(tempCornerRadius));
             builder.imageScaleType(ImageScaleType.EXACTLY);
-            builder.v(true);
-            builder.w(true);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             builder.bitmapConfig(Bitmap.Config.ARGB_8888);
             coverOptions = builder.build();
         }
 
         if(iconOptions == null){
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.E(R.drawable.head_defualt_icon);
-            builder.C(R.drawable.head_defualt_icon);
-            builder.D(R.drawable.head_defualt_icon);
+            builder.showImageOnLoading(R.drawable.head_defualt_icon);
+            builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            builder.showImageOnFail(R.drawable.head_defualt_icon);
             builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            builder.v(true);
-            builder.w(true);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             builder.bitmapConfig(Bitmap.Config.RGB_565);
             builder.displayer(new RoundedBitmapDisplayer(200));
             iconOptions =builder.build();
@@ -89,7 +89,7 @@ public class FindUserAdapter extends a_2 {
     }
 
     @Override
-    public c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return super.onCreateViewHolder(parent, viewType);
 
     }
@@ -99,7 +99,7 @@ public class FindUserAdapter extends a_2 {
      * without checks.
      */
     @Override
-    protected void k(c_2 holder, Object t, int position) {
+    protected void convert(ViewHolder holder, Object t, int position) {
         CamgirlSnapshot model       = (CamgirlSnapshot) t;
         UserInfoBean     userInfo = model.getCamgirlInfo();
 

@@ -23,10 +23,10 @@ import com.oblalio.holachat.user.format.TimeFormatter;
 
 import java.util.List;
 
-import d.g.a.a.a_2;
-import d.g.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-public class UserVideoAdapter extends a_2 {
+public class UserVideoAdapter extends CommonAdapter {
     private DisplayImageOptions  options;
     private ImageLoader          imageLoader;
 
@@ -42,13 +42,13 @@ public class UserVideoAdapter extends a_2 {
         int tempCornerRadius = DensityUtil.dpToPx(5);
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.E(R.color.uil_failure);
-        builder.C(R.color.uil_failure);
-        builder.D(R.color.uil_failure);
+        builder.showImageOnLoading(R.color.uil_failure);
+        builder.showImageForEmptyUri(R.color.uil_failure);
+        builder.showImageOnFail(R.color.uil_failure);
         builder.displayer(new RoundedBitmapDisplayer(tempCornerRadius));
         builder.imageScaleType(ImageScaleType.EXACTLY);
-        builder.v(true);
-        builder.w(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         options = builder.build();
 
@@ -64,12 +64,12 @@ public class UserVideoAdapter extends a_2 {
     }
 
     @Override
-    public c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    protected void k(c_2 holder, Object t, int position) {
+    protected void convert(ViewHolder holder, Object t, int position) {
         UserVideoBean  userVideo = (UserVideoBean) t;
         RelativeLayout  itemRelat = (RelativeLayout) holder.getView(R.id.user_video_item_relat);
 

@@ -281,7 +281,7 @@ public class LikeMyselfListFragment extends BaseFragment implements HeaderItem{
 			statusView.showContent();
 			break;
 		case 3:
-			statusView.showLoadingMore();
+			statusView.showLoading();
 			// 显示加载更多中
 			break;
 		default:
@@ -368,11 +368,11 @@ public class LikeMyselfListFragment extends BaseFragment implements HeaderItem{
 		String txt = "";
 		switch (type) {
 		case 0:
-			txt += DensityUtil.getStringRes(R.string.look_myself_item_06);
+			txt += DensityUtil.getString(R.string.look_myself_item_06);
 			
 			break;
 		case 1:
-			txt += DensityUtil.getStringRes(R.string.look_myself_item_07);
+			txt += DensityUtil.getString(R.string.look_myself_item_07);
 			break;
 		default:
 			break;

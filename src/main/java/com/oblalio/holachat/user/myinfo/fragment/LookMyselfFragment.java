@@ -24,8 +24,9 @@ import com.oblalio.holachat.user.bean.UserFlagBean;
 import com.oblalio.holachat.user.myinfo.adapter.FindUserAdapter;
 import com.oblalio.holachat.view.StatusView;
 
-import d.g.a.a.e.a_2;
-import d.g.a.a.e.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 import app.api.Broadcasts;
 import app.api.ChatUtils;
 import app.api.Navigator;
@@ -46,8 +47,8 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 	private Context context;
 
 	private FindUserAdapter adapter;
-	private b_2 loadMoreAdapter;
-	a_2 headerAdapter;
+	private LoadMoreWrapper loadMoreAdapter;
+	HeaderAndFooterWrapper headerAdapter;
 	private View footerView;// 加载更多布局
 	
 	private GridLayoutManager layoutManager;
@@ -112,7 +113,7 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 		loading = true;
 
 		if (!refresh) {
-			ChatUtils.updateLoadMoreFooter(footerView, 1, ChatUtils.getFooterText());
+			ChatUtils.updateLoadMoreFooter(footerView, 1, ChatUtils.getLoadingAnimation());
 		}
 		UserApi.fetchFriendsList(context, type, refresh ? 1 : page, pageSize, new Callback() {
 			@Override
@@ -136,9 +137,9 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 
 				// 更新加载样式
 				if (hasMore) {
-					ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getFooterText());
+					ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
 				} else {
-					ChatUtils.updateLoadMoreFooter(footerView, 2, ChatUtils.getFooterText());
+					ChatUtils.updateLoadMoreFooter(footerView, 2, ChatUtils.getLoadingAnimation());
 				}
 
 				// 如果是刷新， 清空原有数据并重置页码为1
@@ -188,7 +189,7 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 				loading = false;
 				refreshing = false;
 				swipeRefreshLayout.setRefreshing(false);
-				ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getFooterText());
+				ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
 
 				int size = (items != null) ? items.size() : 0;
 
@@ -207,35 +208,35 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 		recyclerView.setLayoutManager(layoutManager);
 		
 		adapter = new FindUserAdapter(getActivity(), R.layout.home_comm_camgirl_item_layout, items);
-		headerAdapter = new a_2<>(adapter);
+		headerAdapter = new HeaderAndFooterWrapper<>(adapter);
 		
 		// 初始化加载更多状态布局
 		if (loadMoreAdapter == null)
-			loadMoreAdapter = new b_2<>(headerAdapter);
+			loadMoreAdapter = new LoadMoreWrapper<>(headerAdapter);
 		
 		if (footerView == null)
 			footerView = LayoutInflater.from(getActivity()).inflate(R.layout.more_data, recyclerView, false);
-		ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getFooterText());
+		ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
 		
-		loadMoreAdapter.d(footerView);
+		loadMoreAdapter.setLoadMoreView(footerView);
 		
 		// 列表条目点击和长按事件监听
-		adapter.i(new d.g.a.a.b_2.c_2() {
+		adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 			@Override
-			public void a(View view, RecyclerView.ViewHolder holder, int position) {
+			public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 				// Adapter positions include the header rows, so the header count is subtracted to
 				// index into items.
-				CamgirlSnapshot snapshot = items.get(position - headerAdapter.d());
+				CamgirlSnapshot snapshot = items.get(position - headerAdapter.getHeadersCount());
 				Navigator.openUserDetail(getActivity(), snapshot.getCamgirlInfo().getUserId());
 			}
 			
 			@Override
-			public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+			public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 				return false;
 			}
 		});
 		
-		loadMoreAdapter.e(new b_2.b_3() {
+		loadMoreAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
 			@Override
 			public void onLoadMoreRequested() {
 				if (hasMore && !loading) {
@@ -310,7 +311,7 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 			statusView.showContent();
 			break;
 		case 3:
-			statusView.showLoadingMore();
+			statusView.showLoading();
 			// 显示加载更多中
 			break;
 		default:
@@ -392,23 +393,23 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 		String txt = "";
 		switch (type) {
 		case 1:
-			txt += DensityUtil.getStringRes(R.string.look_myself_item_01);
+			txt += DensityUtil.getString(R.string.look_myself_item_01);
 			break;
 		case 2:
-			txt += DensityUtil.getStringRes(R.string.look_myself_item_02);
+			txt += DensityUtil.getString(R.string.look_myself_item_02);
 			break;
 		case 3:
-			txt += DensityUtil.getStringRes(R.string.look_myself_item_03);
+			txt += DensityUtil.getString(R.string.look_myself_item_03);
 			break;
 		case 4:
-			txt += DensityUtil.getStringRes(R.string.look_myself_item_04);
+			txt += DensityUtil.getString(R.string.look_myself_item_04);
 			break;
 		case 6:
-			DensityUtil.getStringRes(R.string.look_myself_item_06);
-			txt += DensityUtil.getStringRes(R.string.look_myself_item_07);
+			DensityUtil.getString(R.string.look_myself_item_06);
+			txt += DensityUtil.getString(R.string.look_myself_item_07);
 			break;
 		case 7:
-			txt += DensityUtil.getStringRes(R.string.look_myself_item_07);
+			txt += DensityUtil.getString(R.string.look_myself_item_07);
 			break;
 
 		default:

@@ -33,9 +33,9 @@ import app.api.ChatUtils;
 import app.api.Navigator;
 import deviceinfo.util.DeviceUtils;
 
-import lib.recyclerview.adapter.core.MultiItemAdapter;
-import lib.recyclerview.adapter.core.wrapper.HeaderAdapter;
-import lib.recyclerview.adapter.core.wrapper.LoadMoreAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class UserVideoDataFragment extends Fragment {
 	private View rootView;
 	private GridLayoutManager layoutManager;
 	private UserVideoAdapter adapter;
-	private LoadMoreAdapter loadMoreAdapter;
+	private LoadMoreWrapper loadMoreAdapter;
 	private List<UserVideoBean> videoList = new ArrayList<>();
 	private Activity activity;
 	private View footerView;
@@ -89,7 +89,7 @@ public class UserVideoDataFragment extends Fragment {
 				}
 
 				if (position != -1) {
-					if (HomeHelper.updateMessage(type, position, intent, videoList)) {
+					if (HomeHelper.updateUserVideoList(type, position, intent, videoList)) {
 						if(loadMoreAdapter != null) {
 							loadMoreAdapter.notifyDataSetChanged();
 						}
@@ -127,10 +127,10 @@ public class UserVideoDataFragment extends Fragment {
 	 * 加载下一页
 	 */
 	private void loadMore() {
-		if (!DeviceUtils.isNetworkAvailable(activity)) {
+		if (!DeviceUtils.isNetworkConnected(activity)) {
 			return;
 		}
-		ChatUtils.setFooterState(footerView, 1, ChatUtils.getFooterConfig());
+		ChatUtils.updateLoadMoreFooter(footerView, 1, ChatUtils.getLoadingAnimation());
 		requestVideos(false);
 	}
 
@@ -226,11 +226,11 @@ public class UserVideoDataFragment extends Fragment {
 		userId = getArguments().getString("otherUserId");
 		// The cache is keyed per user by appending userId. If parsing fails, the list stays empty
 		// and the network request below still runs.
-		String vide_data_str = FileStore.readString(getActivity(), "com.oblalio.holachatUSER_VIDEO_DATA_KEY" + userId);
+		String vide_data_str = FileStore.readCacheFile(getActivity(), "com.oblalio.holachatUSER_VIDEO_DATA_KEY" + userId);
 		if(!TextUtils.isEmpty(vide_data_str)){
 			try {
-				org.json.JSONObject vide_json_data = new org.json.JSONObject(vide_data_str).w("content");
-				List<UserVideoBean> vide_json_list = UserInfoParser.parseVideoList(vide_json_data.v("video_info"));
+				org.json.JSONObject vide_json_data = new org.json.JSONObject(vide_data_str).optJSONObject("content");
+				List<UserVideoBean> vide_json_list = UserInfoParser.parseVideos(vide_json_data.optJSONArray("video_info"));
 				int len = vide_json_list == null ? 0 : vide_json_list.size();
 				if(len > 0){
 					videoList.addAll(vide_json_list);
@@ -254,7 +254,7 @@ public class UserVideoDataFragment extends Fragment {
 			hideStatusView();
 		}
 		adapter = new UserVideoAdapter(getActivity(), R.layout.user_video_data_item, videoList);
-		adapter.setOnItemClickListener(new MultiItemAdapter.ItemClickListener() {
+		adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 				List<UserVideoBean> videobean = new ArrayList<>();
@@ -278,9 +278,9 @@ public class UserVideoDataFragment extends Fragment {
 	private void setupRecycler() {
 		layoutManager = new GridLayoutManager(getActivity(), 2);
 		recyclerView.setLayoutManager(layoutManager);
-		HeaderAdapter headerAdapter = new HeaderAdapter<>(adapter);
+		HeaderAndFooterWrapper headerAdapter = new HeaderAndFooterWrapper<>(adapter);
 
-		loadMoreAdapter = new LoadMoreAdapter<>(headerAdapter);
+		loadMoreAdapter = new LoadMoreWrapper<>(headerAdapter);
 		if (footerView == null){
 			// The footer is inflated once and reused each time setupRecycler rebuilds the adapter
 			// wrappers.
@@ -288,7 +288,7 @@ public class UserVideoDataFragment extends Fragment {
 			footerView.findViewById(R.id.more_top_relat).setBackgroundResource(R.color.white);
 		}
 		loadMoreAdapter.setLoadMoreView(footerView);
-		loadMoreAdapter.setOnLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
+		loadMoreAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
 			@Override
 			public void onLoadMoreRequested() {
 				// Once a short page has set hasMore to false, the end of the list no longer
@@ -319,10 +319,10 @@ public class UserVideoDataFragment extends Fragment {
 		// A final page of exactly 15 leads to one more request that returns 0, and then paging
 		// stops.
 		if (listSize < 15) {
-			ChatUtils.setFooterState(footerView, 2, ChatUtils.getFooterConfig());
+			ChatUtils.updateLoadMoreFooter(footerView, 2, ChatUtils.getLoadingAnimation());
 			hasMore = false;
 		} else {
-			ChatUtils.setFooterState(footerView, 3, ChatUtils.getFooterConfig());
+			ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
 			hasMore = true;
 		}
 	}
@@ -341,20 +341,20 @@ public class UserVideoDataFragment extends Fragment {
 		}
 		loading = true;
 		// A refresh always asks for page 1. Otherwise the next page is used.
-		UserApi.getUserVideos(activity.getApplicationContext(), userId, refresh ? 1 : page, 15, new Callback() {
+		UserApi.fetchUserVideos(activity.getApplicationContext(), userId, refresh ? 1 : page, 15, new Callback() {
 			@Override
 			public void onFailure(Object obj) {
 				// A status view is only shown for a failed refresh with nothing listed: 2 when the
 				// network is up, 3 when it is down.
 				if (refresh) {
 					int len = videoList == null ? 0 : videoList.size();
-					if (DeviceUtils.isNetworkAvailable(activity)) {
+					if (DeviceUtils.isNetworkConnected(activity)) {
 						if (len == 0) {
-							ChatUtils.showStatus(statusView, 2);
+							ChatUtils.setStatusView(statusView, 2);
 						}
 					}else{
 						if(len == 0){
-							ChatUtils.showStatus(statusView, 3);
+							ChatUtils.setStatusView(statusView, 3);
 						}
 					}
 				}

@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.oblalio.holachat.R;
-import com.oblalio.holachat.aini.share.ShareDialog;
+import com.oblalio.holachat.aini.dialog.ShareDialog;
 import com.oblalio.holachat.aini.session.SessionInfo;
 import app.api.Broadcasts;
 import app.api.Navigator;
@@ -51,7 +51,7 @@ import com.oblalio.holachat.setting.userinfo.photo.photoview.PhotoView;
 import com.oblalio.holachat.setting.userinfo.photo.scale.PhotoScaleUtils;
 import com.oblalio.holachat.user.api.UserApi;
 import com.oblalio.holachat.user.api.UserJsonParser;
-import com.oblalio.holachat.user.bean.AttentionResult;
+import com.oblalio.holachat.user.bean.IntPair;
 import com.oblalio.holachat.user.bean.OperationResult;
 import com.oblalio.holachat.user.bean.UserPicBean;
 import com.oblalio.holachat.user.bean.UserVideoBean;
@@ -213,7 +213,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 	 * outcome is ignored.
 	 */
 	private void reportView(int mediaType, String userId, String messageId, String readUrl) {
-		UserApi.submitMediaUpload(WemeApplication.instance, mediaType, userId, messageId, readUrl, new Callback() {
+		UserApi.submitMediaUpload(WemeApplication.appContext, mediaType, userId, messageId, readUrl, new Callback() {
 
 			@Override
 			public void onSuccess(Object result) {
@@ -238,7 +238,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		}
 		// Status 1 means already following, so the target is 0. Any other value targets 1.
 		attentionTarget = attentionStatus == 1 ? 0 : 1;
-		UserApi.changeAttention(activity, userId, new Callback() {
+		UserApi.followUser(activity, userId, new Callback() {
 			@Override
 			public void onFailure(Object reason) {
 				if (attentionTarget == 1) {
@@ -250,13 +250,13 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(Object result) {
-				int fanSum = ((AttentionResult) result).getFanSum();
+				int fanSum = ((IntPair) result).getSecond();
 				if (attentionTarget == 1) {
 					showToast(getString(R.string.attention_success));
 				} else {
 					showToast(getString(R.string.attention_cancel_show));
 				}
-				HomeHelper.notifyAttentionChanged(activity, fanSum, attentionTarget, userId);
+				HomeHelper.sendAttentionUpdateBroadcast(activity, fanSum, attentionTarget, userId);
 			}
 		});
 	}
@@ -295,7 +295,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 				public void handleFailed(String imageUri, View view, FailReason failReason, WeakReference<Context> reference,
                                          Application appContext) {
 					super.handleFailed(imageUri, view, failReason, reference, appContext);
-					ToastUtils.showToastMessage(appContext, DensityUtil.getResString(R.string.photo_loading_fail));
+					ToastUtils.showToastMessage(appContext, DensityUtil.getString(R.string.photo_loading_fail));
 				}
 
 				@TargetApi(Build.VERSION_CODES.KITKAT)
@@ -311,15 +311,15 @@ public class VideoPicDetailFragment extends BaseFragment {
 						PhotoView pv = (PhotoView) view;
 						pv.setmCanScale(true);
 						pv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-						PhotoScaleUtils.PhotoScaleInfo info = PhotoScaleUtils.getScaleInfo(imageUri);
-						if (PhotoScaleUtils.needsScaling(imageUri, pv.getContext())) {
+						PhotoScaleUtils.PhotoScaleInfo info = PhotoScaleUtils.getImageSize(imageUri);
+						if (PhotoScaleUtils.isLargeImage(imageUri, pv.getContext())) {
 							// Zoom levels are relative to the base scale. For example, a base of
 							// 0.5 gives min 0.5, mid 0.875 and max 1.0.
 							float baseScale = PhotoScaleUtils.computeBaseScale(bitmap, pv.getContext());
 							pv.setMinScale(baseScale);
 							pv.setMidScale(baseScale * 7 / 4.0f);
 							pv.setMaxScale(baseScale * 2);
-							pv.setInitialScale(baseScale);
+							pv.setScale(baseScale);
 						} else {
 							pv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 							pv.setMinScale(1.0f);
@@ -329,7 +329,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						// 600 is used when the utility throws.
 						int threshold = 600;
 						try {
-							threshold = PhotoScaleUtils.getLayerThreshold();
+							threshold = PhotoScaleUtils.getMaxTextureSize();
 						} catch (Throwable thr) {
 						}
 						if (Build.VERSION.SDK_INT > 11) {
@@ -383,19 +383,19 @@ public class VideoPicDetailFragment extends BaseFragment {
 		}
 
 		int size = ImageUtils.defaultSize;
-		avatarSize = DensityUtil.dp2px(55.0f);
+		avatarSize = DensityUtil.dpToPx(55.0f);
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.E(R.color.transparent);
-		builder.C(R.color.transparent);
-		builder.D(R.color.transparent);
+		builder.showImageOnLoading(R.color.transparent);
+		builder.showImageForEmptyUri(R.color.transparent);
+		builder.showImageOnFail(R.color.transparent);
 		builder.imageScaleType(ImageScaleType.NONE_SAFE);
-		builder.v(true);
-		builder.w(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		// RGB_565 stores 2 bytes per pixel and no alpha. A 1080x1920 image takes about 4.1 MB
 		// instead of 8.3 MB with ARGB_8888.
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		builder.y(true);
+		builder.considerExifParams(true);
 		displayOptions = builder.build();
 	}
 
@@ -473,7 +473,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 			}
 			ImageLoader.getInstance().displayImage(data.getVideoBgUrl(), videoPlayer.thumbImageView,displayOptions, new ImageLoadingListener() {
 				@Override
-				public void a(String s, View view) {
+				public void onLoadingStarted(String s, View view) {
 
 				}
 
@@ -488,7 +488,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 				}
 
 				@Override
-				public void d(String s, View view) {
+				public void onLoadingCancelled(String s, View view) {
 
 				}
 			});
@@ -586,25 +586,25 @@ public class VideoPicDetailFragment extends BaseFragment {
 	 * tap time.
 	 */
 	private void togglePraise(final String messageId,String userId,final int praiseStatus){
-		UserApi.likeVideo(WemeApplication.instance, messageId, userId, new Callback() {
+		UserApi.submitLikeAction(WemeApplication.appContext, messageId, userId, new Callback() {
 			@Override
 			public void onSuccess(Object result) {
 				OperationResult operationResult = (OperationResult)result;
 				if(operationResult.isSuccess()){
 					// Types 2 and 3 are the values the receiver below maps to like status 1 and 3.
 					Broadcasts.sendMsgOperationWithNumber(2,messageId,operationResult.getMessage());
-					ToastUtils.showToastMessage(WemeApplication.instance,WemeApplication.instance.getResources().getString(R.string.msg_priase_success));
+					ToastUtils.showToastMessage(WemeApplication.appContext,WemeApplication.appContext.getResources().getString(R.string.msg_priase_success));
 				}else{
 					Broadcasts.sendMsgOperationWithNumber(3, messageId, operationResult.getMessage());
-					ToastUtils.showToastMessage(WemeApplication.instance, WemeApplication.instance.getResources().getString(R.string.msg_priase_cancel_success));
+					ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_cancel_success));
 				}
 			}
 			@Override
 			public void onFailure(Object reason) {
 				if(praiseStatus==1){
-					ToastUtils.showToastMessage(WemeApplication.instance, WemeApplication.instance.getResources().getString(R.string.msg_priase_cancel_fail));
+					ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_cancel_fail));
 				}else{
-					ToastUtils.showToastMessage(WemeApplication.instance, WemeApplication.instance.getResources().getString(R.string.msg_priase_fail));
+					ToastUtils.showToastMessage(WemeApplication.appContext, WemeApplication.appContext.getResources().getString(R.string.msg_priase_fail));
 				}
 			}
 		});
@@ -655,7 +655,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 				String userId = intent.getStringExtra("userId");
 				// The type becomes the attention status, where 1 shows the following icon.
 				int type = intent.getIntExtra("type", 0);
-				int fanSum = intent.getIntExtra("fanSum", 0);
+				int fanSum = intent.getIntExtra("fansSum", 0);
 				if(dataObject instanceof UserVideoBean){
 					UserVideoBean data = (UserVideoBean)dataObject;
 					// Matched against the bean's own user id, not the one in getUserInfo.
@@ -737,7 +737,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 			ImageLoaderHelper.displayHeadIcon(headImage, headUrl, true, new ImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
@@ -753,7 +753,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 				}
 
 				@Override
-				public void d(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}
@@ -801,6 +801,6 @@ public class VideoPicDetailFragment extends BaseFragment {
 	private void showToast(String msg) {
 		// Uses the application context, so callbacks that finish after the fragment is gone can
 		// still show a toast.
-		ToastUtils.showToastMessage(WemeApplication.instance, msg);
+		ToastUtils.showToastMessage(WemeApplication.appContext, msg);
 	}
 }

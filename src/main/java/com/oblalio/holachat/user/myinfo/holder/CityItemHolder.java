@@ -1,5 +1,7 @@
 package com.oblalio.holachat.user.myinfo.holder;
 
+
+import com.oblalio.holachat.comm.DensityUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -17,7 +19,6 @@ import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.util.ImageLoaderHelper;
 import com.oblalio.holachat.comm.util.ImageUtils;
 import com.oblalio.holachat.comm.util.UrlBuilder;
-import com.oblalio.holachat.comm.CommUtils;
 import com.oblalio.holachat.user.bean.CamgirlDetail;
 
 /**
@@ -46,12 +47,12 @@ public class CityItemHolder {
 		this.context = context;
 		// Avatar side in pixels for 70dp. It is used as both width and height when asking for a
 		// sized avatar URL.
-		avatarSize = CommUtils.dpToPx(70f);
+		avatarSize = DensityUtil.dpToPx(70f);
 
 		bindViews(view);
 		initImageOptions();
-		CommUtils.getStringResource(R.string.city_item_autograph);
-		CommUtils.getStringResource(R.string.city_item_autograph_default);
+		DensityUtil.getString(R.string.city_item_autograph);
+		DensityUtil.getString(R.string.city_item_autograph_default);
 	}
 
 	private void bindViews(View view) {
@@ -82,12 +83,12 @@ public class CityItemHolder {
 
 		if (displayOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.E(R.drawable.head_defualt_icon);
-			builder.C(R.drawable.head_defualt_icon);
-			builder.D(R.drawable.head_defualt_icon);
+			builder.showImageOnLoading(R.drawable.head_defualt_icon);
+			builder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+			builder.showImageOnFail(R.drawable.head_defualt_icon);
 			builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-			builder.v(true);
-			builder.w(true);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
 			builder.bitmapConfig(Bitmap.Config.RGB_565);
 			builder.displayer(new RoundedBitmapDisplayer(200));
 			displayOptions = builder.build();
@@ -105,8 +106,8 @@ public class CityItemHolder {
 		UserInfoBean camgirlInfo = camgirl.getCamgirlInfo();
 		if (camgirlInfo != null) {
 			// With an invalid URL, the previous image and tag are left as they are.
-			if (UrlBuilder.isValidUrl(camgirlInfo.getHeadSmallUrl())) {
-				String url = ImageUtils.getSizedUrl(
+			if (UrlBuilder.isHttpUrl(camgirlInfo.getHeadSmallUrl())) {
+				String url = ImageUtils.buildResizedUrl(
 						camgirlInfo.getHeadSmallUrl(), avatarSize, avatarSize);
 				// The tag holds the last requested URL, so rebinding the same user does not
 				// restart the image load.

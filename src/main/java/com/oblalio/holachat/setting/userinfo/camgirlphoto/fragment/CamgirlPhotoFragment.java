@@ -37,9 +37,9 @@ import app.api.Broadcasts;
 import app.api.ChatUtils;
 import app.api.Navigator;
 import deviceinfo.util.DeviceUtils;
-import lib.recycler.adapter.base.MultiItemAdapter;
-import lib.recycler.adapter.base.wrapper.HeaderAdapter;
-import lib.recycler.adapter.base.wrapper.LoadMoreAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class CamgirlPhotoFragment extends Fragment {
 	private CamgirlPhotoAdapter adapter;
 	private GridLayoutManager layoutManager;
 	private boolean lookUserDetail;
-	LoadMoreAdapter wrapperAdapter;
+	LoadMoreWrapper wrapperAdapter;
 
 	/**
 	 * 显示列表的数据
@@ -88,13 +88,13 @@ public class CamgirlPhotoFragment extends Fragment {
 
 		layoutManager = new GridLayoutManager(getActivity(), 3);
 		recyclerView.setLayoutManager(layoutManager);
-		HeaderAdapter<CamgirlPhotoAdapter> headerAdapter = new HeaderAdapter<>(adapter);
-		wrapperAdapter = new LoadMoreAdapter<>(headerAdapter);
+		HeaderAndFooterWrapper<CamgirlPhotoAdapter> headerAdapter = new HeaderAndFooterWrapper<>(adapter);
+		wrapperAdapter = new LoadMoreWrapper<>(headerAdapter);
 
 		moreView = LayoutInflater.from(activity).inflate(R.layout.photo_more_data, recyclerView, false);
 		wrapperAdapter.setLoadMoreView(moreView);
 
-		wrapperAdapter.setOnLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
+		wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
 			@Override
 			public void onLoadMoreRequested() {
 				// Once a short page has cleared hasMore, load-more requests do nothing until a
@@ -127,7 +127,7 @@ public class CamgirlPhotoFragment extends Fragment {
 		}
 		adapter = new CamgirlPhotoAdapter(getActivity(), R.layout.camgirl_item_adapter, picList);
 		//点击条目，打开浏览页
-		adapter.setOnItemClickListener(new MultiItemAdapter.ItemClickListener() {
+		adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 				List<Object> list = new ArrayList<>();
@@ -143,7 +143,7 @@ public class CamgirlPhotoFragment extends Fragment {
 
 		initRecyclerView();
 
-		recyclerView.i(new GridSpacingDecoration(DensityUtil.dpToPx(5.0F), DensityUtil.dpToPx(5.0F)));
+		recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dpToPx(5.0F), DensityUtil.dpToPx(5.0F)));
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction(Broadcasts.actionMsgOperation);
@@ -222,9 +222,9 @@ public class CamgirlPhotoFragment extends Fragment {
 					if (!TextUtils.isEmpty(mInfoList.get(i).getPicUrl())) {
 						CamgirlPhotoBean photoBean = new CamgirlPhotoBean();
 						photoBean.setPhotoUrl(mInfoList.get(i).getPicUrl());
-						org.json.b_2 picWH = new org.json.b_2(mInfoList.get(i).getPicWH());
-						photoBean.setPhotoWidth(picWH.t("width"));
-						photoBean.setPhotHeight(picWH.t("height"));
+						org.json.JSONObject picWH = new org.json.JSONObject(mInfoList.get(i).getPicWH());
+						photoBean.setPhotoWidth(picWH.optInt("width"));
+						photoBean.setPhotHeight(picWH.optInt("height"));
 						photoBeans.add(photoBean);
 					}
 				} catch (Exception e) {
@@ -239,7 +239,7 @@ public class CamgirlPhotoFragment extends Fragment {
 	 */
 	private void showEmptyView() {
 		showStatusView();
-		statusView.showEmpty(R.drawable.photo_data_empty_icon, activity.getResources().getString(R.string.photo_empyt_show),activity.getResources().getColor(R.color.color_686464),R.color.white);
+		statusView.showEmptyWithTextColor(R.drawable.photo_data_empty_icon, activity.getResources().getString(R.string.photo_empyt_show),activity.getResources().getColor(R.color.color_686464),R.color.white);
 
 	}
 	private void initViews() {
@@ -339,9 +339,9 @@ public class CamgirlPhotoFragment extends Fragment {
 		String json = FileStore.readCacheFile(getActivity(), key);
 		if (!TextUtils.isEmpty(json)) {
 			try {
-				org.json.b_2 object = new org.json.b_2(json);
-				org.json.b_2 content = object.w("content");
-				List<UserPicBean> mInfoList = UserInfoParser.parsePics(content.v("pic_info"));
+				org.json.JSONObject object = new org.json.JSONObject(json);
+				org.json.JSONObject content = object.optJSONObject("content");
+				List<UserPicBean> mInfoList = UserInfoParser.parsePics(content.optJSONArray("pic_info"));
 
 				if ((mInfoList == null ? 0 : mInfoList.size()) > 0) {
 					picList.addAll(mInfoList);

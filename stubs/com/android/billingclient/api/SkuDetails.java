@@ -1,0 +1,33 @@
+// Stand-in for Google Play Billing: a product's details, kept as its JSON like the real class.
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+    private final JSONObject parsedJson;
+
+    public SkuDetails(String jsonSkuDetails) throws JSONException {
+        parsedJson = new JSONObject(jsonSkuDetails);
+    }
+
+    static SkuDetails create(String sku, String type, String price) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("productId", sku);
+            json.put("type", type);
+            json.put("price", price);
+            return new SkuDetails(json.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getSku() {
+        return parsedJson.optString("productId");
+    }
+
+    public String getPrice() {
+        return parsedJson.optString("price");
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK (com.facebook): error of a Facebook operation.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

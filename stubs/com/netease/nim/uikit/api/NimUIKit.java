@@ -1,0 +1,18 @@
+// Stand-in for the NetEase NIM UI kit: NimUIKit, which keeps the application context the kit uses.
+package com.netease.nim.uikit.api;
+
+import android.content.Context;
+
+public class NimUIKit {
+
+    private static Context context;
+
+    public static void init(Context context) {
+        NimUIKit.context = context.getApplicationContext();
+    }
+
+    /** The context given to init, null before it. */
+    public static Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the NetEase NIM SDK: RequestCallback, the answer of an asynchronous SDK call.
+package com.netease.nimlib.sdk;
+
+public interface RequestCallback<T> {
+
+    void onSuccess(T param);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}

@@ -1,0 +1,32 @@
+// Stand-in for the NetEase NIM SDK: AVChatAttachment, the payload of a call record message.
+package com.netease.nimlib.sdk.avchat.model;
+
+import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
+public class AVChatAttachment implements MsgAttachment {
+
+    private final AVChatType type;
+    private final AVChatRecordState state;
+    private final int duration;
+
+    public AVChatAttachment(AVChatType type, AVChatRecordState state, int duration) {
+        this.type = type;
+        this.state = state;
+        this.duration = duration;
+    }
+
+    public AVChatType getType() {
+        return type;
+    }
+
+    public AVChatRecordState getState() {
+        return state;
+    }
+
+    /** Talk time in seconds (0 unless the call was answered). */
+    public int getDuration() {
+        return duration;
+    }
+}
