@@ -47,7 +47,7 @@ final class AccountHandlers {
     }
 
     static String base(Req r) {
-        return BackendServer.current() == null ? "" : BackendServer.current().getBaseUrl();
+        return r.baseUrl;
     }
 
     /** A host as the app stores it: no trailing "/" (it appends "/1.2.1/dispatch.php"). */
@@ -60,7 +60,9 @@ final class AccountHandlers {
         JsonObject c = Reply.obj("im_rmb", "100", "heartbeat_interval_time", 60, "customer_heartbeat_interval_time", 60,
                 "notify_day_nubmer", "3", "notify_windows_nubmer", "1", "mm_call_customer_status", 1, "cps_switch", 0,
                 "mm_wr_lx_status", 0, "mobile", user == null ? "" : Store.s(user, "mobile"),
-                "videocall_camera_reversal_status", 0, "videocall_time_tips_info", "", "send_pic_xlj_status", 0);
+                "videocall_camera_reversal_status", 0, "videocall_time_tips_info", "", "send_pic_xlj_status", 0,
+                "user_login_type", user == null ? "" : Store.s(user, "_login_type"),
+                "user_login_lately_type", user == null ? "" : Store.s(user, "_login_type"));
         return c;
     }
 
@@ -105,6 +107,12 @@ final class AccountHandlers {
         }
         if (nickname.length() > 32) {
             return Reply.error(r, 3, "The nickname is too long");
+        }
+        if ("3".equals(r.str("type"))) {
+            JsonObject code = r.store.find("phone_codes", "mobile", r.str("mobile"));
+            if (code == null || !Store.s(code, "code").equals(r.str("message_code"))) {
+                return Reply.error(r, 4, "The verification code is wrong");
+            }
         }
         JsonObject user = account.isEmpty() ? null : r.store.userByAccount(account);
         if (user == null) {
@@ -153,8 +161,14 @@ final class AccountHandlers {
         int n = 1;
         for (JsonObject d : r.store.objs("domains")) {
             JsonObject o = d.deepCopy();
-            o.addProperty("host", Store.s(d, "host").isEmpty() ? host(r) : Store.s(d, "host"));
+            String h = Store.s(d, "host").isEmpty() ? host(r) : Store.s(d, "host").replace("{port}",
+                    host(r).substring(host(r).lastIndexOf(':') + 1));
+            o.addProperty("host", h);
             o.addProperty("name", Store.s(d, "name").isEmpty() ? "Line " + n : Store.s(d, "name"));
+            if (Store.s(d, "filename").isEmpty()) {
+                o.addProperty("filename", h + "/files/seed_speedtest.png");
+                o.addProperty("size", r.store.file("seed_speedtest.png").length);
+            }
             list.add(o);
             n++;
         }
@@ -221,6 +235,9 @@ final class AccountHandlers {
     }
 
     private static JsonObject checkUpdate(Req r) {
+        if (r.has("real_name")) {
+            return identity(r);
+        }
         JsonObject v = r.store.obj("app_version");
         String client = r.has("app_client_version") ? r.str("app_client_version") : r.str("app_version_inner");
         int clientCode = client.contains(".") ? versionNumber(client) : r.num("app_version_inner", 0);
@@ -231,6 +248,21 @@ final class AccountHandlers {
                 "apk_url", Store.s(v, "apk_url"), "download_number", "0", "app_name", Store.s(v, "app_name"),
                 "app_version_inner", server);
         return Reply.ok(r, Reply.obj("base_info", info, "upgrade_info", info.deepCopy()));
+    }
+
+    /** UserApi.submitIdentityAuth posts name and card number to 100/182 as well. */
+    private static JsonObject identity(Req r) {
+        JsonObject me = r.me();
+        if (me == null) {
+            return Reply.noUser(r);
+        }
+        String card = r.str("id_card").trim();
+        if (r.str("real_name").trim().isEmpty() || !card.matches("[0-9A-Za-z]{6,20}")) {
+            return Reply.error(r, 2, "Please enter your name and a valid ID number");
+        }
+        me.addProperty("name", r.str("real_name").trim());
+        me.addProperty("id_card", card);
+        return Reply.ok(r, Reply.obj("base_info", Reply.obj("result", "1")));
     }
 
     private static JsonObject sendCode(Req r) {
@@ -263,9 +295,34 @@ final class AccountHandlers {
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("status", 3, "mobile", mobile)));
     }
 
-    /** A Base64 "image" of the captcha (the answer as text bytes; the stand-in has no renderer). */
-    private static String captchaImage(String answer) {
-        return Base64.getEncoder().encodeToString(("captcha:" + answer).getBytes());
+    private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+
+    /** The captcha digits drawn as a Base64 PNG (seven-segment strokes, so no font is needed). */
+    static String captchaImage(String answer) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(120, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(new java.awt.Color(40, 40, 120));
+        for (int i = 0; i < answer.length(); i++) {
+            int bits = SEGMENTS[answer.charAt(i) - '0'];
+            int x = 10 + i * 27;
+            int[][] seg = {{x + 3, 6, 14, 3}, {x + 17, 8, 3, 14}, {x + 17, 25, 3, 14}, {x + 3, 39, 14, 3},
+                    {x, 25, 3, 14}, {x, 8, 3, 14}, {x + 3, 22, 14, 3}};
+            for (int b = 0; b < 7; b++) {
+                if ((bits & (1 << b)) != 0) {
+                    g.fillRect(seg[b][0], seg[b][1], seg[b][2], seg[b][3]);
+                }
+            }
+        }
+        g.dispose();
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject captcha(Req r) {

@@ -29,6 +29,7 @@ public final class BackendServer {
     private final Store store;
 
     private BackendServer(int port, Store store) throws IOException {
+        System.setProperty("java.awt.headless", "true"); // captcha pictures are drawn off screen
         this.store = store;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -40,6 +41,7 @@ public final class BackendServer {
         SettingHandlers.register(this);
         PayHandlers.register(this);
         http.start();
+        store.rebase(getBaseUrl());
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0 picks a free port), seeded from seed.json. */
@@ -55,11 +57,23 @@ public final class BackendServer {
         }
     }
 
-    /** Starts it and points the app at it (the system properties AppConstants reads). */
+    /**
+     * Starts it and points the app at it: sets the system properties "holachat.server" and
+     * "holachat.server.backup" that comm.AppConstants reads, and its baseUrl / backupUrl fields in
+     * case the class is already loaded.
+     */
     public static synchronized BackendServer startForApp(int port) {
         BackendServer server = start(port);
         System.setProperty("holachat.server", server.getBaseUrl());
         System.setProperty("holachat.server.backup", server.getBaseUrl());
+        try {
+            Class<?> constants = Class.forName("com.oblalio.holachat.comm.AppConstants", true,
+                    BackendServer.class.getClassLoader());
+            constants.getField("baseUrl").set(null, server.getBaseUrl());
+            constants.getField("backupUrl").set(null, server.getBaseUrl());
+        } catch (ReflectiveOperationException e) {
+            // the app is not on the class path (a plain run of the stand-in): the properties suffice
+        }
         return server;
     }
 
@@ -87,6 +101,12 @@ public final class BackendServer {
         return store;
     }
 
+    /** The SMS code last sent to mobile by 900/944 (what the user would read on the phone), or "". */
+    public String lastCode(String mobile) {
+        JsonObject code = store.find("phone_codes", "mobile", mobile);
+        return code == null ? "" : Store.s(code, "code");
+    }
+
     void route(int vClass, int vCmd, Handler handler) {
         routes.put(vClass + "/" + vCmd, handler);
     }
@@ -106,6 +126,7 @@ public final class BackendServer {
             }
             Req req = Req.parse(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
                     body, store);
+            req.baseUrl = getBaseUrl();
             JsonObject reply;
             if (path.endsWith("/upload")) {
                 reply = FileHandlers.upload(req, getBaseUrl());

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: chat and calls (text 200/203, welcome tips 900/922 900/923,
 // chat settings 900/949 900/952 900/953 900/950, complaints 900/948, translation 200/207 200/208,
 // calls 500/501-529 and audio 1300/13xx, call history 500/502, gifts 400/407 400/408 400/425,
-// in-call pay 400/446, report during a call 100/123).
+// report during a call 100/123).
 package server;
 
 import com.google.gson.JsonArray;
@@ -50,7 +50,6 @@ final class ChatHandlers {
         s.route(400, 407, ChatHandlers::gifts);
         s.route(400, 408, ChatHandlers::sendGift);
         s.route(400, 425, ChatHandlers::giftEffects);
-        s.route(400, 446, r -> PayHandlers.offers(r));
         s.route(100, 123, ChatHandlers::reportInCall);
     }
 

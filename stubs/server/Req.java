@@ -20,6 +20,8 @@ public final class Req {
     public final Map<String, String> fileNames = new LinkedHashMap<>();
     public int vClass;
     public int vCmd;
+    /** The base URL of the server that received the request (ends with "/"). */
+    public String baseUrl = "";
     final Store store;
 
     private Req(Store store) {

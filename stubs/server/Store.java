@@ -61,6 +61,35 @@ public final class Store {
         throw new IllegalStateException("backend stand-in: seed.json not found (set -Dholachat.server.seed=...)");
     }
 
+    /** Puts the server's base URL where the seed says {base}. */
+    synchronized void rebase(String baseUrl) {
+        JsonElement e = rebase(root, baseUrl);
+        for (Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+            root.add(en.getKey(), en.getValue());
+        }
+    }
+
+    private static JsonElement rebase(JsonElement e, String baseUrl) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                o.add(en.getKey(), rebase(en.getValue(), baseUrl));
+            }
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) {
+                a.add(rebase(x, baseUrl));
+            }
+            return a;
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().contains("{base}")) {
+            return new com.google.gson.JsonPrimitive(e.getAsString().replace("{base}", baseUrl));
+        }
+        return e;
+    }
+
     // ---- collections ----
 
     /** The named collection (created empty when the seed has none). */
@@ -233,8 +262,14 @@ public final class Store {
         return key;
     }
 
+    /** A stored file; the seed's own pictures ("seed_...") are served as a small placeholder PNG. */
     public synchronized byte[] file(String key) {
-        return files.get(key);
+        byte[] data = files.get(key);
+        if (data == null && key.startsWith("seed_")) {
+            data = java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        }
+        return data;
     }
 
     // ---- log ----

@@ -717,7 +717,11 @@ final class UserHandlers {
         for (JsonObject n : myNotices(r)) {
             if (Store.i(n, "read") == 0) {
                 unread++;
-                if (users.size() < 3) {
+                boolean listed = false;
+                for (int i = 0; i < users.size(); i++) {
+                    listed |= Store.s(users.get(i).getAsJsonObject(), "userid").equals(Store.s(n, "from"));
+                }
+                if (!listed && users.size() < 3) {
                     users.add(pub(r, r.store.userById(Store.s(n, "from"))));
                 }
             }

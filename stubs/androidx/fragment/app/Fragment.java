@@ -30,6 +30,7 @@ public class Fragment {
     boolean mDetached;
     View mView;
     ViewGroup mContainer;
+    boolean mEnterTransitionPostponed;
 
     public Fragment() {
     }
@@ -86,6 +87,11 @@ public class Fragment {
             mChildFragmentManager.moveAllTo(Math.min(mState, RESUMED));
         }
         return mChildFragmentManager;
+    }
+
+    /** Transitions are not animated here; the request is only recorded. */
+    public void postponeEnterTransition() {
+        mEnterTransitionPostponed = true;
     }
 
     public void onAttach(Context context) {
