@@ -415,16 +415,17 @@ final class ChatHandlers {
         return Reply.ok(r, Reply.obj("charm_info", a, "mm_charm_info", mm));
     }
 
+    /** type "all" or "miss" (calls to me nobody answered); rows flat as CallRecord.parseList reads them. */
     private static JsonObject callHistory(Req r) {
         if (r.me() == null) {
             return Reply.noUser(r);
         }
-        int type = r.num("type", 0);
+        boolean missOnly = "miss".equals(r.str("type")) || "1".equals(r.str("type"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : r.store.objs("call_records")) {
             boolean mineCall = Store.s(c, "from").equals(r.meId()) || Store.s(c, "to").equals(r.meId());
             boolean missed = Store.s(c, "to").equals(r.meId()) && Store.i(c, "total_time") == 0;
-            if (mineCall && (type == 0 || missed)) {
+            if (mineCall && (!missOnly || missed)) {
                 rows.add(c);
             }
         }
@@ -434,13 +435,29 @@ final class ChatHandlers {
         for (JsonObject c : Reply.page(rows, r.page(), limit)) {
             boolean out = Store.s(c, "from").equals(r.meId());
             JsonObject peer = r.store.userById(out ? Store.s(c, "to") : Store.s(c, "from"));
-            JsonObject row = c.deepCopy();
-            row.addProperty("call_type", out ? 1 : 2);
-            row.addProperty("adate", Store.s(c, "time"));
-            row.add("user_info", UserHandlers.pub(r, peer));
-            a.add(row);
+            int total = Store.i(c, "total_time");
+            long start = c.has("started") && Store.i(c, "started") > 0 ? c.get("started").getAsLong() : epoch(Store.s(c, "time"));
+            int ring = c.has("ring_time") ? (int) Math.max(0, c.get("ring_time").getAsLong() - epoch(Store.s(c, "time"))) : -1;
+            a.add(Reply.obj("start_time", start, "end_time", start + total, "total_time", total, "wait_time", Math.max(0, ring),
+                    "way", out ? 1 : 2, "type", total > 0 ? 3 : out ? 4 : 5, "bell_time", ring,
+                    "open_close_status", Store.i(peer, "open_close_status"), "video_id", Store.s(c, "videocall_uuid"),
+                    "video_audio", Store.i(c, "type") == 1 ? "audio" : "video", "userid", Store.s(peer, "userid"),
+                    "nickname", Store.s(peer, "nickname"), "avatar", Store.s(peer, "avatar"),
+                    "star_number", Store.i(peer, "star_number"), "m_fee", Store.i(peer, "m_fee"),
+                    "user_type", Store.i(peer, "user_type"), "total_consume", Store.i(peer, "total_consume_coin"),
+                    "total_treasure", Store.i(peer, "total_treasure_coin"), "channel_id", Store.s(peer, "wy_accid"),
+                    "user_status", Store.i(peer, "user_status"), "nodisturb_status", Store.i(peer, "nodisturb_status"),
+                    "vip", Store.s(peer, "vip")));
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("is_more", Reply.isMore(rows, r.page(), limit)), "videocall_info", a));
+    }
+
+    static long epoch(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            return Store.nowSeconds();
+        }
     }
 
     private static JsonObject recommend(Req r) {

@@ -288,13 +288,13 @@ final class PayHandlers {
                     "avatar", Store.s(other, "avatar"), "user_type", Store.i(other, "user_type"), "birthday", Store.s(other, "birthday"),
                     "total_consume", Store.i(other, "total_consume_coin"), "total_treasure", Store.i(other, "total_treasure_coin"),
                     "user_status", Store.i(other, "user_status"), "nodisturb_status", Store.i(other, "nodisturb_status"));
-            a.add(Reply.obj("id", Store.s(i, "id"), "adate", Store.s(i, "time"), "type", Store.i(i, "type"), "des", Store.s(i, "des"),
+            a.add(Reply.obj("id", Store.s(i, "id"), "adate", ChatHandlers.epoch(Store.s(i, "time")), "type", Store.i(i, "type"), "des", Store.s(i, "des"),
                     "coin", Store.i(i, "coin"), "total_fee", Store.i(i, "total_fee"), "idx", Store.s(other, "idx"), "read_status", 1,
                     "remark", Reply.obj("total_time", Store.i(i, "total_time"), "gift_position", Store.i(i, "gift_position"),
                             "gift_name", Store.s(i, "gift_name"), "user_info", user)));
         }
         JsonObject content = Reply.obj("base_info", Reply.obj("income", total, "is_more", Reply.isMore(rows, r.page(), limit),
-                "timezone", "UTC", "start_date", rangeStart(r), "end_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())),
+                "timezone", "UTC", "start_date", ChatHandlers.epoch(rangeStart(r) + " 00:00:00"), "end_date", Store.nowSeconds()),
                 income ? "income_info" : "disburse_info", a);
         if (income) {
             content.add("date_conf", r.store.list("date_conf").deepCopy());
@@ -446,7 +446,7 @@ final class PayHandlers {
         int limit = r.limit(24);
         JsonArray a = new JsonArray();
         for (JsonObject w : Reply.page(rows, r.page(), limit)) {
-            a.add(Reply.obj("id", Store.s(w, "id"), "adate", Store.s(w, "adate"), "reward", Store.i(w, "reward"),
+            a.add(Reply.obj("id", Store.s(w, "id"), "adate", ChatHandlers.epoch(Store.s(w, "adate")), "reward", Store.i(w, "reward"),
                     "type", Store.i(w, "type"), "process_status", Store.i(w, "process_status")));
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("is_more", Reply.isMore(rows, r.page(), limit)), "reward_info", a));

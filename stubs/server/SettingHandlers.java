@@ -292,7 +292,9 @@ final class SettingHandlers {
         for (JsonObject u : r.store.where("users", "_broker", r.meId())) {
             anchors.add(UserHandlers.pub(r, u));
         }
-        return Reply.ok(r, Reply.obj("base_info", Reply.obj("start_date", "", "end_date", Store.now().substring(0, 10),
+        long days = "2".equals(r.str("date_id")) ? 1 : "3".equals(r.str("date_id")) ? 7 : 0;
+        long now = Store.nowSeconds();
+        return Reply.ok(r, Reply.obj("base_info", Reply.obj("start_date", now - now % 86400 - days * 86400, "end_date", now,
                 "date_id", r.str("date_id")), "main_data", Reply.obj("total_points", Store.i(anchor, "_points"),
                 "video_points", secs / 60, "gift_points", gifts), "anchor_conf", anchors,
                 "date_conf", r.store.list("date_conf").deepCopy(), "other_data", Reply.obj("online_time", "0",
@@ -535,8 +537,7 @@ final class SettingHandlers {
                 } else {
                     nolove++;
                 }
-                evals.add(Reply.obj("user_info", UserHandlers.pub(r, r.store.userById(Store.s(c, "from"))), "adate", Store.s(c, "time"),
-                        "tag_info", Store.s(c, "tag_ids")));
+                evals.add(evaluation(r, c));
             }
         }
         info.addProperty("love_number", love);
@@ -547,7 +548,7 @@ final class SettingHandlers {
         }
         info.add("dear_info", dear);
         info.add("self_figure_info", new JsonArray());
-        info.add("customer_impression_info", r.store.list("love_tags").deepCopy());
+        info.add("customer_impression_info", impressionRows(r, id));
         info.add("customer_evaluation_info", evals);
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("photo_sum", UserHandlers.userPosts(r, id, false).size()), "user_info", info));
     }
@@ -565,11 +566,40 @@ final class SettingHandlers {
         int limit = r.limit(20);
         JsonArray a = new JsonArray();
         for (JsonObject c : Reply.page(rows, r.page(), limit)) {
-            a.add(Reply.obj("user_info", UserHandlers.pub(r, r.store.userById(Store.s(c, "from"))), "adate", Store.s(c, "time"),
-                    "tag_info", Store.s(c, "tag_ids"), "star", Store.i(c, "star")));
+            a.add(evaluation(r, c));
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("is_more", Reply.isMore(rows, r.page(), limit)), "evaluation_info", a,
                 "reason_conf", AccountHandlers.reasons(r, "complain_reasons")));
+    }
+
+    /** A rated call as CamgirlEvaluationBean reads it: user_info, adate (seconds), tag_info [{id, text, color}]. */
+    private static JsonObject evaluation(Req r, JsonObject c) {
+        JsonArray tags = new JsonArray();
+        for (String id : Store.s(c, "tag_ids").split("[,^]")) {
+            JsonObject t = r.store.find("love_tags", "id", id.trim());
+            if (t == null) {
+                t = r.store.find("nolove_tags", "id", id.trim());
+            }
+            if (t != null) {
+                tags.add(Reply.obj("id", Store.s(t, "id"), "text", Store.s(t, "text"), "color", "#ff2640"));
+            }
+        }
+        return Reply.obj("user_info", UserHandlers.pub(r, r.store.userById(Store.s(c, "from"))),
+                "adate", ChatHandlers.epoch(Store.s(c, "time")), "tag_info", tags, "star", Store.i(c, "star"));
+    }
+
+    /** The tags callers picked when rating calls with userId: [{tag_info {id, text, color}, number}]. */
+    private static JsonArray impressionRows(Req r, String userId) {
+        JsonArray a = new JsonArray();
+        for (JsonObject t : r.store.objs("love_tags")) {
+            int n = 0;
+            for (JsonObject c : r.store.where("call_records", "to", userId)) {
+                n += ("," + Store.s(c, "tag_ids").replace('^', ',') + ",").contains("," + Store.s(t, "id") + ",") ? 1 : 0;
+            }
+            a.add(Reply.obj("tag_info", Reply.obj("id", Store.s(t, "id"), "text", Store.s(t, "text"), "color", "#ff2640"),
+                    "number", n));
+        }
+        return a;
     }
 
     private static JsonObject impressions(Req r) {
@@ -577,15 +607,7 @@ final class SettingHandlers {
         if (r.store.userById(userId) == null) {
             return Reply.error(r, 2, "This user does not exist");
         }
-        JsonArray a = new JsonArray();
-        for (JsonObject t : r.store.objs("love_tags")) {
-            int n = 0;
-            for (JsonObject c : r.store.where("call_records", "to", userId)) {
-                n += ("," + Store.s(c, "tag_ids") + ",").contains("," + Store.s(t, "id") + ",") ? 1 : 0;
-            }
-            a.add(Reply.obj("tag_info", Reply.obj("id", Store.s(t, "id"), "text", Store.s(t, "text"), "number", n), "number", n));
-        }
-        return Reply.ok(r, Reply.obj("impression_info", a));
+        return Reply.ok(r, Reply.obj("impression_info", impressionRows(r, userId)));
     }
 
     private static JsonObject intimacy(Req r) {
@@ -680,7 +702,8 @@ final class SettingHandlers {
         int limit = r.limit(20);
         JsonArray a = new JsonArray();
         for (JsonObject w : Reply.page(rows, r.page(), limit)) {
-            a.add(Reply.obj("id", Store.s(w, "id"), "adate", Store.s(w, "time"), "reward", Store.i(w, "reward"),
+            a.add(Reply.obj("id", Store.s(w, "id").replaceAll("\\D", ""), "adate", ChatHandlers.epoch(Store.s(w, "time")),
+                    "reward", Store.i(w, "reward"),
                     "user_info", UserHandlers.pub(r, r.store.userById(Store.s(w, "from")))));
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("total_reward", total, "yes_tq_reward", withdrawn,

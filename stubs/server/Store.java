@@ -203,12 +203,14 @@ public final class Store {
     /** The user as other users see it: private fields ("_..." and tokens) left out, counts computed. */
     public synchronized JsonObject publicUser(JsonObject u, String viewerId) {
         JsonObject o = new JsonObject();
+        viewerId = viewerId == null ? "" : viewerId;
         if (u == null) {
             return o;
         }
         for (Entry<String, JsonElement> e : u.entrySet()) {
             String k = e.getKey();
-            if (!k.startsWith("_") && !k.equals("token_id") && !k.equals("wy_token")) {
+            if (!k.startsWith("_") && !k.equals("token_id") && !k.equals("wy_token")
+                    && (viewerId.equals(s(u, "userid")) || !(k.equals("mobile") || k.equals("id_card")))) {
                 o.add(k, e.getValue().deepCopy());
             }
         }

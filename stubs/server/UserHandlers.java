@@ -344,10 +344,15 @@ final class UserHandlers {
         return out;
     }
 
+    /** A stored "yyyy-MM-dd HH:mm:ss" time as the epoch seconds the app's lists parse. */
+    static String seconds(JsonObject o) {
+        return String.valueOf(ChatHandlers.epoch(Store.s(o, "time")));
+    }
+
     static JsonObject postJson(Req r, JsonObject p) {
         String uuid = Store.s(p, "uuid");
         String owner = Store.s(p, "userid");
-        JsonObject o = Reply.obj("id", Store.s(p, "id"), "uuid", uuid, "time", Store.s(p, "time"), "userid", owner,
+        JsonObject o = Reply.obj("id", Store.s(p, "id"), "uuid", uuid, "time", seconds(p), "userid", owner,
                 "text", Store.s(p, "text"), "pic", Store.s(p, "pic"));
         JsonArray wh = new JsonArray();
         JsonElement pics = p.get("pic_wh");
@@ -434,7 +439,7 @@ final class UserHandlers {
 
     static JsonObject commentJson(Req r, JsonObject c) {
         return Reply.obj("uuid", Store.s(c, "uuid"), "userid", Store.s(c, "userid"), "text", Store.s(c, "text"),
-                "time", Store.s(c, "time"), "pdm_uuid", Store.s(c, "pdm_uuid"),
+                "time", seconds(c), "pdm_uuid", Store.s(c, "pdm_uuid"),
                 "user_info", pub(r, r.store.userById(Store.s(c, "userid"))));
     }
 
@@ -581,13 +586,25 @@ final class UserHandlers {
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("view_num", Store.i(p, "view_num"))));
     }
 
+    /** Each picture of the user's posts, as UserPicBean reads it (pdm_uuid, pic_wh {width, height}). */
     private static JsonObject photoWall(Req r) {
         String owner = r.has("other_userid") ? r.str("other_userid") : r.has("vuserid") ? r.str("vuserid") : r.meId();
-        JsonArray pics = new JsonArray();
+        List<JsonObject> pics = new ArrayList<>();
         for (JsonObject p : userPosts(r, owner, false)) {
-            pics.add(postJson(r, p));
+            JsonObject post = postJson(r, p);
+            for (JsonElement e : post.getAsJsonArray("pic_wh")) {
+                JsonObject wh = e.getAsJsonObject();
+                pics.add(Reply.obj("id", Store.s(post, "id"), "text", Store.s(post, "text"), "time", Store.s(post, "time"),
+                        "userid", owner, "pic", Store.s(wh, "url"),
+                        "pic_wh", Reply.obj("width", Store.i(wh, "width"), "height", Store.i(wh, "height")),
+                        "pdm_uuid", Store.s(post, "uuid"), "fans_sum", Store.s(post, "fans_sum"), "like_num", Store.s(post, "like_num"),
+                        "forward_num", "0", "attention_status", Store.i(post, "attention_status"),
+                        "like_status", Store.i(post, "like_status"), "forward_status", 0, "user_info", post.get("user_info")));
+            }
         }
-        return Reply.ok(r, Reply.obj("base_info", Reply.obj("is_more", 0, "sum", pics.size()), "pic_info", pics));
+        int limit = r.limit(20);
+        return Reply.ok(r, Reply.obj("base_info", Reply.obj("is_more", Reply.isMore(pics, r.page(), limit), "sum", pics.size()),
+                "pic_info", Reply.arr(Reply.page(pics, r.page(), limit))));
     }
 
     private static JsonObject videos(Req r) {
@@ -595,7 +612,13 @@ final class UserHandlers {
         int limit = r.limit(12);
         JsonArray a = new JsonArray();
         for (JsonObject p : Reply.page(vids, r.page(), limit)) {
-            a.add(postJson(r, p));
+            JsonObject post = postJson(r, p);
+            a.add(Reply.obj("id", Store.s(post, "id"), "text", Store.s(post, "text"), "time", Store.s(post, "time"),
+                    "userid", Store.s(post, "userid"), "pdm_uuid", Store.s(post, "uuid"), "video", Store.s(p, "video"),
+                    "video_background", Store.s(p, "video_background"), "fans_sum", Store.s(post, "fans_sum"),
+                    "like_num", Store.s(post, "like_num"), "video_time", Store.i(p, "video_time"), "forward_num", "0",
+                    "attention_status", Store.i(post, "attention_status"), "like_status", Store.i(post, "like_status"),
+                    "forward_status", 0, "user_info", post.get("user_info")));
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("is_more", Reply.isMore(vids, r.page(), limit)), "video_info", a));
     }
@@ -681,7 +704,7 @@ final class UserHandlers {
             JsonObject from = r.store.userById(Store.s(n, "from"));
             JsonObject p = r.store.find("posts", "uuid", Store.s(n, "pdm_uuid"));
             a.add(Reply.obj("notify_id", Store.s(n, "notify_id"), "sub_notify_type", Store.s(n, "sub_notify_type"),
-                    "notify_time", Store.s(n, "time"), "read_status", Store.i(n, "read"),
+                    "notify_time", seconds(n), "read_status", Store.i(n, "read"),
                     "notify_object", p == null ? new JsonObject() : postJson(r, p),
                     "notify_content", Reply.obj("text", Store.s(n, "text"), "pdr_uuid", Store.s(n, "pdr_uuid")),
                     "send_userinfo", Reply.obj("id", Store.s(from, "userid"), "nickname", Store.s(from, "nickname"),
