@@ -60,7 +60,7 @@ final class AccountHandlers {
         JsonObject c = Reply.obj("im_rmb", "100", "heartbeat_interval_time", 60, "customer_heartbeat_interval_time", 60,
                 "notify_day_nubmer", "3", "notify_windows_nubmer", "1", "mm_call_customer_status", 1, "cps_switch", 0,
                 "mm_wr_lx_status", 0, "mobile", user == null ? "" : Store.s(user, "mobile"),
-                "videocall_camera_reversal_status", 0, "videocall_time_tips_info", "", "send_pic_xlj_status", 0,
+                "videocall_camera_reversal_status", 0, "videocall_time_tips_info", "", "send_pic_xlj_status", Store.i(r.store.obj("config"), "send_pic_xlj_status"),
                 "user_login_type", user == null ? "" : Store.s(user, "_login_type"),
                 "user_login_lately_type", user == null ? "" : Store.s(user, "_login_type"));
         return c;
@@ -286,7 +286,8 @@ final class AccountHandlers {
             return Reply.ok(r, Reply.obj("base_info", Reply.obj("status", 2, "image_content", captchaImage(answer))));
         }
         if (!code.has("code") || Store.s(code, "code").isEmpty() || !code.has("fixed")) {
-            code.addProperty("code", String.valueOf(1000 + RANDOM.nextInt(9000)));
+            // six digits: the phone sign-in screen refuses shorter codes
+            code.addProperty("code", String.valueOf(100000 + RANDOM.nextInt(900000)));
         }
         code.addProperty("sends", sends + 1);
         code.addProperty("sent_at", Store.nowSeconds());
@@ -319,7 +320,8 @@ final class AccountHandlers {
         try {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(img, "png", out);
-            return Base64.getEncoder().encodeToString(out.toByteArray());
+            // a data URI: VerifiCodeDialog decodes the part after the comma
+            return "data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -340,7 +342,7 @@ final class AccountHandlers {
     private static JsonObject submitCaptcha(Req r) {
         JsonObject code = r.store.find("phone_codes", "mobile", r.str("mobile"));
         if (code == null || !Store.s(code, "captcha").equals(r.str("image_code"))) {
-            return Reply.error(r, 1, "The picture code is wrong");
+            return Reply.error(r, 4, "The picture code is wrong"); // 946.4: VerifiCodeDialog shows a new picture
         }
         code.addProperty("captcha_ok", "1");
         code.addProperty("sends", 0);

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: home lists (300/301 300/304 300/305, 900/925, 1900/1900
-// 1900/1903 1900/1904), options 100/178, banners 100/179, do-not-disturb 100/114, say hi 900/931,
+// 1900/1903 1900/1904), channel browser 1900/1901 1900/1902, options 100/178, banners 100/179, do-not-disturb 100/114, say hi 900/931,
 // call requests 900/932, online checks 900/929 900/957.
 package server;
 
@@ -20,6 +20,8 @@ final class HomeHandlers {
         s.route(1900, 1900, r -> ranking(r, "charm_value"));
         s.route(1900, 1903, HomeHandlers::byCountry);
         s.route(1900, 1904, HomeHandlers::findPage);
+        s.route(1900, 1901, HomeHandlers::channels);
+        s.route(1900, 1902, HomeHandlers::channelUsers);
         s.route(900, 925, HomeHandlers::dynamic);
         s.route(100, 178, HomeHandlers::options);
         s.route(100, 179, r -> Reply.ok(r, Reply.obj("rotation_conf", r.store.list("banners").deepCopy())));
@@ -90,6 +92,29 @@ final class HomeHandlers {
                 "country_info", Reply.obj("user_info", UserHandlers.pubList(r, Reply.page(users, r.page(), limit)))));
     }
 
+    /** The channel browser's tabs (as WebInfoBean reads them): one per country that has anchors to show. */
+    private static JsonObject channels(Req r) {
+        JsonArray conf = new JsonArray();
+        for (JsonObject c : r.store.objs("countries")) {
+            if (!anchors(r, Store.s(c, "country_id")).isEmpty()) {
+                conf.add(Reply.obj("id", Store.s(c, "country_id"), "title", Store.s(c, "country_name"),
+                        "icon", Store.s(c, "country_icon"), "type", "1", "goto_url", ""));
+            }
+        }
+        return Reply.ok(r, Reply.obj("channel_conf", conf));
+    }
+
+    /** One channel's anchors, a page at a time (tag_id is the channel id of 1900/1901). */
+    private static JsonObject channelUsers(Req r) {
+        if (!r.has("tag_id")) {
+            return Reply.error(r, 2, "Missing channel");
+        }
+        List<JsonObject> users = anchors(r, r.str("tag_id"));
+        int limit = r.limit(16);
+        return Reply.ok(r, Reply.obj("base_info", Reply.obj("is_more", Reply.isMore(users, r.page(), limit)),
+                "user_info", UserHandlers.pubList(r, Reply.page(users, r.page(), limit))));
+    }
+
     private static JsonObject countryPage(Req r, JsonObject country, List<JsonObject> users) {
         int shown = Math.min(users.size(), 4);
         return Reply.obj("country_conf", country.deepCopy(),
@@ -151,11 +176,12 @@ final class HomeHandlers {
         for (JsonObject u : Reply.page(users, r.page(), limit)) {
             JsonObject o = UserHandlers.pub(r, u);
             boolean said = saidHi(r, Store.s(u, "userid"));
-            o.addProperty("say_hello_status", said ? 1 : 0);
+            // As DynamicBean reads them: say_hello_status 0 = hi already said; total_status 1 call, 2 say hi, 3 said.
+            o.addProperty("say_hello_status", said ? 0 : 1);
             o.addProperty("videocall_status", Store.i(u, "user_status") == 1 ? 1 : 0);
             o.addProperty("dear_value", r.store.follows(Store.s(u, "userid"), r.meId()) ? 10 : 0);
             o.addProperty("tips", Store.i(u, "user_status") == 1 ? "Online now" : "Offline");
-            o.addProperty("total_status", Store.i(u, "user_status"));
+            o.addProperty("total_status", said ? 3 : Store.i(u, "user_status") == 1 ? 1 : 2);
             a.add(o);
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("is_more", Reply.isMore(users, r.page(), limit)), "user_info", a));
@@ -220,7 +246,7 @@ final class HomeHandlers {
         String text = says.isEmpty() ? "Hi!" : Store.s(says.get(0), "content");
         r.store.add("say_hi", Reply.obj("from", r.meId(), "to", to, "text", text, "time", Store.now()));
         ChatHandlers.storeMessage(r, r.meId(), to, text, "");
-        return Reply.ok(r, Reply.obj("base_info", Reply.obj("say_hello_status", 1)));
+        return Reply.ok(r, Reply.obj("base_info", Reply.obj("say_hello_status", 0)));
     }
 
     private static JsonObject callRequest(Req r) {

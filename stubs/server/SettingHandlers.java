@@ -38,7 +38,8 @@ final class SettingHandlers {
         s.route(2200, 2203, r -> brokerAnchors(r, false));
         s.route(2200, 2204, r -> brokerAnchors(r, true));
         s.route(2200, 2205, SettingHandlers::review);
-        s.route(2200, 2206, r -> liveData(r, r.store.userById(r.str("anchor_userid"))));
+        s.route(2200, 2206, r -> liveData(r, r.has("anchor_userid") ? r.store.userById(r.str("anchor_userid")) // none picked yet: the first anchor
+                : r.store.where("users", "_broker", r.meId()).stream().findFirst().orElse(null)));
         s.route(900, 926, SettingHandlers::says);
         s.route(900, 927, SettingHandlers::addSay);
         s.route(900, 928, SettingHandlers::deleteSay);
@@ -79,6 +80,19 @@ final class SettingHandlers {
         }
         info.addProperty("video_example", AccountHandlers.base(r) + "files/seed_example.mp4");
         return info;
+    }
+
+    private static JsonArray named(Req r, String ids, String list, String idKey) {
+        JsonArray a = new JsonArray();
+        for (String id : ids.split("[,^]")) {
+            JsonObject o = r.store.find(list, idKey, id.trim());
+            if (o != null) {
+                JsonObject c = o.deepCopy();
+                c.addProperty("status", 1);
+                a.add(c);
+            }
+        }
+        return a;
     }
 
     private static JsonObject stateContent(Req r, JsonObject me) {
@@ -177,6 +191,12 @@ final class SettingHandlers {
                 "sexual_orientation", "passions", "signature"}) {
             if (r.has(k)) {
                 me.addProperty(k, r.str(k));
+            }
+        }
+        // the form sends ids "1^3"; the profile keeps them as the option list the app parses back
+        for (String[] k : new String[][] {{"sexual_orientation", "orientations"}, {"passions", "passions"}}) {
+            if (r.has(k[0])) {
+                me.addProperty(k[0], named(r, r.str(k[0]), k[1], k[0] + "_id").toString());
             }
         }
         me.addProperty("_anchor_status", 2);
@@ -298,7 +318,7 @@ final class SettingHandlers {
                 "date_id", r.str("date_id")), "main_data", Reply.obj("total_points", Store.i(anchor, "_points"),
                 "video_points", secs / 60, "gift_points", gifts), "anchor_conf", anchors,
                 "date_conf", r.store.list("date_conf").deepCopy(), "other_data", Reply.obj("online_time", "0",
-                        "connect_rate", calls == 0 ? "0%" : "100%", "videochat_time", String.valueOf(secs),
+                        "connect_rate", calls == 0 ? "0" : "1", "videochat_time", String.valueOf(secs),
                         "videochat_frequency", String.valueOf(calls), "average_call_duration", String.valueOf(calls == 0 ? 0 : secs / calls),
                         "online_working_days", "1")));
     }
@@ -385,7 +405,7 @@ final class SettingHandlers {
         String code = r.str("platform_invitation_code").trim();
         String name = r.str("broker_name").trim();
         if (name.isEmpty()) {
-            return Reply.error(r, 3, "Please enter the agency name");
+            return Reply.error(r, 4, "Please enter the agency name"); // 2201.4 marks the name field
         }
         JsonArray codes = r.store.obj("config").has("platform_codes") ? r.store.obj("config").getAsJsonArray("platform_codes") : new JsonArray();
         boolean ok = false;
@@ -393,7 +413,7 @@ final class SettingHandlers {
             ok |= codes.get(i).getAsString().equals(code);
         }
         if (!ok) {
-            return Reply.error(r, 2, "This platform invitation code is wrong");
+            return Reply.error(r, 3, "This platform invitation code is wrong"); // 2201.3 marks the code field
         }
         me.addProperty("_broker_status", 20);
         me.addProperty("_broker_name", name);
@@ -420,7 +440,8 @@ final class SettingHandlers {
         int limit = r.limit(20);
         JsonArray a = new JsonArray();
         for (JsonObject u : Reply.page(rows, r.page(), limit)) {
-            a.add(Reply.obj("row_id", Store.s(u, "userid"), "anchor_status", anchorStatus(u), "review_time", Store.nowSeconds(),
+            int st = anchorStatus(u); // as the broker screens read it: 1 waiting for the broker, 2 in review, 3 host, 4 rejected
+            a.add(Reply.obj("row_id", Store.s(u, "userid"), "anchor_status", st == 2 ? 1 : st == 5 ? 3 : st == 4 ? 4 : 2, "review_time", Store.nowSeconds(),
                     "user_info", UserHandlers.pub(r, u)));
         }
         int red = 0;
@@ -431,7 +452,7 @@ final class SettingHandlers {
                 "broker_anchor_red_hot", red > 0 ? 1 : 0), pending ? "broker_review_anchor_info" : "platform_review_anchor_info", a));
     }
 
-    /** anchor_status 1 approves the applicant (she becomes a host), anything else rejects. */
+    /** anchor_status 2 approves the applicant (she becomes a host), anything else (3) rejects. */
     private static JsonObject review(Req r) {
         JsonObject me = r.me();
         if (me == null) {
@@ -441,7 +462,7 @@ final class SettingHandlers {
         if (u == null || !Store.s(u, "_broker").equals(r.meId()) || anchorStatus(u) != 2) {
             return Reply.error(r, 2, "No such application");
         }
-        if (r.num("anchor_status", 0) == 1) {
+        if (r.num("anchor_status", 0) == 2) {
             u.addProperty("_anchor_status", 5);
             u.addProperty("user_type", 2);
             if (!u.has("m_fee")) {

@@ -20,6 +20,7 @@ final class UserHandlers {
         s.route(100, 111, r -> oneUser(r, r.store.userById(r.has("other_userid") ? r.str("other_userid") : r.str("userid"))));
         s.route(100, 115, r -> oneUser(r, r.store.userByAccid(r.str("wy_accid"))));
         s.route(100, 169, UserHandlers::privacy);
+        s.route(100, 184, UserHandlers::identityAuth);
         s.route(100, 135, r -> userList(r, r.str("userids"), "userid"));
         s.route(100, 138, r -> userList(r, r.str("wy_accids"), "wy_accid"));
         s.route(100, 180, UserHandlers::detail);
@@ -93,11 +94,30 @@ final class UserHandlers {
             return Reply.noUser(r);
         }
         if (r.has("type")) {
-            // the switch index the screen sends: 1 toggles the distance (lbs) switch
-            String key = r.num("type", 1) == 1 ? "lbs_status" : "city_status";
+            // the switch index the screen sends: 0 toggles the distance (lbs) switch
+            String key = r.num("type", 0) == 0 ? "lbs_status" : "city_status";
             me.addProperty(key, "1".equals(Store.s(me, key)) ? "0" : "1");
         }
         return Reply.ok(r, Reply.obj("user_info", r.store.selfUser(me)));
+    }
+
+    /** Real-name check (an endpoint number chosen for UserApi.submitIdentityAuth): name and card are kept on the user. */
+    private static JsonObject identityAuth(Req r) {
+        JsonObject me = r.me();
+        if (me == null) {
+            return Reply.noUser(r);
+        }
+        String name = r.str("real_name").trim();
+        String card = r.str("id_card").trim();
+        if (name.isEmpty() || card.isEmpty()) {
+            return Reply.error(r, 2, "Please enter your name and ID card number");
+        }
+        if (!Store.s(me, "id_card").isEmpty()) {
+            return Reply.error(r, 3, "Your identity is already verified");
+        }
+        me.addProperty("name", name);
+        me.addProperty("id_card", card);
+        return Reply.ok(r, Reply.obj("base_info", Reply.obj("result", "Identity verified for " + name)));
     }
 
     private static JsonObject userList(Req r, String ids, String key) {
@@ -156,6 +176,21 @@ final class UserHandlers {
         for (String k : keys) {
             if (r.params.containsKey(k) && !"-1".equals(r.str(k))) {
                 me.addProperty(k, r.str(k).trim());
+            }
+        }
+        // the chosen ids ("1^3") are kept as the option list the app parses back
+        for (String[] k : new String[][] {{"sexual_orientation", "orientations"}, {"passions", "passions"}}) {
+            if (r.params.containsKey(k[0]) && !"-1".equals(r.str(k[0])) && !r.str(k[0]).startsWith("[")) {
+                JsonArray chosen = new JsonArray();
+                for (String id : r.str(k[0]).split("[\\^,]")) {
+                    JsonObject o = r.store.find(k[1], k[0] + "_id", id.trim());
+                    if (o != null) {
+                        JsonObject c = o.deepCopy();
+                        c.addProperty("status", 1);
+                        chosen.add(c);
+                    }
+                }
+                me.addProperty(k[0], chosen.toString());
             }
         }
         if (r.has("country") && !"-1".equals(r.str("country"))) {

@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.standin.NimState;
 
@@ -53,7 +54,17 @@ public class NIMClient {
         return message;
     }
 
-    /** Test entry: forgets the login, all messages, calls and observers. */
+    /** Test entry: delivers a custom notification (content: the app server's JSON) as NIM pushes it. */
+    public static CustomNotification receiveCustomNotification(String fromAccount, String content) {
+        CustomNotification notification = new CustomNotification();
+        notification.setFromAccount(fromAccount);
+        notification.setContent(content);
+        notification.setTime(System.currentTimeMillis());
+        NimState.tell(MsgServiceObserve.customObservers, notification);
+        return notification;
+    }
+
+    /** Test entry: forgets the login, all messages, calls and observers (but the application's custom-notification ones). */
     public static void reset() {
         synchronized (NimState.services) {
             NimState.services.clear();

@@ -966,12 +966,12 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
         messageStatusObserver = new Observer<IMMessage>() {
             @Override
             public void onEvent(IMMessage msg) {
-                // Replaces the first entry that has the same session id as the updated message.
+                // Replaces the entry of the updated message itself.
                 if (messageList.size() <= 0) return;
                 int index = -1;
                 int position = 0;
                 for (IMMessage tmp : messageList) {
-                    if (tmp.getSessionId().equals(msg.getSessionId())) {
+                    if (msg.isTheSame(tmp)) {
                         index = position;
                         break;
                     }

@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.netease.nim.avchatkit.AVChatProfile;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
@@ -17,10 +21,12 @@ import com.oblalio.holachat.comm.util.ImageLoaderHelper;
 import com.oblalio.holachat.comm.util.ImageUtils;
 
 import app.api.Broadcasts;
+import app.api.ChatUtils;
 
 /**
  * The application: holds the app context, the signed-in user kept in memory and the activity in
- * front, and starts the image loader and the statistics service at launch.
+ * front, and starts the image loader, the statistics service and the official-notice intake at
+ * launch.
  */
 public class WemeApplication extends Application {
 
@@ -28,6 +34,17 @@ public class WemeApplication extends Application {
     public static WemeApplication appContext;
     /** The signed-in user held in memory; null until login or the first database read. */
     public static UserInfoBean currentUser;
+
+    /**
+     * Hands the official notices the server pushes as NIM custom notifications to the notices
+     * inbox (ChatUtils.handleOfficialNotify).
+     */
+    private static final Observer<CustomNotification> officialNotifyObserver = new Observer<CustomNotification>() {
+        @Override
+        public void onEvent(CustomNotification notification) {
+            ChatUtils.handleOfficialNotify(appContext, notification.getContent());
+        }
+    };
 
     /** Number of started activities; 0 means the app is in the background. */
     private static int startedCount = 0;
@@ -45,6 +62,7 @@ public class WemeApplication extends Application {
         }
         ImageUtils.init(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(officialNotifyObserver, true);
         StatisticsServiceStarter.startStatisticsService(this);
     }
 

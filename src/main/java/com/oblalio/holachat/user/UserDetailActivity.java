@@ -505,6 +505,7 @@ public class UserDetailActivity extends BaseActivity {
 			return;
 		}
 		committing = true;
+		followState = camgirlInfo.isAttention() ? 0 : 1;
 		UserApi.followUser(currentActivity, userId, new Callback() {
 			@Override
 			public void onSuccess(Object o) {

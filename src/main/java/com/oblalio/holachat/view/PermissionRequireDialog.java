@@ -66,7 +66,7 @@ public class PermissionRequireDialog extends Dialog {
                     dismiss();
                     checkPermissions();
                 } else {
-                    if (HomeHelper.isNotificationEnabled(context)) {
+                    if (!HomeHelper.isNotificationEnabled(context)) {
                         HomeHelper.openNotificationSettings(context);
                     }
                 }
@@ -76,7 +76,7 @@ public class PermissionRequireDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                if (HomeHelper.isNotificationEnabled(context)) {
+                if (!HomeHelper.isNotificationEnabled(context)) {
                     HomeHelper.openNotificationSettings(context);
                 }
             }

@@ -14,6 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import com.oblalio.holachat.testsupport.AppTestSupport;
+
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +28,15 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashOpensHomeWhenASignedInUserIsStored() {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("fb-user-2");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals("com.oblalio.holachat.home.HomeActivity", next.getComponent().getClassName());
     }
 }

@@ -1,13 +1,18 @@
 package com.oblalio.holachat.aini.login;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.oblalio.holachat.aini.helper.AiniBroadcast;
+import com.oblalio.holachat.aini.helper.LoginBroadcasts;
 import com.oblalio.holachat.aini.service.AiniServiceLocator;
 import com.oblalio.holachat.comm.callback.Callback;
+import com.oblalio.holachat.home.util.HomeNavigator;
+import com.oblalio.holachat.view.ToastUtils;
 
 /**
  * Phone-number sign-in: the oauth login (100/142) with login type "3", the number as the
- * account and the SMS code as its unionid; success and failure are those of the oauth login.
+ * account and the SMS code as its unionid.
  */
 public class LoginManager {
 
@@ -23,8 +28,27 @@ public class LoginManager {
 		return instance;
 	}
 
-	public void loginByPhone(Context context, String phoneNumber, String verifyCode, Callback callback) {
+	/**
+	 * Success (1) opens home and tells the app as LoginActivity's sign-in does; a failure shows
+	 * the server's message.
+	 */
+	public void loginByPhone(final Context context, String phoneNumber, String verifyCode, final Callback callback) {
 		AiniServiceLocator.getInstance().oauthLogin(context, phoneNumber, verifyCode, LOGIN_TYPE_PHONE,
-				"", "", "", "", "", "2", false, callback);
+				"", "", "", "", "", "2", false, new Callback() {
+					@Override
+					public void onSuccess(Object obj) {
+						HomeNavigator.resetToHome(context);
+						LoginBroadcasts.sendLoginSuccessBroadcast(context);
+						AiniBroadcast.send(context, new Intent().putExtra("activity_finish_ainimation", false),
+								"com.oblalio.holachat.weme_receiver_action_aini_finish");
+						callback.onSuccess(obj);
+					}
+
+					@Override
+					public void onFailure(Object obj) {
+						ToastUtils.showShortToast(context, 0, 8, String.valueOf(obj));
+						callback.onFailure(obj);
+					}
+				});
 	}
 }

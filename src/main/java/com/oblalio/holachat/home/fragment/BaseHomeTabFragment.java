@@ -334,6 +334,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
         Bundle bundle = getArguments();
         String type = bundle.getString("type");
         IntentFilter filter = new IntentFilter("com.oblalio.holachatUPDATE_USER_ONLINESTATUS_BROADCAST");
+        filter.addAction("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST");
         int defaultSelection = FindFragment.defaultSelection;
         ContextCompat.registerReceiver(context, onlineStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }

@@ -713,6 +713,7 @@ public class BecomeCamgirlActivity extends BaseActivity {
 					ageTv.getText().toString(), new BirthdayPickerDialog.OnDateSelectedListener() {
 				@Override
 				public void onDateSelected(String dateString) {
+					camgirlBean.getCamgirlInfo().setBirthday(dateString);
 					ageTv.setText(dateString);
 				}
 			});

@@ -180,7 +180,8 @@ public class CappUpdate extends BaseActivity {
 
 	/**
 	 * Flag 1 stores the raw response for hasCachedVersion and reports onNewVersion; any other flag
-	 * reports onNoUpdate. A failed request, missing base_info or parse error calls no callback.
+	 * reports onNoUpdate. A failed request reports onEmptyResponse; missing base_info or a parse
+	 * error calls no callback.
 	 */
 	public static void checkUpdate(final Context context,
 			final UpdateCallback callback) {
@@ -192,6 +193,7 @@ public class CappUpdate extends BaseActivity {
 				100, 182), params, new HttpCallback() {
 			@Override
 			public void onFailure() {
+				callback.onEmptyResponse();
 			}
 
 			@Override

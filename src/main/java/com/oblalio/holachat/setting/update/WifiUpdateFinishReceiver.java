@@ -58,8 +58,11 @@ public class WifiUpdateFinishReceiver extends BroadcastReceiver {
 			}
 			Intent nIntent = new Intent(context, CappUpdate.class);
 			nIntent.putExtra(WifiUpdateService.KEY_ALREADY_DOWNLOAD, true);
-			// Forwards KEY_VERSION and KEY_FILE along with the already-downloaded flag.
+			// Forwards KEY_VERSION and KEY_FILE along with the already-downloaded flag; CappUpdate reads
+			// the bean as "cversionBean".
 			nIntent.putExtras(intent.getExtras());
+			nIntent.putExtra("cversionBean", intent.getSerializableExtra(WifiUpdateService.KEY_VERSION));
+			nIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(nIntent);
 		}
 	}

@@ -1102,7 +1102,7 @@ public class UserApi {
      */
     public static void fetchUserInfoByType(final Context context, int infoType, final Callback callback) {
         HashMap<String, Object> parms = ChatUtils.buildCommonParams(context);
-
+        parms.put("type", infoType);
         String url = UrlBuilder.buildVersionedDispatchUrl(100, 169);
         UploadHelper.postRequest(null, url, parms, new HttpCallback() {
 
@@ -2117,7 +2117,8 @@ public class UserApi {
         params.put("id_card", idCard);
         params.put("width", width);
         params.put("height", height);
-        String url = UrlBuilder.buildVersionedDispatchUrl(100, 182);
+        // No endpoint of its own in the app; 100/184 is a free number (100/182 is the update check).
+        String url = UrlBuilder.buildVersionedDispatchUrl(100, 184);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
             @Override
             public void onFailure() {

@@ -146,9 +146,9 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 
 		@Override
 		protected void onPostExecute(String result) {
-			// The cached pager is shown only if both lists were cached. Either way, only the
+			// The cached pager is shown if the selected list was cached. Either way, only the
 			// selected list is fetched next.
-			if(likeData != null && fansData != null){
+			if((selectPosition == 0 ? likeData : fansData) != null){
 				setupPager();
 			}else{
 				statusView.setVisibility(View.VISIBLE);
@@ -234,9 +234,9 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * 判断是否数据都回来
 	 */
 	private void checkDataReady() {
-		// Both lists must be non-null to show the pager. Since only one list is fetched, the other
-		// one has to have come from cache; otherwise the empty state is shown.
-		if (likeData != null && fansData != null){
+		// The selected list (the one fetched) must be non-null to show the pager; otherwise the
+		// empty state is shown.
+		if ((selectPosition == 0 ? likeData : fansData) != null){
 			statusView.setVisibility(View.GONE);
 			setupPager();
 		}
@@ -248,9 +248,9 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * 请求接口时的错误处理
 	 */
 	private void handleLoadError(Object obj){
-		// The error view replaces content only when a list is still missing. If cached data is
-		// already on screen, it stays.
-		if(likeData == null || fansData == null){
+		// The error view replaces content only when the selected list is still missing. If cached
+		// data is already on screen, it stays.
+		if((selectPosition == 0 ? likeData : fansData) == null){
 			statusView.showError();
 		}
 		if (obj instanceof String) { // 意料中的错误
@@ -309,7 +309,7 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 	 */
 	private void refreshCurrentFragment(){
 		// This requires the selected list to be non-null. Callers reach this only after the check
-		// that both likeData and fansData are non-null.
+		// that it is.
 		if(selectPosition == 0){
 			LikeMyselfListFragment likeFragment = this.likeFragment;
 			likeFragment.setData(likeFragment.getTitleText(0,likeData.getCount()),0,

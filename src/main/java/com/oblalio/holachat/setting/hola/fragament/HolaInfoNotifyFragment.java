@@ -49,7 +49,7 @@ public class HolaInfoNotifyFragment extends Fragment {
     private boolean isLoadingUsers = false;
     /**
      * This is static, so all instances share it. It is cleared on initial load and on destroy.
-     * Server results are keyed by WyAccid, local ones by userId.
+     * Keyed by userId.
      */
     public static HashMap<String, UserInfoBean> userCache = new HashMap<>();
     private List<UserDetailBean> allInfos = new ArrayList<>();
@@ -112,7 +112,7 @@ public class HolaInfoNotifyFragment extends Fragment {
                 public void onSuccess(Object data) {
                     List<UserInfoBean> infos = (List<UserInfoBean>) data;
                     for (UserInfoBean info : infos) {
-                        userCache.put(info.getWyAccid(), info);
+                        userCache.put(info.getUserId(), info);
                     }
                     // Passing false redraws without starting another lookup, so a successful
                     // request cannot start a new one.

@@ -1,0 +1,54 @@
+package com.oblalio.holachat.aini;
+
+import static com.oblalio.holachat.aini.AiniJobSupport.lastToast;
+import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
+import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.oblalio.holachat.R;
+import com.oblalio.holachat.comm.bean.UserInfoBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+
+    @Test
+    public void codeIsSentWithCountdownAndNumberPlusCodeSignsIn() {
+        BackendServer server = startBackend();
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        TextView codeButton = phone.findViewById(R.id.phone_code_btn);
+        ((EditText) phone.findViewById(R.id.phone_edt)).setText("13800000000");
+        codeButton.performClick();
+        waitFor("code sent (900/944)", () -> codeButton.getText().toString().endsWith("s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("58s", codeButton.getText().toString());
+
+        ((EditText) phone.findViewById(R.id.phone_code_edt)).setText("999999");
+        phone.findViewById(R.id.phone_login_btn).performClick();
+        waitFor("the wrong code's message", () -> lastToast().equals("The verification code is wrong"));
+        assertTrue(shadowOf(phone).peekNextStartedActivity() == null);
+
+        ((EditText) phone.findViewById(R.id.phone_code_edt)).setText(server.lastCode("13800000000"));
+        phone.findViewById(R.id.phone_login_btn).performClick();
+        Intent home = nextStarted(phone);
+        assertEquals("com.oblalio.holachat.home.HomeActivity", home.getComponent().getClassName());
+        assertEquals("10001", UserInfoBean.getHolaUserId(phone));
+        waitFor("phone screen closes", phone::isFinishing);
+    }
+}

@@ -1,0 +1,60 @@
+package com.oblalio.holachat.home;
+
+import static com.oblalio.holachat.home.HomeShellJobTest.openHome;
+import static com.oblalio.holachat.home.HomeViews.row;
+import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
+import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
+import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.oblalio.holachat.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicFeedJobTest {
+
+    @Test
+    public void hostSaysHiCallsAndFilters() {
+        BackendServer server = startBackend();
+        server.getStore().userById("20001").addProperty("vip", "1");
+        HomeActivity home = openHome("google-anchor-1");
+        waitFor("the customers", () -> HomeViews.find(home, "Ken, ") != null);
+
+        // Ken is offline: say hi, stored as a message, and the row shows it was said.
+        ImageView say = row(home, "Ken, ").findViewById(R.id.home_dynamic_user_say_img);
+        say.performClick();
+        waitFor("hi said", () -> server.getStore().where("say_hi", "to", "10002").size() == 1);
+        waitFor("row marked", () -> shadowOf(((ImageView) row(home, "Ken, ")
+                .findViewById(R.id.home_dynamic_user_say_img)).getDrawable()).getCreatedFromResId()
+                == R.drawable.home_dynamic_user_no_say_icon);
+
+        // Mark is online: the call request passes and the call screen opens.
+        row(home, "Mark, ").findViewById(R.id.home_find_callvideo_img).performClick();
+        assertEquals("com.netease.nim.avchatkit.AVChatActivity", nextStarted(home).getComponent().getClassName());
+
+        // Filter "online" (menu id 1) leaves offline Ken out.
+        home.findViewById(R.id.home_search_img).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        settle();
+        View online = HomeViews.find(menu.getWindow().getDecorView(), "Dynamic menu 6");
+        while (online.getId() != R.id.menu_item_relat) {
+            online = (View) online.getParent();
+        }
+        online.performClick();
+        waitFor("online only", () -> HomeViews.find(home, "Ken, ") == null);
+        assertNull(HomeViews.find(home, "Ken, "));
+    }
+}

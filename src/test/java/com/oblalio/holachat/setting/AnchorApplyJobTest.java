@@ -1,0 +1,139 @@
+package com.oblalio.holachat.setting;
+
+import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
+import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
+import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
+import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.TextureView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import com.google.gson.JsonObject;
+import com.oblalio.holachat.R;
+import com.oblalio.holachat.setting.becamgirl.BecomeCamgirlActivity;
+import com.oblalio.holachat.comm.statistics.services.StatisticsServices;
+import com.oblalio.holachat.setting.becamgirl.BecomeUploadPhotoActivity;
+import com.oblalio.holachat.setting.becamgirl.CamgirlInfoOKActivity;
+import com.oblalio.holachat.setting.becamgirl.BecomeUploadVideoActivity;
+import com.oblalio.holachat.setting.becamgirl.VideoRecordActivity;
+import com.oblalio.holachat.setting.becamgirl.upload.VideoUploader;
+import com.oblalio.holachat.user.myinfo.MoreManagerActivity;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnchorApplyJobTest {
+
+    private static String file(String name, int size) throws IOException {
+        File f = new File(System.getProperty("java.io.tmpdir"), "d1-" + System.nanoTime() + name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** Mark, in Ben's agency, fills the host form from the settings hub and submits it. */
+    @Test
+    public void applicationFromSettingsIsSubmitted() throws Exception {
+        BackendServer server = startBackend();
+        JsonObject mark = server.getStore().userById("10001");
+        mark.addProperty("_broker", "30001");
+        signIn("google-user-1");
+        MoreManagerActivity more = Robolectric.buildActivity(MoreManagerActivity.class).setup().get();
+        more.findViewById(R.id.more_anchor_center_linear).performClick();
+        Intent formIntent = nextStarted(more);
+        BecomeCamgirlActivity form = Robolectric.buildActivity(BecomeCamgirlActivity.class, formIntent).setup().get();
+        assertTrue(visibleTexts(form).containsAll(Arrays.asList("Mark", "1995-04-12", "Straight", "Music,Sports")));
+
+        form.findViewById(R.id.becamgirl_photo_linear).performClick();
+        BecomeUploadPhotoActivity photos = Robolectric.buildActivity(BecomeUploadPhotoActivity.class, nextStarted(form))
+                .setup().get();
+        photos.findViewById(R.id.photo_itme_first).findViewById(R.id.photo_item_first_relat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_photo_select_relat).performClick();
+        Intent pick = shadowOf(photos).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            picked.add(file("p" + i + ".jpg", 100));
+        }
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPicPaths", picked));
+        photos.findViewById(R.id.title_options_fl).performClick();
+        waitFor("photos uploaded", photos::isFinishing);
+
+        // the intro clip: front camera through Robolectric's shadows, uploaded by the statistics service
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
+        Robolectric.buildService(StatisticsServices.class).create();
+        form.findViewById(R.id.becamgirl_video_linear).performClick();
+        VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class, nextStarted(form)).setup().get();
+        TextureView preview = record.findViewById(R.id.surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        record.findViewById(R.id.video_record_activity_record_btn).performClick();
+        try (FileOutputStream out = new FileOutputStream(VideoUploader.getInstance().filePath)) {
+            out.write(new byte[2000]); // what the recorder wrote
+        }
+        record.findViewById(R.id.video_record_activity_record_btn).performClick();
+        record.findViewById(R.id.title_options_fl).performClick();
+        waitFor("clip uploaded", record::isFinishing);
+
+        // the talent video picked from the gallery, with its first frame as cover
+        form.findViewById(R.id.becamgirl_talent_linear).performClick();
+        BecomeUploadVideoActivity talent = Robolectric.buildActivity(BecomeUploadVideoActivity.class, nextStarted(form))
+                .setup().get();
+        talent.findViewById(R.id.video_item_video_relat).performClick();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "talent");
+        DataSource clip = DataSource.toDataSource(new FileDescriptor());
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ShadowMediaMetadataRetriever.addFrame(clip, 1, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        shadowOf(talent).receiveResult(shadowOf(talent).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(file("talent.mp4", 3000)))));
+        talent.findViewById(R.id.becamgirl_netx_btn).performClick();
+        waitFor("talent video uploaded", talent::isFinishing);
+
+        form.findViewById(R.id.title_options_fl).performClick();
+        Intent result = startedScreen(form, "CamgirlInfoOKActivity");
+        JsonObject app = server.getStore().find("anchor_applications", "userid", "10001");
+        assertEquals(4, app.get("photos").getAsString().split("\\^").length);
+        assertTrue(app.get("short_video").getAsString().startsWith(server.getBaseUrl() + "files/"));
+        assertTrue(app.get("skill_video").getAsString().contains("talent.mp4"));
+        assertEquals(2, mark.get("_anchor_status").getAsInt());
+        Activity ok = Robolectric.buildActivity(CamgirlInfoOKActivity.class, result).setup().get();
+        assertTrue(visibleTexts(ok).contains("Your application is under review"));
+    }
+
+    /** The next screen of that class started (started screens of all activities share one queue). */
+    static Intent startedScreen(Activity from, String screen) {
+        Intent next;
+        do {
+            next = nextStarted(from);
+        } while (next.getComponent() == null || !next.getComponent().getClassName().endsWith(screen));
+        return next;
+    }
+}

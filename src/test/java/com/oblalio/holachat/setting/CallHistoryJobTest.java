@@ -1,0 +1,69 @@
+package com.oblalio.holachat.setting;
+
+import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
+import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
+import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.oblalio.holachat.R;
+import com.oblalio.holachat.setting.callrecord.CallRecordActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallHistoryJobTest {
+
+    private static void lists(View v, List<ListView> out) {
+        if (v instanceof ListView && v.getId() == R.id.comm_view_listview) {
+            out.add((ListView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** All calls and missed calls come from 500/502; a row opens the peer's profile, its call icon calls back. */
+    @Test
+    public void allAndMissedCallsListedAndRowsAct() {
+        startBackend();
+        signIn("google-user-1");
+        CallRecordActivity screen = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
+        List<ListView> lists = new ArrayList<>();
+        waitFor("both pages", () -> {
+            lists.clear();
+            lists(screen.getWindow().getDecorView(), lists);
+            return lists.size() == 2 && rows(lists.get(0)) > 0 && rows(lists.get(1)) > 0;
+        });
+        assertEquals(2, rows(lists.get(0)));
+        assertEquals(1, rows(lists.get(1)));
+        View missed = lists.get(1).getAdapter().getView(lists.get(1).getHeaderViewsCount(), null, lists.get(1));
+        assertTrue(((TextView) missed.findViewById(R.id.callrecord_name_tv)).getText().toString().startsWith("Mia"));
+
+        missed.findViewById(R.id.callrecord_item_linear).performClick();
+        Intent profile = nextStarted(screen);
+        assertTrue(profile.getComponent().getClassName().endsWith("UserDetailActivity"));
+        System.out.println("D2PROFILE " + profile.getExtras());
+        missed.findViewById(R.id.callrecord_calltype_img).performClick();
+        Intent call = nextStarted(screen);
+        System.out.println("D2CALL " + call + " " + call.getExtras());
+    }
+}

@@ -1,0 +1,136 @@
+package com.oblalio.holachat.user;
+
+import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
+import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
+import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
+import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+import com.oblalio.holachat.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileJobTest {
+
+    /** Mark picks a height, writes his job in the editor, adds a photo and saves; his profile then shows them. */
+    @Test
+    public void savesFieldsAndPhotoThenProfileShowsThem() throws Exception {
+        BackendServer server = startBackend();
+        signIn("google-user-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        UpdateUserInfoActivity edit = Robolectric.buildActivity(UpdateUserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)).setup().get();
+
+        edit.findViewById(R.id.user_info_edit_activity_height_layout).performClick();
+        waitFor("height picker (100/178)", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.select_single_bottom_recyclerV) != null);
+        RecyclerView heights = ShadowDialog.getLatestDialog().findViewById(R.id.select_single_bottom_recyclerV);
+        clickRowWithText(heights, "170cm");
+
+        edit.findViewById(R.id.user_info_edit_occupation_linear).performClick();
+        Intent editorIntent = nextStarted(edit);
+        UserEditeContentActivity editor = Robolectric.buildActivity(UserEditeContentActivity.class, editorIntent).setup().get();
+        ((EditText) editor.findViewById(R.id.info_update_name)).setText("Pilot");
+        editor.findViewById(R.id.title_options_fl).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(edit).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new_photo.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        ViewGroup slots = edit.findViewById(R.id.update_user_head_thirds_lienar);
+        slots.getChildAt(1).performClick();
+        Intent picker = nextStarted(edit);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPicPaths", picked));
+
+        edit.findViewById(R.id.title_options_fl).performClick();
+        JsonObject mark = server.getStore().userById("10001");
+        waitFor("profile saved (100/145)", () -> "Pilot".equals(mark.get("occupation").getAsString()));
+        assertEquals("170", mark.get("height").getAsString());
+        String covers = mark.get("covers").getAsString();
+        assertTrue(covers, covers.contains("seed_mark_cover") && covers.contains("new_photo.png"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("vUserId", "10001");
+        UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        waitFor("own profile shows the saved job", () -> visibleTexts(profile).contains("Pilot"));
+        assertTrue(visibleTexts(profile).toString(), visibleTexts(profile).contains("67in (170cm)"));
+    }
+
+    /** The editor refuses an empty text and cuts one over its limit. */
+    @Test
+    public void editorRefusesEmptyAndOverLongText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserEditeContentActivity.class)
+                .putExtra("title", "Job").putExtra("content", "Engineer").putExtra("maxcharater", 15);
+        UserEditeContentActivity editor = Robolectric.buildActivity(UserEditeContentActivity.class, intent).setup().get();
+        EditText text = editor.findViewById(R.id.info_update_name);
+        text.setText("   ");
+        editor.findViewById(R.id.title_options_fl).performClick();
+        assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.updatename_show_null), toastText());
+
+        text.setText("abcdefghijklmnopqrstuvwxyz");
+        editor.findViewById(R.id.title_options_fl).performClick();
+        assertEquals("abcdefghijklmno", shadowOf(editor).getResultIntent().getStringExtra("content"));
+    }
+
+    /** The app's toasts carry their text in their own view (ToastUtils). */
+    static String toastText() {
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
+    }
+
+    static void clickRowWithText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (visibleTextsOf(row).contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static java.util.List<String> visibleTextsOf(View v) {
+        java.util.List<String> out = new ArrayList<>();
+        if (v instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(visibleTextsOf(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,44 @@
+package com.oblalio.holachat.user;
+
+import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
+import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
+import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
+import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
+import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.oblalio.holachat.R;
+import com.oblalio.holachat.user.myinfo.LookMyselfActivity;
+import com.oblalio.holachat.user.myinfo.MyLikeActivity;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowsAndViewersJobTest {
+
+    /** Mark sees whom he follows (Mia), and who viewed him (Ken) behind the VIP prompt. */
+    @Test
+    public void listsFollowsAndViewers() {
+        startBackend();
+        signIn("google-user-1");
+        Intent likes = new Intent(RuntimeEnvironment.getApplication(), MyLikeActivity.class).putExtra("selectPosition", 0);
+        MyLikeActivity like = Robolectric.buildActivity(MyLikeActivity.class, likes).setup().get();
+        waitFor("Mia listed", () -> visibleTexts(like).contains("Mia"));
+
+        Intent look = new Intent(RuntimeEnvironment.getApplication(), LookMyselfActivity.class).putExtra("isVip", false);
+        LookMyselfActivity viewers = Robolectric.buildActivity(LookMyselfActivity.class, look).setup().get();
+        waitFor("Ken listed", () -> visibleTexts(viewers).stream().anyMatch(t -> t.startsWith("Ken,")));
+        System.out.println("VIEWERS " + visibleTexts(viewers));
+        assertEquals(View.VISIBLE, viewers.findViewById(R.id.look_get_hola_vip_liear).getVisibility());
+    }
+}
