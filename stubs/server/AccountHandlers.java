@@ -347,6 +347,10 @@ final class AccountHandlers {
         code.addProperty("captcha_ok", "1");
         code.addProperty("sends", 0);
         code.addProperty("sent_at", 0);
+        if (Store.s(code, "code").isEmpty()) {
+            // the accepted picture sends the SMS code: the screens only start their countdown
+            code.addProperty("code", String.valueOf(100000 + RANDOM.nextInt(900000)));
+        }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("status", 1)));
     }
 

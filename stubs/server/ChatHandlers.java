@@ -288,6 +288,10 @@ final class ChatHandlers {
             return Reply.error(r, 4, "No such call");
         }
         if (type == 2) {
+            if (!r.str("wy_videocall_uuid").isEmpty() || !r.str("wy_audiocall_uuid").isEmpty()) {
+                // the NIM chat id: the rating (500/507) names the call by it
+                c.addProperty("wy_uuid", r.str(r.has("wy_videocall_uuid") ? "wy_videocall_uuid" : "wy_audiocall_uuid"));
+            }
             c.addProperty("status", 1);
             c.addProperty("started", Store.nowSeconds());
         } else if (type == 3 && Store.i(c, "status") == 1) {
@@ -327,7 +331,9 @@ final class ChatHandlers {
                 "surplus_total_treasure_coin", Store.i(me, "total_treasure_coin"),
                 "customer_channel_id", Store.s(peer, "wy_accid"), "m_fee_coin", Store.i(c, "fee"), "timeout", 30,
                 "camera_status", "1", "camera_tips", "", "status", Store.i(c, "status"), "total_time", Store.i(c, "total_time"),
-                "total_consume_coin", Store.i(c, "total_consume_coin"));
+                "total_consume_coin", Store.i(c, "total_consume_coin"),
+                "dear_value", r.store.follows(Store.s(c, "from"), Store.s(c, "to")) ? 10 : 0,
+                "love_tags", r.store.list("love_tags").deepCopy(), "nolove_tags", r.store.list("nolove_tags").deepCopy());
         return Reply.obj("base_info", base, "user_info", callUserJson(r, peer), "cur_user_info", callUserJson(r, me));
     }
 
@@ -529,7 +535,8 @@ final class ChatHandlers {
         if (to == null || gift == null) {
             return Reply.error(r, 3, "This gift cannot be sent");
         }
-        int count = Math.max(1, r.num("gift_position", 1));
+        // gift_position names where the gift is sent from (2 profile, 3 chat...): one gift per send.
+        int count = 1;
         int cost = Store.i(gift, "coin") * count;
         if (Store.i(me, "total_treasure_coin") < cost) {
             return Reply.error(r, 2, "Not enough coins");
@@ -542,7 +549,7 @@ final class ChatHandlers {
                 "count", count, "coin", cost, "videocall_uuid", r.str("videocall_uuid"), "time", Store.now()));
         r.store.add("income", Reply.obj("id", "i-" + r.store.nextId(), "userid", Store.s(to, "userid"), "from", r.meId(),
                 "type", 2, "des", "Gift " + Store.s(gift, "name"), "coin", cost, "total_fee", cost, "time", Store.now(),
-                "total_time", 0, "gift_name", Store.s(gift, "name"), "gift_position", count));
+                "total_time", 0, "gift_name", Store.s(gift, "name"), "gift_position", r.num("gift_position", 0)));
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("surplus_coin", Store.i(me, "total_treasure_coin"), "coin",
                 Store.i(me, "total_treasure_coin")), "gift_conf", r.store.list("gifts").deepCopy()));
     }

@@ -344,11 +344,14 @@ final class PayHandlers {
     private static JsonObject priceContent(Req r, JsonObject me) {
         JsonArray conf = new JsonArray();
         for (JsonObject p : r.store.objs("video_price_conf")) {
-            conf.add(p.deepCopy());
+            // a tier as PriceConfig reads it: video_coin, audio_price, text_price, divide_ratio (a fraction)
+            JsonObject tier = p.deepCopy();
+            tier.addProperty("video_coin", Store.i(p, "gems"));
+            conf.add(tier);
         }
-        return Reply.obj("base_info", Reply.obj("service_price_tips", "Prices are coins per minute",
-                "mm_service_price", Reply.obj("video_price", Store.i(me, "m_fee"), "audio_price", Store.i(me, "audio_fee"),
-                        "text_price", Store.i(me, "sms_fee"))), "service_price_conf", conf);
+        return Reply.obj("base_info", Reply.obj("service_price_tips", "Prices are coins per minute"),
+                "mm_service_price", Reply.obj("video_coin", Store.i(me, "m_fee"), "audio_price", Store.i(me, "audio_fee"),
+                        "text_price", Store.i(me, "sms_fee"), "divide_ratio", "0.5"), "service_price_conf", conf);
     }
 
     private static JsonObject prices(Req r) {

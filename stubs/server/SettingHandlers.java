@@ -25,7 +25,7 @@ final class SettingHandlers {
         s.route(900, 934, SettingHandlers::settingArgs);
         s.route(900, 940, r -> flag(r, "_regulation_ok"));
         s.route(900, 935, SettingHandlers::onlineTimes);
-        s.route(2000, 2000, r -> valueTool(r, 0));
+        s.route(2000, 2000, r -> valueTool(r, -1));
         s.route(2000, 2001, r -> valueTool(r, r.num("gems", -1)));
         s.route(2000, 2007, r -> liveData(r, r.me()));
         s.route(2000, 2012, r -> Reply.ok(r, Reply.obj("faq_conf", r.store.list("faq").deepCopy())));
@@ -312,6 +312,9 @@ final class SettingHandlers {
         for (JsonObject u : r.store.where("users", "_broker", r.meId())) {
             anchors.add(UserHandlers.pub(r, u));
         }
+        if (anchors.size() == 0) {
+            anchors.add(UserHandlers.pub(r, anchor)); // a host sees her own data
+        }
         long days = "2".equals(r.str("date_id")) ? 1 : "3".equals(r.str("date_id")) ? 7 : 0;
         long now = Store.nowSeconds();
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("start_date", now - now % 86400 - days * 86400, "end_date", now,
@@ -352,6 +355,9 @@ final class SettingHandlers {
     private static JsonObject pointsRanking(Req r) {
         String dateId = r.has("date_id") ? r.str("date_id") : "1";
         JsonObject date = r.store.find("date_conf", "date_id", dateId);
+        if (date == null && "400".equals(dateId)) {
+            date = r.store.objs("date_conf").get(0); // the app's first load sends "400" before it has the list
+        }
         if (date == null) {
             return Reply.error(r, 2, "Unknown period");
         }

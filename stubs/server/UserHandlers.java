@@ -230,18 +230,33 @@ final class UserHandlers {
     }
 
     private static JsonObject editConfig(Req r) {
+        // as the parser reads them: {id, name, city_conf / career_two_conf: [{id, name}]} and {id, name}
         JsonArray provinces = new JsonArray();
+        int pid = 0;
         for (JsonObject p : r.store.objs("cities")) {
-            provinces.add(p.deepCopy());
+            JsonArray cities = new JsonArray();
+            int cid = ++pid * 100;
+            for (JsonElement c : p.getAsJsonArray("cities")) {
+                cities.add(Reply.obj("id", ++cid, "name", c.getAsString()));
+            }
+            provinces.add(Reply.obj("id", pid, "name", Store.s(p, "province"), "city_conf", cities));
         }
         JsonArray careers = new JsonArray();
         for (JsonObject c : r.store.objs("careers")) {
-            careers.add(Reply.obj("career_one_level", Store.s(c, "name"), "career_two_level", Store.s(c, "name"),
-                    "id", Store.s(c, "id"), "name", Store.s(c, "name")));
+            JsonArray jobs = new JsonArray();
+            jobs.add(Reply.obj("id", Store.s(c, "id"), "name", Store.s(c, "name")));
+            careers.add(Reply.obj("id", Store.s(c, "id"), "name", Store.s(c, "name"), "career_two_conf", jobs));
+        }
+        JsonArray expects = new JsonArray();
+        for (JsonObject e : r.store.objs("passions")) {
+            expects.add(Reply.obj("id", Store.s(e, "passions_id"), "name", Store.s(e, "passions_name")));
+        }
+        JsonArray programs = new JsonArray();
+        for (JsonObject e : r.store.objs("orientations")) {
+            programs.add(Reply.obj("id", Store.s(e, "sexual_orientation_id"), "name", Store.s(e, "sexual_orientation_name")));
         }
         JsonObject perfect = Reply.obj("province_city_conf", provinces, "career_conf", careers,
-                "expect_object_conf", r.store.list("passions").deepCopy(),
-                "friends_program_conf", r.store.list("orientations").deepCopy());
+                "expect_object_conf", expects, "friends_program_conf", programs);
         return Reply.ok(r, Reply.obj("perfect_info", perfect));
     }
 
@@ -379,9 +394,9 @@ final class UserHandlers {
         return out;
     }
 
-    /** A stored "yyyy-MM-dd HH:mm:ss" time as the epoch seconds the app's lists parse. */
+    /** A stored "yyyy-MM-dd HH:mm:ss" time as the epoch milliseconds the post, comment and notice lists parse (DateUtils2). */
     static String seconds(JsonObject o) {
-        return String.valueOf(ChatHandlers.epoch(Store.s(o, "time")));
+        return String.valueOf(ChatHandlers.epoch(Store.s(o, "time")) * 1000L);
     }
 
     static JsonObject postJson(Req r, JsonObject p) {
@@ -450,11 +465,17 @@ final class UserHandlers {
         if (text.isEmpty() && pic.isEmpty() && video.isEmpty()) {
             return Reply.error(r, 2, "Write something or add a picture or a video");
         }
+        // MsgPublishActivity sends "url^WIDTHxHEIGHT|url^WIDTHxHEIGHT"
         JsonArray wh = new JsonArray();
-        for (String url : pic.split("\\^")) {
-            if (!url.trim().isEmpty()) {
-                wh.add(Reply.obj("url", url.trim(), "width", 640, "height", 640));
+        for (String entry : pic.split("\\|")) {
+            String[] part = entry.split("\\^");
+            if (!part[0].trim().isEmpty()) {
+                String[] size = part.length > 1 && part[1].matches("\\d+x\\d+") ? part[1].split("x") : new String[] {"640", "640"};
+                wh.add(Reply.obj("url", part[0].trim(), "width", Integer.parseInt(size[0]), "height", Integer.parseInt(size[1])));
             }
+        }
+        if (wh.size() > 0) {
+            pic = wh.get(0).getAsJsonObject().get("url").getAsString();
         }
         if (wh.size() > 9) {
             return Reply.error(r, 3, "At most 9 pictures");
@@ -738,7 +759,8 @@ final class UserHandlers {
         for (JsonObject n : Reply.page(all, r.page(), limit)) {
             JsonObject from = r.store.userById(Store.s(n, "from"));
             JsonObject p = r.store.find("posts", "uuid", Store.s(n, "pdm_uuid"));
-            a.add(Reply.obj("notify_id", Store.s(n, "notify_id"), "sub_notify_type", Store.s(n, "sub_notify_type"),
+            // NotifyPicViewHolder reads sub_notify_type 1000 as a like and 2000 as a comment
+            a.add(Reply.obj("notify_id", Store.s(n, "notify_id"), "sub_notify_type", String.valueOf(Store.i(n, "sub_notify_type") * 1000),
                     "notify_time", seconds(n), "read_status", Store.i(n, "read"),
                     "notify_object", p == null ? new JsonObject() : postJson(r, p),
                     "notify_content", Reply.obj("text", Store.s(n, "text"), "pdr_uuid", Store.s(n, "pdr_uuid")),

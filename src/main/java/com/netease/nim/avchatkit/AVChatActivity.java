@@ -7,7 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.nim.avchatkit.controll.AVChatSoundPlayer;
 import com.netease.nim.avchatkit.interf.IVideoCallListener;
@@ -27,7 +30,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
  * The call screen. A placed call is started here through NIM; an incoming one is answered or
  * refused here. The app follows the call and adds its panels through videoCallListener.
  */
-public class AVChatActivity extends Activity implements View.OnClickListener {
+public class AVChatActivity extends FragmentActivity implements View.OnClickListener {
 
     /**
      * Set by the app before a call; told of every step of the call.
@@ -179,7 +182,7 @@ public class AVChatActivity extends Activity implements View.OnClickListener {
         @Override
         public void onEvent(AVChatCommonEvent event) {
             if (event.getChatId() == chatId) {
-                endCall(R.string.avchat_peer_hangup);
+                peerHangUp();
             }
         }
     };
@@ -191,7 +194,7 @@ public class AVChatActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onUserLeave(String account, int event) {
-            endCall(R.string.avchat_peer_hangup);
+            peerHangUp();
         }
 
         @Override
@@ -206,6 +209,16 @@ public class AVChatActivity extends Activity implements View.OnClickListener {
             }
         }
     };
+
+    /**
+     * The peer ended the call; a call that was talked through is reported to the app as status 2.
+     */
+    private void peerHangUp() {
+        if (established && !finished && videoCallListener != null) {
+            videoCallListener.onCallStatusChanged(2, chatId);
+        }
+        endCall(R.string.avchat_peer_hangup);
+    }
 
     private void registerObservers(boolean register) {
         AVChatManager.getInstance().observeCalleeAckNotification(calleeAckObserver, register);
@@ -245,6 +258,20 @@ public class AVChatActivity extends Activity implements View.OnClickListener {
                     endCall(R.string.avchat_call_failed);
                 }
             });
+        } else if (videoCallListener != null && (id == R.id.avchat_gift_btn || id == R.id.avchat_ranking_btn
+                || id == R.id.avchat_translate_btn || id == R.id.avchat_more_btn)) {
+            // One in-call panel at a time, hosted by the app in the panel layout.
+            ViewGroup panel = rootLayout.getPanelLayout();
+            panel.removeAllViews();
+            if (id == R.id.avchat_gift_btn) {
+                videoCallListener.showGiftView(panel, peerInfo, callUuid, outgoing);
+            } else if (id == R.id.avchat_ranking_btn) {
+                videoCallListener.showRankingView(panel);
+            } else if (id == R.id.avchat_translate_btn) {
+                videoCallListener.showTranlateMessage(panel);
+            } else {
+                videoCallListener.showAvchatMoreView(panel);
+            }
         } else if (id == R.id.avchat_reject_btn) {
             if (videoCallListener != null) {
                 videoCallListener.onRejectBtnClick();

@@ -22,6 +22,7 @@ public class AVChatVideoUI extends FrameLayout {
     private View acceptButton;
     private View rejectButton;
     private FrameLayout panelLayout;
+    private View toolsLayout;
 
     public AVChatVideoUI(Context context) {
         this(context, null);
@@ -37,12 +38,17 @@ public class AVChatVideoUI extends FrameLayout {
         acceptButton = findViewById(R.id.avchat_accept_btn);
         rejectButton = findViewById(R.id.avchat_reject_btn);
         panelLayout = (FrameLayout) findViewById(R.id.avchat_panel_layout);
+        toolsLayout = findViewById(R.id.avchat_tools_layout);
     }
 
     public void setButtonListener(OnClickListener listener) {
         hangupButton.setOnClickListener(listener);
         acceptButton.setOnClickListener(listener);
         rejectButton.setOnClickListener(listener);
+        findViewById(R.id.avchat_gift_btn).setOnClickListener(listener);
+        findViewById(R.id.avchat_ranking_btn).setOnClickListener(listener);
+        findViewById(R.id.avchat_translate_btn).setOnClickListener(listener);
+        findViewById(R.id.avchat_more_btn).setOnClickListener(listener);
     }
 
     /**
@@ -70,9 +76,10 @@ public class AVChatVideoUI extends FrameLayout {
     }
 
     /**
-     * Both sides joined: the talk time starts from zero.
+     * Both sides joined: the talk time starts from zero and the in-call panels are offered.
      */
     public void showConnected() {
+        toolsLayout.setVisibility(VISIBLE);
         stateText.setText(R.string.avchat_state_connected);
         hangupButton.setVisibility(VISIBLE);
         acceptButton.setVisibility(GONE);
@@ -84,6 +91,7 @@ public class AVChatVideoUI extends FrameLayout {
 
     public void showEnded(int textResId) {
         stateText.setText(textResId);
+        toolsLayout.setVisibility(GONE);
         timeText.stop();
     }
 

@@ -236,8 +236,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Wrapping before super makes every resource lookup in this activity use the saved app
         // language.
-        final String languagePrefKey = newBase.getString(R.string.app_language_pref_key);
-        newBase = AppLanguageUtils.wrapContext(newBase, languagePrefKey);
+        newBase = AppLanguageUtils.wrapContext(newBase, AppLanguageUtils.getSavedLanguage());
         super.attachBaseContext(newBase);
     }
 

@@ -2,6 +2,7 @@ package com.oblalio.holachat.aini;
 
 import static com.oblalio.holachat.aini.AiniJobSupport.lastToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -50,5 +51,22 @@ public class PhoneLoginTest {
         assertEquals("com.oblalio.holachat.home.HomeActivity", home.getComponent().getClassName());
         assertEquals("10001", UserInfoBean.getHolaUserId(phone));
         waitFor("phone screen closes", phone::isFinishing);
+    }
+
+    @Test
+    public void formRefusesAShortNumberOrCode() {
+        startBackend();
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        TextView codeButton = phone.findViewById(R.id.phone_code_btn);
+        ((EditText) phone.findViewById(R.id.phone_edt)).setText("1380000");
+        codeButton.performClick();
+        assertEquals(phone.getString(R.string.phone_number_length_error), lastToast());
+        ((EditText) phone.findViewById(R.id.phone_edt)).setText("13800000000");
+        ((EditText) phone.findViewById(R.id.phone_code_edt)).setText("1234");
+        phone.findViewById(R.id.phone_login_btn).performClick();
+        assertEquals(phone.getString(R.string.phone_code_length_error), lastToast());
+        settle();
+        assertEquals(phone.getString(R.string.phone_code_tv), codeButton.getText().toString());
+        assertEquals(null, shadowOf(phone).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -56,6 +57,7 @@ public class SignInTest {
     @Test
     public void knownGoogleAccountGoesHomeWithConfigSavedAndImLogin() {
         GoogleSignIn.setSignInAccount("google-user-1");
+        AppConstants.userConfigLoaded = false; // a static: earlier tests of this JVM may have set it
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         waitFor("login config 800/805", () -> AppConstants.userConfigLoaded);
         login.get().findViewById(R.id.login_third_google_img).performClick();
@@ -77,14 +79,23 @@ public class SignInTest {
         assertEquals(SelectedSexActivity.class.getName(), form.getComponent().getClassName());
         SelectedSexActivity sex = Robolectric.buildActivity(SelectedSexActivity.class, form).setup().get();
         settle(); // default avatar 100/183
+        shadowOf(sex.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        sex.findViewById(R.id.user_info_edit_activity_head_imageV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_head_photo_relat).performClick();
+        ShadowActivity.IntentForResult head = shadowOf(sex).getNextStartedActivityForResult();
+        shadowOf(sex).getNextStartedActivity();
+        assertEquals("com.oblalio.holachat.setting.head.UpdateHeadActivity", head.intent.getComponent().getClassName());
+        String avatar = server.getBaseUrl() + "files/nora.png";
+        shadowOf(sex).receiveResult(head.intent, Activity.RESULT_OK, new Intent().putExtra("head_url_small", avatar));
         sex.findViewById(R.id.select_sex_activity_women_relat).performClick();
         sex.findViewById(R.id.user_info_edit_activity_birth_day_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.birthday_sure_relat).performClick();
-        sex.findViewById(R.id.select_sex_activity_next_btn).performClick();
-        assertTrue(lastToast(), shadowOf(sex).peekNextStartedActivity() == null);
         ((EditText) sex.findViewById(R.id.user_info_edit_activity_nickname_editText)).setText("  ");
         sex.findViewById(R.id.select_sex_activity_next_btn).performClick();
         assertEquals(sex.getString(R.string.select_name_show), lastToast());
+        assertEquals(null, shadowOf(sex).getNextStartedActivity());
         ((EditText) sex.findViewById(R.id.user_info_edit_activity_nickname_editText)).setText("Nora");
         sex.findViewById(R.id.select_sex_activity_next_btn).performClick();
         assertEquals("com.oblalio.holachat.home.HomeActivity", nextStarted(sex).getComponent().getClassName());
@@ -92,6 +103,7 @@ public class SignInTest {
         assertEquals("Nora", server.getStore().userByAccount("fb-new-9").get("nickname").getAsString());
         assertEquals("1", server.getStore().userByAccount("fb-new-9").get("gender").getAsString());
         assertEquals("2002-06-06", server.getStore().userByAccount("fb-new-9").get("birthday").getAsString());
+        assertEquals(avatar, server.getStore().userByAccount("fb-new-9").get("avatar").getAsString());
     }
 
     @Test
@@ -102,5 +114,9 @@ public class SignInTest {
         OffLineActivity shown = Robolectric.buildActivity(OffLineActivity.class, notice).setup().get();
         assertTrue(visibleTexts(shown).toString(), visibleTexts(shown).contains(
                 "Your account has been banned for breaking the community rules."));
+        // a ban notice (type 5) only closes: the person stays at sign-in
+        shown.findViewById(R.id.common_dialog_ok).performClick();
+        assertTrue(shown.isFinishing());
+        assertEquals(null, shadowOf(shown).getNextStartedActivity());
     }
 }

@@ -29,6 +29,14 @@ public final class ChatTestUi {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         }
+        if (v instanceof android.widget.ListView && ((android.widget.ListView) v).getChildCount() == 0
+                && ((android.widget.ListView) v).getAdapter() != null) {
+            // a toast's list is never laid out: render its rows
+            android.widget.ListAdapter a = ((android.widget.ListView) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) {
+                collect(a.getView(i, null, (ViewGroup) v), out);
+            }
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);

@@ -58,6 +58,7 @@ public class StatisticsServiceJobTest {
         assertTrue(best, best.endsWith(":" + server.getPort()));
 
         // Later requests go to the best host: the default one is now unreachable.
+        String base = AppConstants.baseUrl;
         AppConstants.baseUrl = "http://127.0.0.1:1/";
         int before = server.getStore().list("trackers").size();
         ReportSender.report(app, "PAGE_T", "ACTION_T", "-1", "-1", "-1", "-1", "-1", "-1");
@@ -68,6 +69,7 @@ public class StatisticsServiceJobTest {
                     && server.getStore().objs("trackers").stream().skip(before)
                     .anyMatch(t -> t.get("record").getAsString().contains("^ACTION_T^"));
         });
+        AppConstants.baseUrl = base;
     }
 }
 

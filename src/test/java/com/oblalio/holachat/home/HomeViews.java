@@ -1,10 +1,12 @@
 package com.oblalio.holachat.home;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +35,29 @@ final class HomeViews {
     /** The first shown TextView whose text starts with prefix, or null. */
     static TextView find(Activity activity, String prefix) {
         return find(activity.getWindow().getDecorView(), prefix);
+    }
+
+    /** The ImageView with the id that shows the drawable (ids repeat across the home tabs). */
+    static ImageView withId(Activity activity, int id, int drawable) {
+        ImageView found = withId(activity.getWindow().getDecorView(), id, drawable);
+        assertNotNull("no view " + id, found);
+        return found;
+    }
+
+    private static ImageView withId(View view, int id, int drawable) {
+        if (view.getId() == id && view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView v = withId(((ViewGroup) view).getChildAt(i), id, drawable);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     static TextView find(View view, String prefix) {

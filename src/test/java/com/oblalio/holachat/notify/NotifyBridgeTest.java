@@ -61,7 +61,7 @@ public class NotifyBridgeTest {
         assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("pdm-1", detail.getStringExtra("pdmUuid"));
 
-        // with the app in front a tap of type 4 or 888888 opens nothing; in the background it reopens the last screen
+        // the app in front: type 4 opens nothing; in the background 888888 reopens the last screen
         assertNull(tap("4", null, null));
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE);

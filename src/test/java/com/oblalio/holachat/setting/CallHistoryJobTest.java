@@ -22,6 +22,7 @@ import com.oblalio.holachat.R;
 import com.oblalio.holachat.setting.callrecord.CallRecordActivity;
 
 import java.util.ArrayList;
+import server.BackendServer;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class CallHistoryJobTest {
     /** All calls and missed calls come from 500/502; a row opens the peer's profile, its call icon calls back. */
     @Test
     public void allAndMissedCallsListedAndRowsAct() {
-        startBackend();
+        BackendServer server = startBackend();
         signIn("google-user-1");
         CallRecordActivity screen = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
         List<ListView> lists = new ArrayList<>();
@@ -61,9 +62,11 @@ public class CallHistoryJobTest {
         missed.findViewById(R.id.callrecord_item_linear).performClick();
         Intent profile = nextStarted(screen);
         assertTrue(profile.getComponent().getClassName().endsWith("UserDetailActivity"));
-        System.out.println("D2PROFILE " + profile.getExtras());
+        assertEquals("20003", profile.getStringExtra("vUserId"));
+        server.getStore().userById("20003").addProperty("user_status", 1); // Mia is free now
         missed.findViewById(R.id.callrecord_calltype_img).performClick();
         Intent call = nextStarted(screen);
-        System.out.println("D2CALL " + call + " " + call.getExtras());
+        assertTrue(call.getComponent().getClassName().endsWith("AVChatActivity"));
+        assertTrue(call.getBooleanExtra("KEY_OUTGOING", false));
     }
 }

@@ -55,7 +55,7 @@ public class EditProfileJobTest {
         waitFor("height picker (100/178)", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.select_single_bottom_recyclerV) != null);
         RecyclerView heights = ShadowDialog.getLatestDialog().findViewById(R.id.select_single_bottom_recyclerV);
-        clickRowWithText(heights, "170cm");
+        UserTestViews.rowWithText(heights, "170cm").performClick();
 
         edit.findViewById(R.id.user_info_edit_occupation_linear).performClick();
         Intent editorIntent = nextStarted(edit);
@@ -98,39 +98,11 @@ public class EditProfileJobTest {
         text.setText("   ");
         editor.findViewById(R.id.title_options_fl).performClick();
         assertFalse(editor.isFinishing());
-        assertEquals(editor.getString(R.string.updatename_show_null), toastText());
+        assertEquals(editor.getString(R.string.updatename_show_null), UserTestViews.toastText());
 
         text.setText("abcdefghijklmnopqrstuvwxyz");
         editor.findViewById(R.id.title_options_fl).performClick();
         assertEquals("abcdefghijklmno", shadowOf(editor).getResultIntent().getStringExtra("content"));
     }
 
-    /** The app's toasts carry their text in their own view (ToastUtils). */
-    static String toastText() {
-        return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
-    }
-
-    static void clickRowWithText(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (visibleTextsOf(row).contains(text)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static java.util.List<String> visibleTextsOf(View v) {
-        java.util.List<String> out = new ArrayList<>();
-        if (v instanceof android.widget.TextView) {
-            out.add(((android.widget.TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(visibleTextsOf(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
 }

@@ -38,7 +38,6 @@ public class FollowsAndViewersJobTest {
         Intent look = new Intent(RuntimeEnvironment.getApplication(), LookMyselfActivity.class).putExtra("isVip", false);
         LookMyselfActivity viewers = Robolectric.buildActivity(LookMyselfActivity.class, look).setup().get();
         waitFor("Ken listed", () -> visibleTexts(viewers).stream().anyMatch(t -> t.startsWith("Ken,")));
-        System.out.println("VIEWERS " + visibleTexts(viewers));
         assertEquals(View.VISIBLE, viewers.findViewById(R.id.look_get_hola_vip_liear).getVisibility());
     }
 }

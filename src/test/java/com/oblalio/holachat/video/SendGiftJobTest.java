@@ -59,11 +59,10 @@ public class SendGiftJobTest {
     public void sendsGiftAndShowsNewBalance() {
         SendGiftActivity gifts = openGifts();
         tapGiftTwice(gifts, 0);
-        try { waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DBG " + visibleTexts(gifts) + String.join("\n", server.getStore().requestLog())); }
         waitFor("new balance shown", () -> visibleTexts(gifts).contains("110"));
         assertEquals(110, server.getStore().userById("10001").get("total_treasure_coin").getAsInt());
         assertEquals("20001", server.getStore().objs("gift_sends").get(0).get("to").getAsString());
-        assertTrue(ChatTestUi.toast(), ChatTestUi.toast().contains("Rose"));
+        assertTrue(ChatTestUi.toast(), ChatTestUi.toast().contains(gifts.getString(R.string.send_gift_txt)) && ChatTestUi.toast().contains("10"));
     }
 
     @Test

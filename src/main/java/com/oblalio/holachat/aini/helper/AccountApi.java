@@ -31,7 +31,7 @@ public class AccountApi {
 									   String phone_number,
 									   String messageCode,
 									   final Callback callback) {
-		HashMap<String, Object> data = new HashMap<>();
+		HashMap<String, Object> data = ChatUtils.buildCommonParams(mContext);
 		data.put("did", DeviceInfo.getUniqueId(mContext));
 		data.put("channel_id", AppConstants.channelId);
 		data.put("mobile", phone_number);

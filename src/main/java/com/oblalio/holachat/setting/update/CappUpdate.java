@@ -210,6 +210,9 @@ public class CappUpdate extends BaseActivity {
 								PrefUtil.putString(context,
 										"com.oblalio.holachatAPP_VSERSION_INFO_KEY",
 										info);
+								// WifiUpdateService fetches the package of this server version
+								PrefUtil.putString(context, AppConstants.VERSION_URL,
+										updateInfo.optString("app_version_inner"));
 								versionBean = CversionBean
 										.parseJson2VersionBean(context, info);
 								callback.onNewVersion(versionBean);

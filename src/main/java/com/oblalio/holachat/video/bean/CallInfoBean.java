@@ -19,8 +19,16 @@ public class CallInfoBean {
 	private float feeCoin;
 	private int timeout;
 	private CallUserData callUserData;
+	private org.json.JSONObject content; // the reply's content, for the end-of-call page
 
 	public CallInfoBean() {
+	}
+
+	/**
+	 * The end-of-call page (talk time, cost, tags, peer) read from the same reply.
+	 */
+	public CallEndPageBean getEndPage() {
+		return new CallEndPageBean(content);
 	}
 
 	public int getAttentionStatus() {
@@ -65,6 +73,7 @@ public class CallInfoBean {
 	 * audiocall_uuid and audio_id. Any other value leaves videoUuid and videoId null.
 	 */
 	public CallInfoBean(org.json.JSONObject obj, int videoState) {
+		content = obj;
 		if (obj != null) {
 			org.json.JSONObject baseInfo = obj.optJSONObject("base_info");
 

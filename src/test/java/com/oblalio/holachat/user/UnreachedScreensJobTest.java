@@ -1,0 +1,122 @@
+package com.oblalio.holachat.user;
+
+import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
+import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
+import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
+import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
+import com.oblalio.holachat.R;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnreachedScreensJobTest {
+
+    /** Runs the picker the form started, taps its first row (and its confirm), and hands its result back. */
+    private static void pick(Activity form, int row, Class<? extends Activity> picker, boolean confirm) {
+        form.findViewById(row).performClick();
+        Intent start = nextStarted(form);
+        assertEquals(picker.getName(), start.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(picker, start).setup().get();
+        ViewGroup list = screen.findViewById(R.id.city_select_activity_city_recyclerV);
+        list.getChildAt(0).performClick();
+        if (confirm) {
+            screen.findViewById(R.id.title_options_fl).performClick();
+        }
+        assertTrue(screen.isFinishing());
+        shadowOf(form).receiveResult(start, Activity.RESULT_OK, null);
+    }
+
+    /** Lina sets a price tier (400/429, 400/437), verifies her identity (100/184) and sees Mia's videos (1400/1410). */
+    @Test
+    public void hostSetsPriceVerifiesIdentityAndSeesVideos() throws Exception {
+        BackendServer server = startBackend();
+        JsonObject lina = server.getStore().userById("20001");
+        signIn("google-anchor-1");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent prices = new Intent(app, com.oblalio.holachat.user.myinfo.CamgirlPriceActivity.class).putExtra("userInfoBean",
+                com.oblalio.holachat.comm.database.user.UserInfoDao.findByUserId(app, "20001"));
+        Activity price = Robolectric.buildActivity(com.oblalio.holachat.user.myinfo.CamgirlPriceActivity.class, prices).setup().get();
+        ViewGroup ticks = price.findViewById(R.id.camgirl_price_indicator_linear);
+        waitFor("price tiers", () -> ticks.getChildCount() > 0);
+        ((android.widget.SeekBar) ticks.getChildAt(0)).setProgress(2);
+        price.findViewById(R.id.camgirlprice_sure_btn).performClick();
+        waitFor("price stored", () -> lina.get("m_fee").getAsInt() == 80);
+        assertEquals(40, lina.get("audio_fee").getAsInt());
+
+        Activity auth = Robolectric.buildActivity(com.oblalio.holachat.user.myinfo.IdentityAuthActivity.class).setup().get();
+        ((EditText) auth.findViewById(R.id.identity_auth_name_edt)).setText("Lina Cruz");
+        ((EditText) auth.findViewById(R.id.identity_auth_card_edt)).setText("PH123456");
+        auth.findViewById(R.id.becamgirl_sure_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
+        waitFor("identity stored", () -> lina.has("id_card") && "PH123456".equals(lina.get("id_card").getAsString()));
+
+        Intent videos = new Intent(app, com.oblalio.holachat.user.myinfo.UserVideoDataActivity.class)
+                .putExtra("otherUserId", "20003").putExtra("title", "Mia");
+        Activity grid = Robolectric.buildActivity(com.oblalio.holachat.user.myinfo.UserVideoDataActivity.class, videos).setup().get();
+        waitFor("Mia's video", () -> visibleTexts(grid).contains("00:15"));
+        ((ViewGroup) grid.findViewById(R.id.comm_recycler_view)).getChildAt(0).performClick();
+        Intent play = nextStarted(grid);
+        Activity feed = Robolectric.buildActivity(com.oblalio.holachat.user.myinfo.VideoPlayActivity.class, play).setup().get();
+        assertTrue(visibleTexts(feed).contains("Sunset walk"));
+
+        // home's list rows hand their host to BrokerNavigator.openCamgirlBgVideo; Lina blocks Mia there
+        com.oblalio.holachat.comm.bean.CamgirlInfo mia = new com.oblalio.holachat.comm.bean.CamgirlInfo(new org.json.JSONObject(
+                server.getStore().publicUser(server.getStore().userById("20003"), "20001").toString()));
+        Activity bg = Robolectric.buildActivity(CamgirlBgVideoActivity.class,
+                new Intent(app, CamgirlBgVideoActivity.class).putExtra("camgirlinfo", mia)).setup().get();
+        assertTrue(visibleTexts(bg).toString(), visibleTexts(bg).stream().anyMatch(t -> t.startsWith("Mia, ")));
+        bg.findViewById(R.id.camgirl_bgvideo_menu_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_photo_delete_relat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
+        waitFor("Mia blocked", () -> server.getStore().blocks("20001", "20003"));
+    }
+
+    /** A new account fills the older profile form: city and job pickers, photo, nickname; 100/143 stores it. */
+    @Test
+    public void registrationFormPicksCityAndJob() {
+        BackendServer server = startBackend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class)
+                .putExtra("account", "google-new-7").putExtra("loginType", "6").putExtra("sex", 1);
+        UserInfoEditActivity form = Robolectric.buildActivity(UserInfoEditActivity.class, intent).setup().get();
+        waitFor("form options (100/144)", () -> server.getStore().requestLog().stream().anyMatch(l -> l.startsWith("100/144")));
+        pick(form, R.id.user_info_edit_activity_stay_city_layout, CitySelectActivity.class, true);
+        pick(form, R.id.user_info_edit_activity_job_layout, JobSelectActivity.class, false);
+        assertEquals("Los Angeles", ((TextView) form.findViewById(R.id.user_info_edit_activity_stay_city_textV)).getText().toString());
+        assertEquals("Engineer", ((TextView) form.findViewById(R.id.user_info_edit_activity_job_textV)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.user_info_edit_activity_head_imageV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_head_photo_relat).performClick();
+        // the photo screen (another area's job) uploads the picture and hands its address back
+        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK,
+                new Intent().putExtra("head_url_small", server.getBaseUrl() + "files/seed_new.png"));
+        ((EditText) form.findViewById(R.id.user_info_edit_activity_nickname_editText)).setText("Nina");
+        form.findViewById(R.id.user_info_edit_activity_submit_btn).performClick();
+        waitFor("signed up", () -> server.getStore().userByAccount("google-new-7") != null);
+        JsonObject nina = server.getStore().userByAccount("google-new-7");
+        assertEquals("Nina", nina.get("nickname").getAsString());
+        assertEquals("1^101", nina.get("permanent_city").getAsString());
+        assertEquals("1^1", nina.get("career").getAsString());
+    }
+}
