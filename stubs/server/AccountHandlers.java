@@ -35,6 +35,7 @@ final class AccountHandlers {
         s.route(100, 167, AccountHandlers::camgirlOffline);
         s.route(700, 700, AccountHandlers::trackers);
         s.route(100, 182, AccountHandlers::checkUpdate);
+        s.route(100, 184, AccountHandlers::identity);
         s.route(100, 119, AccountHandlers::checkUpdate);
         s.route(900, 944, AccountHandlers::sendCode);
         s.route(900, 945, AccountHandlers::captcha);
@@ -235,9 +236,6 @@ final class AccountHandlers {
     }
 
     private static JsonObject checkUpdate(Req r) {
-        if (r.has("real_name")) {
-            return identity(r);
-        }
         JsonObject v = r.store.obj("app_version");
         String client = r.has("app_client_version") ? r.str("app_client_version") : r.str("app_version_inner");
         int clientCode = client.contains(".") ? versionNumber(client) : r.num("app_version_inner", 0);
@@ -250,7 +248,7 @@ final class AccountHandlers {
         return Reply.ok(r, Reply.obj("base_info", info, "upgrade_info", info.deepCopy()));
     }
 
-    /** UserApi.submitIdentityAuth posts name and card number to 100/182 as well. */
+    /** UserApi.submitIdentityAuth posts name and card number to 100/184 (a number chosen for it; 100/182 is the update check). */
     private static JsonObject identity(Req r) {
         JsonObject me = r.me();
         if (me == null) {

@@ -71,6 +71,7 @@ public final class BackendServer {
                     BackendServer.class.getClassLoader());
             constants.getField("baseUrl").set(null, server.getBaseUrl());
             constants.getField("backupUrl").set(null, server.getBaseUrl());
+            constants.getField("bestUrl").set(null, ""); // a best host picked against an earlier server is stale
         } catch (ReflectiveOperationException e) {
             // the app is not on the class path (a plain run of the stand-in): the properties suffice
         }

@@ -171,6 +171,11 @@ final class PayHandlers {
             until.add(Calendar.DAY_OF_YEAR, offer == null ? 30 : Math.max(1, Store.i(offer, "_days")));
             me.addProperty("vip", "1");
             me.addProperty("vip_expire_time", new SimpleDateFormat("yyyy-MM-dd").format(until.getTime()));
+            // as the app server does, the buyer then gets the official "VIP paid" notice (type 19) over NIM
+            com.netease.nimlib.sdk.NIMClient.receiveCustomNotification("hola_official", Reply.obj("official_notify_type", 19,
+                    "notify_idx", "pay-" + Store.s(order, "order_uuid"), "description", Store.s(order, "order_name"),
+                    "notify_time", Store.nowSeconds(), "ext", Reply.obj("order_pay_type", "google",
+                    "order_uuid", Store.s(order, "order_uuid"), "vip_expire_time", Store.s(me, "vip_expire_time"))).toString());
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("total_treasure_coin", Store.i(me, "total_treasure_coin"),
                 "vip", Store.s(me, "vip"), "vip_expire_time", Store.s(me, "vip_expire_time"), "order_uuid", Store.s(order, "order_uuid"))));
@@ -198,7 +203,16 @@ final class PayHandlers {
                 "order_description", Store.s(order, "order_description"), "order_status", Store.s(order, "order_status"),
                 "coin", Store.s(order, "coin"), "order_uuid", Store.s(order, "order_uuid"),
                 "order_pay_type", Store.s(order, "order_pay_type"), "order_time", Store.s(order, "order_time"),
-                "order_price", Store.s(order, "order_price"))));
+                "order_price", cents(Store.s(order, "order_price")))));
+    }
+
+    /** A price as the order screens read it: whole cents ("4.99" -> "499"). */
+    private static String cents(String price) {
+        try {
+            return String.valueOf(Math.round(Double.parseDouble(price) * 100));
+        } catch (NumberFormatException e) {
+            return "0";
+        }
     }
 
     /** Orders (type 1) and withdrawals (type 4) of the user, newest first, as trade_info rows. */
@@ -207,12 +221,15 @@ final class PayHandlers {
         for (JsonObject o : r.store.where("orders", "userid", r.meId())) {
             JsonObject remark = Reply.obj("order_uuid", Store.s(o, "order_uuid"), "pay_type", Store.s(o, "order_pay_type"),
                     "cash_description", "", "status", Store.s(o, "order_status"), "product_id", Store.s(o, "product_id"));
-            rows.add(Reply.obj("id", Store.s(o, "order_uuid"), "adate", Store.s(o, "order_time"), "cost", Store.s(o, "order_price"),
+            rows.add(Reply.obj("id", Store.s(o, "order_uuid"), "adate", Store.s(o, "order_time"), "cost", cents(Store.s(o, "order_price")),
                     "guda_coin", Store.s(o, "coin"), "type", 1, "status", Store.s(o, "order_status"),
                     "description", Store.s(o, "order_name"), "remark", remark.toString(), "read_status", 1));
         }
         for (JsonObject w : r.store.where("withdrawals", "userid", r.meId())) {
-            JsonObject remark = Reply.obj("status", Store.s(w, "process_status"), "cash", Store.s(w, "reward"),
+            // the detail reads 1 processing, 2 paid, 3 failed (the list's process_status is 0, 1, 2)
+            int status = Store.i(w, "process_status") + 1;
+            JsonObject remark = Reply.obj("order_uuid", Store.s(w, "id"), "status", status, "cash", Store.s(w, "reward"),
+                    "cash_description", status == 1 ? "Processing" : status == 2 ? "Paid" : "Failed",
                     "account", Store.s(w, "account"), "cash_start_time", Store.s(w, "adate"),
                     "cash_end_time", Store.i(w, "process_status") == 1 ? Store.s(w, "adate") : "", "reason", Store.s(w, "reason"));
             rows.add(Reply.obj("id", Store.s(w, "id"), "adate", Store.s(w, "adate"), "cost", Store.s(w, "reward"),
@@ -294,7 +311,7 @@ final class PayHandlers {
                             "gift_name", Store.s(i, "gift_name"), "user_info", user)));
         }
         JsonObject content = Reply.obj("base_info", Reply.obj("income", total, "is_more", Reply.isMore(rows, r.page(), limit),
-                "timezone", "UTC", "start_date", ChatHandlers.epoch(rangeStart(r) + " 00:00:00"), "end_date", Store.nowSeconds()),
+                "timezone", "UTC", "start_date", ChatHandlers.epoch(rangeStart(r) + " 00:00:00") * 1000L, "end_date", Store.nowSeconds() * 1000L),
                 income ? "income_info" : "disburse_info", a);
         if (income) {
             content.add("date_conf", r.store.list("date_conf").deepCopy());

@@ -800,7 +800,9 @@ final class SettingHandlers {
         }
         String type = r.str("type");
         List<JsonObject> all = r.store.objs("notify_reminds");
-        String windowId = all.size() > 1 ? Store.s(all.get(1), "notify_id") : Store.s(all.get(0), "notify_id");
+        // the master entry 10000 carries the time window the settings screen shows
+        String windowId = r.store.find("notify_reminds", "notify_id", "10000") != null ? "10000"
+                : all.size() > 1 ? Store.s(all.get(1), "notify_id") : Store.s(all.get(0), "notify_id");
         JsonObject s = userSetting(r, windowId);
         s.addProperty(type.contains("end") || "2".equals(type) ? "end_time" : "start_time", time);
         return Reply.ok(r, Reply.obj("notify_remind_info", reminds(r)));

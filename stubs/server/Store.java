@@ -210,7 +210,7 @@ public final class Store {
         for (Entry<String, JsonElement> e : u.entrySet()) {
             String k = e.getKey();
             if (!k.startsWith("_") && !k.equals("token_id") && !k.equals("wy_token")
-                    && (viewerId.equals(s(u, "userid")) || !(k.equals("mobile") || k.equals("id_card")))) {
+                    && (viewerId.equals(s(u, "userid")) || !(k.equals("mobile") || k.equals("id_card") || k.equals("name")))) {
                 o.add(k, e.getValue().deepCopy());
             }
         }

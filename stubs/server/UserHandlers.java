@@ -20,7 +20,6 @@ final class UserHandlers {
         s.route(100, 111, r -> oneUser(r, r.store.userById(r.has("other_userid") ? r.str("other_userid") : r.str("userid"))));
         s.route(100, 115, r -> oneUser(r, r.store.userByAccid(r.str("wy_accid"))));
         s.route(100, 169, UserHandlers::privacy);
-        s.route(100, 184, UserHandlers::identityAuth);
         s.route(100, 135, r -> userList(r, r.str("userids"), "userid"));
         s.route(100, 138, r -> userList(r, r.str("wy_accids"), "wy_accid"));
         s.route(100, 180, UserHandlers::detail);
@@ -99,25 +98,6 @@ final class UserHandlers {
             me.addProperty(key, "1".equals(Store.s(me, key)) ? "0" : "1");
         }
         return Reply.ok(r, Reply.obj("user_info", r.store.selfUser(me)));
-    }
-
-    /** Real-name check (an endpoint number chosen for UserApi.submitIdentityAuth): name and card are kept on the user. */
-    private static JsonObject identityAuth(Req r) {
-        JsonObject me = r.me();
-        if (me == null) {
-            return Reply.noUser(r);
-        }
-        String name = r.str("real_name").trim();
-        String card = r.str("id_card").trim();
-        if (name.isEmpty() || card.isEmpty()) {
-            return Reply.error(r, 2, "Please enter your name and ID card number");
-        }
-        if (!Store.s(me, "id_card").isEmpty()) {
-            return Reply.error(r, 3, "Your identity is already verified");
-        }
-        me.addProperty("name", name);
-        me.addProperty("id_card", card);
-        return Reply.ok(r, Reply.obj("base_info", Reply.obj("result", "Identity verified for " + name)));
     }
 
     private static JsonObject userList(Req r, String ids, String key) {

@@ -135,6 +135,8 @@ public class AVChatActivity extends FragmentActivity implements View.OnClickList
                 chatId = data.getChatId();
                 if (videoCallListener != null) {
                     videoCallListener.setChatId(callType, chatId, true);
+                    // The call reached the peer, whose phone rings now.
+                    videoCallListener.onOppositeRing();
                 }
                 // No answer within the timeout: the call is given up.
                 handler.postDelayed(noResponseTask, timeout * 1000L);

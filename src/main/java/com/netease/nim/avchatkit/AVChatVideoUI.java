@@ -95,6 +95,13 @@ public class AVChatVideoUI extends FrameLayout {
         timeText.stop();
     }
 
+    /**
+     * Where the gift animations play (GiftAnimManager).
+     */
+    public com.opensource.svgaplayer.SVGAImageView getGiftAnimView() {
+        return (com.opensource.svgaplayer.SVGAImageView) findViewById(R.id.avchat_gift_anim_view);
+    }
+
     public FrameLayout getPanelLayout() {
         return panelLayout;
     }

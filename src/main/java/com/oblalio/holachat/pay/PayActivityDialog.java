@@ -193,7 +193,7 @@ public class PayActivityDialog extends Activity {
 
 			@Override
 			public void onFailure(Object data) {
-				String error = (String) data;
+				String error = data instanceof String ? (String) data : "";
 				if (!TextUtils.isEmpty(error)) {
 					ToastUtils.showShortToast(activity.getApplicationContext(), 0, 7, error);
 				} else {
@@ -384,6 +384,7 @@ public class PayActivityDialog extends Activity {
 		filter.addAction(Broadcasts.actionRefreshMyself);
 		filter.addAction(Broadcasts.actionRefreshHolaNumber);
 		filter.addAction("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST");
+		filter.addAction("com.oblalio.holachatPAY_SUCCESS_ADD_BORADCAST");
 		registerReceiver(payReceiver, filter);
 		ReportSender.reportWithArgs3(activity, StatisticsCodes.T_ACTIVE_USERS_01, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, 
 				AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);

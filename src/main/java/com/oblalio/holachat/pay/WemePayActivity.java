@@ -156,8 +156,8 @@ public class WemePayActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object obj) {
-                String failMsg = (String) obj;
-                if (TextUtils.isEmpty(failMsg)) {
+                String failMsg = obj instanceof String ? (String) obj : "";
+                if (!TextUtils.isEmpty(failMsg)) {
                     ToastUtils.showShortToast(currentActivity.getApplicationContext(), 0, 7, failMsg);
                 } else {
                     if (DeviceUtils.isNetworkConnected(currentActivity)) {
@@ -192,7 +192,7 @@ public class WemePayActivity extends BaseActivity {
 
             @Override
             public void onUserCancelled() {
-
+                PayUtils.payInProgress = true;
             }
 
             @Override
@@ -339,6 +339,7 @@ public class WemePayActivity extends BaseActivity {
         filter.addAction(Broadcasts.actionRefreshMyself); // 用户信息更新的时候，也要重新请求pay页面的数据
         filter.addAction(Broadcasts.actionRefreshHolaNumber);
         filter.addAction("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST"); // 支付成功也需要刷新数据
+        filter.addAction("com.oblalio.holachatPAY_SUCCESS_ADD_BORADCAST");
         registerReceiver(payReceiver, filter);
 
         ReportSender.reportWithArgs3(currentActivity, StatisticsCodes.T_ACTIVE_USERS_01, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId,

@@ -70,8 +70,8 @@ public class WithdrawalsPayActivity extends BaseActivity{
 			}else if("com.oblalio.holachatACCOUNT_SUCCESS_BROAD".equals(intent.getAction())){
 				String name = intent.getStringExtra("name");
 				String account = intent.getStringExtra("account");
-				accountText.setText(name);
-				accountNameText.setText(account);
+				accountText.setText(account);
+				accountNameText.setText(name);
 				if(null != withdrawalInfo){
 					withdrawalInfo.setPayUrl(name);
 					withdrawalInfo.setOrderId(account);

@@ -13,6 +13,8 @@ import com.netease.nim.avchatkit.AVChatActivity;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.AVChatProfile;
 import com.netease.nim.avchatkit.AVChatVideoUI;
+import com.netease.nim.avchatkit.common.util.AvChatVideoUtil;
+import com.netease.nim.avchatkit.gift.GiftAnimManager;
 import com.netease.nim.avchatkit.gift.GiftToastInfo;
 import com.netease.nim.avchatkit.interf.ICallUserInfo;
 import com.netease.nim.avchatkit.interf.IVideoCallListener;
@@ -20,6 +22,8 @@ import com.netease.nim.avchatkit.interf.TipsDialogListener;
 import com.netease.nim.avchatkit.model.GiftInfo;
 import com.netease.nim.avchatkit.model.CallUserData;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -33,6 +37,7 @@ import com.oblalio.holachat.home.util.HomeHelper;
 import com.oblalio.holachat.pay.billing.PayNavigator;
 import com.oblalio.holachat.user.view.RechargeDialog;
 import com.oblalio.holachat.video.bean.CallEndPageBean;
+import com.oblalio.holachat.video.call.GiftDownloader;
 import com.oblalio.holachat.video.call.GiftNavigator;
 import com.oblalio.holachat.video.call.VideoCallUtils;
 import com.oblalio.holachat.video.fragment.VideoRankFragment;
@@ -40,6 +45,7 @@ import com.oblalio.holachat.video.panel.SendGiftView;
 import com.oblalio.holachat.video.panel.SettingPanel;
 import com.oblalio.holachat.video.panel.TranslateMessagePanel;
 import app.api.Broadcasts;
+import app.api.HolaApi;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.bean.TagItem;
 import com.oblalio.holachat.comm.bean.UserInfoBean;
@@ -179,6 +185,32 @@ public class VideoCallManager implements IVideoCallListener {
     }
 
     /**
+     * An incoming call opens the call screen with the caller's profile (100/115 by NIM account).
+     */
+    private final Observer<AVChatData> incomingCallObserver = new Observer<AVChatData>() {
+        @Override
+        public void onEvent(final AVChatData data) {
+            final CallUserData caller = new CallUserData();
+            caller.setAccount(data.getAccount());
+            HolaApi.loadUserInfoByAccid(context, data.getAccount(), new Callback() {
+                @Override
+                public void onSuccess(Object object) {
+                    UserInfoBean user = (UserInfoBean) object;
+                    caller.setUserId(user.getUserId());
+                    caller.setName(user.getNickname());
+                    caller.setAvatar(user.getHeadSmallUrl());
+                    AVChatActivity.incomingCall(context, data, caller);
+                }
+
+                @Override
+                public void onFailure(Object object) {
+                    AVChatActivity.incomingCall(context, data, caller);
+                }
+            });
+        }
+    };
+
+    /**
      * Logs in to NIM with the account and token saved at sign-in.
      */
     public void loginWithAccount() {
@@ -191,6 +223,8 @@ public class VideoCallManager implements IVideoCallListener {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 LogUtils.logInfo("nim login " + account);
+                // Calls to this account ring on the call screen.
+                AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
             }
 
             @Override
@@ -264,11 +298,16 @@ public class VideoCallManager implements IVideoCallListener {
     @Override
     public void onChatActivityCreate(Activity act, AVChatVideoUI mRootLayout) {
         callActivity = act;
+        // Gift effects play in the call screen from the files GiftDownloader prefetched.
+        AvChatVideoUtil.giftFilePath = GiftDownloader.getInstance().getGiftDirectory();
+        UserInfoBean self = HomeHelper.getCurrentUser();
+        GiftAnimManager.getInstance().init(act, self != null && UserInfoBean.isCamgirl(self.getUserType()), mRootLayout.getPanelLayout(), mRootLayout.getGiftAnimView(), mRootLayout);
     }
 
     @Override
     public void onChatActivityDestroy() {
         callActivity = null;
+        GiftAnimManager.getInstance().unInit();
     }
 
     @Override

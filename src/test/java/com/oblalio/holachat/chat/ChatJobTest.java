@@ -1,6 +1,7 @@
 package com.oblalio.holachat.chat;
 
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
@@ -115,7 +116,8 @@ public class ChatJobTest {
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPicPaths", paths));
         waitFor("image sent", () -> history("29352d3906f6c0b66c0115c13bac0228").size() == 2);
         assertEquals(MsgTypeEnum.image, history("29352d3906f6c0b66c0115c13bac0228").get(1).getMsgType());
-        waitFor("list keeps the welcome", () -> visibleTexts(chat).contains("Welcome to HolaChat"));
+        settle();
+        assertTrue(visibleTexts(chat).toString(), visibleTexts(chat).contains("Welcome to HolaChat"));
     }
 
     private static List<IMMessage> history(String account) {

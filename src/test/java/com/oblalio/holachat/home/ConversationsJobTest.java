@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.oblalio.holachat.comm.bean.ValueHolder;
+import com.oblalio.holachat.video.bean.CallUserStatus;
+
+import de.greenrobot.event.EventBus;
 import com.oblalio.holachat.R;
 
 import org.junit.Test;
@@ -54,5 +58,23 @@ public class ConversationsJobTest {
         }
         assertEquals(".user.myinfo.MyLikeActivity .user.myinfo.LookMyselfActivity "
                 + ".setting.callrecord.CallRecordActivity .setting.hola.HolaInfoNotifyActivity ", opened.toString());
+    }
+
+    @Test
+    public void peerMutedInChatSettingsHidesUnread() {
+        startBackend();
+        HomeActivity home = openHome("google-user-1");
+        NIMClient.receiveTextMessage("acc20001", "Hi Mark");
+        View list = home.findViewById(R.id.notify_fragment_listV);
+        waitFor("Lina's conversation", () -> HomeViews.find(list, "Lina") != null && HomeViews.find(list, "Hi Mark") != null);
+        // As ChatSettingActivity posts it after muting messages and calls from Lina.
+        CallUserStatus muted = new CallUserStatus();
+        muted.setUserId("20001");
+        muted.setImStatus(1);
+        muted.setCallStatus(1);
+        EventBus.getDefault().post(new ValueHolder(8, muted));
+        waitFor("the mute marks", () -> list.findViewById(R.id.notify_item_no_im_imageV).isShown()
+                && list.findViewById(R.id.notify_item_no_video_imageV).isShown());
+        assertTrue(!list.findViewById(R.id.notify_item_unread_num_textV).isShown());
     }
 }

@@ -7,10 +7,10 @@ import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -47,14 +47,21 @@ public class DynamicFeedJobTest {
 
         // Filter "online" (menu id 1) leaves offline Ken out.
         home.findViewById(R.id.home_search_img).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
         settle();
-        View online = HomeViews.find(menu.getWindow().getDecorView(), "Dynamic menu 6");
-        while (online.getId() != R.id.menu_item_relat) {
-            online = (View) online.getParent();
-        }
+        View online = HomeViews.menuRow(ShadowDialog.getLatestDialog(), "Dynamic menu 6");
         online.performClick();
         waitFor("online only", () -> HomeViews.find(home, "Ken, ") == null);
         assertNull(HomeViews.find(home, "Ken, "));
+    }
+
+    @Test
+    public void nonVipHostGetsVipSheetInsteadOfSayHi() {
+        BackendServer server = startBackend();
+        HomeActivity home = openHome("google-anchor-1");
+        waitFor("the customers", () -> HomeViews.find(home, "Ken, ") != null);
+        row(home, "Ken, ").findViewById(R.id.home_dynamic_user_say_img).performClick();
+        settle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.myvip_title_tv));
+        assertEquals(0, server.getStore().where("say_hi", "to", "10002").size());
     }
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -54,11 +53,7 @@ public class FindTabJobTest {
         waitFor("the country picker", () -> ShadowDialog.getLatestDialog() != null
                 && HomeViews.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Colombia") != null);
         settle();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View colombia = HomeViews.find(picker.getWindow().getDecorView(), "Colombia");
-        while (colombia.getId() != R.id.menu_item_relat) {
-            colombia = (View) colombia.getParent();
-        }
+        View colombia = HomeViews.menuRow(ShadowDialog.getLatestDialog(), "Colombia");
         colombia.performClick();
         waitFor("Colombia only", () -> HomeViews.find(moreScreen, "Ana1, ") == null);
         assertNotNull(HomeViews.find(moreScreen, "Sofia, "));

@@ -55,4 +55,15 @@ public class HomeShellJobTest {
         home.onRequestPermissionsResult(666, asked, new int[asked.length]);
         waitFor("update check", () -> server.getStore().requestLog().stream().anyMatch(l -> l.startsWith("100/182 ")));
     }
+
+    @Test
+    public void withoutSessionHomeSendsToLogin() {
+        startBackend();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).create().get();
+        // Only created, as for a screen that finishes in onCreate: it is never started or shown.
+        assertEquals("com.oblalio.holachat.aini.LoginActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
 }

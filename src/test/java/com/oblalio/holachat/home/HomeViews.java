@@ -4,12 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblalio.holachat.R;
 
 /** Finds shown views of the home screens by their text, as a person would. */
 final class HomeViews {
@@ -18,7 +21,11 @@ final class HomeViews {
 
     /** The first shown TextView whose text starts with prefix. */
     static TextView text(Activity activity, String prefix) {
-        TextView found = find(activity.getWindow().getDecorView(), prefix);
+        return text(activity.getWindow().getDecorView(), prefix);
+    }
+
+    static TextView text(View root, String prefix) {
+        TextView found = find(root, prefix);
         assertNotNull("no view shows " + prefix, found);
         return found;
     }
@@ -35,6 +42,15 @@ final class HomeViews {
     /** The first shown TextView whose text starts with prefix, or null. */
     static TextView find(Activity activity, String prefix) {
         return find(activity.getWindow().getDecorView(), prefix);
+    }
+
+    /** The row of a menu dialog (MenuDialog, TagMenuDialog) that shows the text. */
+    static View menuRow(Dialog menu, String text) {
+        View v = text(menu.getWindow().getDecorView(), text);
+        while (v.getId() != R.id.menu_item_relat) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** The ImageView with the id that shows the drawable (ids repeat across the home tabs). */

@@ -43,7 +43,8 @@ public class MineTabJobTest {
             home.findViewById(row).performClick();
             opened.append(nextStarted(home).getComponent().getShortClassName()).append(' ');
         }
-        System.out.println("OPENED " + opened);
+        assertEquals(".user.UserDetailActivity .user.UpdateUserInfoActivity .user.myinfo.MoreManagerActivity ",
+                opened.toString());
 
         // The host rules screen turns do-not-disturb off through 100/114.
         Broadcasts.sendCamgirlRegulation();

@@ -3,17 +3,25 @@ package com.oblalio.holachat.home;
 import static com.oblalio.holachat.home.HomeShellJobTest.openHome;
 import static com.oblalio.holachat.home.HomeViews.row;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.oblalio.holachat.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
@@ -43,5 +51,17 @@ public class RecommendGridJobTest {
         row(home, "Sofia, ").findViewById(R.id.home_find_callvideo_img).performClick();
         assertEquals("com.netease.nim.avchatkit.AVChatActivity", nextStarted(home).getComponent().getClassName());
         assertTrue(server.getStore().requestLog().stream().anyMatch(l -> l.startsWith("500/501 ") && l.contains("20002")));
+    }
+
+    @Test
+    public void serverDownShowsFailureInsteadOfGrid() {
+        BackendServer server = startBackend();
+        signIn("google-user-1");
+        server.stop();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        View firstTab = ((ViewGroup) home.findViewById(R.id.home_content_container)).getChildAt(0);
+        waitFor("the failure view", () -> HomeViews.find(firstTab, "Loading failed") != null);
+        assertNull(HomeViews.find(firstTab, "Lina, "));
     }
 }

@@ -1,6 +1,7 @@
 package com.oblalio.holachat.setting;
 
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
@@ -18,10 +19,13 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.TextureView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -29,9 +33,17 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.google.gson.JsonObject;
 import com.oblalio.holachat.R;
+import com.oblalio.holachat.comm.AppConstants;
+import com.oblalio.holachat.setting.bean.BeComeCamgirlBean;
+import com.oblalio.holachat.setting.becamgirl.BeCamgirlStickyActivity;
 import com.oblalio.holachat.setting.becamgirl.BecomeCamgirlActivity;
+import com.oblalio.holachat.setting.becamgirl.BecomeCamgirlFillActivity;
+import com.oblalio.holachat.setting.becamgirl.WeChatPhotoActivity;
 import com.oblalio.holachat.comm.statistics.services.StatisticsServices;
 import com.oblalio.holachat.setting.becamgirl.BecomeUploadPhotoActivity;
+import com.oblalio.holachat.setting.becamgirl.CardUploadActivity;
+import com.oblalio.holachat.setting.becamgirl.ProductIntrodActivity;
+import com.oblalio.holachat.hweb.bean.WebInfoBean;
 import com.oblalio.holachat.setting.becamgirl.CamgirlInfoOKActivity;
 import com.oblalio.holachat.setting.becamgirl.BecomeUploadVideoActivity;
 import com.oblalio.holachat.setting.becamgirl.VideoRecordActivity;
@@ -49,6 +61,15 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnchorApplyJobTest {
+    private ServiceController<StatisticsServices> statistics;
+
+    @After
+    public void tearDown() {
+        if (statistics != null) {
+            statistics.destroy();
+        }
+        AppConstants.bestUrl = ""; // the service picks a best host: later tests talk to their own backend
+    }
 
     private static String file(String name, int size) throws IOException {
         File f = new File(System.getProperty("java.io.tmpdir"), "d1-" + System.nanoTime() + name);
@@ -90,7 +111,7 @@ public class AnchorApplyJobTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
-        Robolectric.buildService(StatisticsServices.class).create();
+        statistics = Robolectric.buildService(StatisticsServices.class).create();
         form.findViewById(R.id.becamgirl_video_linear).performClick();
         VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class, nextStarted(form)).setup().get();
         TextureView preview = record.findViewById(R.id.surface);
@@ -126,6 +147,104 @@ public class AnchorApplyJobTest {
         assertEquals(2, mark.get("_anchor_status").getAsInt());
         Activity ok = Robolectric.buildActivity(CamgirlInfoOKActivity.class, result).setup().get();
         assertTrue(visibleTexts(ok).contains("Your application is under review"));
+    }
+
+    /** A form without photos and videos is refused on the phone: a hint, and nothing goes to 2000/2005. */
+    @Test
+    public void incompleteFormIsRefused() {
+        BackendServer server = startBackend();
+        server.getStore().userById("10001").addProperty("_broker", "30001");
+        signIn("google-user-1");
+        MoreManagerActivity more = Robolectric.buildActivity(MoreManagerActivity.class).setup().get();
+        more.findViewById(R.id.more_anchor_center_linear).performClick();
+        BecomeCamgirlActivity form = Robolectric.buildActivity(BecomeCamgirlActivity.class,
+                startedScreen(more, "BecomeCamgirlActivity")).setup().get();
+        form.findViewById(R.id.title_options_fl).performClick();
+        settle();
+        assertEquals(form.getString(R.string.camgirl_commit_show), toastText());
+        assertEquals(null, server.getStore().find("anchor_applications", "userid", "10001"));
+        assertTrue(!server.getStore().userById("10001").has("_anchor_status"));
+    }
+
+    /** Screens the host starts from their Intents: rules checklist, intro page, field editor, WeChat code and ID card uploads. */
+    @Test
+    public void applicationScreensFromTheirIntents() throws Exception {
+        BackendServer server = startBackend();
+        JsonObject mark = server.getStore().userById("10001");
+        mark.addProperty("_broker", "30001");
+        signIn("google-user-1");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+
+        Activity sticky = Robolectric.buildActivity(BeCamgirlStickyActivity.class, new Intent(app, BeCamgirlStickyActivity.class)
+                .putExtra("beComeCamgirlBean", new BeComeCamgirlBean())).setup().get();
+        for (int row : new int[] {R.id.sticker_reule_item_first, R.id.sticker_reule_item_second, R.id.sticker_reule_item_third,
+                R.id.sticker_reule_item_fourth, R.id.sticker_reule_item_five}) {
+            sticky.findViewById(row).findViewById(R.id.sticky_item_status_img).performClick();
+        }
+        sticky.findViewById(R.id.sticker_rule_sure_btn).performClick();
+        Intent form = startedScreen(sticky, "BecomeCamgirlActivity");
+        assertEquals("Mark", ((BeComeCamgirlBean) form.getSerializableExtra("beComeCamgirlBean")).getNickname());
+
+        WebInfoBean page = new WebInfoBean();
+        page.setTitle("Become a host");
+        page.setGotoUrl(server.getBaseUrl() + "files/intro.html");
+        Activity intro = Robolectric.buildActivity(ProductIntrodActivity.class, new Intent(app, ProductIntrodActivity.class)
+                .putExtra("bean", page).putExtra("type", 1)).setup().get();
+        intro.findViewById(R.id.camgirl_info_sure_btn).performClick();
+        waitFor("step 1 sent", () -> server.getStore().requestLog().stream()
+                .anyMatch(l -> l.startsWith("900/933") && l.contains("step=1")));
+
+        Activity fill = Robolectric.buildActivity(BecomeCamgirlFillActivity.class, new Intent(app, BecomeCamgirlFillActivity.class)
+                .putExtra("nickname", "Mark").putExtra("fromeType", 1)).setup().get();
+        ((android.widget.EditText) fill.findViewById(R.id.info_update_name)).setText("Marky");
+        fill.findViewById(R.id.user_info_relat).findViewById(R.id.title_options_fl).performClick();
+        waitFor("nickname stored", () -> "Marky".equals(mark.get("nickname").getAsString()));
+
+        Activity wechat = Robolectric.buildActivity(WeChatPhotoActivity.class, new Intent(app, WeChatPhotoActivity.class))
+                .setup().get();
+        wechat.findViewById(R.id.wechat_photo_relat).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(wechat).getNextStartedActivityForResult();
+        shadowOf(wechat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("SelectPicPath", file("code.png", 500)));
+        wechat.findViewById(R.id.user_infos_relat).findViewById(R.id.title_options_fl).performClick();
+        waitFor("WeChat code stored", () -> mark.has("wechat") && mark.get("wechat").getAsString().contains("code.png"));
+
+        Activity card = Robolectric.buildActivity(CardUploadActivity.class, new Intent(app, CardUploadActivity.class))
+                .setup().get();
+        for (int side : new int[] {R.id.card_positive_img, R.id.card_positive_side_img, R.id.card_positive_hold_img}) {
+            card.findViewById(side).performClick();
+            shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("SelectPicPath", file("card.png", 300)));
+        }
+        card.findViewById(R.id.title_bar_view).findViewById(R.id.title_options_fl).performClick();
+        waitFor("ID card pictures stored", () -> mark.has("_arg18") && mark.get("_arg18").getAsString().split(",").length == 3);
+    }
+
+    /** The texts of the app's latest (custom-view) toast. */
+    static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : texts(toast.getView());
+    }
+
+    static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) {
+            return ((android.widget.TextView) v).getText().toString();
+        }
+        StringBuilder out = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The next screen started for that request code (started screens of all activities share one queue). */
+    static Intent startedFor(Activity from, int requestCode) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(from).getNextStartedActivityForResult();
+        } while (next.requestCode != requestCode);
+        return next.intent;
     }
 
     /** The next screen of that class started (started screens of all activities share one queue). */

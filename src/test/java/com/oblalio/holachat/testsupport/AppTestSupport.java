@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,10 +53,16 @@ public final class AppTestSupport {
 
     /** Runs the main looper (and its delayed tasks) until the condition holds; requests run on worker threads. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        // Robolectric's clock only moves when the looper idles, so the wait is bounded by rounds.
+        // Robolectric's clock only moves when the looper idles: 10 s of it at most, then (for a slow
+        // machine) up to 30 s of real time (java.time is not Robolectric's clock) without moving it on.
+        Instant realEnd = Instant.now().plusSeconds(30);
         for (int round = 0; !condition.getAsBoolean(); round++) {
-            assertTrue("timed out waiting for " + what, round < 200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (round < 200) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } else {
+                assertTrue("timed out waiting for " + what, Instant.now().isBefore(realEnd));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

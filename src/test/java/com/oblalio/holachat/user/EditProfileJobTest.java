@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -25,15 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.oblalio.holachat.R;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 
 import server.BackendServer;
 
@@ -65,9 +61,7 @@ public class EditProfileJobTest {
         assertTrue(editor.isFinishing());
         shadowOf(edit).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new_photo.png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        File photo = PostsJobTest.png("new_photo.png");
         ViewGroup slots = edit.findViewById(R.id.update_user_head_thirds_lienar);
         slots.getChildAt(1).performClick();
         Intent picker = nextStarted(edit);

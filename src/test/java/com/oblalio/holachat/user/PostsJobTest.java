@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import com.google.gson.JsonObject;
 import com.oblalio.holachat.R;
@@ -32,7 +37,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import server.BackendServer;
 import server.Store;
@@ -164,5 +168,54 @@ public class PostsJobTest {
         JsonObject notice = server.getStore().find("post_notifies", "notify_id", "n-2");
         waitFor("notice marked read (1100/1112)", () -> notice.get("read").getAsInt() == 1);
         assertEquals(0, server.getStore().find("post_notifies", "notify_id", "n-1").get("read").getAsInt());
+    }
+
+    /** A video post uploads the clip and a cover frame; each goes into its own field (video, video_background). */
+    @Test
+    public void publishVideoFillsItsOwnFields() throws Exception {
+        BackendServer server = startBackend();
+        signIn("google-user-1");
+        File clip = png("clip.mp4"); // any bytes: the retriever stand-in below describes the clip
+        DataSource.setFileDescriptorTransform((fd, offset) -> "picked-clip");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("picked-clip"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("picked-clip"), 1, frame);
+        MsgPublishActivity publish = Robolectric.buildActivity(MsgPublishActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.msg_publish_input_editTextV)).setText("A short clip");
+        ((ViewGroup) publish.findViewById(R.id.msg_public_add_linear)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_photo_delete_relat).performClick();
+        shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        publish.findViewById(R.id.title_options_fl).performClick();
+
+        Store store = server.getStore();
+        waitFor("video post stored (1400/1400)", () -> store.where("posts", "text", "A short clip").size() == 1);
+        JsonObject post = store.where("posts", "text", "A short clip").get(0);
+        assertTrue(post.toString(), post.get("video").getAsString().endsWith("clip.mp4"));
+        assertTrue(post.toString(), post.get("video_background").getAsString().contains("/files/"));
+        assertTrue(post.toString(), !post.get("video_background").getAsString().endsWith("clip.mp4"));
+    }
+
+    /** A post needs both text and a picture or video: either alone is refused before anything is sent. */
+    @Test
+    public void publishRefusesTextOrPicturesAlone() throws Exception {
+        BackendServer server = startBackend();
+        signIn("google-user-1");
+        MsgPublishActivity publish = Robolectric.buildActivity(MsgPublishActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.msg_publish_input_editTextV)).setText("Only words");
+        publish.findViewById(R.id.title_options_fl).performClick();
+        assertEquals(publish.getString(R.string.please_input_txt), UserTestViews.toastText());
+
+        ((EditText) publish.findViewById(R.id.msg_publish_input_editTextV)).setText("");
+        ((ViewGroup) publish.findViewById(R.id.msg_public_add_linear)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_photo_preview_relat).performClick();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(png("c.png").getAbsolutePath());
+        shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPicPaths", picked));
+        Thread.sleep(1100); // the publish button ignores a second tap within a second
+        publish.findViewById(R.id.title_options_fl).performClick();
+        assertEquals(publish.getString(R.string.please_input_txt), UserTestViews.toastText());
+        assertEquals(3, server.getStore().objs("posts").size());
+        assertTrue(!publish.isFinishing());
     }
 }

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.chat.ChatListActivity;
+import com.oblalio.holachat.setting.userinfo.camgirl.IntimateActivity;
+import com.oblalio.holachat.video.SendGiftActivity;
 
 import server.BackendServer;
 import server.Store;
@@ -56,6 +59,15 @@ public class UserProfileJobTest {
         waitFor("unfollow stored", () -> !store.follows("10001", "20001"));
 
         detail.findViewById(R.id.user_detail_menu_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_photo_preview_relat).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ListView reasons = report.findViewById(R.id.listview);
+        waitFor("report reasons", () -> reasons.getChildCount() > 0);
+        reasons.getChildAt(0).findViewById(R.id.report_item_linear).performClick();
+        report.findViewById(R.id.report_commit_btn).performClick();
+        waitFor("report stored (100/122)", () -> store.where("reports", "to", "20001").size() == 1);
+
+        detail.findViewById(R.id.user_detail_menu_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.setting_photo_delete_relat).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.common_dialog_ok).performClick();
@@ -63,8 +75,16 @@ public class UserProfileJobTest {
 
         detail.findViewById(R.id.user_detail_chat_imageV).performClick();
         assertEquals(ChatListActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        detail.findViewById(R.id.user_detail_video_linear).performClick();
+        assertEquals("com.netease.nim.avchatkit.AVChatActivity", nextStarted(detail).getComponent().getClassName());
+        detail.findViewById(R.id.user_detail_gift_imageV).performClick();
+        assertEquals(SendGiftActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        detail.findViewById(R.id.camgirl_head_intimate_item).performClick();
+        assertEquals(IntimateActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
         detail.findViewById(R.id.camgirl_head_msg_item).performClick();
-        assertEquals("20001", nextStarted(detail).getStringExtra("vUserId"));
+        Intent posts = nextStarted(detail);
+        assertEquals(MsgListActivity.class.getName(), posts.getComponent().getClassName());
+        assertEquals("20001", posts.getStringExtra("vUserId"));
     }
 
     /** A follow the server never answers leaves the profile shown as not followed. */

@@ -175,10 +175,10 @@ public class UserCancellationActivity extends BaseActivity {
 		int size = tagList.size();
 		for (int i = 0;i < tagList.size();i++) {
 			if (tagList.get(i).isSelected())  {
-				reason +=tagList.get(i).getText();
-				if(i < size-1) {
+				if(reason.length() > 0) {
 					reason +="^";
 				}
+				reason +=tagList.get(i).getText();
 			}
 		}
 		return reason;

@@ -69,9 +69,9 @@ public class AvChatVideoUtil {
             MD5.update(string.getBytes());
             hash=MD5.digest();
             BigInteger hashString = new BigInteger(1, hash);
-            // Signum 1 keeps the value positive. toString(16) adds no leading zeros, so the result
-            // can be shorter than 32 hex digits.
-            return hashString.toString(16);
+            // Signum 1 keeps the value positive; padded to 32 hex digits, as GiftDownloader names
+            // the files it fetches.
+            return String.format("%032x", hashString);
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
