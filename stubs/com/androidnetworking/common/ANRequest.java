@@ -1,7 +1,7 @@
 // Stand-in for Fast Android Networking (com.androidnetworking): a real HTTP client. Requests run
 // with HttpURLConnection on a worker pool; results and progress are posted to the main looper.
 // POST bodies are form-encoded (a form body sets its own Content-Type, as OkHttp does under the
-// library), uploads multipart/form-data, downloads are written to dirPath/fileName.
+// library), downloads are written to dirPath/fileName.
 package com.androidnetworking.common;
 
 import android.os.Handler;
@@ -11,11 +11,9 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.androidnetworking.interfaces.UploadProgressListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +24,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -49,18 +46,15 @@ public class ANRequest {
     private final String url;
     private final Map<String, String> headers;
     private final Map<String, String> bodyParameters;
-    private final Map<String, File> multipartFiles;
     private final String dirPath, fileName;
     private final Object tag;
     private DownloadProgressListener downloadProgressListener;
-    private UploadProgressListener uploadProgressListener;
 
     private ANRequest(String method, Builder<?> b, String dirPath, String fileName) {
         this.method = method;
         this.url = b.url;
         this.headers = b.headers;
         this.bodyParameters = b.bodyParameters;
-        this.multipartFiles = b.multipartFiles;
         this.tag = b.tag;
         this.dirPath = dirPath;
         this.fileName = fileName;
@@ -75,10 +69,6 @@ public class ANRequest {
         return this;
     }
 
-    public ANRequest setUploadProgressListener(UploadProgressListener listener) {
-        this.uploadProgressListener = listener;
-        return this;
-    }
 
     public void getAsString(final StringRequestListener listener) {
         EXECUTOR.execute(new Runnable() {
@@ -136,7 +126,7 @@ public class ANRequest {
                         while ((n = in.read(buffer)) != -1) {
                             out.write(buffer, 0, n);
                             done += n;
-                            postProgress(downloadProgressListener, null, done, total);
+                            postProgress(downloadProgressListener, done, total);
                         }
                     }
                     conn.disconnect();
@@ -163,15 +153,11 @@ public class ANRequest {
         }
         if ("POST".equals(method)) {
             conn.setDoOutput(true);
-            if (!multipartFiles.isEmpty()) {
-                writeMultipart(conn);
-            } else {
-                byte[] body = formBody().getBytes("UTF-8");
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                conn.setFixedLengthStreamingMode(body.length);
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(body);
-                }
+            byte[] body = formBody().getBytes("UTF-8");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.setFixedLengthStreamingMode(body.length);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body);
             }
         }
         return conn;
@@ -187,35 +173,6 @@ public class ANRequest {
         return sb.toString();
     }
 
-    private void writeMultipart(HttpURLConnection conn) throws IOException {
-        String boundary = UUID.randomUUID().toString();
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        conn.setChunkedStreamingMode(8192);
-        long total = 0, done = 0;
-        for (File f : multipartFiles.values()) total += f.length();
-        try (OutputStream out = conn.getOutputStream()) {
-            for (Map.Entry<String, String> p : bodyParameters.entrySet()) {
-                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getKey()
-                        + "\"\r\n\r\n" + p.getValue() + "\r\n").getBytes("UTF-8"));
-            }
-            for (Map.Entry<String, File> f : multipartFiles.entrySet()) {
-                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.getKey()
-                        + "\"; filename=\"" + f.getValue().getName()
-                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-                try (InputStream in = new FileInputStream(f.getValue())) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        postProgress(null, uploadProgressListener, done, total);
-                    }
-                }
-                out.write("\r\n".getBytes("UTF-8"));
-            }
-            out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-        }
-    }
 
     private static String readString(InputStream in) throws IOException {
         if (in == null) return "";
@@ -228,14 +185,12 @@ public class ANRequest {
         }
     }
 
-    private static void postProgress(final DownloadProgressListener down, final UploadProgressListener up,
-                                     final long done, final long total) {
-        if (down == null && up == null) return;
+    private static void postProgress(final DownloadProgressListener down, final long done, final long total) {
+        if (down == null) return;
         main().post(new Runnable() {
             @Override
             public void run() {
-                if (down != null) down.onProgress(done, total);
-                if (up != null) up.onProgress(done, total);
+                down.onProgress(done, total);
             }
         });
     }
@@ -256,7 +211,6 @@ public class ANRequest {
         final String url;
         final Map<String, String> headers = new LinkedHashMap<>();
         final Map<String, String> bodyParameters = new LinkedHashMap<>();
-        final Map<String, File> multipartFiles = new LinkedHashMap<>();
         Priority priority = Priority.MEDIUM;
         Object tag;
 
@@ -283,15 +237,6 @@ public class ANRequest {
         }
     }
 
-    public static class GetRequestBuilder extends Builder<GetRequestBuilder> {
-        public GetRequestBuilder(String url) {
-            super(url);
-        }
-
-        public ANRequest build() {
-            return new ANRequest("GET", this, null, null);
-        }
-    }
 
     public static class PostRequestBuilder extends Builder<PostRequestBuilder> {
         public PostRequestBuilder(String url) {
@@ -313,25 +258,6 @@ public class ANRequest {
         }
     }
 
-    public static class MultiPartBuilder extends Builder<MultiPartBuilder> {
-        public MultiPartBuilder(String url) {
-            super(url);
-        }
-
-        public MultiPartBuilder addMultipartParameter(String key, String value) {
-            bodyParameters.put(key, value);
-            return this;
-        }
-
-        public MultiPartBuilder addMultipartFile(String key, File file) {
-            multipartFiles.put(key, file);
-            return this;
-        }
-
-        public ANRequest build() {
-            return new ANRequest("POST", this, null, null);
-        }
-    }
 
     public static class DownloadBuilder extends Builder<DownloadBuilder> {
         private final String dirPath, fileName;
