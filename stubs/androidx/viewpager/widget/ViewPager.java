@@ -44,7 +44,6 @@ public class ViewPager extends ViewGroup {
     private VelocityTracker mVelocityTracker;
     private float mDownX, mDownY, mLastX;
     private boolean mDragging;
-    private boolean mFirstLayout = true;
 
     public ViewPager(Context context) {
         this(context, null);
@@ -73,11 +72,7 @@ public class ViewPager extends ViewGroup {
         scrollTo(0, 0);
         if (adapter != null) {
             adapter.registerDataSetObserver(mObserver);
-            if (mFirstLayout) {
-                requestLayout(); // as the real pager: before its first layout the pages are made when it is measured
-            } else {
-                populate();
-            }
+            populate();
         }
     }
 
@@ -259,9 +254,6 @@ public class ViewPager extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-        if (mFirstLayout && mAdapter != null && mItems.isEmpty()) {
-            populate();
-        }
         int w = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight());
         int h = Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
         int ws = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
@@ -276,7 +268,6 @@ public class ViewPager extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        mFirstLayout = false;
         int pageWidth = pageWidth();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

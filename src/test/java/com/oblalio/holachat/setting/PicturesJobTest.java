@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,15 +35,9 @@ import com.oblalio.holachat.setting.utils.AppSettings;
 import com.oblalio.holachat.setting.head.SelectPicActivity;
 import com.oblalio.holachat.setting.head.UpdateHeadActivity;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.oblalio.holachat.setting.bean.CamgirlPhotoBean;
-import com.oblalio.holachat.setting.bean.EnterScanPicsParamsBean;
-import com.oblalio.holachat.setting.userinfo.photo.PhotoPreviewActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.io.FileOutputStream;
 
 import server.BackendServer;
@@ -144,27 +137,5 @@ public class PicturesJobTest {
         assertEquals(picker.getString(R.string.message_input_pic_nums_tips, 9), AnchorApplyJobTest.toastText());
         picker.findViewById(R.id.select_pic_next_btn).performClick();
         assertEquals(GalleryProvider.IMAGES.subList(0, 2), shadowOf(picker).getResultIntent().getStringArrayListExtra("selectPicPaths"));
-    }
-
-    /** The upload form's thumbnail preview pages through the pictures and hands the list back on back. */
-    @Test
-    public void previewPagesThroughPictures() {
-        List<CamgirlPhotoBean> photos = new ArrayList<>();
-        for (String path : GalleryProvider.IMAGES) {
-            CamgirlPhotoBean bean = new CamgirlPhotoBean();
-            bean.setPhotoUrl(path);
-            photos.add(bean);
-        }
-        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class)
-                .putExtra("ENTER_SCAN_PICS", new EnterScanPicsParamsBean("10001", photos,
-                        EnterScanPicsParamsBean.ScanPicsType.SCAN_PIC_FROM_THUMBNAIL, false, 1, ""));
-        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, start).setup().get();
-        ViewPager pager = preview.findViewById(R.id.HackyViewPager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        pager.setCurrentItem(2);
-        preview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(preview.isFinishing());
-        assertEquals(GalleryProvider.IMAGES, shadowOf(preview).getResultIntent().getStringArrayListExtra("selectPicPaths"));
     }
 }

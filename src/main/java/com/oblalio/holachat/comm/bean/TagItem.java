@@ -17,10 +17,10 @@ public class TagItem {
 		super();
 	}
 
-	public TagItem(String description, String id) {
+	public TagItem(String id, String description) {
 		super();
-		this.description = description;
 		this.id = id;
+		this.description = description;
 	}
 
 	/**
