@@ -22,7 +22,5 @@ public abstract class JZMediaInterface {
 
     public abstract long getCurrentPosition();
 
-    public abstract long getDuration();
-
     public abstract void setVolume(float leftVolume, float rightVolume);
 }

@@ -22,8 +22,6 @@ import java.util.List;
 
 public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
     public static final int SCREEN_NORMAL = 0;
-    public static final int SCREEN_FULLSCREEN = 1;
-    public static final int SCREEN_TINY = 2;
     public static final int STATE_IDLE = -1;
     public static final int STATE_NORMAL = 0;
     public static final int STATE_PREPARING = 1;
@@ -250,11 +248,6 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener {
         @Override
         public long getCurrentPosition() {
             return playing ? position + SystemClock.uptimeMillis() - startedAt : position;
-        }
-
-        @Override
-        public long getDuration() {
-            return 0;
         }
 
         @Override

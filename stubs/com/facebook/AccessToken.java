@@ -4,11 +4,9 @@ package com.facebook;
 public final class AccessToken {
     private static AccessToken currentAccessToken;
 
-    private final String token;
     private final String userId;
 
     public AccessToken(String accessToken, String applicationId, String userId) {
-        this.token = accessToken;
         this.userId = userId;
     }
 
@@ -18,10 +16,6 @@ public final class AccessToken {
 
     public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
         currentAccessToken = accessToken;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

@@ -12,15 +12,7 @@ public final class FacebookSdk {
         advertiserIDCollectionEnabled = enabled;
     }
 
-    public static synchronized boolean getAdvertiserIDCollectionEnabled() {
-        return advertiserIDCollectionEnabled;
-    }
-
     public static synchronized void setAutoLogAppEventsEnabled(boolean enabled) {
         autoLogAppEventsEnabled = enabled;
-    }
-
-    public static synchronized boolean getAutoLogAppEventsEnabled() {
-        return autoLogAppEventsEnabled;
     }
 }

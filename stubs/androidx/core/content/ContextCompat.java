@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Process;
 
 public class ContextCompat {
-    public static final int RECEIVER_EXPORTED = Context.RECEIVER_EXPORTED;
     public static final int RECEIVER_NOT_EXPORTED = Context.RECEIVER_NOT_EXPORTED;
 
     protected ContextCompat() {

@@ -66,14 +66,6 @@ public class Fragment {
         return getResources().getString(resId);
     }
 
-    public final String getTag() {
-        return mTag;
-    }
-
-    public final boolean isAdded() {
-        return mHost != null && mAdded;
-    }
-
     public View getView() {
         return mView;
     }
@@ -92,12 +84,6 @@ public class Fragment {
     /** Transitions are not animated here; the request is only recorded. */
     public void postponeEnterTransition() {
         mEnterTransitionPostponed = true;
-    }
-
-    public void onAttach(Context context) {
-        if (context instanceof Activity) {
-            onAttach((Activity) context);
-        }
     }
 
     @Deprecated

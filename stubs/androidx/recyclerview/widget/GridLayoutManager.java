@@ -123,24 +123,6 @@ public class GridLayoutManager extends LinearLayoutManager {
     public abstract static class SpanSizeLookup {
         public abstract int getSpanSize(int position);
 
-        public int getSpanIndex(int position, int spanCount) {
-            int span = 0;
-            for (int i = 0; i <= position; i++) {
-                int size = Math.min(getSpanSize(i), spanCount);
-                if (span > 0 && span + size > spanCount) {
-                    span = 0;
-                }
-                if (i == position) {
-                    return span;
-                }
-                span += size;
-                if (span >= spanCount) {
-                    span = 0;
-                }
-            }
-            return 0;
-        }
-
         public int getSpanGroupIndex(int adapterPosition, int spanCount) {
             int span = 0;
             int group = 0;

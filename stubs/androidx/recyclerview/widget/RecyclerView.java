@@ -96,10 +96,6 @@ public class RecyclerView extends ViewGroup {
         syncAll();
     }
 
-    public Adapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setLayoutManager(LayoutManager layout) {
         if (layout == mLayout) {
             return;
@@ -140,10 +136,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
-        mChildAttachListeners.add(listener);
-    }
-
     public void addOnScrollListener(OnScrollListener listener) {
         mScrollListeners.add(listener);
     }
@@ -155,10 +147,6 @@ public class RecyclerView extends ViewGroup {
 
     public void setOnFlingListener(OnFlingListener listener) {
         mFlingListener = listener;
-    }
-
-    public OnFlingListener getOnFlingListener() {
-        return mFlingListener;
     }
 
     public int getChildAdapterPosition(View child) {
@@ -508,10 +496,6 @@ public class RecyclerView extends ViewGroup {
         for (int i = mScrollListeners.size() - 1; i >= 0; i--) {
             mScrollListeners.get(i).onScrollStateChanged(this, state);
         }
-    }
-
-    public int getScrollState() {
-        return mScrollState;
     }
 
     private boolean flingInternal(int vx, int vy) {

@@ -27,10 +27,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private boolean mBeingDragged;
     private float mDragOffset;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -65,10 +61,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         if (refreshing && notify && mListener != null) {
             mListener.onRefresh();
         }
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
     }
 
     public void setColorSchemeResources(int... colorResIds) {

@@ -1,6 +1,7 @@
 // Stand-in for androidx.viewpager.widget.ViewPager: shows its adapter's pages side by side, one
 // page wide, scrolled to the current item; pages within the offscreen limit are kept; a
-// horizontal drag turns the page.
+// horizontal drag turns the page. Pages are made when the attached pager is first measured
+// (later, at once).
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -44,6 +45,8 @@ public class ViewPager extends ViewGroup {
     private VelocityTracker mVelocityTracker;
     private float mDownX, mDownY, mLastX;
     private boolean mDragging;
+    private boolean mFirstLayout = true;
+    private boolean mInLayout;
 
     public ViewPager(Context context) {
         this(context, null);
@@ -72,7 +75,13 @@ public class ViewPager extends ViewGroup {
         scrollTo(0, 0);
         if (adapter != null) {
             adapter.registerDataSetObserver(mObserver);
-            populate();
+            boolean wasFirstLayout = mFirstLayout;
+            mFirstLayout = true;
+            if (!wasFirstLayout) {
+                populate();
+            } else {
+                requestLayout();
+            }
         }
     }
 
@@ -122,8 +131,12 @@ public class ViewPager extends ViewGroup {
             return;
         }
         mCurItem = item;
-        populate();
-        scrollToItem();
+        if (!mFirstLayout) {
+            populate();
+            scrollToItem();
+        } else {
+            requestLayout();
+        }
         if (changed) {
             if (mListener != null) {
                 mListener.onPageSelected(item);
@@ -177,7 +190,7 @@ public class ViewPager extends ViewGroup {
 
     /** Creates the pages around the current item and destroys those outside the offscreen limit. */
     void populate() {
-        if (mAdapter == null) {
+        if (mAdapter == null || getWindowToken() == null) {
             return;
         }
         int count = mAdapter.getCount();
@@ -206,7 +219,9 @@ public class ViewPager extends ViewGroup {
         ItemInfo current = infoForPosition(mCurItem);
         mAdapter.setPrimaryItem(this, mCurItem, current != null ? current.object : null);
         mAdapter.finishUpdate(this);
-        requestLayout();
+        if (!mInLayout) {
+            requestLayout();
+        }
     }
 
     void dataSetChanged() {
@@ -252,7 +267,16 @@ public class ViewPager extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mFirstLayout = true;
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        mInLayout = true;
+        populate();
+        mInLayout = false;
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         int w = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight());
         int h = Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
@@ -284,6 +308,7 @@ public class ViewPager extends ViewGroup {
         if (!mDragging) {
             scrollToItem();
         }
+        mFirstLayout = false;
     }
 
     @Override

@@ -47,7 +47,6 @@ public class ANRequest {
     private final Map<String, String> headers;
     private final Map<String, String> bodyParameters;
     private final String dirPath, fileName;
-    private final Object tag;
     private DownloadProgressListener downloadProgressListener;
 
     private ANRequest(String method, Builder<?> b, String dirPath, String fileName) {
@@ -55,13 +54,8 @@ public class ANRequest {
         this.url = b.url;
         this.headers = b.headers;
         this.bodyParameters = b.bodyParameters;
-        this.tag = b.tag;
         this.dirPath = dirPath;
         this.fileName = fileName;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public ANRequest setDownloadProgressListener(DownloadProgressListener listener) {
@@ -212,7 +206,6 @@ public class ANRequest {
         final Map<String, String> headers = new LinkedHashMap<>();
         final Map<String, String> bodyParameters = new LinkedHashMap<>();
         Priority priority = Priority.MEDIUM;
-        Object tag;
 
         Builder(String url) {
             this.url = url;
@@ -229,23 +222,12 @@ public class ANRequest {
             this.priority = priority;
             return (T) this;
         }
-
-        @SuppressWarnings("unchecked")
-        public T setTag(Object tag) {
-            this.tag = tag;
-            return (T) this;
-        }
     }
 
 
     public static class PostRequestBuilder extends Builder<PostRequestBuilder> {
         public PostRequestBuilder(String url) {
             super(url);
-        }
-
-        public PostRequestBuilder addBodyParameter(String key, String value) {
-            bodyParameters.put(key, value);
-            return this;
         }
 
         public PostRequestBuilder addBodyParameter(Map<String, String> params) {

@@ -3,26 +3,7 @@
 package com.androidnetworking.error;
 
 public class ANError extends Exception {
-    private final String errorBody;
-    private final int errorCode;
-    private final String errorDetail;
-
     public ANError(String errorDetail, int errorCode, String errorBody, Throwable cause) {
         super(cause);
-        this.errorDetail = errorDetail;
-        this.errorCode = errorCode;
-        this.errorBody = errorBody;
-    }
-
-    public String getErrorBody() {
-        return errorBody;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorDetail() {
-        return errorDetail;
     }
 }

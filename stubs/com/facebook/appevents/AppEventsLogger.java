@@ -34,11 +34,4 @@ public class AppEventsLogger {
         params.putString("fb_currency", currency.getCurrencyCode());
         logEvent("fb_mobile_purchase", purchaseAmount.doubleValue(), params);
     }
-
-    /** Every event logged so far, each with its _eventName, _valueToSum and parameters. */
-    public static List<Bundle> getLoggedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
-    }
 }

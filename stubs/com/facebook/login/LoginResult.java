@@ -16,12 +16,4 @@ public class LoginResult {
         this.recentlyGrantedPermissions = recentlyGrantedPermissions;
         this.recentlyDeniedPermissions = recentlyDeniedPermissions;
     }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return recentlyGrantedPermissions;
-    }
 }

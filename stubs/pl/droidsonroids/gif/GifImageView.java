@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 public class GifImageView extends android.widget.ImageView {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
-    public GifImageView(Context context) {
-        super(context);
-    }
-
     public GifImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

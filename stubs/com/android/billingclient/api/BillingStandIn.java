@@ -24,11 +24,6 @@ public final class BillingStandIn {
         armed++;
     }
 
-    /** Registers the display price that SkuDetails reports for sku. */
-    public static synchronized void setSkuPrice(String sku, String price) {
-        prices.put(sku, price);
-    }
-
     public static synchronized boolean isIssuedToken(String token) {
         return token != null && issued.containsKey(token);
     }
@@ -40,10 +35,6 @@ public final class BillingStandIn {
 
     public static synchronized boolean isConsumed(String token) {
         return isIssuedToken(token) && !owned.contains(token);
-    }
-
-    public static synchronized String getConsumePayload(String token) {
-        return consumedPayloads.get(token);
     }
 
     public static synchronized void reset() {

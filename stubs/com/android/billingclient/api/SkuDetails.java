@@ -26,8 +26,4 @@ public class SkuDetails {
     public String getSku() {
         return parsedJson.optString("productId");
     }
-
-    public String getPrice() {
-        return parsedJson.optString("price");
-    }
 }

@@ -34,10 +34,4 @@ public class DoneFuture<T> implements AbortableFuture<T> {
             }
         });
     }
-
-    @Override
-    public boolean abort() {
-        // The work is already done, so there is nothing left to abort.
-        return false;
-    }
 }

@@ -18,10 +18,6 @@ public class WebView extends FrameLayout {
     private final android.webkit.WebView systemWebView;
     private WebSettings settings;
 
-    public WebView(Context context) {
-        this(context, null);
-    }
-
     public WebView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -98,24 +94,10 @@ public class WebView extends FrameLayout {
                                            final SslError error) {
                 client.onReceivedSslError(WebView.this, new SslErrorHandler() {
                     @Override
-                    public void proceed() {
-                        handler.proceed();
-                    }
-
-                    @Override
                     public void cancel() {
                         handler.cancel();
                     }
                 }, new com.tencent.smtt.export.external.interfaces.SslError() {
-                    @Override
-                    public int getPrimaryError() {
-                        return error.getPrimaryError();
-                    }
-
-                    @Override
-                    public String getUrl() {
-                        return error.getUrl();
-                    }
                 });
             }
         });
@@ -131,10 +113,6 @@ public class WebView extends FrameLayout {
             @Override
             public void onShowCustomView(View view, final CustomViewCallback callback) {
                 client.onShowCustomView(view, new IX5WebChromeClient.CustomViewCallback() {
-                    @Override
-                    public void onCustomViewHidden() {
-                        callback.onCustomViewHidden();
-                    }
                 });
             }
 

@@ -7,10 +7,6 @@ public class NimUIKit {
 
     private static Context context;
 
-    public static void init(Context context) {
-        NimUIKit.context = context.getApplicationContext();
-    }
-
     /** The context given to init, null before it. */
     public static Context getContext() {
         return context;

@@ -101,11 +101,6 @@ public class AVChatManager {
         answer(callback, 200, null);
     }
 
-    public long getCurrentChatId() {
-        AVChatData data = current;
-        return data == null ? 0 : data.getChatId();
-    }
-
     public void observeIncomingCall(Observer<AVChatData> observer, boolean register) {
         NimState.register(incomingObservers, observer, register);
     }

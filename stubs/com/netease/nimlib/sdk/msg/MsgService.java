@@ -155,15 +155,6 @@ public class MsgService {
         return DoneFuture.success(result);
     }
 
-    public int getTotalUnreadCount() {
-        int total = 0;
-        synchronized (this) {
-            checkOwner(NimState.account);
-            for (RecentContact contact : recents.values()) total += contact.getUnreadCount();
-        }
-        return total;
-    }
-
     public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
         RecentContact contact;
         synchronized (this) {
@@ -172,12 +163,6 @@ public class MsgService {
             contact.clearUnread();
         }
         NimState.tell(NIMClient.getService(MsgServiceObserve.class).recentObservers, Collections.singletonList(contact));
-    }
-
-    public void deleteRecentContact(RecentContact recent) {
-        synchronized (this) {
-            recents.remove(key(recent.getSessionType(), recent.getContactId()));
-        }
     }
 
     private void checkOwner(String account) {

@@ -156,8 +156,9 @@ public class VideoCallManager implements IVideoCallListener {
             public void onFailure(Object error) {
                 requesting = false;
                 String message = context.getString(R.string.call_video_fail_show);
-                if (error instanceof TagItem && !TextUtils.isEmpty(((TagItem) error).getDescription())) {
-                    message = ((TagItem) error).getDescription();
+                // VideoCallApi builds the TagItem as (reply id, description): the text is in its id.
+                if (error instanceof TagItem && !TextUtils.isEmpty(((TagItem) error).getId())) {
+                    message = ((TagItem) error).getId();
                 }
                 ToastUtils.showToastMessage(context, message);
             }

@@ -10,15 +10,11 @@ public class AVChatData implements Serializable {
     private final long chatId;
     private final String account;
     private final AVChatType chatType;
-    private final String extra;
-    private final long timeTag;
 
     public AVChatData(long chatId, String account, AVChatType chatType, String extra, long timeTag) {
         this.chatId = chatId;
         this.account = account;
         this.chatType = chatType;
-        this.extra = extra;
-        this.timeTag = timeTag;
     }
 
     public long getChatId() {
@@ -31,13 +27,5 @@ public class AVChatData implements Serializable {
 
     public AVChatType getChatType() {
         return chatType;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public long getTimeTag() {
-        return timeTag;
     }
 }

@@ -7,10 +7,6 @@ public class CustomNotification {
     private String content;
     private long time;
 
-    public String getFromAccount() {
-        return fromAccount;
-    }
-
     public void setFromAccount(String fromAccount) {
         this.fromAccount = fromAccount;
     }
@@ -21,10 +17,6 @@ public class CustomNotification {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public void setTime(long time) {

@@ -98,24 +98,12 @@ public class IMMessage implements Serializable {
         this.remoteExtension = remoteExtension;
     }
 
-    public CustomMessageConfig getConfig() {
-        return config;
-    }
-
     public void setConfig(CustomMessageConfig config) {
         this.config = config;
     }
 
-    public MsgStatusEnum getStatus() {
-        return status;
-    }
-
     public void setStatus(MsgStatusEnum status) {
         this.status = status;
-    }
-
-    public MsgDirectionEnum getDirect() {
-        return direct;
     }
 
     public void setDirect(MsgDirectionEnum direct) {

@@ -10,18 +10,13 @@ import java.io.Serializable;
 public class RecentContact implements Serializable {
 
     private final String contactId;
-    private final SessionTypeEnum sessionType;
     private String content = "";
     private MsgTypeEnum msgType = MsgTypeEnum.undef;
-    private String fromAccount;
     private long time;
-    private long tag;
     private int unreadCount;
 
     public RecentContact(String contactId, SessionTypeEnum sessionType, long tag, long time) {
         this.contactId = contactId;
-        this.sessionType = sessionType;
-        this.tag = tag;
         this.time = time;
     }
 
@@ -31,7 +26,6 @@ public class RecentContact implements Serializable {
         // Non-text messages show their kind, e.g. "[image]", as the SDK's digest does.
         String text = last.getContent();
         content = text != null && text.length() > 0 ? text : "[" + msgType.name() + "]";
-        fromAccount = last.getFromAccount();
         time = last.getTime();
         if (countUnread) unreadCount++;
     }
@@ -44,10 +38,6 @@ public class RecentContact implements Serializable {
         return contactId;
     }
 
-    public SessionTypeEnum getSessionType() {
-        return sessionType;
-    }
-
     public String getContent() {
         return content;
     }
@@ -56,16 +46,8 @@ public class RecentContact implements Serializable {
         return msgType;
     }
 
-    public String getFromAccount() {
-        return fromAccount;
-    }
-
     public long getTime() {
         return time;
-    }
-
-    public long getTag() {
-        return tag;
     }
 
     public int getUnreadCount() {

@@ -17,10 +17,10 @@ public class TagItem {
 		super();
 	}
 
-	public TagItem(String id, String description) {
+	public TagItem(String description, String id) {
 		super();
-		this.id = id;
 		this.description = description;
+		this.id = id;
 	}
 
 	/**

@@ -2139,7 +2139,7 @@ public class UserApi {
                             callback.onSuccess(result);
                         }
                     } else if (callback != null) {
-                        callback.onFailure(new TagItem(json.optString("id"), json.optString("description")));
+                        callback.onFailure(new TagItem(json.optString("description"), json.optString("id")));
                     }
                 } catch (Exception e) {
                     if (callback != null) {

@@ -51,16 +51,6 @@ public final class GoogleSignIn {
     static <T> Task<T> done(final T result, final Exception error) {
         return new Task<T>() {
             @Override
-            public boolean isComplete() {
-                return true;
-            }
-
-            @Override
-            public boolean isSuccessful() {
-                return error == null;
-            }
-
-            @Override
             public T getResult() {
                 if (error != null) throw new IllegalStateException(error);
                 return result;
@@ -71,11 +61,6 @@ public final class GoogleSignIn {
             public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
                 if (error != null && exceptionType.isInstance(error)) throw (X) error;
                 return getResult();
-            }
-
-            @Override
-            public Exception getException() {
-                return error;
             }
         };
     }

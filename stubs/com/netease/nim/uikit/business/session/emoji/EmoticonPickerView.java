@@ -16,10 +16,6 @@ public class EmoticonPickerView extends LinearLayout {
 
     private IEmoticonSelectedListener listener;
 
-    public EmoticonPickerView(Context context) {
-        this(context, null);
-    }
-
     public EmoticonPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
