@@ -114,8 +114,8 @@ public class PostsJobTest {
         detail.findViewById(R.id.chat_input_send_btn).performClick();
         waitFor("comment stored (1400/1401)", () -> store.where("comments", "text", "Nice photo").size() == 1);
         JsonObject comment = store.where("comments", "text", "Nice photo").get(0);
-        waitFor("comment shown", () -> visibleTexts(detail).contains("Nice photo"));
         ViewGroup comments = detail.findViewById(R.id.msg_detail_listView);
+        waitFor("comment shown", () -> UserTestViews.texts(comments).contains("Nice photo"));
         UserTestViews.rowWithText(comments, "Nice photo").findViewById(R.id.msg_notitfy_item_linear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_head_photo_relat).performClick();
         waitFor("comment deleted (1400/1429)", () -> comment.has("deleted"));
