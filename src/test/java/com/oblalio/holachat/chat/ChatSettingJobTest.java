@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +51,9 @@ public class ChatSettingJobTest {
     private ChatSettingActivity openSettings() {
         chat.findViewById(R.id.title_options_right_seconde_img).performClick();
         ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, nextStarted(chat)).setup().get();
-        waitFor("settings loaded", () -> visibleTexts(settings).contains("Lina"));
+        // The name comes with the Intent; the switches are drawn only once 900/949 has answered.
+        ImageView mute = settings.findViewById(R.id.chat_setting_msg_no_disturb_imageV);
+        waitFor("settings loaded", () -> mute.getDrawable() != null && visibleTexts(settings).contains("Lina"));
         return settings;
     }
 

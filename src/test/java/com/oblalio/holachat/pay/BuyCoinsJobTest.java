@@ -4,7 +4,6 @@ import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,6 +42,9 @@ public class BuyCoinsJobTest {
     @After
     public void tearDown() {
         if (service != null) {
+            // The service's host speed test (800/806, 800/807) runs on after the test; unfinished, it
+            // would store this (then stopped) backend as the best host in the next test's app.
+            waitFor("host speed test done", () -> !PrefUtil.getString(WemeApplication.appContext, "HTTP_BEST_URL_KEY").isEmpty());
             service.destroy();
         }
         AppConstants.bestUrl = "";
@@ -100,7 +102,7 @@ public class BuyCoinsJobTest {
         assertTrue(order.get("verified").getAsBoolean());
         assertTrue(BillingStandIn.isConsumed(order.get("purchase_token").getAsString()));
         assertEquals(520, coins(server));
-        assertNull(PayUtils.getPaySuccessInfo(1));
+        waitFor("stored purchase dropped", () -> PayUtils.getPaySuccessInfo(1) == null);
     }
 
     /** During a call the overlay (400/447) buys the same way. */

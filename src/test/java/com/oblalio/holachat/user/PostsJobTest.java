@@ -186,6 +186,7 @@ public class PostsJobTest {
         ((ViewGroup) publish.findViewById(R.id.msg_public_add_linear)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.setting_photo_delete_relat).performClick();
         shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        Thread.sleep(1100); // the publish button's one-second guard (static, wall clock) spans the tests before
         publish.findViewById(R.id.title_options_fl).performClick();
 
         Store store = server.getStore();
