@@ -34,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import com.google.gson.JsonObject;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.AppConstants;
+import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.setting.bean.BeComeCamgirlBean;
 import com.oblalio.holachat.setting.becamgirl.BeCamgirlStickyActivity;
 import com.oblalio.holachat.setting.becamgirl.BecomeCamgirlActivity;
@@ -49,6 +50,8 @@ import com.oblalio.holachat.setting.becamgirl.BecomeUploadVideoActivity;
 import com.oblalio.holachat.setting.becamgirl.VideoRecordActivity;
 import com.oblalio.holachat.setting.becamgirl.upload.VideoUploader;
 import com.oblalio.holachat.user.myinfo.MoreManagerActivity;
+
+import deviceinfo.util.PrefUtil;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -66,6 +69,8 @@ public class AnchorApplyJobTest {
     @After
     public void tearDown() {
         if (statistics != null) {
+            // let the service's host speed test end: unfinished, it stores this backend as the next test's best host
+            waitFor("host speed test done", () -> !PrefUtil.getString(WemeApplication.appContext, "HTTP_BEST_URL_KEY").isEmpty());
             statistics.destroy();
         }
         AppConstants.bestUrl = ""; // the service picks a best host: later tests talk to their own backend
