@@ -236,41 +236,22 @@ public class HomeApi {
      * 动态打招呼
      */
     public static void say(Context context, String vUserId, final Callback callback) {
-        HashMap<String, Object> param = ChatUtils.buildCommonParams(context);
-        param.put("vuserid", vUserId);
-
-        String url = UrlBuilder.buildDispatchUrl(900, 931);
-
-        UploadHelper.postRequest(null, url, param, new HttpCallback() {
-            @Override
-            public void onSuccess(String str_ok) {
-                try {
-                    JSONObject contentJson = new JSONObject(str_ok);
-                    if (contentJson.optInt("status", 0) == 0) {
-                        callback.onSuccess(null);
-                    } else {
-                        callback.onFailure(contentJson.optString("description"));
-                    }
-                } catch (Exception e) {
-                    callback.onFailure(null);
-                }
-            }
-
-            @Override
-            public void onFailure() {
-                callback.onFailure(null);
-            }
-        });
+        postUserRequest(context, vUserId, 931, callback);
     }
 
     /*
      * 动态视频通话请求: the server checks that the user may be called
      */
     public static void requestCallVideo(String vUserId, final Callback callback) {
-        HashMap<String, Object> param = ChatUtils.buildCommonParams(WemeApplication.appContext);
+        postUserRequest(WemeApplication.appContext, vUserId, 932, callback);
+    }
+
+    /** Posts 900/cmd for the user; a non-zero status hands its description to onFailure. */
+    private static void postUserRequest(Context context, String vUserId, int cmd, final Callback callback) {
+        HashMap<String, Object> param = ChatUtils.buildCommonParams(context);
         param.put("vuserid", vUserId);
 
-        String url = UrlBuilder.buildDispatchUrl(900, 932);
+        String url = UrlBuilder.buildDispatchUrl(900, cmd);
 
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
             @Override
