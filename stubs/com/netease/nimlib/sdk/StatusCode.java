@@ -5,5 +5,6 @@ public enum StatusCode {
     UNLOGIN,
     LOGINING,
     LOGINED,
+    KICKOUT,
     PWD_ERROR
 }

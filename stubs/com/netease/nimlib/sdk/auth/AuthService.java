@@ -1,6 +1,6 @@
 // Stand-in for the NetEase NIM SDK: AuthService. A login with an account and a token succeeds and
 // records the account (there is no IM server to check the token); logout forgets it. The online
-// status observers are told each change.
+// status observers are told each change. kickOut is the stand-in's test entry, with no SDK counterpart.
 package com.netease.nimlib.sdk.auth;
 
 import android.text.TextUtils;
@@ -26,6 +26,11 @@ public class AuthService {
 
     public void logout() {
         setStatus(StatusCode.UNLOGIN, null);
+    }
+
+    /** Test entry: another device signs in to the account; this login ends with KICKOUT. */
+    public static void kickOut() {
+        setStatus(StatusCode.KICKOUT, null);
     }
 
     private static void setStatus(StatusCode status, String account) {

@@ -27,13 +27,16 @@ import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.oblalio.holachat.comm.AppConstants;
+import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.comm.statistics.StatisticsCodes;
 import com.oblalio.holachat.comm.statistics.services.StatisticsServices;
 import com.oblalio.holachat.home.util.HomeHelper;
+import com.oblalio.holachat.notify.boradcasthelper.OffLineBroadcast;
 import com.oblalio.holachat.pay.billing.PayNavigator;
 import com.oblalio.holachat.user.view.RechargeDialog;
 import com.oblalio.holachat.video.bean.CallEndPageBean;
@@ -225,6 +228,15 @@ public class VideoCallManager implements IVideoCallListener {
                 LogUtils.logInfo("nim login " + account);
                 // Calls to this account ring on the call screen.
                 AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
+                // Another device signing in to the account ends this session: the offline notice.
+                NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+                    @Override
+                    public void onEvent(StatusCode status) {
+                        if (status == StatusCode.KICKOUT) {
+                            OffLineBroadcast.sendOffline(WemeApplication.appContext, 1);
+                        }
+                    }
+                }, true);
             }
 
             @Override

@@ -12,9 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.oblalio.holachat.aini.LoginActivity;
 import com.oblalio.holachat.home.HomeActivity;
-import com.oblalio.holachat.notify.boradcasthelper.OffLineBroadcast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +27,11 @@ import deviceinfo.util.PrefUtil;
 public class OffLineTest {
 
     @Test
-    public void offlineBroadcastShowsTheNoticeAndItsButtonReturnsToSignIn() {
+    public void kickOutShowsTheNoticeAndItsButtonReturnsToSignIn() {
         startBackend();
         signIn("fb-user-2");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        OffLineBroadcast.sendOffline(home, 1);
+        AuthService.kickOut();
         Intent notice = nextStarted(home);
         assertEquals(OffLineActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals("1", PrefUtil.getString(home, "login_flag"));
