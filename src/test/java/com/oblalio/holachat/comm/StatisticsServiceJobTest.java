@@ -47,8 +47,8 @@ public class StatisticsServiceJobTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(StatisticsServices.class.getName(), started.getComponent().getClassName());
-        signIn("google-user-1");
         service = Robolectric.buildService(StatisticsServices.class, started).create();
+        signIn("google-user-1");
 
         waitFor("heartbeat 900/920", () -> logged(server, "900/920"));
         waitFor("best host from 800/806 and 800/807",

@@ -236,6 +236,8 @@ public class StatisticsServices extends Service {
                 }
             } else if ("com.oblalio.holachatLOGIN_OUT_BROADCAST".equals(action)) {
                 stopTimers();
+            } else if ("com.oblalio.holachatLOGIN_SUCCESS_BROADCAST".equals(action)) {
+                startTimers();
             } else if ("com.oblalio.holachat.upload.video".equals(action)) {
                 String authCode = intent.getStringExtra("authCode");
                 VideoUploader.getInstance().upload(authCode);
@@ -408,6 +410,7 @@ public class StatisticsServices extends Service {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(Broadcasts.actionForegroundStatusChange);
         intentFilter.addAction("com.oblalio.holachatLOGIN_OUT_BROADCAST");
+        intentFilter.addAction("com.oblalio.holachatLOGIN_SUCCESS_BROADCAST");
         intentFilter.addAction("com.oblalio.holachat.upload.video");
         intentFilter.addAction("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST");
         intentFilter.addAction("com.oblalio.holachatDOWUN_GIFT_FILE_DATA_BROAD");
