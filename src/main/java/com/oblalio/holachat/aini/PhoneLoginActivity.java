@@ -205,9 +205,16 @@ public class PhoneLoginActivity extends BaseActivity {
                                 // any other code asks for an extra verification step
                                 showVerifyDialog(code);
                             }
+                        } else if (resultBody instanceof String) {
+                            // Status 1 comes as "1" (the number is banned), status 2 as the
+                            // picture code to read back.
+                            if ("1".equals(resultBody)) {
+                                showToast("手机号码被封禁");
+                            } else {
+                                showVerifyDialog((String) resultBody);
+                            }
                         } else {
-                            // A null failure body, or one that is not a TagItem, falls back
-                            // to the generic server error text.
+                            // A null failure body falls back to the generic server error text.
                             ToastUtils.showToastText(getApplicationContext(), getResources().getString(R.string.comm_error_server));
                         }
                         // Clearing both flags lets the user request a code again, including after
@@ -239,9 +246,9 @@ public class PhoneLoginActivity extends BaseActivity {
     }
 
     /**
-     * Used for failure codes that have no toast. Confirming the dialog starts the countdown just
-     * as a successful send would. Cancelling does nothing, and the flags are already cleared by
-     * onFailure.
+     * Used for the picture code and for failure codes that have no toast. Confirming the dialog
+     * starts the countdown just as a successful send would. Cancelling does nothing, and the flags
+     * are already cleared by onFailure.
      */
     private void showVerifyDialog(String code) {
         final VerifiCodeDialog verifyCodeDialog = new VerifiCodeDialog(currentActivity, phoneNumber, code, 1,
