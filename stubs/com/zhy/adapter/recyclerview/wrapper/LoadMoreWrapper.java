@@ -1,7 +1,10 @@
 // Stand-in for com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper: wraps an adapter and adds a
-// load-more view after its items; binding that view asks the OnLoadMoreListener for more.
+// load-more view after its items; binding that view asks the OnLoadMoreListener for more (posted:
+// the real list binds it in a layout pass after the app's own calls).
 package com.zhy.adapter.recyclerview.wrapper;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,7 +53,13 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isShowLoadMore(position)) {
             if (mOnLoadMoreListener != null) {
-                mOnLoadMoreListener.onLoadMoreRequested();
+                // a real list binds it in a later layout pass, never inside the app's notify call
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mOnLoadMoreListener.onLoadMoreRequested();
+                    }
+                });
             }
             return;
         }
