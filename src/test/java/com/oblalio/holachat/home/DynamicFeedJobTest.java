@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.oblalio.holachat.R;
 
 import org.junit.Test;
@@ -52,6 +53,22 @@ public class DynamicFeedJobTest {
         online.performClick();
         waitFor("online only", () -> HomeViews.find(home, "Ken, ") == null);
         assertNull(HomeViews.find(home, "Ken, "));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsThePageAfter30() {
+        BackendServer server = startBackend();
+        // 4 seeded customers and 36 more: 40, two pages of 30.
+        for (int i = 1; i <= 36; i++) {
+            JsonObject fan = server.getStore().userById("10002").deepCopy();
+            fan.addProperty("userid", String.valueOf(50000 + i));
+            fan.addProperty("nickname", "Fan" + i);
+            server.getStore().add("users", fan);
+        }
+        HomeActivity home = openHome("google-anchor-1");
+        waitFor("page 2 of 900/925", () -> HomeViews.find(home, "Fan36, ") != null);
+        assertNotNull(HomeViews.find(home, "Mark, "));
+        assertNotNull(HomeViews.find(home, "Fan26, "));
     }
 
     @Test

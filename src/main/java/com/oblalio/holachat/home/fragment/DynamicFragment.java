@@ -328,9 +328,8 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
                 if(list!=null){
                     dataSize = list.size();
                 }
-                // More pages are assumed only when more than 30 items come back. A response of
-                // exactly 30 counts as the last page.
-                hasMore = dataSize > 30;
+                // A full page of 30 means more may follow.
+                hasMore = dataSize >= 30;
                 if (hasMore) {
                     ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
                 } else {
