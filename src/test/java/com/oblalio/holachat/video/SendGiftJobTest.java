@@ -30,6 +30,7 @@ import server.BackendServer;
 public class SendGiftJobTest {
 
     private BackendServer server;
+    private ChatListActivity chat;
 
     @Before
     public void setUp() {
@@ -40,7 +41,7 @@ public class SendGiftJobTest {
     private SendGiftActivity openGifts() {
         signIn("google-user-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class).putExtra("otherUserId", "20001");
-        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class, intent).setup().get();
+        chat = Robolectric.buildActivity(ChatListActivity.class, intent).setup().get();
         waitFor("chat title", () -> visibleTexts(chat).contains("Lina"));
         chat.findViewById(R.id.chat_gift_btn).performClick();
         SendGiftActivity gifts = Robolectric.buildActivity(SendGiftActivity.class, nextStarted(chat)).setup().get();
@@ -63,6 +64,7 @@ public class SendGiftJobTest {
         assertEquals(110, server.getStore().userById("10001").get("total_treasure_coin").getAsInt());
         assertEquals("20001", server.getStore().objs("gift_sends").get(0).get("to").getAsString());
         assertTrue(ChatTestUi.toast(), ChatTestUi.toast().contains(gifts.getString(R.string.send_gift_txt)) && ChatTestUi.toast().contains("10"));
+        waitFor("gift listed in the chat", () -> visibleTexts(chat).contains(gifts.getString(R.string.send_gift_txt) + " Rose"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.oblalio.holachat.video.panel;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.avchatkit.common.util.ScreenUtil;
 import com.netease.nim.avchatkit.model.GiftInfo;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.AppConstants;
+import com.oblalio.holachat.comm.bean.UserInfoBean;
 import com.oblalio.holachat.comm.callback.Callback;
 import com.oblalio.holachat.video.adapter.GiftAdapter;
 import com.oblalio.holachat.video.bean.GiftListBean;
@@ -183,6 +188,12 @@ public class SendGiftView {
             public void onSuccess(Object data) {
                 sending = false;
                 coin = (Integer) data;
+                if (comeFrom == 3) {
+                    // Sent from chat: the chat lists the gift as a text from me to the peer.
+                    IMMessage textMessage = MessageBuilder.createTextMessage(targetAccount, SessionTypeEnum.P2P, context.getString(R.string.send_gift_txt) + " " + gift.getName());
+                    textMessage.setFromAccount(UserInfoBean.getWyAccidKey(context));
+                    context.sendBroadcast(new Intent("com.oblalio.holachatSNED_GIFT_MESSAGE").putExtra("textMessage", textMessage).setPackage(context.getPackageName()));
+                }
                 if (listener != null) {
                     listener.onGiftSent(gift, coin);
                 } else {
