@@ -38,6 +38,7 @@ public class AVChatManager {
     private AVChatData current;
     private boolean outgoing;
     private long establishedAt;
+    private boolean localVideoMuted;
 
     public static AVChatManager getInstance() {
         synchronized (NimState.services) {
@@ -99,6 +100,15 @@ public class AVChatManager {
         }
         if (state != null) end(state);
         answer(callback, 200, null);
+    }
+
+    /** Turns the local camera off (true) or on; the call ends with it on again. */
+    public void muteLocalVideo(boolean mute) {
+        localVideoMuted = mute;
+    }
+
+    public boolean isLocalVideoMuted() {
+        return localVideoMuted;
     }
 
     public void observeIncomingCall(Observer<AVChatData> observer, boolean register) {
@@ -221,6 +231,7 @@ public class AVChatManager {
             caller = outgoing ? NimState.account : data.getAccount();
             current = null;
             establishedAt = 0;
+            localVideoMuted = false;
         }
         IMMessage record = new IMMessage(data.getAccount(), SessionTypeEnum.P2P, MsgTypeEnum.avchat, null, new AVChatAttachment(data.getChatType(), state, duration));
         record.setFromAccount(caller);

@@ -35,6 +35,8 @@ import com.oblalio.holachat.comm.statistics.StatisticsCodes;
 import com.oblalio.holachat.comm.statistics.services.StatisticsServices;
 import com.oblalio.holachat.home.util.HomeHelper;
 import com.oblalio.holachat.pay.billing.PayNavigator;
+import com.oblalio.holachat.user.api.UserApi;
+import com.oblalio.holachat.user.bean.IntPair;
 import com.oblalio.holachat.user.view.RechargeDialog;
 import com.oblalio.holachat.video.bean.CallEndPageBean;
 import com.oblalio.holachat.video.call.GiftDownloader;
@@ -442,7 +444,21 @@ public class VideoCallManager implements IVideoCallListener {
     @Override
     public void showAvchatMoreView(ViewGroup view) {
         if (callActivity != null) {
-            new SettingPanel(callActivity, peer == null ? "" : peer.getAccount(), chatType, view).show(true);
+            SettingPanel panel = new SettingPanel(callActivity, peer == null ? "" : peer.getAccount(), chatType, view);
+            // The items in SettingPanel's order: follow, close the camera, report.
+            panel.setOnItemClickListener(new SettingPanel.OnItemClickListener() {
+                @Override
+                public void onItemClick(int position) {
+                    if (position == 0) {
+                        attentionStatus(peer == null ? "" : peer.getAccount());
+                    } else if (position == 1) {
+                        closeUserCamar();
+                    } else if (position == 2) {
+                        onClickReport();
+                    }
+                }
+            });
+            panel.show(true);
         }
     }
 
@@ -495,12 +511,28 @@ public class VideoCallManager implements IVideoCallListener {
 
     @Override
     public void attentionStatus(String account) {
-        LogUtils.logInfo("attention " + account);
+        if (peer == null) {
+            return;
+        }
+        // The follow request of the profile's follow button; the other screens hear of the change.
+        final String userId = peer.getUserId();
+        UserApi.followUser(context, userId, new Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                IntPair pair = (IntPair) data;
+                HomeHelper.sendAttentionUpdateBroadcast(context, pair.getSecond(), pair.getFirst(), userId);
+            }
+
+            @Override
+            public void onFailure(Object data) {
+                LogUtils.logInfo("attention " + account + " failed");
+            }
+        });
     }
 
     @Override
     public void closeUserCamar() {
-        LogUtils.logInfo("camera closed");
+        AVChatManager.getInstance().muteLocalVideo(true);
     }
 
     @Override

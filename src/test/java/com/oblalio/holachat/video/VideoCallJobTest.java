@@ -1,6 +1,7 @@
 package com.oblalio.holachat.video;
 
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 
@@ -112,6 +114,22 @@ public class VideoCallJobTest {
         score.findViewById(R.id.call_end_score_activity_submit_btn).performClick();
         waitFor("rating stored (500/507)", () -> record().has("star"));
         assertEquals(5, record().get("star").getAsInt());
+    }
+
+    @Test
+    public void moreMenuFollowsClosesCameraAndReports() {
+        AVChatActivity screen = connectedCall(tapVideoInChat("20002", "Sofia"));
+        ViewGroup panel = screen.findViewById(R.id.avchat_panel_layout);
+        for (int item = 0; item < 3; item++) {
+            screen.findViewById(R.id.avchat_more_btn).performClick();
+            ((RecyclerView) panel.findViewById(R.id.video_setting_recyclerview)).getChildAt(item).performClick();
+            waitFor("more panel hidden", () -> panel.getVisibility() != View.VISIBLE);
+        }
+        waitFor("follow stored (100/147)", () -> server.getStore().where("follows", "from", "10001").stream().anyMatch(f -> f.get("to").getAsString().equals("20002")));
+        assertTrue(AVChatManager.getInstance().isLocalVideoMuted());
+        waitFor("report stored (100/123)", () -> server.getStore().count("reports", "to", "20002") > 0);
+        settle();
+        assertEquals(1, server.getStore().count("reports", "to", "20002"));
     }
 
     @Test
