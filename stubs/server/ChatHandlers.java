@@ -448,7 +448,7 @@ final class ChatHandlers {
                     "way", out ? 1 : 2, "type", total > 0 ? 3 : out ? 4 : 5, "bell_time", ring,
                     "open_close_status", Store.i(peer, "open_close_status"), "video_id", Store.s(c, "videocall_uuid"),
                     "video_audio", Store.i(c, "type") == 1 ? "audio" : "video", "userid", Store.s(peer, "userid"),
-                    "nickname", Store.s(peer, "nickname"), "avatar", Store.s(peer, "avatar"),
+                    "nickname", Store.s(peer, "nickname"), "birthday", Store.s(peer, "birthday"), "avatar", Store.s(peer, "avatar"),
                     "star_number", Store.i(peer, "star_number"), "m_fee", Store.i(peer, "m_fee"),
                     "user_type", Store.i(peer, "user_type"), "total_consume", Store.i(peer, "total_consume_coin"),
                     "total_treasure", Store.i(peer, "total_treasure_coin"), "channel_id", Store.s(peer, "wy_accid"),
