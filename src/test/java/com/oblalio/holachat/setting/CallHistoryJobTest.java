@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.setting.callrecord.CallRecordActivity;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import server.BackendServer;
 import java.util.List;
@@ -56,6 +60,13 @@ public class CallHistoryJobTest {
         });
         assertEquals(2, rows(lists.get(0)));
         assertEquals(1, rows(lists.get(1)));
+        String[] peers = {"20003", "20001"}; // newest call first; each row shows its own user's age
+        for (int i = 0; i < peers.length; i++) {
+            JsonObject peer = server.getStore().userById(peers[i]);
+            int age = Period.between(LocalDate.parse(peer.get("birthday").getAsString()), LocalDate.now()).getYears();
+            View row = lists.get(0).getAdapter().getView(lists.get(0).getHeaderViewsCount() + i, null, lists.get(0));
+            assertEquals(peer.get("nickname").getAsString() + ", " + age, ((TextView) row.findViewById(R.id.callrecord_name_tv)).getText().toString());
+        }
         View missed = lists.get(1).getAdapter().getView(lists.get(1).getHeaderViewsCount(), null, lists.get(1));
         assertTrue(((TextView) missed.findViewById(R.id.callrecord_name_tv)).getText().toString().startsWith("Mia"));
 

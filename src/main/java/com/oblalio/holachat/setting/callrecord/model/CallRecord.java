@@ -63,6 +63,7 @@ public class CallRecord {
 						UserInfoBean userInfo = new UserInfoBean();
 						userInfo.setUserId(ob.optString("userid"));
 						userInfo.setNickname(ob.optString("nickname"));
+						userInfo.setBirthday(ob.optString("birthday"));
 						userInfo.setHeadSmallUrl(ob.optString("avatar"));
 						userInfo.setStarNum(ob.optLong("star_number"));
 						// A missing m_fee reads as 0.
