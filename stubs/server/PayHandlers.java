@@ -305,7 +305,7 @@ final class PayHandlers {
                     "avatar", Store.s(other, "avatar"), "user_type", Store.i(other, "user_type"), "birthday", Store.s(other, "birthday"),
                     "total_consume", Store.i(other, "total_consume_coin"), "total_treasure", Store.i(other, "total_treasure_coin"),
                     "user_status", Store.i(other, "user_status"), "nodisturb_status", Store.i(other, "nodisturb_status"));
-            a.add(Reply.obj("id", Store.s(i, "id"), "adate", ChatHandlers.epoch(Store.s(i, "time")), "type", Store.i(i, "type"), "des", Store.s(i, "des"),
+            a.add(Reply.obj("id", Store.s(i, "id"), "adate", ChatHandlers.epoch(Store.s(i, "time")) * 1000L, "type", Store.i(i, "type"), "des", Store.s(i, "des"),
                     "coin", Store.i(i, "coin"), "total_fee", Store.i(i, "total_fee"), "idx", Store.s(other, "idx"), "read_status", 1,
                     "remark", Reply.obj("total_time", Store.i(i, "total_time"), "gift_position", Store.i(i, "gift_position"),
                             "gift_name", Store.s(i, "gift_name"), "user_info", user)));

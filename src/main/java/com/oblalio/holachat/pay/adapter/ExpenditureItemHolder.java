@@ -322,27 +322,27 @@ public class ExpenditureItemHolder {
 			if(payItem.getDetail().getType() == 5 ||  payItem.getDetail().getType() ==4){ 
 				//不设置描述
 			}else if(payItem.getDetail().getType() == 1){//礼物
-				nameText.setText(giftLabel +" "+payItem.getDetail().getName() );
+				nameText.setText(giftLabel +" "+payItem.getDetail().getGiftName() );
 				// giftTime is appended after the relative time, joined with a middle dot.
 				giftTime = "·"+ PayUtils.getGiftPositionText(payItem.getDetail().getGiftPosition());
 			}else if(payItem.getDetail().getType() == 3){ //聊天时长
-				nameText.setText(callTimeLabel + " "+ UserJsonParser.formatDuration((int)payItem.getDetail().getDuration()));
+				nameText.setText(callTimeLabel + " "+ UserJsonParser.formatDuration((int)payItem.getDetail().getTotalTime()));
 				giftTime = "·" +callFormLabel;
 			}else if(payItem.getDetail().getType() == 7){
-				nameText.setText(activity.getResources().getString(R.string.ios_type_tv) +payItem.getDetail().getValue() );			
+				nameText.setText(activity.getResources().getString(R.string.ios_type_tv) +payItem.getDetail().getTotalFee() );			
 			}else if(payItem.getDetail().getType() == 12){
-				nameText.setText(otherLabel +payItem.getDetail().getValue() );
+				nameText.setText(otherLabel +payItem.getDetail().getTotalFee() );
 				
 			}else if(payItem.getDetail().getType() == 100){//通话记录
-				nameText.setText(callTimeLabel + UserJsonParser.formatDuration((int)payItem.getDetail().getDuration()));
+				nameText.setText(callTimeLabel + UserJsonParser.formatDuration((int)payItem.getDetail().getTotalTime()));
 				giftTime = "·" +callFormLabel2;
 			}else if(payItem.getDetail().getType() == 200){//聊天记录
 				nameText.setText(sendChatLabel);
 				giftTime = "·" +sendChatFormLabel;
 			}else{
-				nameText.setText(payItem.getDetail().getType()+"&&&&&&&"+payItem.getDetail().getDesc());
+				nameText.setText(payItem.getDetail().getType()+"&&&&&&&"+payItem.getDetail().getDescription());
 			}
-			callTypeText.setText(""+payItem.getDetail().getStatusText());
+			callTypeText.setText(""+payItem.getDetail().getCoin());
 		}else if(viewType == 2){
 			if(payItem.getDetail().getType() == 1){//礼物
 				String str = actAsLabel+nickName + giftForYouLabel;
@@ -357,7 +357,7 @@ public class ExpenditureItemHolder {
 				String str = endLabel+nickName + chatLabel;
 					nameText.setText(buildGrayText(str, 1,str.length()-4));
 				}
-			callTypeText.setText(VideoCallUtils.formatDecimal(payItem.getDetail().getValue())+companyLabel);
+			callTypeText.setText(VideoCallUtils.formatDecimal(payItem.getDetail().getTotalFee())+companyLabel);
 		}
 		// headUrl is non-empty only when getUserInfo() returned non-null, so this second lookup
 		// finds user info.
@@ -365,7 +365,7 @@ public class ExpenditureItemHolder {
 			loadHead(payItem.getUserInfo().getHeadSmallUrl());
 		}
 		// Relative time is measured against the server clock rather than the device clock.
-		String time = DateUtils2.formatRelativeTime(payItem.getDetail().getTime(), ServerTimeManager.getInstance(activity).getServerTimeMillis(), 4);
+		String time = DateUtils2.formatRelativeTime(payItem.getDetail().getDate(), ServerTimeManager.getInstance(activity).getServerTimeMillis(), 4);
 		// giftTime stays empty for types without a suffix, leaving only the time.
 		callTimeText.setText(time+giftTime);
 		bindClickListeners();

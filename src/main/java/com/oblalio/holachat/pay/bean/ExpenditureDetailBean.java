@@ -115,37 +115,4 @@ public class ExpenditureDetailBean {
     public String getOrderId() {
         return id;
     }
-
-    public String getName() {
-        return giftName;
-    }
-
-    public String getDesc() {
-        return description;
-    }
-
-    /**
-     * Call length in milliseconds, as UserJsonParser.formatDuration reads it.
-     */
-    public long getDuration() {
-        return totalTime;
-    }
-
-    /**
-     * The amount of the record (total_fee).
-     */
-    public float getValue() {
-        return getTotalFee();
-    }
-
-    public String getStatusText() {
-        return String.valueOf(coin);
-    }
-
-    /**
-     * "adate" comes in seconds; the time in milliseconds.
-     */
-    public long getTime() {
-        return date * 1000L;
-    }
 }
