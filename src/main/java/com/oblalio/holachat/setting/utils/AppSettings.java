@@ -56,8 +56,4 @@ public class AppSettings {
 
 	public static int counter = 0;
 
-	/** An offline notice that came while the app was in the background, shown when it returns. */
-	public static int pendingOfflineType = 0;
-	public static String pendingOfflineContent = "";
-
 }
