@@ -220,7 +220,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
                 Fragment hotDynamicFragment = new SortChannelFragment();
                 Bundle bundle = new Bundle();
                 String id = channels.get(i).getId();
-                if (id.equals(tagId)) { // tagId is null when the screen is opened without one
+                if (tagId.equals(id)) {
                     currentPage = i;
                 }
                 bundle.putString("tagId", channels.get(i).getId()); // 頻道的id用來进入对应的频道

@@ -47,11 +47,16 @@ public class ChannelBrowserJobTest {
         return out;
     }
 
+    /** The screen opened on a channel (Philippines, id 2), as its opener names one. */
+    private static CamgirlSortActivity open() {
+        return Robolectric.buildActivity(CamgirlSortActivity.class, new Intent().putExtra("tagId", "2")).setup().get();
+    }
+
     @Test
     public void showsChannelTabsAndEachChannelsList() {
         startBackend();
         signIn("google-user-1");
-        CamgirlSortActivity screen = Robolectric.buildActivity(CamgirlSortActivity.class).setup().get();
+        CamgirlSortActivity screen = open();
         waitFor("channel tabs", () -> visibleTexts(screen).contains("Colombia"));
         assertFalse(visibleTexts(screen).contains("United States")); // no host there
         ViewPager pager = screen.findViewById(R.id.find_fragment_viewpager);
@@ -84,7 +89,7 @@ public class ChannelBrowserJobTest {
         BackendServer server = startBackend();
         signIn("google-user-1");
         AppConstants.baseUrl = "http://127.0.0.1:1/";
-        CamgirlSortActivity first = Robolectric.buildActivity(CamgirlSortActivity.class).setup().get();
+        CamgirlSortActivity first = open();
         waitFor("load failed tip", () -> visibleTexts(first).contains("Loading failed, tap to try again"));
 
         AppConstants.baseUrl = server.getBaseUrl();
@@ -92,7 +97,7 @@ public class ChannelBrowserJobTest {
         waitFor("channels after retry", () -> visibleTexts(first).contains("Colombia"));
 
         AppConstants.baseUrl = "http://127.0.0.1:1/";
-        CamgirlSortActivity second = Robolectric.buildActivity(CamgirlSortActivity.class).setup().get();
+        CamgirlSortActivity second = open();
         waitFor("cached channels", () -> visibleTexts(second).contains("Colombia"));
         assertFalse(visibleTexts(second).contains("Loading failed, tap to try again"));
         AppConstants.baseUrl = server.getBaseUrl();

@@ -236,7 +236,7 @@ public class PayInfoAdapter extends RecyclerView.Adapter<PayInfoAdapter.PayInfoH
 	 * Only value 3 marks a product as recommended. Every other value, including 1 and 2, does not.
 	 */
 	private boolean isRecommended(String payType) {
-		if (payType == null) {
+		if (payType == null) { // coin products (ProductBean(JSONObject)) carry no desc
 			return false;
 		}
 		switch (payType) {
