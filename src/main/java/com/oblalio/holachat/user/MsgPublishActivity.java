@@ -475,8 +475,8 @@ public class MsgPublishActivity extends BaseActivity {
 	 * 提交发布
 	 */
 	private void submitPublish() {
-		UserApi.publishPost(WemeApplication.appContext, content, picInfo, videoUrl,
-				coverUrl, new Callback() {
+		UserApi.publishPost(WemeApplication.appContext, content, picInfo, coverUrl,
+				videoUrl, new Callback() {
 
 					@Override
 					public void onFailure(Object message) {
@@ -531,9 +531,10 @@ public class MsgPublishActivity extends BaseActivity {
 						picInfo = picInfo.substring(0, picInfo.length() - 1);
 					}
 				} else if (pickMode == TYPE_VIDEO) {
-					// The returned list follows picPaths: the cover frame is added before the video.
-					coverUrl = urls.get(0);
-					videoUrl = urls.get(1);
+					// The returned list is read by position: index 0 is taken as the video URL and
+					// index 1 as the cover URL.
+					videoUrl = urls.get(0);
+					coverUrl = urls.get(1);
 				}
 				submitPublish();
 			}
