@@ -58,6 +58,7 @@ import com.oblalio.holachat.user.MyVipActivity;
 import com.oblalio.holachat.user.UpdateUserInfoActivity;
 import com.oblalio.holachat.user.UserDetailActivity;
 import com.oblalio.holachat.user.bean.UserMsgBean;
+import com.oblalio.holachat.user.bean.UserVideoBean;
 import com.oblalio.holachat.user.format.LocationHelper;
 import com.oblalio.holachat.user.myinfo.LookMyselfActivity;
 import com.oblalio.holachat.user.myinfo.MsgVideoPlayActivity;
@@ -66,9 +67,11 @@ import com.oblalio.holachat.user.myinfo.NotifySettingsActivity;
 import com.oblalio.holachat.user.myinfo.PrivacyActivity;
 import com.oblalio.holachat.user.myinfo.RankingActivity;
 import com.oblalio.holachat.user.myinfo.UserCancellationActivity;
+import com.oblalio.holachat.user.myinfo.VideoPlayActivity;
 import com.oblalio.holachat.view.ToastUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -237,18 +240,6 @@ public class Navigator {
      * A null obj opens nothing. The item goes through a shared static list instead of the Intent,
      * so it need not be Serializable or Parcelable.
      */
-    /**
-     * Opens the vertical video feed on the given list, starting at selectPosition.
-     */
-    public static void startVideoPlay(Activity activity, List<com.oblalio.holachat.user.bean.UserVideoBean> videos, int selectPosition, int fromType, boolean isLooKUserDetail) {
-        Intent intent = new Intent(activity, com.oblalio.holachat.user.myinfo.VideoPlayActivity.class);
-        intent.putExtra("selectPosition", selectPosition);
-        intent.putExtra("fromType", fromType);
-        intent.putExtra("isLooKUserDetail", isLooKUserDetail);
-        intent.putExtra("objectList", new java.util.ArrayList<Object>(videos));
-        activity.startActivity(intent);
-    }
-
     public static void openMsgVideoPlay(Activity activity, Object obj, int selectPosition, int fromType, boolean isLooKUserDetail) {
         if (null != obj) {
             Intent intent2 = new Intent(activity, MsgVideoPlayActivity.class);
@@ -263,6 +254,18 @@ public class Navigator {
 
             activity.startActivity(intent2);
         }
+    }
+
+    /**
+     * Opens the vertical video feed on the given list, starting at selectPosition.
+     */
+    public static void startVideoPlay(Activity activity, List<UserVideoBean> videos, int selectPosition, int fromType, boolean isLooKUserDetail) {
+        Intent intent = new Intent(activity, VideoPlayActivity.class);
+        intent.putExtra("selectPosition", selectPosition);
+        intent.putExtra("fromType", fromType);
+        intent.putExtra("isLooKUserDetail", isLooKUserDetail);
+        intent.putExtra("objectList", new ArrayList<Object>(videos));
+        activity.startActivity(intent);
     }
 
 
