@@ -78,10 +78,6 @@ public final class BackendServer {
         return server;
     }
 
-    public static synchronized BackendServer current() {
-        return running;
-    }
-
     public synchronized void stop() {
         http.stop(0);
         if (running == this) {

@@ -440,14 +440,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    @Override
-    public void scrollBy(int x, int y) {
-        if (mLayout == null) {
-            return;
-        }
-        scrollByInternal(mLayout.canScrollHorizontally() ? x : 0, mLayout.canScrollVertically() ? y : 0);
-    }
-
     private boolean scrollByInternal(int dx, int dy) {
         int usedX = dx != 0 && mLayout.canScrollHorizontally() ? mLayout.scrollHorizontallyBy(dx, mRecycler, mState) : 0;
         int usedY = dy != 0 && mLayout.canScrollVertically() ? mLayout.scrollVerticallyBy(dy, mRecycler, mState) : 0;

@@ -8,10 +8,7 @@ public class Builder {
     final Context context;
     float max = 100, min = 0, progress = 0;
     int tickCount = 0;
-    int showTickMarksType = 0;
-    int indicatorColor, indicatorTextColor, tickMarksColor, trackBackgroundColor;
-    int trackBackgroundSize, trackProgressSize, thumbSize;
-    boolean trackRoundedCorners, tickMarksEndsHide;
+    int indicatorColor, trackBackgroundColor;
     Drawable thumbDrawable;
 
     Builder(Context context) {
@@ -39,7 +36,6 @@ public class Builder {
     }
 
     public Builder showTickMarksType(int tickMarksType) {
-        this.showTickMarksType = tickMarksType;
         return this;
     }
 
@@ -49,17 +45,14 @@ public class Builder {
     }
 
     public Builder indicatorTextColor(int color) {
-        this.indicatorTextColor = color;
         return this;
     }
 
     public Builder tickMarksColor(int color) {
-        this.tickMarksColor = color;
         return this;
     }
 
     public Builder tickMarksEndsHide(boolean hide) {
-        this.tickMarksEndsHide = hide;
         return this;
     }
 
@@ -69,17 +62,14 @@ public class Builder {
     }
 
     public Builder trackBackgroundSize(int dp) {
-        this.trackBackgroundSize = dp;
         return this;
     }
 
     public Builder trackProgressSize(int dp) {
-        this.trackProgressSize = dp;
         return this;
     }
 
     public Builder trackRoundedCorners(boolean rounded) {
-        this.trackRoundedCorners = rounded;
         return this;
     }
 
@@ -89,7 +79,6 @@ public class Builder {
     }
 
     public Builder thumbSize(int dp) {
-        this.thumbSize = dp;
         return this;
     }
 

@@ -86,7 +86,7 @@ public class BillingClient {
                 }
                 List<SkuDetails> list = new ArrayList<>();
                 for (String sku : params.getSkusList()) {
-                    list.add(SkuDetails.create(sku, params.getSkuType(), BillingStandIn.priceOf(sku)));
+                    list.add(SkuDetails.create(sku, params.getSkuType()));
                 }
                 listener.onSkuDetailsResponse(BillingResult.of(BillingResponseCode.OK, ""), list);
             }
@@ -122,7 +122,7 @@ public class BillingClient {
             @Override
             public void run() {
                 int code = !ready ? BillingResponseCode.SERVICE_DISCONNECTED
-                        : BillingStandIn.consume(params.getPurchaseToken(), params.getDeveloperPayload())
+                        : BillingStandIn.consume(params.getPurchaseToken())
                         ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
                 listener.onConsumeResponse(BillingResult.of(code, ""), params.getPurchaseToken());
             }

@@ -10,10 +10,8 @@ import java.util.Set;
 import java.util.UUID;
 
 public final class BillingStandIn {
-    private static final Map<String, String> prices = new HashMap<>();
     private static final Map<String, Purchase> issued = new HashMap<>();
     private static final Set<String> owned = new HashSet<>();
-    private static final Map<String, String> consumedPayloads = new HashMap<>();
     private static int armed;
 
     private BillingStandIn() {
@@ -38,16 +36,9 @@ public final class BillingStandIn {
     }
 
     public static synchronized void reset() {
-        prices.clear();
         issued.clear();
         owned.clear();
-        consumedPayloads.clear();
         armed = 0;
-    }
-
-    static synchronized String priceOf(String sku) {
-        String price = prices.get(sku);
-        return price != null ? price : "";
     }
 
     static synchronized Purchase takeArmedPurchase(String sku, String packageName) {
@@ -63,11 +54,7 @@ public final class BillingStandIn {
         return purchase;
     }
 
-    static synchronized boolean consume(String token, String payload) {
-        if (token == null || !owned.remove(token)) {
-            return false;
-        }
-        consumedPayloads.put(token, payload);
-        return true;
+    static synchronized boolean consume(String token) {
+        return token != null && owned.remove(token);
     }
 }

@@ -3,7 +3,6 @@ package com.android.billingclient.api;
 
 public final class ConsumeParams {
     private String purchaseToken;
-    private String developerPayload;
 
     private ConsumeParams() {
     }
@@ -16,13 +15,8 @@ public final class ConsumeParams {
         return purchaseToken;
     }
 
-    public String getDeveloperPayload() {
-        return developerPayload;
-    }
-
     public static final class Builder {
         private String purchaseToken;
-        private String developerPayload;
 
         public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
@@ -30,7 +24,6 @@ public final class ConsumeParams {
         }
 
         public Builder setDeveloperPayload(String developerPayload) {
-            this.developerPayload = developerPayload;
             return this;
         }
 
@@ -38,7 +31,6 @@ public final class ConsumeParams {
             if (purchaseToken == null) throw new IllegalArgumentException("Purchase token must be set");
             ConsumeParams params = new ConsumeParams();
             params.purchaseToken = purchaseToken;
-            params.developerPayload = developerPayload;
             return params;
         }
     }

@@ -11,12 +11,11 @@ public class SkuDetails {
         parsedJson = new JSONObject(jsonSkuDetails);
     }
 
-    static SkuDetails create(String sku, String type, String price) {
+    static SkuDetails create(String sku, String type) {
         try {
             JSONObject json = new JSONObject();
             json.put("productId", sku);
             json.put("type", type);
-            json.put("price", price);
             return new SkuDetails(json.toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);

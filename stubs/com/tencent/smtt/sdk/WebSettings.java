@@ -3,7 +3,7 @@ package com.tencent.smtt.sdk;
 
 public class WebSettings {
     public enum TextSize {
-        SMALLEST(50), SMALLER(75), NORMAL(100), LARGER(150), LARGEST(200);
+        NORMAL(100);
 
         final int value;
 

@@ -16,7 +16,6 @@ public final class GoogleSignIn {
     static final String EXTRA_ID_TOKEN = "googleSignInIdToken";
 
     private static String signInAccount;
-    static GoogleSignInAccount lastAccount;
 
     private GoogleSignIn() {
     }
@@ -44,8 +43,7 @@ public final class GoogleSignIn {
         if (id == null) {
             return done(null, new ApiException(12501, "Sign in cancelled"));
         }
-        lastAccount = new GoogleSignInAccount(id, data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_ID_TOKEN));
-        return done(lastAccount, null);
+        return done(new GoogleSignInAccount(id, data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_ID_TOKEN)), null);
     }
 
     static <T> Task<T> done(final T result, final Exception error) {

@@ -30,7 +30,6 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
-        GoogleSignIn.lastAccount = null;
         return GoogleSignIn.done(null, null);
     }
 }
