@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK (com.facebook.appevents): app events are kept in memory
-// (getLoggedEvents) instead of being sent to Facebook.
+// Stand-in for the Facebook SDK (com.facebook.appevents): app events are kept in a list in memory
+// instead of being sent to Facebook.
 package com.facebook.appevents;
 
 import android.content.Context;
