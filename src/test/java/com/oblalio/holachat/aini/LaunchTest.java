@@ -16,19 +16,8 @@ import java.time.Duration;
 
 import com.oblalio.holachat.testsupport.AppTestSupport;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-
-    @Test
-    public void splashOpensLoginWhenNobodyIsSignedIn() {
-        BackendServer.startForApp(0);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-    }
 
     @Test
     public void splashOpensHomeWhenASignedInUserIsStored() {

@@ -1,6 +1,6 @@
 package com.oblalio.holachat.aini;
 
-import static com.oblalio.holachat.aini.AiniJobSupport.lastToast;
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -42,7 +42,7 @@ public class PhoneLoginTest {
 
         ((EditText) phone.findViewById(R.id.phone_code_edt)).setText("999999");
         phone.findViewById(R.id.phone_login_btn).performClick();
-        waitFor("the wrong code's message", () -> lastToast().equals("The verification code is wrong"));
+        waitFor("the wrong code's message", () -> latestToast().equals("The verification code is wrong"));
         assertTrue(shadowOf(phone).peekNextStartedActivity() == null);
 
         ((EditText) phone.findViewById(R.id.phone_code_edt)).setText(server.lastCode("13800000000"));
@@ -60,11 +60,11 @@ public class PhoneLoginTest {
         TextView codeButton = phone.findViewById(R.id.phone_code_btn);
         ((EditText) phone.findViewById(R.id.phone_edt)).setText("1380000");
         codeButton.performClick();
-        assertEquals(phone.getString(R.string.phone_number_length_error), lastToast());
+        assertEquals(phone.getString(R.string.phone_number_length_error), latestToast());
         ((EditText) phone.findViewById(R.id.phone_edt)).setText("13800000000");
         ((EditText) phone.findViewById(R.id.phone_code_edt)).setText("1234");
         phone.findViewById(R.id.phone_login_btn).performClick();
-        assertEquals(phone.getString(R.string.phone_code_length_error), lastToast());
+        assertEquals(phone.getString(R.string.phone_code_length_error), latestToast());
         settle();
         assertEquals(phone.getString(R.string.phone_code_tv), codeButton.getText().toString());
         assertEquals(null, shadowOf(phone).getNextStartedActivity());

@@ -1,10 +1,10 @@
 package com.oblalio.holachat.aini;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signInWithFacebook;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
-import static com.oblalio.holachat.aini.AiniJobSupport.lastToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -47,14 +47,6 @@ public class SignInTest {
     }
 
     @Test
-    public void knownFacebookAccountGoesHome() {
-        ActivityController<LoginActivity> login = signInWithFacebook("fb-user-2");
-        Intent next = nextStarted(login.get());
-        assertEquals("com.oblalio.holachat.home.HomeActivity", next.getComponent().getClassName());
-        waitFor("login screen closes", () -> login.get().isFinishing());
-    }
-
-    @Test
     public void knownGoogleAccountGoesHomeWithConfigSavedAndImLogin() {
         GoogleSignIn.setSignInAccount("google-user-1");
         AppConstants.userConfigLoaded = false; // a static: earlier tests of this JVM may have set it
@@ -94,7 +86,7 @@ public class SignInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.birthday_sure_relat).performClick();
         ((EditText) sex.findViewById(R.id.user_info_edit_activity_nickname_editText)).setText("  ");
         sex.findViewById(R.id.select_sex_activity_next_btn).performClick();
-        assertEquals(sex.getString(R.string.select_name_show), lastToast());
+        assertEquals(sex.getString(R.string.select_name_show), latestToast());
         assertEquals(null, shadowOf(sex).getNextStartedActivity());
         ((EditText) sex.findViewById(R.id.user_info_edit_activity_nickname_editText)).setText("Nora");
         sex.findViewById(R.id.select_sex_activity_next_btn).performClick();

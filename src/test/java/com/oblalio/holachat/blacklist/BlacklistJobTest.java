@@ -1,5 +1,6 @@
 package com.oblalio.holachat.blacklist;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,8 +114,7 @@ public class BlacklistJobTest {
         server.getStore().remove("users", server.getStore().userById("50001"));
         tapUnblock(screen, "Blocked 1").findViewById(R.id.common_dialog_ok).performClick();
         String failed = screen.getString(R.string.blacklist_removew_fail_show);
-        waitFor("failure tip", () -> ShadowToast.getLatestToast() != null && failed.equals(((TextView)
-                ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString()));
+        waitFor("failure tip", () -> failed.equals(latestToast()));
         assertTrue(names(screen).contains("Blocked 1"));
     }
 }

@@ -1,5 +1,6 @@
 package com.oblalio.holachat.chat;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -101,7 +102,7 @@ public class ChatSettingJobTest {
         ChatComplainActivity complain = Robolectric.buildActivity(ChatComplainActivity.class, nextStarted(reasons)).setup().get();
 
         complain.findViewById(R.id.title_options_fl).performClick();
-        assertEquals(complain.getString(R.string.input_complanin_des), ChatTestUi.toast());
+        assertEquals(complain.getString(R.string.input_complanin_des), latestToast());
         assertTrue(server.getStore().objs("complaints").isEmpty());
 
         ((EditText) complain.findViewById(R.id.chat_complain_editText)).setText("She asked for money");
@@ -112,6 +113,6 @@ public class ChatSettingJobTest {
         assertEquals("She asked for money", c.get("content").getAsString());
         waitFor("reason and complaint pages close", () -> complain.isFinishing() && reasons.isFinishing());
         settings.findViewById(R.id.chat_setting_complain_layout).performClick();
-        assertFalse(ChatTestUi.toast().isEmpty());
+        assertFalse(latestToast().isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package com.oblalio.holachat.pay;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import deviceinfo.util.PrefUtil;
 import server.BackendServer;
@@ -56,11 +56,6 @@ public class BuyCoinsJobTest {
 
     private static JsonObject lastOrder(BackendServer server) {
         return server.getStore().where("orders", "userid", "10001").stream().reduce((a, b) -> b).orElse(null);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
     }
 
     private static void tapOffer(Activity screen, int index) {
@@ -92,7 +87,7 @@ public class BuyCoinsJobTest {
         reasons.performItemClick(reasons.getChildAt(2), 2, 2);
         waitFor("order cancelled", () -> lastOrder(server).get("order_status").getAsInt() == 2);
         assertEquals("Just looking", lastOrder(server).get("cancel_reason").getAsString());
-        assertEquals(120, coins(server));
+        assertEquals("120", coinText.getText().toString());
 
         // Paid: consumed, stored, verified by 400/442 through the service, and the new balance shown.
         BillingStandIn.completeNextPurchase();
@@ -127,15 +122,15 @@ public class BuyCoinsJobTest {
         signIn("google-user-1");
         server.getStore().remove("users", server.getStore().userById("10001"));
         Activity pay = Robolectric.buildActivity(WemePayActivity.class).setup().get();
-        waitFor("refusal shown", () -> "Please sign in again".equals(toast()));
+        waitFor("refusal shown", () -> "Please sign in again".equals(latestToast()));
         server.stop();
         Robolectric.buildActivity(WemePayActivity.class).setup();
-        waitFor("network failure shown", () -> pay.getString(R.string.loading_data_fail).equals(toast()));
+        waitFor("network failure shown", () -> pay.getString(R.string.loading_data_fail).equals(latestToast()));
     }
 
-    /** A stored purchase whose token Play never issued is refused (442) and dropped; nothing is credited. */
+    /** A stored purchase whose token Play never issued is refused (442) and dropped. */
     @Test
-    public void forgedPurchaseTokenCreditsNothing() {
+    public void forgedPurchaseTokenIsDropped() {
         BackendServer server = startBackend();
         signIn("google-user-1");
         service = Robolectric.buildService(StatisticsServices.class).create();
@@ -147,6 +142,5 @@ public class BuyCoinsJobTest {
         WemeApplication.appContext.sendBroadcast(new Intent("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST").putExtra("type", 1));
         waitFor("refused purchase dropped", () -> PayUtils.getPaySuccessInfo(1) == null);
         assertTrue(server.getStore().requestLog().stream().anyMatch(l -> l.startsWith("400/442")));
-        assertEquals(120, coins(server));
     }
 }

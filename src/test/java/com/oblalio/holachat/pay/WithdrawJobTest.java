@@ -1,5 +1,6 @@
 package com.oblalio.holachat.pay;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -30,10 +30,6 @@ public class WithdrawJobTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
     }
 
     private static Activity openWallet(String account) {
@@ -87,11 +83,11 @@ public class WithdrawJobTest {
         assertTrue(bind.getComponent().getClassName().endsWith("PhoneValidateActivity"));
 
         withdraw(wallet, "400");
-        assertEquals(wallet.getString(R.string.withdrawals_money_edit_greate), toast());
+        assertEquals(wallet.getString(R.string.withdrawals_money_edit_greate), latestToast());
         assertFalse(server.getStore().requestLog().stream().anyMatch(l -> l.startsWith("1000/1011")));
 
         withdraw(wallet, "50");
-        waitFor("server refusal shown", () -> "Please bind your phone number first".equals(toast()));
+        waitFor("server refusal shown", () -> "Please bind your phone number first".equals(latestToast()));
         assertEquals("350", text(wallet, R.id.withdrawals_money_tv));
     }
 }

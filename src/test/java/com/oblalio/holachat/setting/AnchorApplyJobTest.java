@@ -1,5 +1,6 @@
 package com.oblalio.holachat.setting;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
@@ -166,7 +167,7 @@ public class AnchorApplyJobTest {
                 startedScreen(more, "BecomeCamgirlActivity")).setup().get();
         form.findViewById(R.id.title_options_fl).performClick();
         settle();
-        assertEquals(form.getString(R.string.camgirl_commit_show), toastText());
+        assertEquals(form.getString(R.string.camgirl_commit_show), latestToast());
         assertEquals(null, server.getStore().find("anchor_applications", "userid", "10001"));
         assertTrue(!server.getStore().userById("10001").has("_anchor_status"));
     }
@@ -222,12 +223,6 @@ public class AnchorApplyJobTest {
         }
         card.findViewById(R.id.title_bar_view).findViewById(R.id.title_options_fl).performClick();
         waitFor("ID card pictures stored", () -> mark.has("_arg18") && mark.get("_arg18").getAsString().split(",").length == 3);
-    }
-
-    /** The texts of the app's latest (custom-view) toast. */
-    static String toastText() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? "" : texts(toast.getView());
     }
 
     static String texts(android.view.View v) {

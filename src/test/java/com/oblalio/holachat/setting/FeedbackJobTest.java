@@ -1,5 +1,6 @@
 package com.oblalio.holachat.setting;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -70,7 +71,7 @@ public class FeedbackJobTest {
     public void emptyFeedbackIsNotSent() {
         feedback.findViewById(R.id.title_options_fl).performClick();
         settle();
-        assertEquals("Please input", AnchorApplyJobTest.toastText());
+        assertEquals("Please input", latestToast());
         assertTrue(server.getStore().objs("feedback").isEmpty());
         assertTrue(!feedback.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.oblalio.holachat.setting;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -134,7 +135,7 @@ public class PicturesJobTest {
         }
         settle();
         assertEquals("Select picture next: 2", ((TextView) picker.findViewById(R.id.select_pic_next_btn)).getText().toString());
-        assertEquals(picker.getString(R.string.message_input_pic_nums_tips, 9), AnchorApplyJobTest.toastText());
+        assertEquals(picker.getString(R.string.message_input_pic_nums_tips, 9), latestToast());
         picker.findViewById(R.id.select_pic_next_btn).performClick();
         assertEquals(GalleryProvider.IMAGES.subList(0, 2), shadowOf(picker).getResultIntent().getStringArrayListExtra("selectPicPaths"));
     }

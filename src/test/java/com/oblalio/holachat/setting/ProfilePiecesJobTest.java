@@ -1,5 +1,6 @@
 package com.oblalio.holachat.setting;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -46,7 +47,7 @@ public class ProfilePiecesJobTest {
 
         ((EditText) name.findViewById(R.id.info_update_name)).setText("  ");
         name.findViewById(R.id.title_options_fl).performClick();
-        assertEquals(name.getString(R.string.updatename_show_null), SettingToasts.latest());
+        assertEquals(name.getString(R.string.updatename_show_null), latestToast());
 
         ((EditText) name.findViewById(R.id.info_update_name)).setText("Marcus");
         name.findViewById(R.id.title_options_fl).performClick();

@@ -12,9 +12,13 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.billingclient.api.BillingStandIn;
 import com.facebook.login.LoginManager;
@@ -125,6 +129,35 @@ public final class AppTestSupport {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
+    }
+
+    /** Text of the latest toast ("" when none): the texts of its own view (ToastUtils, the gift toast) or its plain text. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return toast == null ? "" : ShadowToast.getTextOfLatestToast();
+        }
+        List<String> out = new ArrayList<>();
+        toastTexts(toast.getView(), out);
+        return String.join(" ", out);
+    }
+
+    private static void toastTexts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ListView && ((ListView) view).getChildCount() == 0 && ((ListView) view).getAdapter() != null) {
+            // a toast's list is never laid out: render its rows
+            ListAdapter rows = ((ListView) view).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                toastTexts(rows.getView(i, null, (ViewGroup) view), out);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                toastTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static void collect(View view, List<String> out) {

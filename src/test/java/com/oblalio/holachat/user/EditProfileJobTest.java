@@ -1,5 +1,6 @@
 package com.oblalio.holachat.user;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -92,7 +93,7 @@ public class EditProfileJobTest {
         text.setText("   ");
         editor.findViewById(R.id.title_options_fl).performClick();
         assertFalse(editor.isFinishing());
-        assertEquals(editor.getString(R.string.updatename_show_null), UserTestViews.toastText());
+        assertEquals(editor.getString(R.string.updatename_show_null), latestToast());
 
         text.setText("abcdefghijklmnopqrstuvwxyz");
         editor.findViewById(R.id.title_options_fl).performClick();

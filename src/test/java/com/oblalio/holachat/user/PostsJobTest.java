@@ -1,5 +1,6 @@
 package com.oblalio.holachat.user;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -205,7 +206,7 @@ public class PostsJobTest {
         MsgPublishActivity publish = Robolectric.buildActivity(MsgPublishActivity.class).setup().get();
         ((EditText) publish.findViewById(R.id.msg_publish_input_editTextV)).setText("Only words");
         publish.findViewById(R.id.title_options_fl).performClick();
-        assertEquals(publish.getString(R.string.please_input_txt), UserTestViews.toastText());
+        assertEquals(publish.getString(R.string.please_input_txt), latestToast());
 
         ((EditText) publish.findViewById(R.id.msg_publish_input_editTextV)).setText("");
         ((ViewGroup) publish.findViewById(R.id.msg_public_add_linear)).getChildAt(0).performClick();
@@ -215,7 +216,7 @@ public class PostsJobTest {
         shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPicPaths", picked));
         Thread.sleep(1100); // the publish button ignores a second tap within a second
         publish.findViewById(R.id.title_options_fl).performClick();
-        assertEquals(publish.getString(R.string.please_input_txt), UserTestViews.toastText());
+        assertEquals(publish.getString(R.string.please_input_txt), latestToast());
         assertEquals(3, server.getStore().objs("posts").size());
         assertTrue(!publish.isFinishing());
     }

@@ -4,14 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowToast;
 
-import com.oblalio.holachat.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reading and clicking the user screens' lists, and the app's own toasts. */
+/** Reading and clicking the user screens' lists. */
 final class UserTestViews {
     private UserTestViews() {
     }
@@ -38,10 +36,5 @@ final class UserTestViews {
             }
         }
         throw new AssertionError("no row shows " + text + " in " + texts(list));
-    }
-
-    /** ToastUtils puts the text in its own view. */
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
     }
 }

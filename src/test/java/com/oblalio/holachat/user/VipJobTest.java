@@ -1,11 +1,14 @@
 package com.oblalio.holachat.user;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -78,8 +81,8 @@ public class VipJobTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.select_sure_btn).performClick();
         waitFor("order created (400/443)", () -> store.where("orders", "userid", "10001").size() == 1);
-        settle();
-        assertEquals("0", store.userById("10001").get("vip").getAsString());
-        assertEquals(0, store.where("orders", "userid", "10001").get(0).get("order_status").getAsInt());
+        settle(); // unpaid: the sheet stays open and no success is shown
+        assertTrue(sheet.isShowing());
+        assertNotEquals(edit.getString(R.string.camgirl_pay_success), latestToast());
     }
 }

@@ -1,5 +1,6 @@
 package com.oblalio.holachat.video;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.chat.ChatListActivity;
-import com.oblalio.holachat.chat.ChatTestUi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class SendGiftJobTest {
         waitFor("new balance shown", () -> visibleTexts(gifts).contains("110"));
         assertEquals(110, server.getStore().userById("10001").get("total_treasure_coin").getAsInt());
         assertEquals("20001", server.getStore().objs("gift_sends").get(0).get("to").getAsString());
-        assertTrue(ChatTestUi.toast(), ChatTestUi.toast().contains(gifts.getString(R.string.send_gift_txt)) && ChatTestUi.toast().contains("10"));
+        assertTrue(latestToast(), latestToast().contains(gifts.getString(R.string.send_gift_txt)) && latestToast().contains("10"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.oblalio.holachat.video;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -140,7 +141,7 @@ public class VideoCallJobTest {
 
         // a busy host: 500/501 refuses, the reason is shown and no call screen opens
         ChatListActivity chat = tapVideoInChat("20003", "Mia");
-        waitFor("busy toast", () -> ChatTestUi.toast().contains("Mia is busy"));
+        waitFor("busy toast", () -> latestToast().contains("Mia is busy"));
         assertNull(shadowOf(chat).getNextStartedActivity());
     }
 

@@ -1,5 +1,6 @@
 package com.oblalio.holachat.view;
 
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,11 +54,6 @@ public class SharedDialogsJobTest {
 
     private static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.toast_txt)).getText().toString();
     }
 
     /** Taps the row of the dialog's list that shows the text (on the view holding its click listener). */
@@ -99,7 +94,7 @@ public class SharedDialogsJobTest {
         dialog.show();
 
         dialog.findViewById(R.id.report_commit_btn).performClick();
-        assertEquals(host.getString(R.string.report_select_type), toast());
+        assertEquals(host.getString(R.string.report_select_type), latestToast());
         settle();
         assertTrue(server.getStore().objs("reports").isEmpty());
 
@@ -114,7 +109,7 @@ public class SharedDialogsJobTest {
         assertEquals(reason, report.get("type").getAsString());
         assertEquals("rude words", report.get("content").getAsString());
         waitFor("dialog closes", () -> !dialog.isShowing());
-        assertEquals(host.getString(R.string.camgirl_report_success), toast());
+        assertEquals(host.getString(R.string.camgirl_report_success), latestToast());
     }
 
     @Test
@@ -272,11 +267,11 @@ public class SharedDialogsJobTest {
         View root = multiDialog.getWindow().getDecorView();
         tapRow(root, R.id.menu_listview, R.id.menu_item_relat, "Gay");
         multiDialog.findViewById(R.id.menu_cannel_relat).performClick();
-        assertEquals(host.getString(R.string.user_info_sexual_no_select_tips), toast());
+        assertEquals(host.getString(R.string.user_info_sexual_no_select_tips), latestToast());
         for (String name : new String[] {"Straight", "Bi", "Other", "Gay"}) {
             tapRow(root, R.id.menu_listview, R.id.menu_item_relat, name);
         }
-        assertEquals(host.getString(R.string.user_info_sexual_select_tips), toast());
+        assertEquals(host.getString(R.string.user_info_sexual_select_tips), latestToast());
         multiDialog.findViewById(R.id.menu_cannel_relat).performClick();
         assertFalse(multiDialog.isShowing());
         assertEquals("multi 1^3^4 Straight,Bi,Other", picked.get(picked.size() - 1));
