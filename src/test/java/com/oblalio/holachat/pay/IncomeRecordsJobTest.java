@@ -51,6 +51,7 @@ public class IncomeRecordsJobTest {
         Activity income = Robolectric.buildActivity(InExpenditureActivity.class, nextStarted(center)).setup().get();
         TextView total = income.findViewById(R.id.in_expenditure_header_total_textV);
         waitFor("today's call from Mark", () -> visibleTexts(income).contains("Mark") && "60".equals(total.getText().toString()));
+        assertTrue(visibleTexts(income).toString(), visibleTexts(income).stream().anyMatch(t -> t.startsWith("Today")));
 
         income.findViewById(R.id.callrecord_head_img).performClick();
         TextView cardName = (TextView) inDialog(R.id.user_info_name_tv);
