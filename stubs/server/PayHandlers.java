@@ -93,8 +93,17 @@ final class PayHandlers {
             return Reply.noUser(r);
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("issue_coin", 0, "total_coin", Store.i(me, "total_treasure_coin"),
-                "vip_expire_time", Store.s(me, "vip_expire_time"), "vip", Store.s(me, "vip")),
+                "vip_expire_time", expireMillis(me), "vip", Store.s(me, "vip")),
                 "viewpager_info", r.store.list("vip_pages").deepCopy(), "pay_info", vipInfo(r)));
+    }
+
+    /** The stored VIP expiry ("yyyy-MM-dd") in milliseconds, as My VIP formats it; 0 when there is none. */
+    private static long expireMillis(JsonObject me) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(Store.s(me, "vip_expire_time")).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static JsonObject vipSheet(Req r) {

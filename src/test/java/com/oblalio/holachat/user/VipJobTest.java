@@ -66,6 +66,15 @@ public class VipJobTest {
         waitFor("VIP badge shown", () -> vip.findViewById(R.id.my_vip_flag_img).getVisibility() == View.VISIBLE);
     }
 
+    /** Ken is VIP: My VIP shows his stored expiry date (100/165). */
+    @Test
+    public void myVipShowsKensExpiry() {
+        startBackend();
+        signIn("fb-user-2");
+        MyVipActivity vip = Robolectric.buildActivity(MyVipActivity.class).setup().get();
+        waitFor("expiry shown (100/165)", () -> visibleTexts(vip).contains("January 1,2030"));
+    }
+
     /** The upsell sheet (from the profile editor's nickname) creates an order, but an unpaid purchase grants no VIP. */
     @Test
     public void upsellSheetOrderUnpaidGrantsNothing() {
