@@ -179,7 +179,7 @@ final class UserHandlers {
                 me.addProperty("country_id", Store.s(c, "country_id"));
                 me.addProperty("country_name", Store.s(c, "country_name"));
                 me.addProperty("country_icon", Store.s(c, "country_icon"));
-                me.addProperty("country_modify_number", Store.i(me, "country_modify_number") + 1);
+                me.addProperty("country_modify_number", Store.i(me, "country_modify_number") - 1); // changes left
             }
         }
         if (r.params.containsKey("covers") && !"-1".equals(r.str("covers"))) {
