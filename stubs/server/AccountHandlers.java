@@ -124,7 +124,7 @@ final class AccountHandlers {
             user = Reply.obj("userid", id, "_account", account.isEmpty() ? r.str("mobile") : account,
                     "idx", id, "wy_accid", "acc" + id, "wy_token", "wy-" + id, "user_type", 0,
                     "covers", "[]", "vip", "0", "total_treasure_coin", 0, "official_status", 0, "nodisturb_status", 0,
-                    "register_time", Store.nowSeconds(), "country_id", "1", "country_name", "United States");
+                    "register_time", Store.nowSeconds() * 1000L, "country_id", "1", "country_name", "United States");
             r.store.add("users", user);
         }
         String type = r.str("type");

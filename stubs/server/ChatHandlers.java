@@ -478,8 +478,7 @@ final class ChatHandlers {
             return Reply.error(r, 2, "This user does not exist");
         }
         if (!r.meId().isEmpty() && !r.meId().equals(Store.s(u, "userid"))) {
-            r.store.add("visits", Reply.obj("from", r.meId(), "to", Store.s(u, "userid"), "time", Store.now(),
-                    "view_time", Store.nowSeconds()));
+            r.store.add("visits", Reply.obj("from", r.meId(), "to", Store.s(u, "userid"), "time", Store.now()));
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("mm_userid", Store.s(u, "userid"))));
     }

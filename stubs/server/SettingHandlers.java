@@ -317,7 +317,7 @@ final class SettingHandlers {
         }
         long days = "2".equals(r.str("date_id")) ? 1 : "3".equals(r.str("date_id")) ? 7 : 0;
         long now = Store.nowSeconds();
-        return Reply.ok(r, Reply.obj("base_info", Reply.obj("start_date", now - now % 86400 - days * 86400, "end_date", now,
+        return Reply.ok(r, Reply.obj("base_info", Reply.obj("start_date", (now - now % 86400 - days * 86400) * 1000L, "end_date", now * 1000L,
                 "date_id", r.str("date_id")), "main_data", Reply.obj("total_points", Store.i(anchor, "_points"),
                 "video_points", secs / 60, "gift_points", gifts), "anchor_conf", anchors,
                 "date_conf", r.store.list("date_conf").deepCopy(), "other_data", Reply.obj("online_time", "0",
@@ -447,7 +447,7 @@ final class SettingHandlers {
         JsonArray a = new JsonArray();
         for (JsonObject u : Reply.page(rows, r.page(), limit)) {
             int st = anchorStatus(u); // as the broker screens read it: 1 waiting for the broker, 2 in review, 3 host, 4 rejected
-            a.add(Reply.obj("row_id", Store.s(u, "userid"), "anchor_status", st == 2 ? 1 : st == 5 ? 3 : st == 4 ? 4 : 2, "review_time", Store.nowSeconds(),
+            a.add(Reply.obj("row_id", Store.s(u, "userid"), "anchor_status", st == 2 ? 1 : st == 5 ? 3 : st == 4 ? 4 : 2, "review_time", Store.nowSeconds() * 1000L,
                     "user_info", UserHandlers.pub(r, u)));
         }
         int red = 0;

@@ -118,8 +118,7 @@ final class UserHandlers {
         }
         String viewer = r.meId();
         if (!viewer.isEmpty() && !viewer.equals(Store.s(u, "userid"))) {
-            r.store.add("visits", Reply.obj("from", viewer, "to", Store.s(u, "userid"), "time", Store.now(),
-                    "view_time", Store.nowSeconds()));
+            r.store.add("visits", Reply.obj("from", viewer, "to", Store.s(u, "userid"), "time", Store.now()));
         }
         List<JsonObject> posts = userPosts(r, Store.s(u, "userid"), false);
         int limit = r.num("pmd_limit", 3);
@@ -686,7 +685,7 @@ final class UserHandlers {
             JsonObject u = r.store.userById(Store.s(v, "from"));
             if (u != null) {
                 JsonObject o = pub(r, u);
-                o.addProperty("view_time", v.has("view_time") ? v.get("view_time").getAsLong() : Store.nowSeconds());
+                o.addProperty("view_time", ChatHandlers.epoch(Store.s(v, "time")) * 1000L); // the stored visit, in ms
                 a.add(o);
             }
         }
