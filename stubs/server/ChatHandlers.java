@@ -6,10 +6,16 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class ChatHandlers {
     /** Messages a non-VIP user may send an anchor before the VIP offer ("203.8"). */
@@ -117,8 +123,21 @@ final class ChatHandlers {
             me.addProperty("total_treasure_coin", Store.i(me, "total_treasure_coin") - cost);
         }
         JsonObject m = storeMessage(r, r.meId(), toId, text, r.str("sms_uuid"));
+        deliver(me, to, m);
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("sms_uuid", Store.s(m, "sms_uuid"), "cost", cost,
                 "total_treasure_coin", Store.i(me, "total_treasure_coin"))));
+    }
+
+    /** Delivers the stored text through NIM as the app server does: from me to the peer, with the ids the chat reads. */
+    private static void deliver(JsonObject me, JsonObject to, JsonObject m) {
+        IMMessage message = MessageBuilder.createTextMessage(Store.s(to, "wy_accid"), SessionTypeEnum.P2P, Store.s(m, "text"));
+        message.setFromAccount(Store.s(me, "wy_accid"));
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("sms_uuid", Store.s(m, "sms_uuid"));
+        ext.put("userId", Store.s(me, "userid"));
+        ext.put("text_type", 1);
+        message.setRemoteExtension(ext);
+        NIMClient.receiveMessage(message);
     }
 
     private static JsonObject welcome(Req r, int kind) {

@@ -78,6 +78,10 @@ public class ChatJobTest {
         waitFor("message stored by 200/203", () -> server.getStore().find("messages", "text", "Hello Lina") != null);
         assertEquals("20001", server.getStore().find("messages", "text", "Hello Lina").get("to").getAsString());
         assertTrue(visibleTexts(chat).contains("Hello Lina"));
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class).putExtra("otherUserId", "20001");
+        ChatListActivity reopened = Robolectric.buildActivity(ChatListActivity.class, again).setup().get();
+        waitFor("reopened chat lists both texts", () -> visibleTexts(reopened).contains("Hello Lina")
+                && visibleTexts(reopened).contains("Hi Mark, I am Lina"));
     }
 
     @Test
