@@ -220,6 +220,9 @@ public final class Store {
         o.addProperty("attention_status", follows(viewerId, id) ? 1 : 0);
         o.addProperty("blacklist_status", blocks(viewerId, id) ? 1 : 0);
         o.addProperty("age", age(s(u, "birthday")));
+        if (!o.has("video_backgorund_info")) {
+            o.add("video_backgorund_info", Reply.obj("video", "", "video_time", 0, "video_background_url", "")); // no profile video
+        }
         if (!o.has("formal_test_flag")) {
             o.addProperty("formal_test_flag", "1"); // a formal account unless the seed marks a test one
         }
