@@ -193,6 +193,15 @@ final class AccountHandlers {
         if (me == null) {
             return Reply.noUser(r);
         }
+        JsonObject open = null; // the online record still running (live data counts online time from these)
+        for (JsonObject o : r.store.where("online_records", "userid", r.meId())) {
+            open = Store.s(o, "end").isEmpty() ? o : open;
+        }
+        if (status == 0 && open != null) {
+            open.addProperty("end", Store.now());
+        } else if (status != 0 && open == null) {
+            r.store.add("online_records", Reply.obj("userid", r.meId(), "start", Store.now(), "end", ""));
+        }
         me.addProperty("user_status", status);
         me.addProperty("last_login_time", Store.nowSeconds());
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("user_status", status, "server_time", Store.nowSeconds())));

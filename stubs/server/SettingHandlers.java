@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 final class SettingHandlers {
     private SettingHandlers() {
@@ -298,15 +300,40 @@ final class SettingHandlers {
         if (anchor == null) {
             return Reply.error(r, 2, "This user does not exist");
         }
+        // the chosen range: "_from" days before today (UTC) for "_days" days
+        JsonObject range = r.store.find("live_date_conf", "date_id", r.str("date_id"));
+        if (range == null) {
+            return Reply.error(r, 3, "Unknown period");
+        }
+        long now = Store.nowSeconds();
+        long from = now - now % 86400 - Store.i(range, "_from") * 86400L;
+        long to = from + Store.i(range, "_days") * 86400L;
+        String id = Store.s(anchor, "userid");
         int calls = 0;
+        int connected = 0;
         int secs = 0;
-        for (JsonObject c : r.store.where("call_records", "to", Store.s(anchor, "userid"))) {
-            calls++;
-            secs += Store.i(c, "total_time");
+        for (JsonObject c : r.store.where("call_records", "to", id)) {
+            long t = ChatHandlers.epoch(Store.s(c, "time"));
+            if (t >= from && t < to) {
+                calls++;
+                connected += Store.i(c, "total_time") > 0 ? 1 : 0;
+                secs += Store.i(c, "total_time");
+            }
         }
         int gifts = 0;
-        for (JsonObject g : r.store.where("gift_sends", "to", Store.s(anchor, "userid"))) {
-            gifts += Store.i(g, "coin");
+        for (JsonObject g : r.store.where("gift_sends", "to", id)) {
+            long t = ChatHandlers.epoch(Store.s(g, "time"));
+            gifts += t >= from && t < to ? Store.i(g, "coin") : 0;
+        }
+        long online = 0;
+        Set<Long> days = new HashSet<>();
+        for (JsonObject o : r.store.where("online_records", "userid", id)) {
+            long start = Math.max(from, ChatHandlers.epoch(Store.s(o, "start")));
+            long end = Math.min(to, Store.s(o, "end").isEmpty() ? now : ChatHandlers.epoch(Store.s(o, "end")));
+            for (long day = start - start % 86400; day < end; day += 86400) {
+                days.add(day);
+            }
+            online += Math.max(0, end - start);
         }
         JsonArray anchors = new JsonArray();
         for (JsonObject u : r.store.where("users", "_broker", r.meId())) {
@@ -315,15 +342,13 @@ final class SettingHandlers {
         if (anchors.size() == 0) {
             anchors.add(UserHandlers.pub(r, anchor)); // a host sees her own data
         }
-        long days = "2".equals(r.str("date_id")) ? 1 : "3".equals(r.str("date_id")) ? 7 : 0;
-        long now = Store.nowSeconds();
-        return Reply.ok(r, Reply.obj("base_info", Reply.obj("start_date", (now - now % 86400 - days * 86400) * 1000L, "end_date", now * 1000L,
-                "date_id", r.str("date_id")), "main_data", Reply.obj("total_points", Store.i(anchor, "_points"),
+        return Reply.ok(r, Reply.obj("base_info", Reply.obj("start_date", from * 1000L, "end_date", to * 1000L,
+                "date_id", r.str("date_id")), "main_data", Reply.obj("total_points", secs / 60 + gifts,
                 "video_points", secs / 60, "gift_points", gifts), "anchor_conf", anchors,
-                "date_conf", r.store.list("date_conf").deepCopy(), "other_data", Reply.obj("online_time", "0",
-                        "connect_rate", calls == 0 ? "0" : "1", "videochat_time", String.valueOf(secs),
+                "date_conf", r.store.list("live_date_conf").deepCopy(), "other_data", Reply.obj("online_time", String.valueOf(online),
+                        "connect_rate", calls == 0 ? "0" : String.valueOf((double) connected / calls), "videochat_time", String.valueOf(secs),
                         "videochat_frequency", String.valueOf(calls), "average_call_duration", String.valueOf(calls == 0 ? 0 : secs / calls),
-                        "online_working_days", "1")));
+                        "online_working_days", String.valueOf(days.size()))));
     }
 
     private static JsonObject saveBgVideo(Req r) {

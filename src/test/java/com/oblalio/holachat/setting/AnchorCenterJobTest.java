@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.oblalio.holachat.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.oblalio.holachat.setting.becamgirl.AnchorCenterActivity;
 import com.oblalio.holachat.setting.say.AddSayActivity;
 import com.oblalio.holachat.user.myinfo.MoreManagerActivity;
@@ -35,9 +37,12 @@ import com.oblalio.holachat.user.myinfo.MoreManagerActivity;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import server.BackendServer;
+import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnchorCenterJobTest {
@@ -99,11 +104,38 @@ public class AnchorCenterJobTest {
         waitFor("this week's ranking", () -> String.join("|", visibleTexts(ranking)).contains("This week"));
         opens(center, R.id.anchorcenter_sayhello_relat, "SayActivity", "Hi! Want to video chat?");
         opens(center, R.id.anchorcenter_bgvideo_relat, "AnchorBgVideoActivity");
-        Activity live = opens(center, R.id.anchorcenter_data_relat, "LiveDataActivity", "Lina", "185");
+        Activity live = opens(center, R.id.anchorcenter_data_relat, "LiveDataActivity", "Lina");
         live.findViewById(R.id.title_options_right_seconde_img).performClick(); // the FAQ (2000/2012)
         waitFor("FAQ shown", () -> ShadowDialog.getLatestDialog() != null && AnchorApplyJobTest.texts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("How are points counted?"));
         opens(center, R.id.anchorcenter_income_relat, "InExpenditureActivity");
+    }
+
+    /** Lina's live data (2000/2007) counts her calls and gifts of the chosen range: the last 30 days, then today. */
+    @Test
+    public void liveDataFiguresFollowTheRange() throws Exception {
+        Store store = startBackend().getStore();
+        store.where("call_records", "to", "20001").forEach(c -> store.remove("call_records", c));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String now = format.format(new Date());
+        String earlier = format.format(new Date(System.currentTimeMillis() - 3 * 86400000L));
+        store.add("call_records", (JsonObject) JsonParser.parseString("{\"to\": \"20001\", \"total_time\": 600, \"time\": \"" + now + "\"}"));
+        store.add("call_records", (JsonObject) JsonParser.parseString("{\"to\": \"20001\", \"total_time\": 0, \"time\": \"" + earlier + "\"}"));
+        store.add("gift_sends", (JsonObject) JsonParser.parseString("{\"to\": \"20001\", \"coin\": 50, \"time\": \"" + earlier + "\"}"));
+        Activity live = opens(center(), R.id.anchorcenter_data_relat, "LiveDataActivity", "Last 30 days");
+        assertEquals(Arrays.asList("2", "50", "50"), figures(live));
+        live.findViewById(R.id.broker_data_time_linear).performClick();
+        android.widget.ListView ranges = ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
+        shadowOf(ranges).populateItems();
+        ranges.getChildAt(0).findViewById(R.id.menu_item_relat).performClick();
+        waitFor("today's figures", () -> figures(live).equals(Arrays.asList("1", "100", "0")));
+    }
+
+    /** Calls, connect rate and gift points as the live-data page shows them. */
+    private static java.util.List<String> figures(Activity live) {
+        return Arrays.asList(((TextView) live.findViewById(R.id.broker_videochat_frequency_tv)).getText().toString(),
+                ((TextView) live.findViewById(R.id.broker_connectrate_tv)).getText().toString(),
+                ((TextView) live.findViewById(R.id.broker_gifreward_tv)).getText().toString());
     }
 
     /** Lina sets a background video from her gallery (uploaded, 2000/2010), then deletes it (2000/2011). */
