@@ -369,7 +369,7 @@ final class AccountHandlers {
         String mobile = r.str("mobile");
         JsonObject code = r.store.find("phone_codes", "mobile", mobile);
         if (code == null || !Store.s(code, "code").equals(r.str("message_code"))) {
-            return Reply.error(r, 2, "The verification code is wrong");
+            return Reply.error(r, 5, "The verification code is wrong"); // 959.5: the app's wrong-code text
         }
         JsonObject other = r.store.find("users", "mobile", mobile);
         if (other != null && other != me) {
