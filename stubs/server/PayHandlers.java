@@ -161,6 +161,9 @@ final class PayHandlers {
         if (r.store.find("orders", "purchase_token", token) != null) {
             return Reply.error(r, 4, "This purchase was already used");
         }
+        if (Store.i(order, "order_status") == 1) {
+            return Reply.error(r, 4, "This order is already paid"); // a discard code: the app drops the purchase
+        }
         order.addProperty("purchase_token", token);
         order.addProperty("package_name", r.str("package_name"));
         order.addProperty("verified", true);
@@ -410,7 +413,12 @@ final class PayHandlers {
     private static JsonObject walletInfo(Req r, JsonObject me) {
         JsonObject acc = r.store.find("withdraw_accounts", "userid", r.meId());
         return Reply.obj("no_tq_reward", Store.i(me, "_reward"), "account", Store.s(acc, "account"), "name", Store.s(acc, "name"),
-                "mobile", Store.s(me, "mobile"), "rule", "Withdraw at least 50; paid within 3 working days.");
+                "mobile", Store.s(me, "mobile"), "rule", "Withdraw at least " + withdrawMin(r) + "; paid within 3 working days.");
+    }
+
+    /** The smallest withdrawal (seed config withdraw_min). */
+    static int withdrawMin(Req r) {
+        return Store.i(r.store.obj("config"), "withdraw_min");
     }
 
     private static JsonObject wallet(Req r) {
@@ -434,8 +442,8 @@ final class PayHandlers {
         if (acc == null) {
             return Reply.error(r, 4, "Please set your withdrawal account first");
         }
-        if (amount <= 0) {
-            return Reply.error(r, 3, "Please enter an amount");
+        if (amount < withdrawMin(r)) {
+            return Reply.error(r, 3, "Withdraw at least " + withdrawMin(r));
         }
         if (amount > Store.i(me, "_reward")) {
             return Reply.error(r, 2, "The amount is more than your balance");

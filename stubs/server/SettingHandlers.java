@@ -759,7 +759,7 @@ final class SettingHandlers {
                     "user_info", UserHandlers.pub(r, r.store.userById(Store.s(w, "from")))));
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("total_reward", total, "yes_tq_reward", withdrawn,
-                "no_tq_reward", Store.i(me, "_reward"), "tips", "Rewards can be withdrawn once they reach 50",
+                "no_tq_reward", Store.i(me, "_reward"), "tips", "Rewards can be withdrawn once they reach " + PayHandlers.withdrawMin(r),
                 "is_more", Reply.isMore(rows, r.page(), limit)), "reward_info", a));
     }
 
