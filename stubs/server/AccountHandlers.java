@@ -124,7 +124,7 @@ final class AccountHandlers {
             user = Reply.obj("userid", id, "_account", account.isEmpty() ? r.str("mobile") : account,
                     "idx", id, "wy_accid", "acc" + id, "wy_token", "wy-" + id, "user_type", 0,
                     "covers", "[]", "vip", "0", "total_treasure_coin", 0, "official_status", 0, "nodisturb_status", 0,
-                    "register_time", Store.nowSeconds(), "country_id", "1", "country_name", "United States");
+                    "register_time", Store.nowSeconds() * 1000L, "country_id", "1", "country_name", "United States");
             r.store.add("users", user);
         }
         String type = r.str("type");
@@ -192,6 +192,15 @@ final class AccountHandlers {
         JsonObject me = r.me();
         if (me == null) {
             return Reply.noUser(r);
+        }
+        JsonObject open = null; // the online record still running (live data counts online time from these)
+        for (JsonObject o : r.store.where("online_records", "userid", r.meId())) {
+            open = Store.s(o, "end").isEmpty() ? o : open;
+        }
+        if (status == 0 && open != null) {
+            open.addProperty("end", Store.now());
+        } else if (status != 0 && open == null) {
+            r.store.add("online_records", Reply.obj("userid", r.meId(), "start", Store.now(), "end", ""));
         }
         me.addProperty("user_status", status);
         me.addProperty("last_login_time", Store.nowSeconds());
@@ -360,7 +369,7 @@ final class AccountHandlers {
         String mobile = r.str("mobile");
         JsonObject code = r.store.find("phone_codes", "mobile", mobile);
         if (code == null || !Store.s(code, "code").equals(r.str("message_code"))) {
-            return Reply.error(r, 2, "The verification code is wrong");
+            return Reply.error(r, 5, "The verification code is wrong"); // 959.5: the app's wrong-code text
         }
         JsonObject other = r.store.find("users", "mobile", mobile);
         if (other != null && other != me) {

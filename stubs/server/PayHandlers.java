@@ -93,8 +93,17 @@ final class PayHandlers {
             return Reply.noUser(r);
         }
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("issue_coin", 0, "total_coin", Store.i(me, "total_treasure_coin"),
-                "vip_expire_time", Store.s(me, "vip_expire_time"), "vip", Store.s(me, "vip")),
+                "vip_expire_time", expireMillis(me), "vip", Store.s(me, "vip")),
                 "viewpager_info", r.store.list("vip_pages").deepCopy(), "pay_info", vipInfo(r)));
+    }
+
+    /** The stored VIP expiry ("yyyy-MM-dd") in milliseconds, as My VIP formats it; 0 when there is none. */
+    private static long expireMillis(JsonObject me) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(Store.s(me, "vip_expire_time")).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static JsonObject vipSheet(Req r) {
@@ -151,6 +160,9 @@ final class PayHandlers {
         }
         if (r.store.find("orders", "purchase_token", token) != null) {
             return Reply.error(r, 4, "This purchase was already used");
+        }
+        if (Store.i(order, "order_status") == 1) {
+            return Reply.error(r, 4, "This order is already paid"); // a discard code: the app drops the purchase
         }
         order.addProperty("purchase_token", token);
         order.addProperty("package_name", r.str("package_name"));
@@ -401,7 +413,12 @@ final class PayHandlers {
     private static JsonObject walletInfo(Req r, JsonObject me) {
         JsonObject acc = r.store.find("withdraw_accounts", "userid", r.meId());
         return Reply.obj("no_tq_reward", Store.i(me, "_reward"), "account", Store.s(acc, "account"), "name", Store.s(acc, "name"),
-                "mobile", Store.s(me, "mobile"), "rule", "Withdraw at least 50; paid within 3 working days.");
+                "mobile", Store.s(me, "mobile"), "rule", "Withdraw at least " + withdrawMin(r) + "; paid within 3 working days.");
+    }
+
+    /** The smallest withdrawal (seed config withdraw_min). */
+    static int withdrawMin(Req r) {
+        return Store.i(r.store.obj("config"), "withdraw_min");
     }
 
     private static JsonObject wallet(Req r) {
@@ -425,8 +442,8 @@ final class PayHandlers {
         if (acc == null) {
             return Reply.error(r, 4, "Please set your withdrawal account first");
         }
-        if (amount <= 0) {
-            return Reply.error(r, 3, "Please enter an amount");
+        if (amount < withdrawMin(r)) {
+            return Reply.error(r, 3, "Withdraw at least " + withdrawMin(r));
         }
         if (amount > Store.i(me, "_reward")) {
             return Reply.error(r, 2, "The amount is more than your balance");
