@@ -335,7 +335,7 @@ final class ChatHandlers {
             callee.addProperty("_reward", Store.i(callee, "_reward") + charge);
             callee.addProperty("_points", Store.i(callee, "_points") + charge);
             r.store.add("income", Reply.obj("id", "i-" + r.store.nextId(), "userid", Store.s(callee, "userid"),
-                    "from", Store.s(caller, "userid"), "type", 1, "des", "Video call", "coin", charge, "total_fee", charge,
+                    "from", Store.s(caller, "userid"), "type", 3, "des", "Video call", "coin", charge, "total_fee", charge,
                     "time", Store.now(), "total_time", secs, "gift_name", "", "gift_position", 0));
         }
         c.addProperty("status", 2);
@@ -566,7 +566,7 @@ final class ChatHandlers {
         r.store.add("gift_sends", Reply.obj("from", r.meId(), "to", Store.s(to, "userid"), "gift_id", Store.s(gift, "id"),
                 "count", count, "coin", cost, "videocall_uuid", r.str("videocall_uuid"), "time", Store.now()));
         r.store.add("income", Reply.obj("id", "i-" + r.store.nextId(), "userid", Store.s(to, "userid"), "from", r.meId(),
-                "type", 2, "des", "Gift " + Store.s(gift, "name"), "coin", cost, "total_fee", cost, "time", Store.now(),
+                "type", 1, "des", "Gift " + Store.s(gift, "name"), "coin", cost, "total_fee", cost, "time", Store.now(),
                 "total_time", 0, "gift_name", Store.s(gift, "name"), "gift_position", r.num("gift_position", 0)));
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("surplus_coin", Store.i(me, "total_treasure_coin"), "coin",
                 Store.i(me, "total_treasure_coin")), "gift_conf", r.store.list("gifts").deepCopy()));
