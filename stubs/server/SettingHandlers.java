@@ -29,7 +29,7 @@ final class SettingHandlers {
         s.route(900, 935, SettingHandlers::onlineTimes);
         s.route(2000, 2000, r -> valueTool(r, -1));
         s.route(2000, 2001, r -> valueTool(r, r.num("gems", -1)));
-        s.route(2000, 2007, r -> liveData(r, r.me()));
+        s.route(2000, 2007, r -> liveData(r, r.me(), "live_date_conf"));
         s.route(2000, 2012, r -> Reply.ok(r, Reply.obj("faq_conf", r.store.list("faq").deepCopy())));
         s.route(2000, 2010, SettingHandlers::saveBgVideo);
         s.route(2000, 2011, SettingHandlers::deleteBgVideo);
@@ -41,7 +41,7 @@ final class SettingHandlers {
         s.route(2200, 2204, r -> brokerAnchors(r, true));
         s.route(2200, 2205, SettingHandlers::review);
         s.route(2200, 2206, r -> liveData(r, r.has("anchor_userid") ? r.store.userById(r.str("anchor_userid")) // none picked yet: the first anchor
-                : r.store.where("users", "_broker", r.meId()).stream().findFirst().orElse(null)));
+                : r.store.where("users", "_broker", r.meId()).stream().findFirst().orElse(null), "date_conf"));
         s.route(900, 926, SettingHandlers::says);
         s.route(900, 927, SettingHandlers::addSay);
         s.route(900, 928, SettingHandlers::deleteSay);
@@ -293,17 +293,17 @@ final class SettingHandlers {
                 "user_info", UserHandlers.pub(r, me), "video_price_conf", r.store.list("video_price_conf").deepCopy()));
     }
 
-    private static JsonObject liveData(Req r, JsonObject anchor) {
+    private static JsonObject liveData(Req r, JsonObject anchor, String conf) {
         if (r.me() == null) {
             return Reply.noUser(r);
         }
         if (anchor == null) {
             return Reply.error(r, 2, "This user does not exist");
         }
-        // the chosen range: "_from" days before today (UTC) for "_days" days
-        JsonObject range = r.store.find("live_date_conf", "date_id", r.str("date_id"));
+        // the chosen range: "_from" days before today (UTC) for "_days" days; none chosen yet: the first
+        JsonObject range = r.store.find(conf, "date_id", r.str("date_id"));
         if (range == null) {
-            return Reply.error(r, 3, "Unknown period");
+            range = r.store.objs(conf).get(0);
         }
         long now = Store.nowSeconds();
         long from = now - now % 86400 - Store.i(range, "_from") * 86400L;
@@ -345,7 +345,7 @@ final class SettingHandlers {
         return Reply.ok(r, Reply.obj("base_info", Reply.obj("start_date", from * 1000L, "end_date", to * 1000L,
                 "date_id", r.str("date_id")), "main_data", Reply.obj("total_points", secs / 60 + gifts,
                 "video_points", secs / 60, "gift_points", gifts), "anchor_conf", anchors,
-                "date_conf", r.store.list("live_date_conf").deepCopy(), "other_data", Reply.obj("online_time", String.valueOf(online),
+                "date_conf", r.store.list(conf).deepCopy(), "other_data", Reply.obj("online_time", String.valueOf(online),
                         "connect_rate", calls == 0 ? "0" : String.valueOf((double) connected / calls), "videochat_time", String.valueOf(secs),
                         "videochat_frequency", String.valueOf(calls), "average_call_duration", String.valueOf(calls == 0 ? 0 : secs / calls),
                         "online_working_days", String.valueOf(days.size()))));

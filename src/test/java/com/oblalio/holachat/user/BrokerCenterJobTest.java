@@ -19,8 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.user.myinfo.MoreManagerActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import server.BackendServer;
 
@@ -35,13 +39,15 @@ public class BrokerCenterJobTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** Ben opens his broker center, sees Lina among his anchors, approves Sofia's application and opens the data. */
+    /** Ben opens his broker center, sees Lina among his anchors, approves Sofia's application and opens her data for today. */
     @Test
     public void brokerSeesMembersApprovesApplicantAndOpensData() {
         BackendServer server = startBackend();
         JsonObject sofia = server.getStore().userById("20002");
         sofia.addProperty("_broker", "30001");
         sofia.addProperty("_anchor_status", 2);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        server.getStore().add("gift_sends", JsonParser.parseString("{\"to\": \"20001\", \"coin\": 40, \"time\": \"" + now + "\"}").getAsJsonObject());
         signIn("google-broker-1");
         MoreManagerActivity more = Robolectric.buildActivity(MoreManagerActivity.class).setup().get();
         more.findViewById(R.id.more_broker_center_linear).performClick();
@@ -66,7 +72,7 @@ public class BrokerCenterJobTest {
         com.oblalio.holachat.user.brokercenter.BrokerDataActivity data =
                 follow(center, com.oblalio.holachat.user.brokercenter.BrokerDataActivity.class);
         waitFor("Lina's data", () -> "Lina".equals(((TextView) data.findViewById(R.id.broker_data_name_tv)).getText().toString()));
-        assertEquals("1200", ((TextView) data.findViewById(R.id.broker_data_meili_tv)).getText().toString());
+        assertEquals("40", ((TextView) data.findViewById(R.id.broker_data_meili_tv)).getText().toString());
     }
 
     /** A wrong platform code marks the code field with the server's message; the right one opens the center. */
