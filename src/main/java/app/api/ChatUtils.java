@@ -298,7 +298,7 @@ public class ChatUtils {
                 camgirlScheduleBean.setCurrentDate(dateInfoBean);
             }
             List<DateInfoBean> dateInfo = new ArrayList<>();
-            JSONArray dateArray = contentData.getJSONArray("date_conf");
+            JSONArray dateArray = contentData.optJSONArray("date_conf");
             // An empty date_conf leaves the date list unset rather than setting an empty list. The
             // same holds for user_info.
             if (dateArray != null && dateArray.length() > 0) {
