@@ -142,6 +142,7 @@ public class MultiSelectDialog {
         if(adapter == null){
             adapter = new MultiSelectAdapter(activity,items);
         }else{
+            adapter.items = items;
             adapter.notifyDataSetChanged();
         }
 
