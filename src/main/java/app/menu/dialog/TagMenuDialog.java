@@ -73,7 +73,7 @@ public class TagMenuDialog {
 
     /**
      * selectId is compared with the row position, not with TagBean's String id. The default -1
-     * highlights no row. The adapter keeps the list given before the first show().
+     * highlights no row. The adapter takes the current list on each show().
      */
     public void setData(String title, List<TagBean> items, int selectId) {
         this.title = title;
@@ -110,10 +110,11 @@ public class TagMenuDialog {
 
         TextView cannelTv = (TextView)view.findViewById(R.id.menu_cannel_tv);
 
-        // The reused adapter is only refreshed; setAdapter below attaches it to the new ListView.
+        // The reused adapter gets the current list and is refreshed; setAdapter below attaches it to the new ListView.
         if(adapter == null){
             adapter = new TagMenuAdapter(activity,items);
         }else{
+            adapter.items = items;
             adapter.notifyDataSetChanged();
         }
 
