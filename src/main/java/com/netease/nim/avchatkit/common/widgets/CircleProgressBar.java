@@ -65,9 +65,10 @@ public class CircleProgressBar extends View {
         cirltextSize = typedArray.getDimension(R.styleable.VideoCircleProgressbar_cirltextSize, 30.0f);
         showText = typedArray.getBoolean(R.styleable.VideoCircleProgressbar_showText, true);
         strokeWidth = typedArray.getDimension(R.styleable.VideoCircleProgressbar_strokeWidth, 10.0f);
-        ringColor = typedArray.getColor(R.styleable.VideoCircleProgressbar_ringColor, 0xFF0000);
-        textColor = typedArray.getColor(R.styleable.VideoCircleProgressbar_textColor, 0xFFFFFF);
-        bgRingColor = typedArray.getColor(R.styleable.VideoCircleProgressbar_bgRingColor, 0xFFFFFF);
+        ringColor = typedArray.getColor(R.styleable.VideoCircleProgressbar_ringColor, 0xFFFF0000);
+        textColor = typedArray.getColor(R.styleable.VideoCircleProgressbar_textColor, 0xFFFFFFFF);
+        bgRingColor = typedArray.getColor(R.styleable.VideoCircleProgressbar_bgRingColor, 0xFFFFFFFF);
+        typedArray.recycle();
     }
 
     private void initVariable() {
