@@ -105,6 +105,7 @@ public class StarView extends LinearLayout {
         span = typedArray.getDimensionPixelSize(R.styleable.StarView_span, 0);
         starHeight = typedArray.getDimensionPixelSize(R.styleable.StarView_starHeight, 0);
         indicatorResId = typedArray.getResourceId(R.styleable.StarView_indicator, 0);
+        typedArray.recycle();
 
         // Must run after the attributes are read, because the layout params are sized from span
         // and starHeight.
