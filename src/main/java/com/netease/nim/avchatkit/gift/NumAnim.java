@@ -3,13 +3,15 @@ package com.netease.nim.avchatkit.gift;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.netease.nim.avchatkit.R;
+
 public class NumAnim {
     private NumAnim                                                        lastNumAnim;
     private android.animation.Animator lastAnimator = null;
 
     public void start(View view) {
-        // Looks up a previous NumAnim stored on the view under the class hash key.
-        lastNumAnim = (NumAnim) view.getTag(NumAnim.class.hashCode());
+        // Looks up a previous NumAnim stored on the view under R.id.num_anim_tag.
+        lastNumAnim = (NumAnim) view.getTag(R.id.num_anim_tag);
 
         if (lastNumAnim != null && lastNumAnim.lastAnimator != null) {
             // Listeners come off before end so that the old run's end callbacks do not fire.
@@ -63,6 +65,8 @@ public class NumAnim {
         // Total 350 ms: a 70 ms shrink, a 140 ms overshoot to 1.2, then 140 ms settling at 1.0.
         alpha.playSequentially(scaledown, scaleup, scalechange);
         alpha.playSequentially();
+        lastAnimator = alpha;
+        view.setTag(R.id.num_anim_tag, this);
         alpha.start();
     }
 }
