@@ -74,6 +74,7 @@ public class LoginActivity extends BaseActivity  {
 
 	private List<String> needPermissionList = new ArrayList<>();
 	private int bgHeight = 0;
+	private ValueAnimator offsetAnimator;
 	
 	private PermissionUtil permissionUtil;
 
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity  {
 		// 3 gives 2*1800-600 = 3000px. If the result is not positive, no animation starts.
 		int trans = 2*bgHeight-DensityUtil.dpToPx(200);
 		if(trans>0){
-			ValueAnimator offsetAnimator = ValueAnimator.ofInt(0, trans);
+			offsetAnimator = ValueAnimator.ofInt(0, trans);
 			// Each pass takes 30 seconds, then runs in reverse and repeats forever at a linear
 			// speed.
 			offsetAnimator.setDuration(30000);
@@ -396,6 +397,9 @@ public class LoginActivity extends BaseActivity  {
 	};
 	@Override
 	protected void onDestroy() {
+		if (offsetAnimator != null) {
+			offsetAnimator.cancel();
+		}
 		dismissLoading();
 		// Paired with registerReceiver in onCreate; both must stay in step.
 		unregisterReceiver(receiver);
