@@ -220,6 +220,9 @@ public class LoginHelper {
         SpannableStringBuilder ss = new SpannableStringBuilder(content);
         for (int i = 0; i < keys.length; i++) {
             int start = content.indexOf(keys[i]);
+            if (start < 0) {
+                continue;
+            }
             int end = start + keys[i].length();
             ss.setSpan(new ColorLinkSpan(i, keyColor, selectListener), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
