@@ -201,6 +201,11 @@ public class BlacklistActivity extends BaseActivity {
 			@Override
 			public void onFailure(final Object data) {
 				showToast(getResources().getString(R.string.get_data_fail));
+				if (page == 1) {
+					showStatus(2);
+				} else {
+					listView.setMoreState(3);
+				}
 				loading = false;
 			}
 		});
