@@ -110,6 +110,9 @@ public class BlacklistItemHolder {
 				imageLoader.displayImage(imageUrl, avatarIv, displayOptions);
 				avatarIv.setTag(imageUrl);
 			}
+		} else {
+			imageLoader.displayImage(null, avatarIv, displayOptions);
+			avatarIv.setTag(null);
 		}
 
 	}
