@@ -50,6 +50,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
      * is built before the server answers.
      */
     private boolean hasCachedData = false;
+    private List<WebInfoBean> cachedChannels;
     private int currentPage = 0;
     private List<WebInfoBean> channels = new ArrayList<WebInfoBean>();
     private SortChannelAdapter adapter;
@@ -74,6 +75,9 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
         @Override
         protected void onPostExecute(String result) {
             if (hasCachedData) {
+                if (channels.isEmpty()) {
+                    channels.addAll(cachedChannels);
+                }
                 setupViewPager();
                 statusView.setVisibility(View.GONE);
             } else {
@@ -149,7 +153,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Returns false when the cache is empty, throws while parsing, or parses to null or an empty
-     * list. Cached entries are appended to channels without clearing it first.
+     * list. Cached entries are kept aside and appended to channels on the main thread.
      */
     private boolean loadCachedChannels() {
         hasCachedData = false;
@@ -161,7 +165,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
                 String channelData = content.optString("channel_conf");
                 List<WebInfoBean> cache = WebInfoBean.resolveJsonArrayData(channelData);
                 if (null != cache && cache.size() > 0) {
-                    channels.addAll(cache);
+                    cachedChannels = cache;
                     hasCachedData = true;
                 }
             } catch (Exception e) {
