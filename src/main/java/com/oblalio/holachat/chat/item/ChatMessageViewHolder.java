@@ -329,9 +329,10 @@ public class ChatMessageViewHolder {
             if (degree != 0) {
                 String rotatedFilePath = PrefUtil.getString(context, DeviceUtils.md5(url));
                 if (TextUtils.isEmpty(rotatedFilePath)) {
+                    imageLoader.cancelDisplayTask(photoImage);
                     try {
                         // The first time, the rotated bitmap is set directly. Any exception is
-                        // only printed, which leaves the row's previous image in place.
+                        // printed and the failure image is shown.
                         Bitmap bitmap = BitmapFactory.decodeFile(url);
                         Bitmap rotatedBitmap = ImageUtils.rotateBitmap(bitmap, degree);
                         photoImage.setImageBitmap(rotatedBitmap);
@@ -341,6 +342,7 @@ public class ChatMessageViewHolder {
                         PrefUtil.putString(context, DeviceUtils.md5(url), rotatedFilePath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        photoImage.setImageResource(R.color.uil_failure);
                     }
                 } else {
                     imageLoader.displayImage("file:///" + rotatedFilePath, photoImage, thumbOptions);
@@ -481,7 +483,7 @@ public class ChatMessageViewHolder {
         if (userInfo == null) {
             return;
         }
-        // Only http URLs are loaded. Any other value leaves headImage unchanged.
+        // Only http URLs are loaded. Any other value shows the default head image.
         if (UrlBuilder.isHttpUrl(userInfo.getHeadSmallUrl())) {
             String resizedUrl = ImageUtils.buildResizedUrl(userInfo.getHeadSmallUrl(), headWidth, headHeight);
             // The tag holds the last URL requested, so rebinding the same user does not reload the
@@ -490,6 +492,10 @@ public class ChatMessageViewHolder {
                 imageLoader.displayImage(resizedUrl, headImage, headOptions);
                 headImage.setTag(resizedUrl);
             }
+        } else {
+            imageLoader.cancelDisplayTask(headImage);
+            headImage.setImageResource(R.drawable.head_defualt_icon);
+            headImage.setTag(null);
         }
         officialText.setVisibility(View.GONE);
     }
