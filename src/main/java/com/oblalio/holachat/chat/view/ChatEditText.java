@@ -19,10 +19,27 @@ public class ChatEditText extends AppCompatEditText implements TextWatcher {
     /** The first listener goes to the view itself; later ones are forwarded through this class. */
     @Override
     public void addTextChangedListener(TextWatcher textWatcher) {
-        // Only the first listener is attached to the view itself. Every later call replaces the
-        // single forwarded watcher, so only the most recent one is kept.
+        // Only the first listener is attached to the view itself, together with a forwarder for
+        // the before and after callbacks; TextView already calls onTextChanged on this view
+        // directly. Every later call replaces the single forwarded watcher, so only the most
+        // recent one is kept.
         if (!this.superWatcherAttached) {
             super.addTextChangedListener(textWatcher);
+            super.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    ChatEditText.this.beforeTextChanged(s, start, count, after);
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    ChatEditText.this.afterTextChanged(s);
+                }
+            });
             this.superWatcherAttached = true;
         }else{
             this.watcher = textWatcher;
@@ -31,8 +48,8 @@ public class ChatEditText extends AppCompatEditText implements TextWatcher {
     }
 
     /**
-     * These callbacks reach the forwarded watcher only when this view has itself been registered
-     * as a TextWatcher. Each callback does nothing while no second listener has been set.
+     * before/afterTextChanged arrive through the forwarder registered in addTextChangedListener;
+     * onTextChanged is called by TextView itself. Each does nothing while no second listener is set.
      */
     @Override
     public void afterTextChanged(Editable editable) {
