@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.netease.nim.avchatkit.AVChatProfile;
 import com.oblalio.holachat.R;
@@ -168,6 +169,7 @@ public class BaseActivity extends AppCompatActivity {
 
             // isTranslucentOrFloating is static, hence the null receiver.
             isTranslucent = (Boolean) isTranslucentOrFloatingMethod.invoke(null, a);
+            a.recycle();
             isTranslucentOrFloatingMethod.setAccessible(false);
 
         } catch (Exception e) {
@@ -290,7 +292,7 @@ public class BaseActivity extends AppCompatActivity {
         intentFilter.addAction("com.oblalio.holachatBaseActivity.ACTION_FINISH_ACTIVITY");
         intentFilter.addAction(Broadcasts.actionPayVip);
         intentFilter.addAction("com.oblalio.holachatVIODE_END_GO_HOME_BROAD");
-        registerReceiver(finishReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, finishReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         initNetworkTip();
 
         // Registration pairs with the unregister in onDestroy. BooleanHolder events reach onEvent
