@@ -405,7 +405,8 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 		lastLoginTime = jo.optLong("last_login_time",0);
 		fansNumber = jo.optInt("fans_sum");	
 		price = jo.optInt("m_fee",0);
-		realVideoFee = Float.parseFloat(jo.optString("real_video_fee","0"));
+		String realVideoFee_v = jo.optString("real_video_fee","0");
+		realVideoFee = Float.parseFloat(TextUtils.isEmpty(realVideoFee_v)?"0":realVideoFee_v);
 		int attentionStatus = jo.optInt("attention_status");
 		openCloseStatus = jo.optInt("open_close_status");
 		attentionSum =  jo.optInt("attention_sum");
@@ -582,7 +583,7 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 	}
 
 	public String getAccountData() {
-		return wyAccid;
+		return accountData;
 	}
 
 	public void setAccountData(String accountData) {
