@@ -58,7 +58,7 @@ public class UserInfoDao {
         // "a&amp;b" is stored as "a&b". Introduction gets the same treatment below.
         values.put("nickname", "" + HtmlTextUtils.stripFontTags(
                 Html.fromHtml(TextUtils.isEmpty(user_temp.getNickname()) ? "" : user_temp.getNickname()).toString()));
-        values.put("signature", "" + user_temp.getSignature());
+        values.put("signature", TextUtils.isEmpty(user_temp.getSignature()) ? "" : user_temp.getSignature());
         values.put("introduction", "" + HtmlTextUtils.stripFontTags(
                 Html.fromHtml(TextUtils.isEmpty(user_temp.getIntroduction()) ? "" : user_temp.getIntroduction()).toString()));
         values.put("gender", user_temp.getGender());
@@ -361,7 +361,7 @@ public class UserInfoDao {
                 insertStatement.bindString(3, user_temp.getHeadSmallUrl());
                 insertStatement.bindString(4, HtmlTextUtils.stripFontTags(
                         Html.fromHtml(TextUtils.isEmpty(user_temp.getNickname()) ? "" : user_temp.getNickname()).toString()));
-                insertStatement.bindString(5, "" + user_temp.getSignature());
+                insertStatement.bindString(5, TextUtils.isEmpty(user_temp.getSignature()) ? "" : user_temp.getSignature());
                 insertStatement.bindString(6, "" + HtmlTextUtils.stripFontTags(
                         Html.fromHtml(TextUtils.isEmpty(user_temp.getIntroduction()) ? "" : user_temp.getIntroduction()).toString()));
                 insertStatement.bindString(7, "" + user_temp.getGender());
@@ -410,7 +410,7 @@ public class UserInfoDao {
                 updateStatement.bindString(3, user_temp.getHeadSmallUrl());
                 updateStatement.bindString(4, HtmlTextUtils.stripFontTags(
                         Html.fromHtml(TextUtils.isEmpty(user_temp.getNickname()) ? "" : user_temp.getNickname()).toString()));
-                updateStatement.bindString(5, "" + user_temp.getSignature());
+                updateStatement.bindString(5, TextUtils.isEmpty(user_temp.getSignature()) ? "" : user_temp.getSignature());
                 updateStatement.bindString(6, "" + HtmlTextUtils.stripFontTags(
                         Html.fromHtml(TextUtils.isEmpty(user_temp.getIntroduction()) ? "" : user_temp.getIntroduction()).toString()));
                 updateStatement.bindString(7, "" + user_temp.getGender());
