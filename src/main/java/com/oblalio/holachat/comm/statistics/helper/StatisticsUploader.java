@@ -102,7 +102,7 @@ public class StatisticsUploader {
                 @Override
                 public void onSuccess(String content) {
                     // Success is detected by a substring match on the raw body, so key order and
-                    // spacing must be exactly as written. Any other body fires neither callback.
+                    // spacing must be exactly as written. Any other body is reported as a failure.
                     if (content.trim().contains("{\"status\":0,\"id\":700,")) {
                         // The caller is told of success before the local deletion, so a parse
                         // failure afterwards is only printed.
@@ -132,6 +132,8 @@ public class StatisticsUploader {
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
                         }
+                    } else {
+                        callback.onFailure(content);
                     }
                 }
             });
