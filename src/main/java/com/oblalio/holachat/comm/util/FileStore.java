@@ -36,9 +36,8 @@ public class FileStore {
 			long fileLength = raf.length();//文件长度，字节数　
 			//将写文件指针移到文件尾。　
 			raf.seek(fileLength);
-			// writeBytes writes one byte per char, the low eight bits, so this path does not use
-			// the charset that writeFile uses.
-			raf.writeBytes(content);
+			// Encoded as UTF-8, matching the decoding in readFile.
+			raf.write(content.getBytes("UTF-8"));
 		} catch (IOException e) {
 			// Failures are printed and swallowed, and the caller gets no signal.
 			e.printStackTrace();
