@@ -70,10 +70,13 @@ public class HostSpeedTester {
     }
 
     /**
-     * Clears the previous run's results; call before testNextHost. hostIndex is not reset here; it
-     * returns to 0 only when a run completes.
+     * Clears the previous run's results; call before testNextHost. hostIndex and the sample and
+     * retry counters are reset here as well as when a run completes.
      */
     public void setHosts(List<ChooseHttpBean> hosts) {
+        this.hostIndex = 0;
+        resetSamples();
+        this.failCount = 0;
         this.sampleTimes.clear();
         this.hostDelays.clear();
         this.hosts = hosts;
