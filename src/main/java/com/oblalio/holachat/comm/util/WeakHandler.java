@@ -19,8 +19,9 @@ public abstract class WeakHandler<T> extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (this.target.get() != null) {
-            onMessageReceived(msg, this.target.get());
+        T strongTarget = this.target.get();
+        if (strongTarget != null) {
+            onMessageReceived(msg, strongTarget);
         }
     }
 
