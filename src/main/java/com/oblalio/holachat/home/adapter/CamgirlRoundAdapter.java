@@ -165,6 +165,7 @@ public class CamgirlRoundAdapter extends CommonAdapter {
             countryLinear.setVisibility(View.GONE);
             moreLinear.setVisibility(View.VISIBLE);
             onlineLinear.setVisibility(View.GONE);
+            itemV.setTag(null);
 
             // Only the "more" row gets this listener, and it casts context to Activity without a
             // check.
@@ -197,7 +198,7 @@ public class CamgirlRoundAdapter extends CommonAdapter {
         RoundRectLayout roundRectLayout1 = holder.getView(R.id.second_fragment_camgirl_item_roundRectLayout);
         roundRectLayout1.setRoundMode(1);
         roundRectLayout1.setCornerRadius(DeviceUtils.dpToPx(context , 8f));
-        return super.onCreateViewHolder(parent,viewType);
+        return holder;
     }
 
     @Override
