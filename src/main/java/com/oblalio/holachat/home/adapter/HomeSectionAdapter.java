@@ -66,7 +66,7 @@ public class HomeSectionAdapter<T> extends MultiItemTypeAdapter<T> {
                 ImageView titleImgV = holder.getView(R.id.second_fragment_item_title_img);
                 RecyclerView recyclerView = holder.getView(R.id.second_fragment_item_recyclerV);
 
-                // The title row is filled only when the page has a tag.
+                // The title row is filled only when the page has a tag, and cleared otherwise.
                 if (camgirlPageBean.getTag() != null) {
                     titleTextV.setText("" + camgirlPageBean.getTag().getText());
                     // 顶部图标
@@ -77,6 +77,11 @@ public class HomeSectionAdapter<T> extends MultiItemTypeAdapter<T> {
                         }
                     });
                     titleLayout.setTag(camgirlPageBean);
+                } else {
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(titleImgV);
+                    titleTextV.setText("");
+                    titleImgV.setImageDrawable(null);
+                    titleLayout.setTag(null);
                 }
 
                 // A new layout manager, adapter and scroll helper are created on every bind of
