@@ -45,7 +45,7 @@ public class RankingAdapter extends BaseAdapter {
     public int getCount() {
         int count;
         if (items == null) {
-            count = 0;
+            return 0;
         } else {
             count = items.size();
         }
