@@ -103,6 +103,7 @@ public class RankingHeadHolder {
 		}
 		for (int i = 0; i < length2; i++) {
 			final CamgirlInfo camgirlBean = data.get(i);
+			headBgViews[i].setVisibility(View.VISIBLE);
 
 			if (type == 1) { 
 
