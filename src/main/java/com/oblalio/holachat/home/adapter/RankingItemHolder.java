@@ -142,6 +142,9 @@ public class RankingItemHolder {
 						headImage.setTag(headUrl);
 						ImageLoaderHelper.displayHeadIcon(headImage, headUrl, true, null);
 					}
+				}else {
+					headImage.setImageResource(R.color.color_eaeaea);
+					headImage.setTag("");
 				}
 			}
 			bindClick(position);
