@@ -27,7 +27,7 @@ public class HomeDataBean {
         setUserList(CamgirlItemBean.parseCamgirlList(json.optJSONArray("user_info")));
         JSONObject baseJson = json.optJSONObject("base_info");
         // A missing or non-numeric "is_more" counts as 1, which means more pages.
-        setHasMore((baseJson.optInt("is_more", 1) == 1));
+        setHasMore(baseJson == null || (baseJson.optInt("is_more", 1) == 1));
     }
 
     public void setBanners(List<BannerBean> banners) {
