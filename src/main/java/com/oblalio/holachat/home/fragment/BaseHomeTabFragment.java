@@ -127,7 +127,6 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
                 && response.getUserList().size() > 0
                 ) {
             hasCache = true;
-            items.addAll(response.getUserList());
         } else {
             hasCache = false;
         }
@@ -206,7 +205,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
                             Iterator<CamgirlItemBean> iterator = items.iterator();
                             while (iterator.hasNext()) {
                                 CamgirlItemBean itemUser = iterator.next();
-                                if (user.getCamgirl() == null) {
+                                if (user.getCamgirl() == null || itemUser.getCamgirl() == null) {
                                     continue;
                                 }
 
@@ -257,22 +256,17 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
      * 初始化视图
      */
     private void initRecyclerView() {
-        if (layoutManager == null)
-            layoutManager = new GridLayoutManager(getActivity(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CamgirlListAdapter(getActivity(), R.layout.home_camgirl_item_layout, items);
         headerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(adapter);
         int pixels = DeviceUtils.dpToPx(getContext(), 10.0F);
         //头部间隔
         headLayout.addView(ListViewUtils.createSpacerView(getContext(), pixels, R.color.white));
-        if (loadMoreAdapter == null) {
-            loadMoreAdapter = new com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper<>(headerAdapter);
-        }
-        if (footerView == null) {
-            // Inflated against the RecyclerView without attaching, so its layout params are built
-            // for the list.
-            footerView = LayoutInflater.from(getActivity()).inflate(R.layout.more_data, recyclerView, false);
-        }
+        loadMoreAdapter = new com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper<>(headerAdapter);
+        // Inflated against the RecyclerView without attaching, so its layout params are built
+        // for the list.
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.more_data, recyclerView, false);
         footerView.setBackgroundResource(R.color.white);
 
         ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
@@ -314,10 +308,10 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
             }
         });
         if (itemDecoration == null) {
-            // 10 dp spacing in both directions, added only once per fragment instance.
+            // 10 dp spacing in both directions, created only once per fragment instance.
             itemDecoration = new GridSpacingDecoration(DensityUtil.dpToPx(10.0F), DensityUtil.dpToPx(10.0F));
-            recyclerView.addItemDecoration(itemDecoration);
         }
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(loadMoreAdapter);
     }
 
@@ -439,6 +433,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
 
     @Override
     public void onDestroyView() {
+        context.unregisterReceiver(onlineStatusReceiver);
         super.onDestroyView();
     }
 
@@ -506,6 +501,11 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
         protected void onPostExecute(String m) {
             // Runs after the cache load, so hasCache decides whether the full-screen loading view
             // appears.
+            if (hasCache) {
+                items.clear();
+                items.addAll(response.getUserList());
+                updateViewState();
+            }
             loadData(true);
         }
     }
