@@ -122,8 +122,18 @@ public class RecyclerView extends ViewGroup {
         return mLayout;
     }
 
+    public Adapter getAdapter() {
+        return mAdapter;
+    }
+
     public void addItemDecoration(ItemDecoration decor) {
         mDecorations.add(decor);
+        requestLayout();
+        invalidate();
+    }
+
+    public void removeItemDecoration(ItemDecoration decor) {
+        mDecorations.remove(decor);
         requestLayout();
         invalidate();
     }
@@ -136,8 +146,20 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mLayout != null) {
+            mLayout.onDetachedFromWindow(this, mRecycler);
+        }
+    }
+
     public void addOnScrollListener(OnScrollListener listener) {
         mScrollListeners.add(listener);
+    }
+
+    public void removeOnScrollListener(OnScrollListener listener) {
+        mScrollListeners.remove(listener);
     }
 
     @Deprecated
@@ -863,6 +885,9 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onAttachedToWindow(RecyclerView view) {
+        }
+
+        public void onDetachedFromWindow(RecyclerView view, Recycler recycler) {
         }
 
         public void onScrollStateChanged(int state) {

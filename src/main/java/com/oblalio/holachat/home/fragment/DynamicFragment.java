@@ -92,6 +92,7 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
 
     private List<MenuItem> menuItems = new ArrayList<>();
     private int menuIndex = 0;
+    private boolean menuReloadPending;
 
     private MenuDialog menuDialog;
 
@@ -221,11 +222,12 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
             }
         });
 
-        // Added only once; adding it again on a later call would double the spacing.
+        // Removed before adding, so a repeated call on the same view never doubles the spacing.
         if(spacingDecoration==null) {
             spacingDecoration = new GridSpacingDecoration(DensityUtil.dpToPx(10.0F), DensityUtil.dpToPx(10.0F));
-            recyclerView.addItemDecoration(spacingDecoration);
         }
+        recyclerView.removeItemDecoration(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.setAdapter(wrapperAdapter);
     }
 
@@ -283,8 +285,8 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
     }
 
     public void loadData(final boolean refresh) {
-        // Concurrent calls are dropped rather than queued. This includes refreshes from the menu
-        // or from broadcasts.
+        // Concurrent calls are dropped rather than queued. This includes refreshes from
+        // broadcasts; a dropped menu refresh is rerun by finishLoading.
         if (loading) {
             return;
         }
@@ -369,6 +371,10 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
         loading = false;
         refreshing = false;
         refreshLayout.setRefreshing(false);
+        if (menuReloadPending) {
+            menuReloadPending = false;
+            loadData(true);
+        }
     }
 
     @Override
@@ -481,9 +487,10 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
         menuDialog.setListener(new MenuDialog.MenuDialogListener() {
             @Override
             public void onItemSelected(int index) {
-                // menuIndex changes even when loadData drops the reload because a request is in
-                // flight, and the next load then uses the new value.
+                // If a request is in flight, loadData drops the reload and finishLoading runs it
+                // once that request ends, using the new value.
                 menuIndex = index;
+                menuReloadPending = loading;
                 loadData(true);
             }
 
