@@ -272,7 +272,7 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
 
     private void setupPager() {
         buildFragments();
-        if (pagerAdapter == null) {
+        if (pagerAdapter == null || viewPager.getAdapter() == null) {
             pagerAdapter = new FindPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             // Keeps every tab alive. With two tabs the limit is 2, so neither fragment is
