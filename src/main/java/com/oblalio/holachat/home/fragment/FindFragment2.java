@@ -98,9 +98,6 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
         // whether a request without network keeps the content shown or switches to the no-network
         // screen.
         hasData = homeData != null && homeData.getCountryList() != null && homeData.getCountryList().size() > 0;
-        if( hasData){
-            dataList.addAll(homeData.getCountryList());
-        }
     }
 
     /**
@@ -186,6 +183,8 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
                     } else {
                         showStatus(3);
                     }
+                } else {
+                    sendStatistics(hasMore);
                 }
 
             }
@@ -214,6 +213,9 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
 
         @Override
         protected void onPostExecute(String result) {
+            if (dataList.isEmpty() && homeData != null && homeData.getCountryList() != null) {
+                dataList.addAll(homeData.getCountryList());
+            }
             refreshContent();
             // The network request starts only after the cached rows are bound, so cached content
             // appears first and is replaced when page 1 arrives.
@@ -295,7 +297,7 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
             RecyclerView.Adapter adapter = this.adapter;
 
             // On the first bind the adapter is built over dataList itself, so later changes show
-            // after notifyDataSetChanged. Header and footer are added only here, once.
+            // after notifyDataSetChanged. Header and footer are added only here, once per list view.
             if (adapter == null) {
                 this.adapter = new HomeSectionAdapter(getActivity(), dataList);
                 recyclerView.setAdapter(this.adapter);
@@ -303,7 +305,6 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
                 recyclerView.addFooterView(moreDataView);
             } else {
                 this.adapter.notifyDataSetChanged();
-                recyclerView.setAdapter(this.adapter);
             }
         }
     }
@@ -417,6 +418,7 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        adapter = null;
     }
 
     public int getTabType() {
