@@ -109,6 +109,7 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        tabAdapter = null;
     }
 
     @Override
@@ -187,8 +188,8 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
     }
 
     /**
-     * The first call builds the adapter and styles the tab strip. Later calls only notify the
-     * adapter and strip after fragments has been rebuilt.
+     * The first call for each view builds the adapter and styles the tab strip. Later calls only
+     * notify the adapter and strip after fragments has been rebuilt.
      */
     private void setupViewPager() {
         initAttentionFragment();
