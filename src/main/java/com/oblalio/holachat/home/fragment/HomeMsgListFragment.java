@@ -528,6 +528,8 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
                                 ChatUtils.applyStatusView(statusView, 3);
                             }
                         }
+                    } else {
+                        ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
                     }
                     loading = false;
                     refreshing = false;
@@ -561,7 +563,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
                         }
                         loadMoreAdapter.notifyDataSetChanged();
                     }
-                    updateFooter(flag.isEnabled());
+                    updateFooter(flag != null && flag.isEnabled());
                     updateEmptyState();
                     pageIndex++;
                     loading = false;
