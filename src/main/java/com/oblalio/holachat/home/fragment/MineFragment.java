@@ -90,7 +90,9 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 		// Registered not exported and paired with unregisterReceiver in onDestroyView. EventBus is
 		// paired with onDestroy instead.
 		ContextCompat.registerReceiver(activity, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-		EventBus.getDefault().register(this);
+		if(!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override
@@ -231,8 +233,8 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 						itemList.addAll(newList);
 						refreshAdapter();
 					}
-					itemsLoading = false;
 				}
+				itemsLoading = false;
 			}
 			
 			@Override
@@ -254,7 +256,12 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 		}
 		// Needs initUserInfo to have set both holaUserId and userInfo. Only one user request is in
 		// flight at a time.
-		if(userInfoLoading || (userInfo == null)) return;
+		if(userInfoLoading || (userInfo == null)){
+			if(showRefresh){
+				refreshLayout.setRefreshing(false);
+			}
+			return;
+		}
 		userInfoLoading = true;
 		HolaApi.loadUserInfo(getActivity(), UserInfoBean.getHolaUserId(activity), 
 				new Callback() {
@@ -262,12 +269,13 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 			@Override
 			public void onSuccess(Object result) {
 				try {
-					userInfo = (UserInfoBean) result;
-					if(userInfo != null){
+					UserInfoBean newInfo = (UserInfoBean) result;
+					if(newInfo != null){
+						userInfo = newInfo;
 						//设置VIP级别
 						PrefUtil.putString(WemeApplication.appContext, "holauser_vip", userInfo.getVip());
+						updateUserList();
 					}
-					updateUserList();
 					//请求结束
 					if(showRefresh){
 						refreshLayout.setRefreshing(false);
