@@ -81,6 +81,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 						.optJSONArray("user_info");
 				List<CamgirlInfo> list = HomeHelper.parseCamgirlInfoList(userArray);
 				if ((list != null) && (list.size() > 0)) {
+					charmList.clear();
 					charmList.addAll(list);
 				}
 			} catch (JSONException e) {
@@ -211,11 +212,13 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 					public void onSuccess(Object result) {
 						List<CamgirlInfo> newList = (List<CamgirlInfo>) result;
 						int newListSize = newList == null ? 0 : newList.size();
-						hasMore = false;
+						hasMore = newListSize >= 30;
 						if (refresh) {
 							// Cleared only on success, so a failed refresh keeps the cached or
 							// previous rows.
 							charmList.clear();
+						} else {
+							listView.setMoreState(hasMore ? 3 : 2);
 						}
 						if (newListSize > 0) {
 							charmList.addAll(newList);
