@@ -119,7 +119,7 @@ public class RecommendListFragment extends BaseFragment {
     private void restoreData() {
         // hasCache is set only in onSuccess, together with response, so response is non-null
         // whenever this branch runs.
-        if(hasCache){
+        if(hasCache && items.isEmpty()){
             items.addAll(response.getUserList());
         }
 
@@ -180,6 +180,8 @@ public class RecommendListFragment extends BaseFragment {
         }
 
         loading = true;
+        final int previousPage = page;
+        final String requestCategory = category;
         // A refresh restarts from page 1. The full-screen loading view appears only when no data
         // has arrived yet; otherwise the rows stay visible under the spinner.
         if (refresh) {
@@ -195,6 +197,11 @@ public class RecommendListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Object data) {
+                if (!TextUtils.equals(requestCategory, category)) {
+                    loading = false;
+                    loadData(true);
+                    return;
+                }
                 response = (HomeDataBean) data;
                 // Any success counts as cached data, even an empty page. From then on, a failed
                 // check in loadData keeps the content view instead of the no-network view.
@@ -230,7 +237,7 @@ public class RecommendListFragment extends BaseFragment {
                             Iterator<CamgirlItemBean> iterator = items.iterator();
                             while (iterator.hasNext()) {
                                 CamgirlItemBean itemUser = iterator.next();
-                                if (user.getCamgirl() == null) {
+                                if (user.getCamgirl() == null || itemUser.getCamgirl() == null) {
                                     continue;
                                 }
 
@@ -258,6 +265,11 @@ public class RecommendListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Object error) {
+                if (!TextUtils.equals(requestCategory, category)) {
+                    loading = false;
+                    loadData(true);
+                    return;
+                }
                 finishLoading();
                 int pageDataSize = items == null ? 0 : items.size();
                 // The error views replace only an empty first page. A failure with rows on screen
@@ -270,6 +282,7 @@ public class RecommendListFragment extends BaseFragment {
                         showStatus(3);
                     }
                 }
+                page = previousPage;
             }
         });
     }
@@ -278,9 +291,9 @@ public class RecommendListFragment extends BaseFragment {
      * 初始化视图
      */
     private void initRecyclerView() {
-        // The manager is created once per fragment and reused when the view is rebuilt.
-        if (layoutManager == null)
-            layoutManager = new GridLayoutManager(getActivity(), 2);
+        // A new manager is created for each view, because a manager can be attached to only one
+        // RecyclerView.
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CamgirlListAdapter(getActivity(), R.layout.home_camgirl_item_layout, items);
         // Wrapping order is adapter, header wrapper, load-more wrapper. The RecyclerView gets the
@@ -342,11 +355,11 @@ public class RecommendListFragment extends BaseFragment {
             }
         });
         if (itemDecoration == null) {
-            // 5 dp spacing in both directions. The decoration is created and added only once per
-            // fragment instance.
+            // 5 dp spacing in both directions. The decoration is created once per fragment
+            // instance and added to each new RecyclerView.
             itemDecoration = new GridSpacingDecoration(DensityUtil.dpToPx(5.0F), DensityUtil.dpToPx(5.0F));
-            recyclerView.addItemDecoration(itemDecoration);
         }
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(loadMoreAdapter);
     }
 
@@ -432,7 +445,7 @@ public class RecommendListFragment extends BaseFragment {
      */
     public void refreshByCategory(String category) {
         // The new category is used by the next request sent. If one is already running, loadData
-        // returns at once and that request's finish hides the spinner.
+        // returns at once and that request, on finishing, starts a refresh for the new category.
         this.category = category;
         refreshLayout.setRefreshing(true);
         loadData(true);
@@ -461,7 +474,7 @@ public class RecommendListFragment extends BaseFragment {
                 if (camgirlInfo != null && currentSize > 0) {
                     int index = -1;
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getCamgirl().getUserId().equals(camgirlInfo.getUserId())) {
+                        if (items.get(i).getCamgirl() != null && items.get(i).getCamgirl().getUserId().equals(camgirlInfo.getUserId())) {
                             index = i;
                             break;
                         }
@@ -479,6 +492,7 @@ public class RecommendListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        context.unregisterReceiver(onlineStatusReceiver);
     }
 
 }
