@@ -50,13 +50,13 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Returns a fixed 8000 pages so the pager can keep scrolling. The real banner is found with
+     * Returns 8000 pages, or none when there are no banners, so the pager can keep scrolling. The real banner is found with
      * position % bannerCount.
      */
     @Override
     public int getCount() {
         bannerCount = banners.size();
-        return 8000;
+        return bannerCount == 0 ? 0 : 8000;
     }
 
     @Override
