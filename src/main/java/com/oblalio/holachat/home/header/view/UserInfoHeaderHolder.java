@@ -104,7 +104,9 @@ public class UserInfoHeaderHolder {
             @Override
             public void onClick(View view) {
                 // userInfo is read at click time, so this opens the user bound most recently.
-                Navigator.openUserDetail(activity, userInfo.getUserId());
+                if (userInfo != null) {
+                    Navigator.openUserDetail(activity, userInfo.getUserId());
+                }
             }
         });
         totalLayout.setOnClickListener(new View.OnClickListener() {
@@ -242,6 +244,7 @@ public class UserInfoHeaderHolder {
         } else {
             isCamgirl = false;
             gemstoneText.setText(DeviceUtils.formatCount(userInfo.getTotalTreasureCoin()) + "");
+            gemstoneAddLayout.setVisibility(View.VISIBLE);
         }
 
     }
