@@ -287,9 +287,10 @@ public class HomeApi {
         String url = UrlBuilder.buildDispatchUrl(900, 957);
 
         UploadHelper.postRequest(null, url, param, new HttpCallback() {
-            // On a transport error the callback is not invoked.
+            // On a transport error the callback receives onFailure(null).
             @Override
             public void onFailure() {
+                callback.onFailure(null);
             }
 
             @Override
@@ -621,7 +622,7 @@ public class HomeApi {
         });
     }
 
-    public static void getSecondFragmentData(Context context, int page, int limit, final Callback callback) {
+    public static void getSecondFragmentData(Context context, final int page, int limit, final Callback callback) {
         HashMap<String, Object> param = ChatUtils.buildCommonParams(context);
         param.put("page", page);
         param.put("limit", limit);
@@ -645,9 +646,11 @@ public class HomeApi {
                     int status = json.optInt("status", 0);
 
                     if (status == 0) {
-                        // This caches every successful page, not only page 1, into the same
-                        // find-video cache used by getRankingList.
-                        HomeHelper.cacheFindVideoPageData(json.optString("content"));
+                        // This caches only page 1 into the same find-video cache used by
+                        // getRankingList.
+                        if (page == 1) {
+                            HomeHelper.cacheFindVideoPageData(json.optString("content"));
+                        }
 
                         if (callback != null) {
                             HomePageBean mChatPageBean
