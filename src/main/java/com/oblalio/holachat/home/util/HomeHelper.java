@@ -115,7 +115,8 @@ public class HomeHelper {
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#636363")),
                             nickName.length(), tempString.length() - 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    spannableString.setSpan(foreground, tempString.length() - 10, tempString.length(),
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#404040")),
+                            tempString.length() - 10, tempString.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     textView.setText(spannableString);
                 }
