@@ -67,6 +67,10 @@ public class WebView extends FrameLayout {
         systemWebView.onResume();
     }
 
+    public void destroy() {
+        systemWebView.destroy();
+    }
+
     public void setWebViewClient(final WebViewClient client) {
         systemWebView.setWebViewClient(client == null ? null : new android.webkit.WebViewClient() {
             @Override

@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
 					if (!WebViewActivity.this.url.equals(url)) {
 						finishOnBack = true;
 						clearWebCache();
-						url = WebViewActivity.this.url;
+						WebViewActivity.this.url = url;
 					}
 					firstPage = false;
 				}
@@ -379,6 +379,7 @@ public class WebViewActivity extends BaseActivity {
 		if (finishOnBack) {
 			clearWebCache();
 		}
+		webView.destroy();
 		super.onDestroy();
 	}
 
