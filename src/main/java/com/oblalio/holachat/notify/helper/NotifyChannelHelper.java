@@ -21,7 +21,7 @@ public class NotifyChannelHelper {
     private static final String NOTIFY_CHANNEL_ID = "com.oblalio.holachat_official_channel_002";
 
     /**
-     * Returns null below API 26 or for a null context; otherwise it returns NOTIFY_CHANNEL.
+     * Returns null below API 26 or for a null context; otherwise it returns NOTIFY_CHANNEL_ID.
      */
     public static String createChannel(Context context) {
         String notifyId = null;
@@ -44,7 +44,7 @@ public class NotifyChannelHelper {
             service.createNotificationChannel(channel);
         }
 
-        notifyId = NOTIFY_CHANNEL;
+        notifyId = NOTIFY_CHANNEL_ID;
         return notifyId;
     }
 
