@@ -117,8 +117,9 @@ public class PayDetailActivity extends BaseActivity {
 		PayApi.getOrderDetail(currentActivity, orderUuid, new Callback() {
 			@Override
 			public void onSuccess(Object result) {
-				orderInfo = (OrderInfoBean) result;
-				if(orderInfo != null){
+				OrderInfoBean loaded = (OrderInfoBean) result;
+				if(loaded != null){
+					orderInfo = loaded;
 					statusView.setVisibility(View.GONE);
 					refreshOrderView();
 					PayUtils.saveOrderInBackground(currentActivity, orderInfo);
@@ -287,6 +288,7 @@ public class PayDetailActivity extends BaseActivity {
 
 			if (TextUtils.isEmpty(orderUuid) && (orderInfo == null)) {
 				finish();
+				return;
 			}
 
 			if(orderInfo == null){
