@@ -182,11 +182,10 @@ public class WemePayHirstoryActivity extends BaseActivity {
             }
             return;
         }
-        if (isRefresh) {
-            pageIndex = 1;
-        }
-
         if (!requesting) {
+            if (isRefresh) {
+                pageIndex = 1;
+            }
             requesting = true;
             PayApi.getPayHistory(currentActivity, pageIndex, pageSize, new Callback() {
                 @Override
@@ -234,6 +233,10 @@ public class WemePayHirstoryActivity extends BaseActivity {
                         showStatus(2);
                     } else {
                         showStatus(3);
+                    }
+                    if (!isRefresh) {
+                        hasMore = true;
+                        listView.setMoreState(3);
                     }
                     refreshLayout.setRefreshing(false);
                     requesting = false;
