@@ -102,7 +102,7 @@ public class WithDrawalListActivity extends BaseActivity {
 			public void onLoadMore() {
 
 				// Cleared before requesting so repeated scroll callbacks cannot start a second
-				// page. Only a successful full page sets it again.
+				// page. A successful full page or a failed next-page request sets it again.
 				if (hasMore) {
 					hasMore = false;
 					listView.setMoreState(1);
@@ -216,6 +216,12 @@ public class WithDrawalListActivity extends BaseActivity {
 						showStatus(3);
 					}
 
+					if (!byPullDown) {
+						hasMore = true;
+						listView.setMoreState(3);
+					}
+					initAdapter();
+
 					refreshLayout.setRefreshing(false);
 					loading = false;
 				}
@@ -281,7 +287,7 @@ public class WithDrawalListActivity extends BaseActivity {
 		optionsView.setVisibility(View.GONE);
 
 		// Cached records are kept per user. They stay without an adapter until the first
-		// successful load calls initAdapter.
+		// load finishes and calls initAdapter.
 		String json = FileStore.readCache("com.oblalio.holachatDRAWAL_LIST_DATA" + UserInfoBean.getHolaUserId(getApplicationContext()));
 		if (!TextUtils.isEmpty(json)) {
 			List<PayParamsBean> list = PayUtils.parseRewardList(json);
