@@ -174,6 +174,7 @@ public class ExpenditureItemHolder {
 				});
 				itemLayout.setBackgroundResource(R.drawable.user_info_item_selector_bg);
 			}else{
+				itemLayout.setOnClickListener(null);
 				itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.white));
 			}
 			if(payItem.getDetail().getType()==1  || payItem.getDetail().getType()==3){
@@ -185,6 +186,8 @@ public class ExpenditureItemHolder {
 						infoDialog.show();
 					}
 				});
+			}else{
+				headImage.setOnClickListener(null);
 			}
 		}else if(viewType==2){
 			//头像点击
@@ -203,6 +206,9 @@ public class ExpenditureItemHolder {
 
 	
 		public void onClick(View v) {
+			if(payItem.getUserInfo()==null){
+				return;
+			}
 			Navigator.openUserDetail(activity,payItem.getUserInfo().getUserId());
 		}
 	}
@@ -340,7 +346,7 @@ public class ExpenditureItemHolder {
 				nameText.setText(sendChatLabel);
 				giftTime = "·" +sendChatFormLabel;
 			}else{
-				nameText.setText(payItem.getDetail().getType()+"&&&&&&&"+payItem.getDetail().getDescription());
+				nameText.setText(payItem.getDetail().getDescription());
 			}
 			callTypeText.setText(""+payItem.getDetail().getCoin());
 		}else if(viewType == 2){
