@@ -84,8 +84,8 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			holder.statusText.setVisibility(View.VISIBLE);
 			holder.statusText.setTextColor(activity.getResources().getColor(R.color.color_999999));
 
-			// A parse failure is only logged. The row still binds, using the grey colour set
-			// above.
+			// A parse failure is logged and clears the status text. The row still binds, using
+			// the grey colour set above.
 			try {
 				JSONObject json = new JSONObject(order.getOrderParam());
 				String cash_description = json.optString("cash_description");
@@ -103,6 +103,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				holder.statusText.setText("");
 			}
 
 		} else {
