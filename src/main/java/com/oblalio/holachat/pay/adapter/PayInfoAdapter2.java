@@ -80,9 +80,11 @@ public class PayInfoAdapter2 extends RecyclerView.Adapter<PayInfoAdapter2.PayInf
 
         holder.iconImage.setVisibility(View.VISIBLE);
 
-        // With an empty icon URL no load starts, and the view keeps its current drawable.
+        // With an empty icon URL no load starts, and the view shows the empty-URI placeholder.
         if (!TextUtils.isEmpty(info.getIcon())) {
             imageLoader.displayImage(info.getIcon(), holder.iconImage, imageOptions);
+        } else {
+            imageLoader.displayImage(null, holder.iconImage, imageOptions);
         }
 
         // Joining with "" makes this the text overload of setText, never the resource-id one.
