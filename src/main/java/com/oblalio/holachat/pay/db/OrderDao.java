@@ -56,11 +56,12 @@ public class OrderDao {
 
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        ContentValues cv = toContentValues(UserInfoBean.getHolaUserId(context), orderInfo);
+        String loginUserId = UserInfoBean.getHolaUserId(context);
+        ContentValues cv = toContentValues(loginUserId, orderInfo);
         if(cv != null) {
-            // The row is matched by orderUuid alone, and every column, including orderUserId, is
-            // overwritten.
-            db.update("payDetailInfoDb", cv, "orderUuid=?", new String[]{orderInfo.getOrderUuid()});
+            // The row is matched by orderUuid and the current login user id, as in exists(), and
+            // every column is overwritten.
+            db.update("payDetailInfoDb", cv, "orderUuid=? and orderUserId=?", new String[]{orderInfo.getOrderUuid(), loginUserId});
         }
     }
 
