@@ -2,7 +2,7 @@ package com.oblalio.holachat.pay.money;
 
 public class PriceFormat {
     /**
-     * Prepends "¥ " when it is missing and appends ".00" unless ".00" already appears. For
+     * Prepends "¥ " when it is missing and appends ".00" unless a decimal point already appears. For
      * example, "12" becomes "¥ 12.00".
      */
     public static String formatPrice(String priceStr) {
@@ -12,7 +12,7 @@ public class PriceFormat {
             tag = "¥ ";
         }
 
-        if (priceStr.contains(".00")) {
+        if (priceStr.contains(".")) {
             return tag + priceStr;
         } else {
             return tag + priceStr + ".00";
