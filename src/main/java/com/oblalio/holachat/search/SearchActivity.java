@@ -121,12 +121,20 @@ public class SearchActivity extends BaseActivity {
 			return;
 		}
 
+		final String requestKeyword = keyword;
+		final int requestPage = page;
 		SearchRequest.search(getApplicationContext(), keyword, page, pageSize, new com.oblalio.holachat.comm.callback.Callback() {
 			@Override
 			public void onFailure(Object failure) {
 				// SearchRequest reports "0" for an empty reply or a non-zero status, and "3" for
 				// parse or network errors.
 				if ("0".equals("" + failure)) {
+					if (requestPage == 1 && page == 1 && requestKeyword.equals(searchEdit.getText().toString().trim())) {
+						camgirls.clear();
+						hasMore = false;
+						initData();
+						updateEmptyState();
+					}
 					ToastUtils.showToastMessage(getApplicationContext(), getResources().getString(R.string.search_empty));
 				} else {
 					ToastUtils.showToastMessage(getApplicationContext(), getResources().getString(R.string.comm_error_time_out));
@@ -140,7 +148,7 @@ public class SearchActivity extends BaseActivity {
 				// Replies can arrive after the text has changed. Comparing with the keyword sent
 				// keeps pages of an old search out of the new list.
 				String currentKeyword = searchEdit.getText().toString().trim();
-				if (!res.getKeyword().equals(currentKeyword)) {
+				if (!res.getKeyword().equals(currentKeyword) || requestPage != page) {
 					return;
 				}
 
