@@ -75,6 +75,9 @@ public class SearchItemHolder {
 				avatarView.setTag(imageUrl);
 				ImageLoaderHelper.displayHeadIcon(avatarView, imageUrl, true, null);
 			}
+		} else {
+			avatarView.setTag(null);
+			ImageLoaderHelper.displayHeadIcon(avatarView, null, true, null);
 		}
 
 		// Hidden when empty so a recycled row does not keep an earlier signature.
