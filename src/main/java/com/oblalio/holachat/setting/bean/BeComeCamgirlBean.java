@@ -53,6 +53,9 @@ public class BeComeCamgirlBean implements Serializable {
 			case -800:
 			    if(null != review_info) {
 			        	JSONObject broker_info = review_info.optJSONObject("broker_info");
+			        	if(null == broker_info){
+			        		break;
+			        	}
 			            userid = broker_info.optString("userid");
 			            avatar = broker_info.optString("avatar");
 			            nickname = broker_info.optString("nickname");
@@ -124,6 +127,9 @@ public class BeComeCamgirlBean implements Serializable {
 		beComeResultBean.setTipsFourth(review_info.optString("tips4"));
 
 		JSONObject anchor_info = review_info.optJSONObject("anchor_info");
+		if(null == anchor_info){
+			return;
+		}
 
 		// camgirlInfo and the flat fields below are both filled from the same anchor_info.
 		camgirlInfo = new CamgirlInfo(anchor_info);
