@@ -26,10 +26,10 @@ public class CamgirlRewardBean  {
 	public CamgirlRewardBean(){};
 	
     /**
-     * json must be non-null. id stays null, since this constructor never assigns the field.
+     * json must be non-null. id is read from the "id" value of json.
      */
     public CamgirlRewardBean(final JSONObject json) {
-		final int id = json.optInt("id");
+		id = String.valueOf(json.optInt("id"));
 		// Scaled by 1000: 1500 becomes 1500000. A missing "adate" stays 0.
 		adate = json.optLong("adate")*1000;
 		reward = json.optInt("reward");
