@@ -111,6 +111,7 @@ public class AnchorBgVideoActivity extends BaseActivity {
                     return;
                 }
 
+                uploading = true;
                 showLoading();
                 uploadFiles();
 
@@ -505,6 +506,14 @@ public class AnchorBgVideoActivity extends BaseActivity {
                         frame = retriever.getFrameAtTime();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (parcelFileDescriptor != null) {
+                            try {
+                                parcelFileDescriptor.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             } catch (IllegalArgumentException e) {
@@ -567,8 +576,9 @@ public class AnchorBgVideoActivity extends BaseActivity {
                             // cover first and the video second.
                             mediaPaths.add(videoPath);
                             showVideoInfo();
-                            // This must run after both paths are in mediaPaths. It adds to
-                            // whatever totalSize already holds.
+                            // This must run after both paths are in mediaPaths. totalSize is
+                            // cleared first so only this pick's files are counted.
+                            totalSize = 0;
                             sumFileSizes();
                             setVideoSource();
                         }else{
