@@ -586,13 +586,13 @@ public class BecomeCamgirlActivity extends BaseActivity {
 								showCountryPicker();
 							}
 						}
-						if (tagOptions.getInterestTags() != null && tagOptions.getStyleOptions().size() > 0) {
+						if (tagOptions.getStyleOptions() != null && tagOptions.getStyleOptions().size() > 0) {
 							sexualOrientationTags.addAll(tagOptions.getStyleOptions());
 							if(pickerType == 2) {
 								showSexualOrientationPicker();
 							}
 						}
-						if (tagOptions.getInterestTags() != null && tagOptions.getStyleTags().size() > 0) {
+						if (tagOptions.getStyleTags() != null && tagOptions.getStyleTags().size() > 0) {
 							passionTags.addAll(tagOptions.getStyleTags());
 							if(pickerType == 3) {
 								showPassionPicker();
@@ -714,7 +714,7 @@ public class BecomeCamgirlActivity extends BaseActivity {
 				@Override
 				public void onDateSelected(String dateString) {
 					camgirlBean.getCamgirlInfo().setBirthday(dateString);
-					ageTv.setText(dateString);
+					setTextViewValue(ageTv, dateString);
 				}
 			});
 		}
