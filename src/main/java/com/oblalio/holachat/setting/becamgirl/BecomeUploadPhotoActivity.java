@@ -537,7 +537,7 @@ public class BecomeUploadPhotoActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (uploader != null) {
-			uploader.getExecutor();
+			uploader.getExecutor().shutdown();
 
 		}
 
