@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -256,7 +257,7 @@ public class BecomeUploadVideoActivity extends BaseActivity {
                     // 61500 ms counts as 61. It stays 0 when the paths came from intent extras, so
                     // that case always passes.
                     if(selectedPaths.size() > 0 && AppSettings.maxDuration < videoDuration/1000){
-                        ToastUtils.showToastMessage(WemeApplication.appContext, DensityUtil.getString(R.string.become_upload_video) + ChatUtils.formatDuration(AppSettings.maxAngle));
+                        ToastUtils.showToastMessage(WemeApplication.appContext, DensityUtil.getString(R.string.become_upload_video) + ChatUtils.formatDuration(AppSettings.maxDuration));
                         return;
                     }
                     // Set before the upload starts so repeated taps cannot start a second upload.
@@ -339,6 +340,7 @@ public class BecomeUploadVideoActivity extends BaseActivity {
     }
 
     private void computeTotalSize() {
+        this.totalSize = 0;
         for (int i = 0; i < selectedPaths.size(); i++) {
             try {
                 long size = ChatUtils.getFileSize(selectedPaths.get(i));
@@ -381,8 +383,8 @@ public class BecomeUploadVideoActivity extends BaseActivity {
                     videoDuration = Integer.parseInt(duration);
                     bmp = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 } else {
-                    try {
-                        mmr.setDataSource(getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+                    try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "r")) {
+                        mmr.setDataSource(pfd.getFileDescriptor());
                         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         videoDuration = Integer.parseInt(duration);
                         bmp = mmr.getFrameAtTime();
