@@ -128,7 +128,7 @@ public class CardUploadActivity extends BaseActivity {
                 // Saving needs exactly three pictures, one per card view. With two paths from the
                 // intent, e.g. "a.jpg,b.jpg", the save button only shows the incomplete tip until
                 // a third picture is picked.
-                if (count == 3) {
+                if (count == 3 && !photoPaths.contains("")) {
                     showLoading();
 
                     submitUpload();
@@ -324,6 +324,9 @@ public class CardUploadActivity extends BaseActivity {
             if (intent != null) {
                 String path = intent.getStringExtra("SelectPicPath");
                 if (this.photoPaths.size() < (this.selectedIndex + 1)) {
+                    while (this.photoPaths.size() < this.selectedIndex) {
+                        this.photoPaths.add("");
+                    }
                     this.photoPaths.add(path);
                 } else {
                     this.photoPaths.set(this.selectedIndex, path);
