@@ -59,7 +59,7 @@ public class JoinBrokerActivity extends BaseActivity {
 
         titleText.setText(R.string.join_broker_title_tv);
         optionsText.setTextColor(getResources().getColor(R.color.color_333333));
-        optionsText.setText("1/1");
+        optionsText.setText("1/2");
 
         // The button background follows the text only from the first edit onward. Until then the
         // layout's own background stays.
