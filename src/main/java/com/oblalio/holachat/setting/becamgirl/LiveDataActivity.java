@@ -323,10 +323,13 @@ public class LiveDataActivity extends BaseActivity {
 
             averageCallDurationText.setText("" + brokerData.getTitle());
 
-            // Requires camgirlList to have an entry at selectedCamgirlIndex (0) and tagList one at
-            // selectedTimeIndex. List.get throws IndexOutOfBoundsException otherwise.
-            showHead(camgirlList.get(selectedCamgirlIndex).getHeadSmallUrl());
-            nameText.setText(camgirlList.get(selectedCamgirlIndex).getNickname());
+            // The head and name are set only when camgirlList has an entry at selectedCamgirlIndex
+            // (0). Requires tagList to have one at selectedTimeIndex; List.get throws
+            // IndexOutOfBoundsException otherwise.
+            if (camgirlList.size() > selectedCamgirlIndex) {
+                showHead(camgirlList.get(selectedCamgirlIndex).getHeadSmallUrl());
+                nameText.setText(camgirlList.get(selectedCamgirlIndex).getNickname());
+            }
 
             timeText.setText(tagList.get(selectedTimeIndex).getText());
             // Re-syncs the id with the selected tag. After the first load this replaces the
@@ -443,9 +446,9 @@ public class LiveDataActivity extends BaseActivity {
             @Override
             public void onSuccess(Object result) {
                 List<TagBean> list = (List<TagBean>) result;
-                if (list != null && list.size() > 0) {
-                    // Tags are added and the dialog opened only for a non-empty result. A failure
-                    // is silent.
+                if (list != null && list.size() > 0 && questionTags.isEmpty()) {
+                    // Tags are added and the dialog opened only for a non-empty result while
+                    // nothing is cached yet. A failure is silent.
                     questionTags.addAll(list);
                     showQuestionDialog();
                 }
