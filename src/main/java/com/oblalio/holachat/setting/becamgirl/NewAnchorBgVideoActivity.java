@@ -9,6 +9,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -111,6 +112,7 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
                     // The limit is inclusive, so a clip of exactly 10,000 ms (10 s) is accepted.
                     // The duration comes from extractFrame, or from the cached seconds.
                     if(duration<=10000){
+                        uploading = true;
                         showLoading();
                         startUpload();
                     }else{
@@ -383,7 +385,7 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
                 // Redraws at most once per 200 ms. updateProgress resets lastUpdateTime.
                 if (System.currentTimeMillis() - lastUpdateTime > 200)
                     updateProgress(sent);
-                if (sent == total)
+                if (sent.equals(total))
                     uploadedSize = total;
             }
 
@@ -447,11 +449,12 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
 
 
     /**
-     * Adds every listed file's size to totalSize. A file whose size lookup throws is skipped and
-     * does not count.
+     * Sets totalSize to the sum of every listed file's size. A file whose size lookup throws is
+     * skipped and does not count.
      */
     private void computeTotalSize() {
 
+        totalSize = 0;
         for (int i = 0; i < filePaths.size(); i++) {
             try {
                 long size = ChatUtils.getFileSize(filePaths.get(i));
@@ -512,8 +515,8 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
                     duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 } else {
-                    try {
-                        retriever.setDataSource(getContentResolver().openFileDescriptor(sourceUri, "r").getFileDescriptor());
+                    try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(sourceUri, "r")) {
+                        retriever.setDataSource(pfd.getFileDescriptor());
                         duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         bitmap = retriever.getFrameAtTime();
                     } catch (Exception ex) {
