@@ -142,7 +142,6 @@ public class PhoneValidateActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(phoneNumber)) {
             mPhoneEdt.setText(phoneNumber);
-            phoneNumber = phoneNumber.substring(0, 11);
             mPhoneEdt.setSelection(phoneNumber.length());
         }
         mPhoneEdt.addTextChangedListener(mWatcher);
@@ -257,7 +256,7 @@ public class PhoneValidateActivity extends BaseActivity {
                             dismissLoading();
                             // Only 934.12 gets a specific message, and every other error shows the
                             // generic one.
-                            if ("934.12".equals(error.toString())) {
+                            if (error != null && "934.12".equals(error.toString())) {
                                 showToast(getResources().getString(R.string.phone_code_length_error));
                             } else {
                                 showToast(getResources().getString(R.string.comm_error_server));
