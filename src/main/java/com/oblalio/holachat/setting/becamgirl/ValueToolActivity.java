@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -193,7 +194,7 @@ public class ValueToolActivity extends BaseActivity {
 		if(valueData!=null){
 			gradeText.setText(valueData.getId()+"");
 			int progress=100;
-			if(valueData.getGender()<=valueData.getLevel()){
+			if(valueData.getLevel()>0&&valueData.getGender()<=valueData.getLevel()){
 				progress=valueData.getGender()*100/valueData.getLevel();
 			}
 			gemstoneProgress.setProgress(progress);
@@ -302,7 +303,7 @@ public class ValueToolActivity extends BaseActivity {
 		IntentFilter filter=new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("com.oblalio.holachatCHANGE_VALUE_TOOL_DATA_BROADCAST");
-		registerReceiver(networkReceiver, filter);
+		ContextCompat.registerReceiver(this, networkReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
