@@ -21,6 +21,7 @@ public class VideoPlayActivity extends BaseActivity {
 	private String path;
 	private int pathType;// 播放类型 1-网络 0-本地
 	private View titleBar;
+	private int playPosition;
 
 	public static void start(Activity activity, String path, int pathType) {
 		Intent intent = new Intent(activity, VideoPlayActivity.class);
@@ -135,6 +136,7 @@ public class VideoPlayActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 
+		playPosition = videoView.getCurrentPosition();
 		if (videoView.canPause()) {
 			videoView.pause();
 		}
@@ -145,7 +147,8 @@ public class VideoPlayActivity extends BaseActivity {
 		super.onResume();
 
 		if (!videoView.isPlaying()) {
-			videoView.resume();
+			videoView.seekTo(playPosition);
+			videoView.start();
 		}
 		View titleViewLayout = findViewById(R.id.group_title_bar_relat);
 		titleViewLayout.setBackgroundResource(R.color.black);
