@@ -226,7 +226,11 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
             releaseCamera();
         }
         // 选定摄像头
-        camera = Camera.open(cameraId);
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            camera = null;
+        }
         if (camera == null) {
             Toast.makeText(this, DensityUtil.getString(R.string.no_cameras_available), Toast.LENGTH_SHORT).show();
             return;
@@ -434,9 +438,11 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
         // The first setter that throws ends this block. The settings after it are not applied, and
         // recording goes on with what was already set.
         try {
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            if (!hasRecorderProfile()) {
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            }
             mediaRecorder.setAudioChannels(1);
             // 3 * 60 * 1000 = 180000 ms, which is three minutes.
             mediaRecorder.setMaxDuration(3 * 60 * 1000);
@@ -455,21 +461,26 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
         }
     }
 
+    private boolean hasRecorderProfile() {
+        return CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P)
+                || CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)
+                || CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P);
+    }
+
     /**
      * 根据硬件配置选择合适的录制配置
      */
     private void setRecorderProfile() {
         // 选择支持的分辨率
         CamcorderProfile profile = null;
-        // hasProfile(quality) and get(quality) look up the default back-facing camera, not
-        // cameraId. The highest of 1080p, 720p and 480p is used. If none exists, no profile is set
-        // and only setRecorderConfig applies.
-        if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_1080P)) {
-            profile = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);//1080p 全高清 (1920 x 1080)
-        } else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_720P)) {
-            profile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);//720p (1280 x 720)
-        } else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P)) {
-            profile = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);//480p
+        // hasProfile and get look up the camera given by cameraId. The highest of 1080p, 720p and
+        // 480p is used. If none exists, no profile is set and only setRecorderConfig applies.
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P)) {
+            profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_1080P);//1080p 全高清 (1920 x 1080)
+        } else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)) {
+            profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P);//720p (1280 x 720)
+        } else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
+            profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_480P);//480p
         }
 
         // 应用选中的录制配置
@@ -589,6 +600,7 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
                 mediaRecorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
             //设置时间
             recordTimer.setBase(SystemClock.elapsedRealtime());
@@ -596,6 +608,11 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
             recorderStatus = RecorderStatus.RECORDING;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            recorderStatus = RecorderStatus.RELEASED;
         }
     }
 
@@ -764,17 +781,23 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         // surface销毁时,停止录制
         stopRecording();
-        // Returning false leaves releasing the SurfaceTexture to this class, not to the
-        // TextureView.
-        return false;
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
+        }
+        releaseCamera();
+        surfaceTexture = null;
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
         //重设预览区域
-        if (camera != null) {
-            camera.stopPreview();
+        if (camera == null) {
+            return;
         }
+        camera.stopPreview();
         // The preview is restarted with the first supported size and auto focus, unlike
         // configureCameraParameters, which prefers continuous focus.
         Camera.Parameters parameters = camera.getParameters();
