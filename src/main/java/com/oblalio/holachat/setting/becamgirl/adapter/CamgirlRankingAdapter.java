@@ -42,7 +42,7 @@ public class CamgirlRankingAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return dataList.get(position);
+        return dataList.get(position + 3);
     }
 
     @Override
