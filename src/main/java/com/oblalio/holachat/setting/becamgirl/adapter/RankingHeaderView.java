@@ -215,6 +215,9 @@ public class RankingHeaderView {
         // With fewer than three entries, the empty slots are hidden from third upward. For
         // example, headSize 1 runs i = 3, 2 and hides slots 2 and 1.
         if (headSize < 3) {
+            for (int i = 0; i < headSize; i++) {
+                headBgViews[i].setVisibility(View.VISIBLE);
+            }
             for (int i = 3; i > headSize; i--) {
                 headBgViews[i - 1].setVisibility(View.INVISIBLE);
             }
