@@ -51,6 +51,9 @@ public class ValueToolAdapter extends CommonAdapter {
 
         gemsNumText.setText(bean.getText() + "");
 
+        gemsLinear.setOnClickListener(null);
+        gemsLinear.setClickable(false);
+
         if(bean.getType() == 0){
             gemsLinear.setBackgroundResource(R.drawable.value_tool_nomal_bg);
             gemsNumText.setTextColor(activity.getResources().getColor(R.color.color_e6e6e6));
