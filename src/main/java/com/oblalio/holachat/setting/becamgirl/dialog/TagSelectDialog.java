@@ -74,19 +74,19 @@ public class TagSelectDialog {
     }
 
     /**
-     * Types 1 and 2 block only when the selection is already larger than maxCount. Type 3 blocks
+     * Types 1 and 2 block when the selection has reached maxCount. Type 3 blocks
      * when it has reached maxCount. The toast is shown only when the tapped tag is not selected.
      * Other types have no limit.
      */
     public boolean isOverLimit(int i) {
         if (this.type == 1) {
-            boolean z = this.selected.size() > this.maxCount;
+            boolean z = this.selected.size() >= this.maxCount;
             if (z && this.selected.get(this.tags.get(i).getId()) == null) {
                 ToastUtils.showToastMessage(this.activity, this.activity.getResources().getString(R.string.become_show_max_tips));
             }
             return z;
         } else if (this.type == 2) {
-            boolean z2 = this.selected.size() > this.maxCount;
+            boolean z2 = this.selected.size() >= this.maxCount;
             if (z2 && this.selected.get(this.tags.get(i).getId()) == null) {
                 ToastUtils.showToastMessage(this.activity, this.activity.getResources().getString(R.string.become_show_max_interset_tips));
             }
