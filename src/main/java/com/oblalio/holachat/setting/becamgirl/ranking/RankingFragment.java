@@ -84,6 +84,15 @@ public class RankingFragment extends BaseFragment implements HeaderItem
 
     private boolean pendingRefresh = false;
 
+    private boolean reloadPending = false;
+
+    private final Runnable tickRunnable = new Runnable() {
+        @Override
+        public void run() {
+            handler.sendEmptyMessage(1);
+        }
+    };
+
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver()
     {
         @Override
@@ -332,8 +341,12 @@ public class RankingFragment extends BaseFragment implements HeaderItem
             {
                 timeType = value;
                 selectedTimeIndex = index;
-                // A load that is already running makes this call return, so the new timeType is
-                // used by the next load.
+                // A load that is already running makes this call return, so a reload with the new
+                // timeType runs once that load finishes.
+                if (loading)
+                {
+                    reloadPending = true;
+                }
                 loadData(true);
             }
         });
@@ -351,12 +364,8 @@ public class RankingFragment extends BaseFragment implements HeaderItem
      */
     private void scheduleRefresh() {
         if (handler != null) {
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    handler.sendEmptyMessage(1);
-                }
-            }, 1000L);
+            handler.removeCallbacks(tickRunnable);
+            handler.postDelayed(tickRunnable, 1000L);
         }
     }
 
@@ -521,5 +530,10 @@ public class RankingFragment extends BaseFragment implements HeaderItem
         loading = false;
         refreshing = false;
         refreshLayout.setRefreshing(false);
+        if (reloadPending)
+        {
+            reloadPending = false;
+            loadData(true);
+        }
     }
 }
