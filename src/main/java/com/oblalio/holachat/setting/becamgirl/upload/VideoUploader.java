@@ -166,8 +166,8 @@ public class VideoUploader {
 
                 @Override
                 public void onSuccess(String str, Object obj) {
-                    // The in-memory status becomes 2 on any response. Listeners are notified only
-                    // when "status" is 0, and a missing field also counts as 0.
+                    // Listeners are told of success only when "status" is 0, and a missing field
+                    // also counts as 0. Any other status or an unreadable response is a failure.
                     VideoUploader.this.status = 2;
                     try {
                         JSONObject json = new JSONObject(str);
@@ -176,9 +176,12 @@ public class VideoUploader {
                             VideoUploader.this.videoUrl = content.optString("url");
                             FileStore.writeCacheValue(VideoUploader.SUCCESS_URL_KEY, VideoUploader.this.videoUrl);
                             VideoUploader.this.notifySuccess();
+                        } else {
+                            onFailure(obj);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(obj);
                     }
                 }
 
