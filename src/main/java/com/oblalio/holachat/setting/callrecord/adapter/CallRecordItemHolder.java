@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.oblalio.holachat.R;
@@ -151,6 +152,9 @@ public class CallRecordItemHolder {
                 recordColr  = log  + (record.getBellTime()==-1 ? noRingLabel : (" " + ringLabel + " " + record.getBellTime() + " " + secondLabel));
                 nameText.setTextColor(activity.getResources().getColor(R.color.color_ff2640));
                 break;
+            default:
+                nameText.setTextColor(activity.getResources().getColor(R.color.color_333333));
+                break;
             }
         // The video id in brackets comes before the duration text, for example "(123) " +
         // recordColr.
@@ -178,7 +182,10 @@ public class CallRecordItemHolder {
                         
                     }
                 });
-            } 
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(headImage);
+                headImage.setImageDrawable(null);
+            }
         }
         
         // Listeners are attached again on every bind, replacing those from the earlier record on
