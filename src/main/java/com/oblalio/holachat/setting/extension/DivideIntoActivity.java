@@ -361,7 +361,7 @@ public class DivideIntoActivity extends BaseActivity {
 						
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
-							imageView.setTag(userInfo.getHeadSmallUrl());
+							imageView.setTag(imageUri);
 						}
 					});
 				}
