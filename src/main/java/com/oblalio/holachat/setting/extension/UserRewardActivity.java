@@ -125,13 +125,16 @@ public class UserRewardActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is only started when loadData will actually send a request; while
-                // one is running, its callback already stops the spinner.
+                // The spinner is started only when no request is running, and stopped at once when
+                // loadData sends none (no network); a running request's callback stops it.
                 if (!loading) {
                     // 设置正在刷新
                     refreshLayout.setRefreshing(true);
                     // 加载数据
                     loadData(true);
+                    if (!loading) { // 未发出请求时结束刷新
+                        refreshLayout.setRefreshing(false);
+                    }
                 }
             }
         });
@@ -284,6 +287,8 @@ public class UserRewardActivity extends BaseActivity {
                 // error view.
                 if (refresh) { // 刷新失败时显示错误状态
                     statusView.showError();
+                } else {
+                    listView.setMoreState(3);// 恢复加载更多状态
                 }
             }
 
@@ -346,6 +351,8 @@ public class UserRewardActivity extends BaseActivity {
             }
         } else { // 还有更多记录
             hasMore = true;
+            statusView.setVisibility(View.GONE);// 设置加载状态界面隐藏
+            refreshLayout.setVisibility(View.VISIBLE);// 设置界面显示
             listView.setMoreState(3);// 继续加载更多
         }
     }
