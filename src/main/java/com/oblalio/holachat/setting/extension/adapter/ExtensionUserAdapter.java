@@ -102,8 +102,8 @@ public class ExtensionUserAdapter extends BaseAdapter {
     }
 
     private void bindView(ExtensionUserBean user, UserViewHolder holder) {
-        // Each field is set only when its data is present. A row with missing data keeps what the
-        // recycled view showed before.
+        // Each field is set only when its data is present. A row with missing data is cleared so
+        // nothing from the recycled view remains.
         if (user.getUserInfoBean() != null) {
             holder.nameText.setText(user.getUserInfoBean().getNickname());
             if (UrlBuilder.isHttpUrl(user.getUserInfoBean().getHeadSmallUrl())) {
@@ -115,17 +115,32 @@ public class ExtensionUserAdapter extends BaseAdapter {
                     imageLoader.displayImage(resizeAvatarUrl, holder.avatar, displayOptions);
                     holder.avatar.setTag(resizeAvatarUrl);
                 }
+            } else {
+                resetAvatar(holder);
             }
+        } else {
+            holder.nameText.setText("");
+            resetAvatar(holder);
         }
-        // Zero is shown as "0". A negative value leaves the text untouched.
+        // Zero is shown as "0". A negative value clears the text.
         if (user.getConsume()>=0){
             holder.consumeText.setText(String.valueOf(user.getConsume()));
+        } else {
+            holder.consumeText.setText("");
         }
         if (user.getRegisterTime()>0){
             // DateFormat.format takes epoch milliseconds, so registerTime must be in ms.
             String time = (String) DateFormat.format("yyyy-MM-dd HH:mm", user.getRegisterTime());
             holder.timeText.setText("注册: "+time);
+        } else {
+            holder.timeText.setText("");
         }
+    }
+
+    private void resetAvatar(UserViewHolder holder) {
+        imageLoader.cancelDisplayTask(holder.avatar);
+        holder.avatar.setImageResource(R.drawable.head_defualt_icon);
+        holder.avatar.setTag(null);
     }
 
 
