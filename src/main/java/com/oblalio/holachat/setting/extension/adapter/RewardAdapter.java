@@ -45,8 +45,8 @@ public class RewardAdapter extends BaseAdapter {
     }
 
     /**
-     * Recycled rows reuse the holder from the view tag. Fields whose value fails its check keep
-     * the previous row's text.
+     * Recycled rows reuse the holder from the view tag. Fields whose value fails its check are
+     * cleared.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -65,15 +65,21 @@ public class RewardAdapter extends BaseAdapter {
         // Only a positive reward is shown, with a plus sign: 5 becomes "+5".
         if (getItem(position).getReward()>0){
             holder.coinText.setText("+"+getItem(position).getReward());
+        } else {
+            holder.coinText.setText("");
         }
         if (!TextUtils.isEmpty(getItem(position).getId())){
             // The content line shows the record's id string.
             holder.contentText.setText(getItem(position).getId());
+        } else {
+            holder.contentText.setText("");
         }
-        // A zero or negative adate leaves the time text unset.
+        // A zero or negative adate clears the time text.
         if (getItem(position).getAdate()>0){
             final String formatDate = DeviceUtils.formatDate(getItem(position).getAdate());
             holder.timeText.setText(formatDate);
+        } else {
+            holder.timeText.setText("");
         }
         return convertView;
     }
