@@ -107,19 +107,16 @@ public class SharePreviewDialog {
                 // one file. Everyone else shares one fixed file name.
                 String fileName = UserInfoBean.isCamgirl(gender) ? DeviceUtils.md5(UserInfoBean.getHolaUserId(activity)) + ".jpg" : "hola_share_photo_code.jpg";
                 filePath += fileName;
-                // The existing file is replaced only when the phone value differs from the one
-                // cached after the last save. With the same value, the old image is kept and not
-                // rendered again.
-                if (!isSameAsLastSaved(sessionInfo.getPhone()) && FileDirs.fileExists(filePath))
+                // The existing file is always replaced so the saved image matches the current
+                // preview.
+                if (FileDirs.fileExists(filePath))
                     FileDirs.deleteFile(filePath);
                 if (!FileDirs.fileExists(filePath))
                     BitmapSaver.saveBitmap(captureView(previewLayout), filePath, 100);
-                // Caches the phone value so the next save can tell whether the image is still
-                // current.
+                // Caches the phone value under shareUrlKey. Saving no longer reads it, since the
+                // image is always rendered again.
                 FileStore.writeCacheValue(com.oblalio.holachat.setting.utils.AppSettings.shareUrlKey, sessionInfo.getPhone());
-                // insertImage adds the image to MediaStore. The scan broadcast makes the file
-                // itself visible in the gallery.
-                MediaStore.Images.Media.insertImage(activity.getContentResolver(), new File(filePath).getAbsolutePath(), fileName, null);
+                // The scan broadcast makes the saved file visible in the gallery.
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
                 ToastUtils.showShortToast(activity, 0, 13, "图片已保存相册");
             } catch (Exception e) {
