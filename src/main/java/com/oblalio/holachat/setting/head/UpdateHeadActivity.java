@@ -378,7 +378,7 @@ public class UpdateHeadActivity extends BaseActivity {
                 setHeadLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
                 if (DeviceUtils.isNetworkConnected(getApplicationContext()))
-                    ToastUtils.showToastMessage(getApplicationContext(), resources.getString(R.string.comm_error_time_out));
+                    ToastUtils.showToastMessage(getApplicationContext(), resources.getString(messageResId));
                 else {
                     ToastUtils.showToastMessage(getApplicationContext(), resources.getString(R.string.comm_error_no_network));
                 }
@@ -594,13 +594,13 @@ public class UpdateHeadActivity extends BaseActivity {
                 if (smallFileSize == 0L) {
                     return;
                 }
-                int value = (int) (progress * 100L / smallFileSize);
+                final int value = (int) (progress * 100L / smallFileSize);
                 lastProgress = value;
                 // on the first attempt, retry if the progress has not moved after 10 seconds
                 if (smallRetryCount == 0)
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            if ((UpdateHeadActivity.this.progress != 100) && (lastProgress == UpdateHeadActivity.this.progress) && (!fromPolling)) {
+                            if ((UpdateHeadActivity.this.progress != 100) && (lastProgress == value) && (!fromPolling)) {
                                 // This clears every pending message and check on the handler,
                                 // including queued progress updates, before the retry starts.
                                 handler.removeCallbacksAndMessages(null);
