@@ -209,6 +209,7 @@ public class HolaInfoViewHolder {
                 contentListView.setLayoutParams(lParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                listAdapter = new HolaContentAdapter(activity, new ArrayList<TimestampedTextBean>());
             }
 
             contentListView.setAdapter(listAdapter);
@@ -226,8 +227,10 @@ public class HolaInfoViewHolder {
         // Only rows that carry a link get a click listener.
         if (!TextUtils.isEmpty(infoBean.getBirthday())) {
             bindJumpClick();
+        } else {
+            itemLayout.setOnClickListener(null);
         }
-        // The name and avatar are set only when the head URL is non-empty.
+        // The avatar is shown only when the head URL is non-empty.
         if (!TextUtils.isEmpty(headImg)) {
             headImage.setVisibility(View.VISIBLE);
             // 名字
@@ -235,6 +238,9 @@ public class HolaInfoViewHolder {
             loadHeadImage(userInfo.getHeadSmallUrl());
         } else {
             headImage.setVisibility(View.GONE);
+            if (userInfo != null) {
+                nameView.setText(nickName);
+            }
         }
         String colorString = infoBean.getTag();
         if (TextUtils.isEmpty(colorString)) {
