@@ -95,6 +95,10 @@ public class HolaPhotoViewHolder {
         if (!TextUtils.isEmpty(this.infoBean.getJob())) {
             footerView.setText("" + this.infoBean.getJob());
             bindClick();
+        } else {
+            footerView.setText("");
+            itemLayout.setOnClickListener(null);
+            itemLayout.setClickable(false);
         }
     }
 }
