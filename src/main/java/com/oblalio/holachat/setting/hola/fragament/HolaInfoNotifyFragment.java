@@ -183,7 +183,7 @@ public class HolaInfoNotifyFragment extends Fragment {
         if (isLoadUser) {
             loadUserInfos();
         }
-        // The adapter is created once with holaInfos. Later calls only notify it, so holaInfos has
+        // The adapter is created once per view with holaInfos. Later calls only notify it, so holaInfos has
         // to be changed in place.
         if (adapter == null) {
             adapter = new HolaInfoAdapter(activity, holaInfos);
@@ -212,6 +212,7 @@ public class HolaInfoNotifyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.holainfo_notify_fragment, container, false);
+        adapter = null;
         listView = (NewMyListView) rootView.findViewById(R.id.comm_view_listview);
         View headerView = inflater.inflate(R.layout.listview_header_empty, listView, false);
         headerView.findViewById(R.id.header_empty_10_view).setVisibility(View.GONE);
