@@ -149,7 +149,7 @@ public class UserLabelAdapter {
         @Override
         public boolean onLongClick(View view) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(null, view, position, count);
+                return itemLongClickListener.onItemLongClick(null, view, position, count);
             }
             return false;
         }
