@@ -205,6 +205,10 @@ public class OnLineTimeActivity extends BaseActivity {
                     @Override
                     public void onFailure(Object t) {
                         // 失败时保留当前数据
+                        if (dataList == null || dataList.size() == 0) {
+                            showStatusView();
+                            statusView.showError();
+                        }
                     }
                 });
     }
