@@ -223,6 +223,9 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadingDialog.dismissDialog();
+							ToastUtils.showToastMessage(FeedbackActivity.this,
+									resources.getString(R.string.feed_bug_fail));
 						}
 					}
 				});
@@ -382,6 +385,8 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 				}
 
 				protected void onPostExecute(final String[] file) {
+					if (uploadExecutor.isShutdown())
+						return;
 					if (file != null && file.length > 0) {
 						uploadExecutor.execute(new Runnable() {
 							@Override
@@ -455,8 +460,10 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 										});
 							}
 						});
-					} else {
+					} else if (retryCount < 3) {
 						uploadNextPic();
+					} else {
+						notifyTimeout();
 					}
 				}
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -658,6 +665,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 				} else{
 					// A fresh send starts from the first uncached picture.
 					isFirstUploadAttempt = true;
+					retryCount = 0;
 					uploadNextPic();
 				}
 			}
