@@ -217,7 +217,7 @@ public class UpdateNameActivity extends BaseActivity {
 				UpdateNameActivity.this.newValue = UpdateNameActivity.this.newValue.trim();
 				// An unchanged value, compared after trim, closes the screen without sending a
 				// request.
-				if (!UpdateNameActivity.this.originalValue.equals(UpdateNameActivity.this.newValue)) {
+				if (!TextUtils.equals(UpdateNameActivity.this.originalValue, UpdateNameActivity.this.newValue)) {
 					// This check counts characters with length(), while the live counter and the
 					// cut above count display width from ChatUtils.
 					if ((UpdateNameActivity.this.newValue == null) || ("".equals(UpdateNameActivity.this.newValue)) || (UpdateNameActivity.this.newValue.length() > UpdateNameActivity.this.maxLength)) {
