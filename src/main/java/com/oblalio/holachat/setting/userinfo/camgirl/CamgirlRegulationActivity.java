@@ -166,7 +166,8 @@ public class CamgirlRegulationActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Object msg) {
-
+							ToastUtils.showToastMessage(getApplicationContext(),
+									DensityUtil.getString(R.string.comm_error_server));
 						}
 					});
 				}
