@@ -150,7 +150,7 @@ public class EvaluateActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				// hasMore is cleared before the request so repeated scroll events cannot start a
-				// second load. It is set again on success or when the network check fails.
+				// second load. It is set again on success, on failure, or when the load is dropped.
 				if (hasMore) {
 					hasMore = false;
 					listView.setMoreState(1);
@@ -272,8 +272,12 @@ public class EvaluateActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Object msg) {
-							// A failure does not touch hasMore or the adapter. It only picks
-							// between the error view and the no-network view.
+							// A failure does not touch the adapter. It picks between the error view
+							// and the no-network view, and lets a failed load-more be retried.
+							if (!isRefresh_) {
+								hasMore = true;
+								listView.setMoreState(3);
+							}
 							if (DeviceUtils.isNetworkConnected(currentActivity)) {
 								updateStatusView(2);
 							} else {
@@ -284,6 +288,9 @@ public class EvaluateActivity extends BaseActivity {
 							isRefreshing = false;
 						}
 					});
+		} else if (!isRefresh) {
+			hasMore = true;
+			listView.setMoreState(3);
 		}
 	}
 
