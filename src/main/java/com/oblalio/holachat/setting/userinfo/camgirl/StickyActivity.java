@@ -127,14 +127,14 @@ public class StickyActivity extends BaseActivity {
 		ruleShowView.setLayoutParams(ruleShowLayoutParams);
 
 		ViewGroup.LayoutParams ruledSureParams = ruleSureView.getLayoutParams();
-		ruleShowLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		ruleShowLayoutParams.height = (int)(ruleDesLayoutParams.height);
+		ruledSureParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		ruledSureParams.height = (int)(ruleDesLayoutParams.height);
 		ruleSureView.setLayoutParams(ruledSureParams);
 
 		for (int i=0; i<itemContainers.length; i++) {
 			ViewGroup.LayoutParams layoutParams = itemContainers[i].getLayoutParams();
-			ruleShowLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			ruleShowLayoutParams.height = (int)(ruleDesLayoutParams.height);
+			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			layoutParams.height = (int)(ruleDesLayoutParams.height);
 			itemContainers[i].setLayoutParams(layoutParams);
 		}
 	}
