@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.oblalio.holachat.R;
@@ -94,7 +95,7 @@ public class CamgirlEvaluateAdapter extends BaseAdapter {
 		}
 		
 		UserInfoBean user = beans.get(position).getUser();
-		// With an empty URL no load starts, and the view keeps whatever image it already shows.
+		// With an empty URL no load starts, and the image left by a recycled row is cleared.
 		if (!TextUtils.isEmpty(user.getHeadSmallUrl())){
 			String imgUrl = ImageUtils.buildResizedUrlWithMode(user.getHeadSmallUrl(), avatarWidth, avatarHeight, 0);
 			ImageLoaderHelper.displayHeadIcon(holder.avatar, imgUrl, true, new ImageLoadingListener() {
@@ -120,6 +121,9 @@ public class CamgirlEvaluateAdapter extends BaseAdapter {
 					
 				}
 			});
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageDrawable(null);
 		}
 		
 		holder.nameTv.setText(user.getNickname());
