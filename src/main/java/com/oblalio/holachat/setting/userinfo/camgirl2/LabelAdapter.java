@@ -48,7 +48,7 @@ public class LabelAdapter extends UserLabelAdapter {
 
 		// The label background must be a GradientDrawable. Color.parseColor throws
 		// IllegalArgumentException on a malformed color string.
-		GradientDrawable drawable = (GradientDrawable) holder.label.getBackground();
+		GradientDrawable drawable = (GradientDrawable) holder.label.getBackground().mutate();
 		drawable.setColor(Color.parseColor(labels.get(position).getColor()));
 
 		// Example: text "Cute" with number 12 shows "Cute 12".
