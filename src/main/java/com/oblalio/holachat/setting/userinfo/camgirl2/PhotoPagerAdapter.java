@@ -36,7 +36,7 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     private long lastClickTime = 0;
     /**
      * Size of the photo list, taken once in the constructor. Later changes to the list do not
-     * update it, and it is the divisor in instantiateItem, so the list must be non-empty.
+     * update it, and it is the divisor in instantiateItem, so the pager shows no pages while it is 0.
      */
     private int count = 0;
     private int picSize = 0;
@@ -55,7 +55,7 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     @Override
     public int getCount() {
         // A fixed large count lets the user keep swiping, and the photos repeat in a cycle.
-        return 8000;
+        return count == 0 ? 0 : 8000;
     }
 
     @Override
