@@ -272,6 +272,9 @@ public class UserInfoApi {
 						callback.onFailure(null);
 					}
 				} catch (Exception e) {
+					if (callback != null) {
+						callback.onFailure(null);
+					}
 					e.printStackTrace();
 				}
 			}
@@ -340,6 +343,9 @@ public class UserInfoApi {
 								callback.onFailure(null);
 							}
 						} catch (Exception e) {
+							if (callback != null) {
+								callback.onFailure(null);
+							}
 							e.printStackTrace();
 						}
 					}
