@@ -672,6 +672,8 @@ public class CamgirlFragment extends BaseFragment {
 	 * request are ignored.
 	 */
 	private void syncWealth() {
+		if (userInfo == null)
+			return;
 		boolean hasWealth = userInfo.getWealth() > 0 || userInfo.getConsumeValue() > 0;
 
 		// 只有没有财富和消费记录的用户才需要同步
@@ -891,7 +893,9 @@ public class CamgirlFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		if (null != popupWindow) {
+			popupWindow.dismiss();
+		}
 	}
 
 	@Override
