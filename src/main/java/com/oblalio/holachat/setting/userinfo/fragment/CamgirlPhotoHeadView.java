@@ -151,9 +151,10 @@ public class CamgirlPhotoHeadView extends FrameLayout {
           // The start position is a multiple of the size. For example, 3 photos gives 300, and 300
           // % 3 = 0, so the counter reads "1/3".
           pos = adapter.getPhotos().size() * 100;
+          viewPager.setCurrentItem(pos);
         }
         photoCount=photos.size();
-        if(photoNumText!=null){
+        if(photoNumText!=null && photoCount > 0){
             photoNumText.setText(toPageNumber(pos, adapter.getPhotos().size())+"/"+photoCount);
         }
         refreshIndicator();
