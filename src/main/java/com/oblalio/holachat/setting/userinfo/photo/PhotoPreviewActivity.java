@@ -428,7 +428,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 					if (Build.VERSION.SDK_INT <= 11)
 						return;
 					// 图片超过最大纹理尺寸时改用软件绘制
-					if ((scaleInfo.width < maxTextureSize) && (scaleInfo.height <= maxTextureSize)) {
+					if ((scaleInfo.width <= maxTextureSize) && (scaleInfo.height <= maxTextureSize)) {
 						ImageV.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 					} else {
 						ImageV.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
