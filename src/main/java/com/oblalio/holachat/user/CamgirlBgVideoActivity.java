@@ -64,6 +64,15 @@ public class CamgirlBgVideoActivity extends BaseActivity {
 
     private PhotoSettingDialog actionSheet;
 
+    private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+
+        }
+
+    };
+
     /**
      * The handler holds the activity weakly, so a pending message does not keep it alive. Message
      * 1 starts playback and is ignored once the activity is finishing.
@@ -304,6 +313,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
         // releaseAllVideos is static and releases every Jzvd player, not only this activity's.
         if (videoPlayer != null)
             Jzvd.releaseAllVideos();
@@ -315,14 +325,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
         // Transient music focus is requested on every pause. The listener ignores all focus
         // changes.
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-
-            }
-
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
         if (videoPlayer != null) {
             // goOnPlayOnPause and goOnPlayOnResume are paired with onPause and onResume, so
