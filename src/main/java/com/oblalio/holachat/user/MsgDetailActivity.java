@@ -493,6 +493,7 @@ public class MsgDetailActivity extends BaseActivity implements IEmoticonSelected
         // Without a network nothing is requested and no message is shown.
         if (!DeviceUtils.isNetworkConnected(getApplicationContext())) {
             loading = false;
+            refreshLayout.setRefreshing(false);
             return;
         }
 
@@ -547,6 +548,9 @@ public class MsgDetailActivity extends BaseActivity implements IEmoticonSelected
             @Override
             public void onFailure(Object errorMessage) {
                 showToast(getResources().getString(R.string.get_data_fail));
+                if (!isRefresh) {
+                    listView.setMoreState(3);//还有更多
+                }
                 loading = false;
                 refreshLayout.setRefreshing(false);
             }
