@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -63,6 +64,7 @@ import deviceinfo.util.DeviceUtils;
 import deviceinfo.util.FileDirs;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,6 +247,8 @@ public class MsgPublishActivity extends BaseActivity {
 				// the pick dialog again.
 				pickMode = TYPE_NONE;
 				picPaths.clear();
+				compressedPath = "";
+				videoDuration = 0;
 				setVideoMode(false);
 			}
 		});
@@ -594,9 +598,10 @@ public class MsgPublishActivity extends BaseActivity {
 			// null bitmap they leave makes the caller show the failure toast.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				// 读取失败时只打印异常，不提示
+				ParcelFileDescriptor pfd = null;
 				try {
-					mmr.setDataSource(getContentResolver()
-							.openFileDescriptor(uri, "r").getFileDescriptor());
+					pfd = getContentResolver().openFileDescriptor(uri, "r");
+					mmr.setDataSource(pfd.getFileDescriptor());
 					// As a side effect, this sets videoDuration in milliseconds, which is later
 					// used for the length check and the duration label.
 					videoDuration = Integer.parseInt(mmr
@@ -604,6 +609,14 @@ public class MsgPublishActivity extends BaseActivity {
 					bitmap = mmr.getFrameAtTime();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (pfd != null) {
+						try {
+							pfd.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			} else {
 				mmr.setDataSource(filePath);
