@@ -290,7 +290,7 @@ public class MyVipActivity extends BaseActivity {
         }
 
         // Select mode follows the cached VIP flag, where "1" means VIP.
-        myVipAdapter.setSelectMode("1".equals(userInfoBean.getVip()));
+        myVipAdapter.setSelectMode(userInfoBean != null && "1".equals(userInfoBean.getVip()));
 
     }
 
@@ -362,8 +362,10 @@ public class MyVipActivity extends BaseActivity {
             // The expire time is null if the extra is missing.
             if ("com.oblalio.holachatPAY_VIP_SUCCESS_INFO".equals(intent.getAction())) {
                 String vip_expire_time = intent.getStringExtra("vip_expire_time");
-                userInfoBean.setVip("1");//切换为高爽用户
-                userInfoBean.setVipExpireTime(vip_expire_time);
+                if (userInfoBean != null) {
+                    userInfoBean.setVip("1");//切换为高爽用户
+                    userInfoBean.setVipExpireTime(vip_expire_time);
+                }
                 //立即跟新用户信息
                 refreshUserInfo();
                 if (null != myVipAdapter) {
