@@ -402,8 +402,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     // seeds it with each existing cover mapped to itself.
                     photoUrlMap = successMap;
                     // Only entries LocationHelper.isImageFile accepts are joined, each followed by
-                    // '^'. Two paths give "p1^p2^". coverUrls is a field, so it keeps whatever
-                    // earlier rounds appended.
+                    // '^'. Two paths give "p1^p2^". coverUrls is rebuilt on every round.
+                    coverUrls = "";
                     for (String tempPath : photoPath) {
                         if (LocationHelper.isImageFile(tempPath))
                             coverUrls = coverUrls + tempPath + "^";
@@ -489,11 +489,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
         userInfo = HomeHelper.getCurrentUser();
         if (userInfo == null) {
             ChatUtils.logoutAndFinish(currentActivity, userInfo);
-
+            return;
         }
         // Covers arrive as a JSON array. Each entry is used as both the local path and its
         // already-uploaded URL.
-        if (!TextUtils.isEmpty(userInfo.getCovers())) {
             try {
                 if (!TextUtils.isEmpty(userInfo.getCovers())) {
                     JSONArray jsonArray = new JSONArray(userInfo.getCovers());
@@ -528,9 +527,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 // the rest of the form still loads.
                 e.printStackTrace();
             }
-            // photoCount stays 0 when the user has no covers.
-            photoCount = photoPaths.size();
-        }
+        // photoCount stays 0 when the user has no covers.
+        photoCount = photoPaths.size();
         // Four square slots per row after subtracting 43 dp of margins and spacing. With a 1080 px
         // screen and 43 dp converted to 129 px: (1080 - 129) / 4 = 237 px, the integer division
         // dropping the remainder.
@@ -746,13 +744,13 @@ public class UpdateUserInfoActivity extends BaseActivity {
                             if (lodingType == 1)
                                 showCountryPicker();
                         }
-                        if (tagData.getInterestTags() != null && tagData.getStyleOptions().size() > 0) {
+                        if (tagData.getStyleOptions() != null && tagData.getStyleOptions().size() > 0) {
                             if (sexualOrientationList != null && sexualOrientationList.size() == 0)
                                 sexualOrientationList.addAll(tagData.getStyleOptions());
                             if (lodingType == 2)
                                 showSexualOrientationPicker();
                         }
-                        if (tagData.getInterestTags() != null && tagData.getStyleTags().size() > 0) {
+                        if (tagData.getStyleTags() != null && tagData.getStyleTags().size() > 0) {
                             if (passionList != null && passionList.size() == 0)
                                 passionList.addAll(tagData.getStyleTags());
                             if (lodingType == 3)
