@@ -346,6 +346,9 @@ public class UserDetailActivity extends BaseActivity {
 					.equals(intent.getAction())) {
 				int newFans = intent.getIntExtra("fansSum", 0);
 				int type = intent.getIntExtra("type", 0);
+				if (camgirlInfo == null) {
+					return;
+				}
 				// Mirrors a follow change made elsewhere: the extra "type" 1 means followed, and
 				// any other value means not followed.
 				camgirlInfo.setFansNumber(newFans);
@@ -713,6 +716,7 @@ public class UserDetailActivity extends BaseActivity {
 		}
 		//生日、注册时间、用户ID
 		if(!TextUtils.isEmpty(camgirlInfo.getBirthday())) {
+			birthdayLayout.setVisibility(View.VISIBLE);
 			birthdayText.setText(DateUtils2.formatBirthdayDate(
 					currentActivity, camgirlInfo.getBirthday()));
 		} else{
