@@ -34,7 +34,7 @@ public class UserEditeContentActivity extends BaseActivity {
 	private TextView inputNumsText;// 剩余字数
 	private EditText nameEdit;// 输入昵称
 	/**
-	 * Stays null when the "content" extra is absent; it is overwritten from the intent in
+	 * Empty when the "content" extra is absent; it is overwritten from the intent in
 	 * onCreate.
 	 */
 	private String originalContent = "";// 原始文本
@@ -200,6 +200,9 @@ public class UserEditeContentActivity extends BaseActivity {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		originalContent = intent.getStringExtra("content");
+		if (originalContent == null) {
+			originalContent = "";
+		}
 		// Limit from the "maxcharater" extra, 16 when absent.
 		maxLength = intent.getIntExtra("maxcharater", 16);
 
