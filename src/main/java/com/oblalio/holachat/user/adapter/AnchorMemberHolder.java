@@ -78,6 +78,9 @@ public class AnchorMemberHolder {
                     headImg.setTag(url);
                     ImageLoaderHelper.displayHeadIcon(headImg, url, true, null);
                 }
+            } else {
+                headImg.setTag(null);
+                ImageLoaderHelper.displayHeadIcon(headImg, null, true, null);
             }
             // Only the exact string "0" picks user_body. Any other value, null included, picks
             // user_girl.
@@ -124,6 +127,7 @@ public class AnchorMemberHolder {
                 } else {
                     addBtn.setText(activity.getResources().getString(R.string.anchor_add_ok_btn));
                     addBtn.setBackgroundResource(R.drawable.anchor_ok_add_btn_bg);
+                    addBtn.setOnClickListener(null);
                 }
             }
         }
