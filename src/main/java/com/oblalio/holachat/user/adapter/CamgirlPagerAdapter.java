@@ -75,9 +75,9 @@ public class CamgirlPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A fixed page count independent of the photo count, so swiping cycles through the photos
+        // A fixed page count whenever there are photos, so swiping cycles through the photos
         // many times.
-        return 8000;
+        return count == 0 ? 0 : 8000;
     }
 
     @Override
