@@ -280,6 +280,9 @@ public class MessageListAdapter extends CommonAdapter {
                     imageLoader.displayImage(headSmallUrl, headImageV, avatarOptions);
                     headImageV.setTag(headSmallUrl);
                 }
+            } else {
+                imageLoader.displayImage(null, headImageV, avatarOptions);
+                headImageV.setTag(null);
             }
 
             if (UserInfoBean.isCamgirl(user.getUserType())) {
@@ -525,8 +528,11 @@ public class MessageListAdapter extends CommonAdapter {
                 });
                 videoBgImageV.setTag(imageUrl);
             }
-            videoBgImageV.setOnClickListener(new VideoClickListener(message));
+        } else {
+            imageLoader.displayImage(null, videoBgImageV);
+            videoBgImageV.setTag(null);
         }
+        videoBgImageV.setOnClickListener(new VideoClickListener(message));
     }
 
     /**
