@@ -164,6 +164,7 @@ public class UserMsgBean implements Serializable {
 						b.setId(id);
 						b.setTime(time);
 						b.setUserId(userId);
+						b.setText(text);
 						b.setAttentionStatus(attentionStatus);
 						b.setFansNum(fansNum);
 						b.setLikeNum(likeNum);
