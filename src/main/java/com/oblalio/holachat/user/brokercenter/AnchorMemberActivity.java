@@ -189,6 +189,8 @@ public class AnchorMemberActivity extends BaseActivity {
 						if (refresh) {
 							showToast(getResources().getString(R.string.get_data_fail));
 						}
+						if (!refresh)
+							listView.setMoreState(hasMore ? 3 : 2);
 						statusView.setVisibility(View.GONE);
 						refreshLayout.setRefreshing(false);
 					}
@@ -198,6 +200,7 @@ public class AnchorMemberActivity extends BaseActivity {
 						UserListPage page = (UserListPage) result;
 						List<CamgirlStatusBean> items = page.getItems();
 						hasMore = page.getHasMore();
+						pageNum = refresh ? 2 : pageNum + 1;
 						if (refresh) {
 							// Only refreshes update the notify state. Each refresh that reports it
 							// bumps the stored counter again, and markNotifiesRead zeroes it.
