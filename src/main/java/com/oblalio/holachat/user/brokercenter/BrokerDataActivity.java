@@ -300,12 +300,16 @@ public class BrokerDataActivity extends BaseActivity {
 			
 			averageCallDurationsText.setText(""+brokerData.getTitle());
 			
-			// Assumes both lists are non-empty and the indices are in range; otherwise get throws.
-			loadHeadImage(camgirls.get(selectedCamgirlIndex).getHeadSmallUrl());
-			nameText.setText(camgirls.get(selectedCamgirlIndex).getNickname());
-			timeText.setText(timeTags.get(selectedTimeIndex).getText());
-			selectedUserId = camgirls.get(selectedCamgirlIndex).getUserId();
-			selectedTagId = timeTags.get(selectedTimeIndex).getId();
+			// Each list is read only when its selected index is in range.
+			if(selectedCamgirlIndex < camgirls.size()){
+				loadHeadImage(camgirls.get(selectedCamgirlIndex).getHeadSmallUrl());
+				nameText.setText(camgirls.get(selectedCamgirlIndex).getNickname());
+				selectedUserId = camgirls.get(selectedCamgirlIndex).getUserId();
+			}
+			if(selectedTimeIndex < timeTags.size()){
+				timeText.setText(timeTags.get(selectedTimeIndex).getText());
+				selectedTagId = timeTags.get(selectedTimeIndex).getId();
+			}
 			
 			// Both ends of the period are formatted against server time, not the device clock.
 			String start = DateUtils2.formatRelativeTime(brokerData.getUserId(), ServerTimeManager.getInstance(currentActivity).getServerTimeMillis(), 3);
