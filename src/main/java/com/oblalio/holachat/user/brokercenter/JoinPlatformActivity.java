@@ -107,9 +107,9 @@ public class JoinPlatformActivity extends BaseActivity {
 				String code = codeEdit.getText().toString();
 				String name = nameEdit.getText().toString();
 				
-				// Blocks submission only when both fields are empty; one filled field is enough to
+				// Blocks submission when either field is empty; both fields are required to
 				// submit.
-				if(TextUtils.isEmpty(code) && TextUtils.isEmpty(name)){
+				if(TextUtils.isEmpty(code) || TextUtils.isEmpty(name)){
 					ToastUtils.showToastMessage(currentActivity, getResources().getString(R.string.please_complete_show));
 					
 				} else {
@@ -178,6 +178,7 @@ public class JoinPlatformActivity extends BaseActivity {
 					BeComeInfo info = (BeComeInfo) object;
 					BrokerJsonParser.openByStatus(currentActivity, info);
 					// The next screen is opened before this one finishes.
+					dismissLoading();
 					currentActivity.finish();
 				}
 				
