@@ -209,6 +209,7 @@ public class NewAnchorActivity extends BaseActivity {
 	 * so failures leave it as it was.
 	 */
 	private void updateAnchor(final int position, String userId, final int i) {
+		final CamgirlStatusBean anchor = anchorList.get(position);
 		showLoading();
 		UserApi.fetchAnchorList(WemeApplication.appContext, 1, 0, userId, i, new Callback() {
 			@Override
@@ -222,11 +223,11 @@ public class NewAnchorActivity extends BaseActivity {
 			public void onSuccess(Object o) {
 				dismissLoadingDelayed();
 				if (i == 2) {
-					anchorList.get(position).setStatus(2);
+					anchor.setStatus(2);
 					refreshList();
 					showToast(getResources().getString(R.string.new_anchor_add));
 				} else if (i == 3) {
-					anchorList.remove(position);
+					anchorList.remove(anchor);
 					refreshList();
 					if (anchorAdapter != null) {
 						anchorAdapter.notifyDataSetChanged();
@@ -263,6 +264,7 @@ public class NewAnchorActivity extends BaseActivity {
 		if (!DeviceUtils.isNetworkConnected(getApplicationContext())) {
 			updateStatus(3);
 			loadingMore = false;
+			refreshLayout.setRefreshing(false);
 			return;
 		}
 		loadingMore = true;
