@@ -16,6 +16,19 @@ public class PagerLayoutManager extends LinearLayoutManager {
 	private int currentPosition = -1;
 	// Sign of the last scroll step: 0 or above means moving towards the next page.
 	private int drift;
+	private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+		@Override
+		public void onScrolled(RecyclerView rv, int dx, int dy) {
+			drift = getOrientation() == VERTICAL ? dy : dx;
+		}
+
+		@Override
+		public void onScrollStateChanged(RecyclerView rv, int newState) {
+			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+				settle();
+			}
+		}
+	};
 
 	public PagerLayoutManager(Context context, int orientation) {
 		super(context, orientation, false);
@@ -29,19 +42,7 @@ public class PagerLayoutManager extends LinearLayoutManager {
 	public void onAttachedToWindow(RecyclerView view) {
 		super.onAttachedToWindow(view);
 		recyclerView = view;
-		view.addOnScrollListener(new RecyclerView.OnScrollListener() {
-			@Override
-			public void onScrolled(RecyclerView rv, int dx, int dy) {
-				drift = getOrientation() == VERTICAL ? dy : dx;
-			}
-
-			@Override
-			public void onScrollStateChanged(RecyclerView rv, int newState) {
-				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-					settle();
-				}
-			}
-		});
+		view.addOnScrollListener(scrollListener);
 		// The first page is reported once its view exists.
 		view.post(new Runnable() {
 			@Override
@@ -55,6 +56,12 @@ public class PagerLayoutManager extends LinearLayoutManager {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+		super.onDetachedFromWindow(view, recycler);
+		view.removeOnScrollListener(scrollListener);
 	}
 
 	/**
