@@ -334,6 +334,7 @@ public class LookMyselfActivity extends BaseActivity implements ViewPager.OnPage
                 headLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < headImageViews.length; i++) {
                     if (i < snapshots.size()) {
+                        headImageViews[i].setVisibility(View.VISIBLE);
                         String headImageurl = snapshots.get(i).getCamgirlInfo().getHeadSmallUrl();
                         String url = ImageUtils.buildResizedUrlWithMode(headImageurl, headSize, headSize, 0);
                         ImageLoaderHelper.displayHeadIcon(headImageViews[i], url, false, new ImageLoadingListener() {
