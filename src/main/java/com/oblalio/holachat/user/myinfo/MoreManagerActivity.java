@@ -363,7 +363,7 @@ public class MoreManagerActivity extends BaseActivity {
                 if (success) {
                     ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.accountsafe_cancel_sucess));
                 } else {
-                    ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.accountsafe_cancel_sucess));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.comm_error_time_out));
                 }
             }
         });
