@@ -97,6 +97,9 @@ public class NotifySettingsActivity extends BaseActivity {
 		totalStatusImg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (System.currentTimeMillis() - lastClickTime < 500) {
+					return;
+				}
 				if (!notifyEnabled) {
 					notifyEnabled = true;
 				} else {
@@ -166,10 +169,15 @@ public class NotifySettingsActivity extends BaseActivity {
 			public void onFailure(Object o) {
 				ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.update_fail_tips));
 				if (index < 7) {
-					setSwitchIcon(statusImgs[index], settings.get(index).isEnabled());
+					for (SimpleInfo s : settings) {
+						if (s.getLevel() == index + 1) {
+							setSwitchIcon(statusImgs[index], s.isEnabled());
+						}
+					}
 				} else if (index == 10000) {
 					setSwitchIcon(totalStatusImg, !notifyEnabled);
 					notifyEnabled = !notifyEnabled;
+					setItemsVisible(notifyEnabled);
 				}
 			}
 		});
@@ -202,7 +210,7 @@ public class NotifySettingsActivity extends BaseActivity {
 				// and title hold the start and end times.
 				if (settings.get(i).getLevel() <= 6) {
 					int index = settings.get(i).getLevel() - 1;
-					if (i < statusImgs.length) {
+					if (index < statusImgs.length) {
 						setSwitchIcon(statusImgs[index], settings.get(i).isEnabled());
 						// Listeners are replaced on each redraw, so each one holds the entry from
 						// the latest list.
