@@ -128,7 +128,9 @@ public class TranlateMessageActivity extends BaseActivity {
                     defaultBean = messageBean.getMessage();
                     // The server's default language is saved as the selection on every successful
                     // load.
-                    saveSelection(defaultBean.getName(), defaultBean.getLang_translate_id());
+                    if (defaultBean != null) {
+                        saveSelection(defaultBean.getName(), defaultBean.getLang_translate_id());
+                    }
                     messageList.clear();
                     if (messageBean.getMessages() != null && messageBean.getMessages().size() > 0) {
                         messageList.addAll(messageBean.getMessages());
