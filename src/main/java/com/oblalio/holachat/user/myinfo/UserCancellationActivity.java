@@ -190,9 +190,9 @@ public class UserCancellationActivity extends BaseActivity {
 			@Override
 			public void onFailure(Object o) {
 				if (DeviceUtils.isNetworkConnected(currentActivity)) {
-					statusView.showNoNetwork();
-				} else {
 					statusView.showError();
+				} else {
+					statusView.showNoNetwork();
 				}
 			}
 
@@ -271,6 +271,7 @@ public class UserCancellationActivity extends BaseActivity {
 						// current user id.
 						int logoutState = 1;
 						FileStore.writeCacheValue("com.oblalio.holachatLOGOUT_STATU_DATA" + UserInfoBean.getHolaUserId(currentActivity), "" + logoutState);
+						dismissLoading();
 						showSuccessDialog();
 					}
 				});
