@@ -444,8 +444,8 @@ public class VideoPlayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (videoPlayer != null) {
-            // Playback is paused only if a player was ever started on this screen.
-            Jzvd.goOnPlayOnPause();
+            // Playback is released only if a player was ever started on this screen.
+            Jzvd.releaseAllVideos();
         }
         // The receiver is always registered in onCreate, so it is always unregistered here,
         // without a null or state check.
