@@ -100,13 +100,13 @@ public class LikeMyselfListFragment extends BaseFragment implements HeaderItem{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Header rows are subtracted. A tap on a header gives a negative index, which is
-				// clamped to 0, so it opens the first user.
+				// ignored.
 				int pos = position - listView.getHeaderViewsCount();
 
 				if (pos < 0)
-					pos = 0;
+					return;
 
-				if (items != null && pos >= 0 && items.size() > pos) {
+				if (items != null && pos >= 0 && items.size() > pos && items.get(pos).getCamgirlInfo() != null) {
 					String userId = items.get(pos).getCamgirlInfo().getUserId();
 					Navigator.openUserDetail(getActivity(), userId);
 				}
@@ -180,7 +180,7 @@ public class LikeMyselfListFragment extends BaseFragment implements HeaderItem{
 						for (CamgirlDetail cam1 : data) {
 							boolean hasSame = false;
 							for (CamgirlDetail cam2 : items) {
-								if (cam1.getCamgirlInfo() != null) {
+								if (cam1.getCamgirlInfo() != null && cam2.getCamgirlInfo() != null) {
 									hasSame = cam1.getCamgirlInfo().getUserId().equals(cam2.getCamgirlInfo().getUserId())? true : false;
 									if (hasSame)
 										break;
