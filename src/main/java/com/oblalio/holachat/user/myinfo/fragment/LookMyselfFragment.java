@@ -157,7 +157,7 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 						for (CamgirlSnapshot cam1 : data) {
 							boolean hasSame = false;
 							for (CamgirlSnapshot cam2 : items) {
-								if (cam1.getCamgirlInfo() != null) {
+								if (cam1.getCamgirlInfo() != null && cam2.getCamgirlInfo() != null) {
 									hasSame = cam1.getCamgirlInfo().getUserId().equals(cam2.getCamgirlInfo().getUserId())? true : false;
 									if (hasSame)
 										break;
@@ -227,6 +227,9 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 				// Adapter positions include the header rows, so the header count is subtracted to
 				// index into items.
 				CamgirlSnapshot snapshot = items.get(position - headerAdapter.getHeadersCount());
+				if (snapshot.getCamgirlInfo() == null) {
+					return;
+				}
 				Navigator.openUserDetail(getActivity(), snapshot.getCamgirlInfo().getUserId());
 			}
 			
@@ -405,8 +408,7 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 			txt += DensityUtil.getString(R.string.look_myself_item_04);
 			break;
 		case 6:
-			DensityUtil.getString(R.string.look_myself_item_06);
-			txt += DensityUtil.getString(R.string.look_myself_item_07);
+			txt += DensityUtil.getString(R.string.look_myself_item_06);
 			break;
 		case 7:
 			txt += DensityUtil.getString(R.string.look_myself_item_07);
