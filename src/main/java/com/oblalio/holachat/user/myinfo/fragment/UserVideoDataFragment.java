@@ -357,6 +357,8 @@ public class UserVideoDataFragment extends Fragment {
 							ChatUtils.setStatusView(statusView, 3);
 						}
 					}
+				} else {
+					ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
 				}
 				loading = false;
 				refreshing = false;
