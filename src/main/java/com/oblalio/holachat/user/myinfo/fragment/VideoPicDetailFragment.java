@@ -333,10 +333,10 @@ public class VideoPicDetailFragment extends BaseFragment {
 						} catch (Throwable thr) {
 						}
 						if (Build.VERSION.SDK_INT > 11) {
-							// Width counts at the threshold but height only above it. With 600, an
-							// image 600x600 gets a software layer, while 599x600 gets a hardware
+							// Width and height both count only above the threshold. With 600, an
+							// image 600x600 gets a hardware layer, while 601x600 gets a software
 							// one.
-							if (info.width >= threshold || info.height > threshold) {
+							if (info.width > threshold || info.height > threshold) {
 								pv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 							} else {
 								pv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
