@@ -180,6 +180,9 @@ public class NotifyPicViewHolder {
 					.size() > 0) {
 				UserPicBean userPicBean = item.getMsgBean().getUserPicBeans().get(0);
 				loadPic(userPicBean.getPicUrl());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(picImage);
+				picImage.setImageDrawable(null);
 			}
 		}
 		// getCountry is parsed as a long timestamp. Non-numeric text throws NumberFormatException,
