@@ -127,7 +127,7 @@ public class NotifyUserViewHolder {
 				genderImage.setImageResource(R.drawable.girl_icon);
 			}
 		}
-		if ("1".equals(userInfoBean.getVip())) {
+		if (userInfoBean != null && "1".equals(userInfoBean.getVip())) {
 			vipImage.setVisibility(View.VISIBLE);
 		} else {
 			vipImage.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class NotifyUserViewHolder {
 			headImage.setOnClickListener(new AvatarClickListener(userInfoBean));
 		}
 		// Comparing as strings lets a non-string user id match currentUserId.
-		if (currentUserId.equals("" + userInfoBean.getUserId())) {
+		if (userInfoBean != null && currentUserId.equals("" + userInfoBean.getUserId())) {
 			notifyItem.setBackgroundResource(R.drawable.user_info_item_selector_bg);
 			notifyItem.setOnClickListener(new MessageItemClickListener(chatMessage));
 		} else {
