@@ -95,6 +95,7 @@ public class BirthdayPickerDialog {
         }
         if (dayIndex >= dayCount) {
             dayIndex = dayCount - 1;
+            selectedDay = dayCount + "";
         }
     }
 
@@ -124,13 +125,16 @@ public class BirthdayPickerDialog {
         }
 
         // For maxYear M and yearRange 60, this lists M-59 to M-5, 55 entries. If selectedYear is
-        // outside this range, yearIndex stays 0.
+        // outside this range, yearIndex stays 0 and selectedYear becomes that first year.
         for (int i = maxYear - yearRange + 1; i <= maxYear - 5; i++) {
 
             if (selectedYear.equals(i + ""))
                 yearIndex = years.size();
 
             years.add(i + "");
+        }
+        if (!years.isEmpty() && !years.contains(selectedYear)) {
+            selectedYear = years.get(yearIndex);
         }
 
         for (int i = 1; i <= 12; i++) {
