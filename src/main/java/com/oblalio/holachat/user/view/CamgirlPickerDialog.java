@@ -32,7 +32,7 @@ public class CamgirlPickerDialog {
 	private ListView listView;
 	private CamgirlAdapter adapter;
 	/**
-	 * Held by reference, not copied. The adapter keeps the list object it received on the first
+	 * Held by reference, not copied. The adapter is given the current list object on each
 	 * show().
 	 */
 	private List<CamgirlInfo> camgirls = new ArrayList<CamgirlInfo>();
@@ -98,6 +98,7 @@ public class CamgirlPickerDialog {
 		if(adapter == null){
 			adapter = new CamgirlAdapter(activity, this.camgirls);
 		}else{
+			adapter.items = this.camgirls;
 			adapter.notifyDataSetChanged();
 		}
 		titleView.setText(title);
