@@ -135,7 +135,8 @@ public class MsgPhotoView extends FrameLayout{
 		// totalCount is the denominator of the counter text.
 		totalCount = photoList.size();
 		if (photoNumText != null) {
-			photoNumText.setText(pageNumber(0, adapter.getPhotoList().size()) + "/" + totalCount);
+			int count = adapter.getPhotoList().size();
+			photoNumText.setText((count > 0 ? pageNumber(0, count) : 0) + "/" + totalCount);
 		}
 	}
 
