@@ -138,6 +138,10 @@ public class MultiCitySelectDialog  {
             }
         });
         refreshList();
+        if (cityRecyclerView.getAdapter() == null) {
+            cityRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+            cityRecyclerView.setAdapter(adapter);
+        }
         dialog.setContentView(view);
         // Called after setContentView so the window is sized to 335 x 330 dp.
         dialog.getWindow().setLayout(DensityUtil.dpToPx(335.0F), DensityUtil.dpToPx(330.0F));
