@@ -31,7 +31,7 @@ public class OptionPickerDialog {
     private OptionAdapter adapter;
     /**
      * setData swaps in the caller's list without copying. The adapter is built on the first show()
-     * from whatever list is held then.
+     * and takes whatever list is held at each show().
      */
     private List<DateInfoBean> options = new ArrayList<>();
     private String title;
@@ -96,6 +96,7 @@ public class OptionPickerDialog {
         if (adapter == null) {
             adapter = new OptionAdapter(activity, this.options);
         } else {
+            adapter.options = this.options;
             adapter.notifyDataSetChanged();
         }
         titleView.setText(title);
