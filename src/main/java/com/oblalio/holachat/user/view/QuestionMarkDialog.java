@@ -61,11 +61,12 @@ public class QuestionMarkDialog {
         titleLayout = dialogView.findViewById(R.id.menu_title_relat);
         titleView = (TextView) dialogView.findViewById(R.id.menu_title_tv);
         listView = (ListView) dialogView.findViewById(R.id.menu_listview);
-        // The adapter is created on the first show. Later shows reuse it and only call
-        // notifyDataSetChanged.
+        // The adapter is created on the first show. Later shows reuse it, hand it the
+        // current list and call notifyDataSetChanged.
         if (adapter == null) {
             adapter = new TagAdapter(activity, tags);
         } else {
+            adapter.tags = tags;
             adapter.notifyDataSetChanged();
         }
         titleView.setText(title);
