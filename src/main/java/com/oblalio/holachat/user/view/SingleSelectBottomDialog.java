@@ -86,8 +86,8 @@ public class SingleSelectBottomDialog  {
 
 
         titleTextView.setText(title);
-        // The adapter and layout manager are created once. Later calls only notify, so the initial
-        // scroll does not happen again.
+        // The adapter is created once. Later calls attach it to the newly inflated list and notify,
+        // so the initial scroll does not happen again.
         if(adapter == null){
             adapter = new CommonAdapter<MeasureValue>(activity.getApplicationContext(), R.layout.select_heightweigth_item,items){
 
@@ -123,6 +123,10 @@ public class SingleSelectBottomDialog  {
                 mLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         }else {
+            if (recyclerView != null) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                recyclerView.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         }
         dialog.getWindow().setGravity(Gravity.BOTTOM);
