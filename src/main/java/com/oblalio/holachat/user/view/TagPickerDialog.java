@@ -30,8 +30,8 @@ public class TagPickerDialog {
     private ListView listView;
     private TagAdapter adapter;
     /**
-     * setData replaces this without copying. The adapter keeps whichever list it was given on the
-     * first show().
+     * setData replaces this without copying. The adapter is handed the current list on each
+     * show().
      */
     private List<TagBean> tags = new ArrayList<>();
     private String title;
@@ -97,6 +97,7 @@ public class TagPickerDialog {
         if (adapter == null) {
             adapter = new TagAdapter(activity, this.tags);
         } else {
+            adapter.items = this.tags;
             adapter.notifyDataSetChanged();
         }
         titleView.setText(title);
