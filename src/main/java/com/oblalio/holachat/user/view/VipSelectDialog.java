@@ -123,7 +123,8 @@ public class VipSelectDialog  {
             }
             @Override
             public void onFailure(Object error) {
-
+                ToastUtils.showToastMessage(activity, activity.getResources().getString(R.string.google_get_product_fail));
+                dismiss();
             }
         });
     }
@@ -307,7 +308,8 @@ public class VipSelectDialog  {
 
             // Filled for item 0 before the page listener exists, because selecting page 0 later
             // fires no page change.
-            updatePriceInfo(0);
+            if (pageCount > 0)
+                updatePriceInfo(0);
 
             optionAdapter = new PayInfoAdapter(activity,vipData.getPayItems());
             viewPager.setAdapter(pagerAdapter);
@@ -491,12 +493,14 @@ public class VipSelectDialog  {
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing stops the carousel chain, and the next show re-enables it.
                 autoScrollEnabled=false;
+                autoScrollHandler.removeCallbacksAndMessages(null);
             }
         });
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
+        autoScrollHandler.removeCallbacksAndMessages(null);
         autoScrollEnabled=true;
         // The initial delay plus the one in scheduleAutoScroll makes the first page turn about 4 s
         // after showing.
