@@ -285,10 +285,10 @@ public class CallEndScoreActivity extends BaseActivity {
      * @return
      */
     private boolean shouldUpdateRating(int currentRating) {
-        // On the first call lastRating is seeded with the current rating, so only whether it is 3
-        // or more decides the result.
+        // On the first call lastRating is seeded with 3, matching the like panel shown at start,
+        // so only whether the current rating is 3 or more decides the result.
         if(-1 == lastRating) {
-            lastRating = currentRating;
+            lastRating = 3;
         }
         // No refresh when both ratings are 3 or more, or when the new one is at most 2 and the old
         // one is below 2. For example, a first rating of 4 returns false, a first 2 returns true,
