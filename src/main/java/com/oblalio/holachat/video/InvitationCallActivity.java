@@ -64,6 +64,8 @@ View.OnClickListener{
     private View chatView;
     
     private CallUserData callUserData;
+    
+    private DisplayImageOptions headOptions;
    
     /**
      * Message 1 starts the ring tone; onCreate sends it one second after the screen opens, and
@@ -72,7 +74,7 @@ View.OnClickListener{
     private WeakHandler<InvitationCallActivity> messageHandler = new WeakHandler<InvitationCallActivity>(this) {
         @Override
         protected void onMessageReceived(Message msg, InvitationCallActivity context) {
-            if(msg.what == 1){
+            if(msg.what == 1 && !context.isFinishing()){
             	AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
             }
         }
@@ -145,7 +147,7 @@ View.OnClickListener{
          builder.cacheOnDisk(true);
          builder.bitmapConfig(Bitmap.Config.ARGB_8888);
          builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-         builder.build();
+         headOptions = builder.build();
 		 // 获取推送过来的json信息
 		 String jsonInfo = getIntent().getStringExtra("jsonInfo");
 		 Log.e("alex", "jsonInfo"+jsonInfo);
@@ -308,7 +310,7 @@ View.OnClickListener{
 			int age,int officialStatus) {
 		String avatarUrl = DrawableUtil.getSuitableImgUrl(userAvatar,
 				ImageUtils.imageWidth, ImageUtils.imageHeight, 0);
-		ImageLoader.getInstance().displayImage(avatarUrl, bigHeadImage);
+		ImageLoader.getInstance().displayImage(avatarUrl, bigHeadImage, headOptions);
 		showUserName(bigNicknameText, userName, age,officialStatus);
 	}
 	
