@@ -166,6 +166,9 @@ public class RecommendActivitiy extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            if (position >= camgirlList.size()) {
+                return;
+            }
             Navigator.openUserDetail(currentActivity,camgirlList.get(position).getUserId());
             finish();
         }
@@ -185,6 +188,9 @@ public class RecommendActivitiy extends BaseActivity {
         @Override
         public void onClick(View v) {
 
+            if (position >= camgirlList.size()) {
+                return;
+            }
             ReportSender.report(getApplicationContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_811, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, camgirlList.get(position).getUserId(), AppConstants.DEFAULT_VALUE);
             UserInfoBean userInfoBean = UserInfoDao.findByUserId(getApplicationContext(), UserInfoBean.getHolaUserId(getApplicationContext()));
             VideoCallManager.getInstance(getApplicationContext()).callUser(currentActivity, userInfoBean, camgirlList.get(position).getUserId(), AppConstants.CALL_SOURCE, StatisticsCodes.CODE_812, 2);
