@@ -204,6 +204,9 @@ public class SendGiftActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(giftInfo.getIcon(), giftIconImage, giftImageOptions);
         }
 
+        if (giftInfo == null) {
+            return;
+        }
         // The animation name is looked up by gift id and handed to GiftToastManager with the gift.
         String videoUrlString = StatisticsServices.videoUrlMap.get(giftInfo.getId());
         GiftToastInfo giftToastInfo = new GiftToastInfo();
