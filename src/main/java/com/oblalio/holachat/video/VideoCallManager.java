@@ -121,11 +121,11 @@ public class VideoCallManager implements IVideoCallListener {
         if (activity == null || TextUtils.isEmpty(userId)) {
             return;
         }
-        chatType = type;
         if (AVChatProfile.getInstance().isAVChatting() || requesting) {
             ToastUtils.showToastMessage(context, context.getString(R.string.home_find_user_status_incall_tv));
             return;
         }
+        chatType = type;
         // Do-not-disturb on: the caller first agrees to turn it off, then the call goes on.
         if ("not_ok".equals(PrefUtil.getString(context, "DISTURBCHECKBOX_STATUE_KEY"))) {
             TipsDialog dialog = new TipsDialog(activity, "", activity.getString(R.string.video_no_disturb_tips),
@@ -215,6 +215,16 @@ public class VideoCallManager implements IVideoCallListener {
         }
     };
 
+    // Another device signing in to the account ends this session: the offline notice.
+    private final Observer<StatusCode> onlineStatusObserver = new Observer<StatusCode>() {
+        @Override
+        public void onEvent(StatusCode status) {
+            if (status == StatusCode.KICKOUT) {
+                OffLineBroadcast.sendOffline(WemeApplication.appContext, 1);
+            }
+        }
+    };
+
     /**
      * Logs in to NIM with the account and token saved at sign-in.
      */
@@ -231,14 +241,8 @@ public class VideoCallManager implements IVideoCallListener {
                 // Calls to this account ring on the call screen.
                 AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
                 // Another device signing in to the account ends this session: the offline notice.
-                NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
-                    @Override
-                    public void onEvent(StatusCode status) {
-                        if (status == StatusCode.KICKOUT) {
-                            OffLineBroadcast.sendOffline(WemeApplication.appContext, 1);
-                        }
-                    }
-                }, true);
+                NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
+                NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
             }
 
             @Override
