@@ -99,15 +99,16 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
                 holder.name.setText("");
             }
 
-            // Type 0 clears the price and type 1 shows the coin count. Any other type leaves the
-            // price text from the row's previous binding.
+            // Type 1 shows the coin count; any other type clears the price.
             if (info.getType() == 0){
                 holder.price.setText("");
             }else if (info.getType() == 1){
                 holder.price.setText(info.getCoin() + "");
+            }else{
+                holder.price.setText("");
             }
 
-            // Icons that are not http URLs leave the image view untouched.
+            // Icons that are not http URLs clear the image view.
             if (UrlBuilder.isHttpUrl(info.getIcon())){
                 String url = ImageUtils.buildResizedUrlWithMode(info.getIcon(), ImageUtils.iconSize, ImageUtils.iconSize, 4);
                 // The tag holds the URL already shown, so rebinding the same gift does not reload
@@ -116,6 +117,10 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
                     ImageLoader.getInstance().displayImage(url, holder.icon, displayOptions);
                     holder.icon.setTag(url);
                 }
+            }else{
+                ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+                holder.icon.setImageDrawable(null);
+                holder.icon.setTag(null);
             }
         }
     }
