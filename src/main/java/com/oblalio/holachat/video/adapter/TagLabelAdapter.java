@@ -65,9 +65,17 @@ public class TagLabelAdapter extends UserLabelAdapter{
             if (!TextUtils.isEmpty(color) && color.length() == 6 && !color.startsWith("#")){
                 color = "#" + color;
             }
-            ((GradientDrawable)holder.label.getBackground()).setColor(Color.parseColor(color));
+            int bgColor = Color.parseColor("#d2d2d2");
+            if (!TextUtils.isEmpty(color)){
+                try {
+                    bgColor = Color.parseColor(color);
+                } catch (IllegalArgumentException e) {
+                    // Unparseable color: keep the grey default
+                }
+            }
+            ((GradientDrawable)holder.label.getBackground().mutate()).setColor(bgColor);
         }else{
-            ((GradientDrawable)holder.label.getBackground()).setColor(Color.parseColor("#d2d2d2"));
+            ((GradientDrawable)holder.label.getBackground().mutate()).setColor(Color.parseColor("#d2d2d2"));
         }
 
         return convertView;
