@@ -115,11 +115,10 @@ public class GiftDownloader {
             public void onFailure() {
                 // retry while this attempt's count is below 3
                 if (retryTimes<3){
-                    // retryCount is one field shared by all tasks, and any task's success resets
-                    // it to 0.
-                    retryCount++;
-                    LogUtils.logError("kai "+retryCount);
-                    download(retryCount,url);
+                    // Each task carries its own attempt count, so other downloads do not affect it.
+                    int nextRetry = retryTimes + 1;
+                    LogUtils.logError("kai "+nextRetry);
+                    download(nextRetry,url);
                 }
             }
 
