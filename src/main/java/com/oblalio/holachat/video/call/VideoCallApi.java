@@ -619,7 +619,7 @@ public class VideoCallApi {
 					if(status==0){
 						if(callback!=null){
 							JSONArray charmInfo = jsonobject.optJSONObject("content").optJSONArray("charm_info");
-							if (charmInfo != null && charmInfo.length() > 0) {
+							if (charmInfo != null) {
 								List<VideoRankingBean> videoRankingBeans  = new ArrayList<VideoRankingBean>();
 								for (int i = 0; i < charmInfo.length(); i++) {
 									VideoRankingBean videoRankingBean = new VideoRankingBean();
@@ -641,6 +641,8 @@ public class VideoCallApi {
 								bean.setVideoRankingBeans(videoRankingBeans);
 								bean.setMineVideoRankingBean(videoRankingBean);
 								callback.onSuccess(bean);
+							} else {
+								callback.onFailure(null);
 							}
 						}
 						
@@ -704,7 +706,7 @@ public class VideoCallApi {
 						
 						if (callback !=null) {
 							JSONArray dear_info = jsonobject.optJSONObject("content").optJSONArray("dear_info");
-							if(dear_info !=null&&dear_info.length()>0){
+							if(dear_info !=null){
 								List<VideoRankingBean> videoRankingBeans = new ArrayList<VideoRankingBean>();
 								for (int i = 0; i < dear_info.length(); i++) {
 									VideoRankingBean videoRankingBean = new VideoRankingBean();
@@ -726,6 +728,8 @@ public class VideoCallApi {
 								bean.setVideoRankingBeans(videoRankingBeans);
 								bean.setMineVideoRankingBean(videoRankingBean);
 								callback.onSuccess(bean);
+							} else {
+								callback.onFailure(null);
 							}
 						}
 					}else {
