@@ -105,7 +105,7 @@ public class CityItemHolder {
 		}
 		UserInfoBean camgirlInfo = camgirl.getCamgirlInfo();
 		if (camgirlInfo != null) {
-			// With an invalid URL, the previous image and tag are left as they are.
+			// With an invalid URL, the default head image is shown and the tag cleared.
 			if (UrlBuilder.isHttpUrl(camgirlInfo.getHeadSmallUrl())) {
 				String url = ImageUtils.buildResizedUrl(
 						camgirlInfo.getHeadSmallUrl(), avatarSize, avatarSize);
@@ -116,6 +116,9 @@ public class CityItemHolder {
 					imageLoader.displayImage(url, headImage,
 							displayOptions);
 				}
+			} else {
+				imageLoader.displayImage(null, headImage, displayOptions);
+				headImage.setTag(null);
 			}
 
 			if (!TextUtils.isEmpty(camgirlInfo.getNickname())) {
