@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import androidx.collection.SparseArrayCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.FacebookSdk;
@@ -422,7 +423,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 	            }
 			}
 		};
-		registerReceiver(receiver, filter);		
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
