@@ -152,7 +152,10 @@ public class RankingHeadHolder {
 						headImages[postion].setTag(camgirlBean.getHeadSmallUrl());
 						ImageLoaderHelper.displayHeadIcon(headImages[postion], headUrl, true, null);
 					}	
-				}		
+				}else {
+					headImages[postion].setImageResource(R.color.color_eaeaea);
+					headImages[postion].setTag("");
+				}
 			}
 			// The rank passed on is 1-based, so the first slot reports 1.
 			headItemLayouts[i].setOnClickListener(new HeadClickListener(camgirlBean, i + 1));
