@@ -145,6 +145,7 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
             try {
                 List<DynamicBean> list = HomeHelper.parseDynamicList(new JSONObject(jsonStr).optJSONObject("content").optJSONArray("user_info"));
                 if (list != null && list.size() > 0) {
+                    dynamicList.clear();
                     dynamicList.addAll(list);
                 }
             } catch (JSONException e) {
@@ -168,12 +169,10 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
     }
 
     private void setupRecyclerView() {
-        // layoutManager, wrapperAdapter, footerView and the decoration are reused if already
-        // present. The inner adapters are rebuilt and a spacer is appended to headerLayout on
-        // every call.
-        if (null == layoutManager) {
-            layoutManager = new GridLayoutManager(getActivity(), 2);
-        }
+        // wrapperAdapter, footerView and the decoration are reused if already present. The layout
+        // manager (it fits only one RecyclerView) and the inner adapters are rebuilt and a spacer
+        // is appended to headerLayout on every call.
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DynamicListAdapter(getActivity(), R.layout.home_dynamic_total_item_layout, dynamicList);
         headerAdapter = new HeaderAndFooterWrapper(adapter);
@@ -291,6 +290,7 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
             return;
         }
         loading = true;
+        final int previousPage = page;
         if (refresh) {
             page = 1;
         }
@@ -299,8 +299,8 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
             @Override
             public void onFailure(Object error) {
                 // Only a failed refresh touches the status view, and only when the list is empty:
-                // state 2 when online, 3 when offline. A failed load-more just ends loading and
-                // leaves page unchanged.
+                // state 2 when online, 3 when offline. A failed load-more resets the footer; any
+                // failure puts page back to its value before the call.
                 if (refresh) {
                     int dataSize;
                     if(dynamicList==null){
@@ -318,7 +318,10 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
                             ChatUtils.applyStatusView(statusView, 3);
                         }
                     }
+                } else {
+                    ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
                 }
+                page = previousPage;
                 finishLoading();
             }
 
