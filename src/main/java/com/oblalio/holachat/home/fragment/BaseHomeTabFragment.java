@@ -158,6 +158,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
         }
 
         loading = true;
+        final int previousPage = page;
         if (refresh) {
             // A refresh restarts from page 1. The full-screen loading view appears only without
             // cached rows; otherwise they stay visible under the spinner.
@@ -248,6 +249,10 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
                         showStatus(3);
                     }
                 }
+                if (!refresh) {
+                    ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
+                }
+                page = previousPage;
             }
         });
     }
@@ -409,7 +414,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
                 if (camgirlInfo != null && currentSize > 0) {
                     int index = -1;
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getCamgirl().getUserId().equals(camgirlInfo.getUserId())) {
+                        if (items.get(i).getCamgirl() != null && items.get(i).getCamgirl().getUserId().equals(camgirlInfo.getUserId())) {
                             index = i;
                             break;
                         }
