@@ -282,6 +282,9 @@ public class RecommendListFragment extends BaseFragment {
                         showStatus(3);
                     }
                 }
+                if (!refresh) {
+                    ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
+                }
                 page = previousPage;
             }
         });
