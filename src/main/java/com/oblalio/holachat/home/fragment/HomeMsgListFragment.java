@@ -314,6 +314,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
                     List<UserMsgBean> msgBeans = (List<UserMsgBean>) flag.getPayload();
                     int count = msgBeans == null ? 0 : msgBeans.size();
                     if (count > 0) {
+                        msgList.clear();
                         msgList.addAll(msgBeans);
                     }
                 }
@@ -325,8 +326,8 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
     }
 
     /**
-     * Called on first setup and after each page-1 response. The layout manager, header view and
-     * footer view are created once and reused, while headerAdapter is rebuilt on each call.
+     * Called on first setup and after each page-1 response. The layout manager is created once per
+     * view; the header and footer views once and reused; headerAdapter is rebuilt on each call.
      */
     private void initList() {
         if (layoutManager == null) {
@@ -624,6 +625,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        layoutManager = null;
     }
 
     @Override
