@@ -130,6 +130,7 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
 
         // Set before the request is sent and cleared only in onSuccess or onFailure.
         isLoading = true;
+        final int previousPage = page;
         // 更新请求分页变量
         if (update) {
             if (!hasData) {
@@ -174,6 +175,7 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
                 isLoading = false;
                 isRefreshing = false;
                 refreshLayout.setRefreshing(false);
+                page = previousPage;
                 // The error or no-network screen appears only when nothing is listed. With rows
                 // already shown, a failure leaves them in place without a message.
                 int size = dataList != null ? dataList.size() : 0;
