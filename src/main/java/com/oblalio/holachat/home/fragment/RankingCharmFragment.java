@@ -197,6 +197,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 		}else{
 			loading = true;
 		}
+		final int previousPage = pageIndex;
 		if(refresh){
 			// Pages start at 1 and advance after each success. For example, a refresh requests
 			// page 1, and the next load more requests page 2.
@@ -252,6 +253,10 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 								}
 							}
 						}
+						if (!refresh) {
+							listView.setMoreState(3);
+						}
+						pageIndex = previousPage;
 						returnDv();
 					}
 
