@@ -150,7 +150,7 @@ public class ProductIntrodActivity extends BaseActivity {
 					if (!ProductIntrodActivity.this.url.equals(url)) {// 重定向
 						needCleanup = true;
 						clearWebCache();
-						url = ProductIntrodActivity.this.url;
+						ProductIntrodActivity.this.url = url;
 					}
 					firstPage = false;
 				}
