@@ -267,6 +267,9 @@ public class ExtensionUserFragment extends BaseFragment implements HeaderItem {
                         setStatus(NET_UNCONNECT);
                     }
                 }
+                if (!isRefresh) {
+                    listView.setMoreState(3);
+                }
             }
 
             @Override
