@@ -65,7 +65,7 @@ public class CamgirlyGallary extends LinearLayout {
         // The item background must be a GradientDrawable. getColor() must be a string
         // Color.parseColor accepts, e.g. "#FF8800".
         TextView label_tv = v.findViewById(R.id.evaluate_label_tv);
-        ((GradientDrawable) label_tv.getBackground())
+        ((GradientDrawable) label_tv.getBackground().mutate())
                 .setColor(Color.parseColor(item.getColor()));
         label_tv.setText(item.getText());
         return v;
