@@ -268,7 +268,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
                         // setLayerType exists from API 11; this branch runs on API 12 and up.
                         if (Build.VERSION.SDK_INT > 11) {
                             //图片尺寸超过上限时关闭硬件加速
-                            if (photoScaleInfo.width >= iMaxSize || photoScaleInfo.height > iMaxSize) {
+                            if (photoScaleInfo.width > iMaxSize || photoScaleInfo.height > iMaxSize) {
                                 // Images over the layer limit are drawn in software, e.g. 800 by
                                 // 500 with a limit of 600.
                                 photoview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
