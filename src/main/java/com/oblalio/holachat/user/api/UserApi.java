@@ -1285,7 +1285,7 @@ public class UserApi {
 
     public static void fetchAnchorMembers(Context context, int page, int pageCount, final Callback callback) {
         HashMap<String, Object> params = ChatUtils.buildCommonParams(context);
-        params.put("page", 1);
+        params.put("page", page);
         params.put("limit", "0");
         String url = UrlBuilder.buildVersionedDispatchUrl(2200, 2203);
         UploadHelper.postRequest(null, url, params, new HttpCallback() {
