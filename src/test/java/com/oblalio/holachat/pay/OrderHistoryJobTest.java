@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.pay.db.OrderDao;
@@ -40,6 +41,7 @@ public class OrderHistoryJobTest {
         Activity detail = openRow("400 coins");
         String paid = detail.getString(R.string.pay_success);
         assertTrue(visibleTexts(detail).containsAll(java.util.Arrays.asList(paid, "ord-seed-1")));
+        assertEquals("¥ 4.99", ((TextView) detail.findViewById(R.id.pay_deatil_price_tv)).getText().toString());
 
         Activity byUuid = Robolectric.buildActivity(PayDetailActivity.class,
                 new Intent().putExtra("orderUuId", "ord-seed-1").putExtra("typeFrom", 1)).setup().get();

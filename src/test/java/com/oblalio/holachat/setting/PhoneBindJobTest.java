@@ -62,4 +62,13 @@ public class PhoneBindJobTest {
                 shadowOf(validate).getResultIntent());
         assertTrue(visibleTexts(binding).contains("13900000001"));
     }
+
+    /** A bound number shorter than 11 characters is shown in the phone field. */
+    @Test
+    public void showsShortBoundNumber() {
+        startBackend();
+        PhoneValidateActivity validate = Robolectric.buildActivity(PhoneValidateActivity.class,
+                new Intent().putExtra("phoneNumber", "5550123").putExtra("fromType", 1)).setup().get();
+        assertEquals("5550123", ((EditText) validate.findViewById(R.id.phone_edt)).getText().toString());
+    }
 }

@@ -50,6 +50,8 @@ public class ReferralJobTest {
         page.findViewById(R.id.dividinto_reward_linear).performClick();
         Activity rewards = Robolectric.buildActivity(UserRewardActivity.class, nextStarted(page)).setup().get();
         waitFor("rewards", () -> visibleTexts(rewards).contains("+30"));
+        // the row's content line is the id the server sends ("r-1" as 1)
+        assertEquals("1", ((TextView) rewards.findViewById(R.id.reward_content_tv)).getText().toString());
 
         page.findViewById(R.id.share_code_linear).performClick();
         Dialog qr = ShadowDialog.getLatestDialog();
