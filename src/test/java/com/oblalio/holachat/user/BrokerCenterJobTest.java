@@ -1,6 +1,7 @@
 package com.oblalio.holachat.user;
 
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
@@ -67,6 +68,12 @@ public class BrokerCenterJobTest {
         waitFor("Sofia listed", () -> visibleTexts(fresh).contains("Sofia"));
         fresh.findViewById(R.id.anchor_add_btn).performClick();
         waitFor("Sofia approved", () -> sofia.get("_anchor_status").getAsInt() == 5);
+        // the row now reads "done"; tapping it again sends nothing
+        String done = fresh.getString(R.string.anchor_add_ok_btn);
+        waitFor("row shows done", () -> done.equals(((TextView) fresh.findViewById(R.id.anchor_add_btn)).getText().toString()));
+        fresh.findViewById(R.id.anchor_add_btn).performClick();
+        settle();
+        assertEquals(1, server.getStore().requestLog().stream().filter(l -> l.startsWith("2200/2205")).count());
 
         center.findViewById(R.id.broke_info_data_relat).performClick();
         com.oblalio.holachat.user.brokercenter.BrokerDataActivity data =

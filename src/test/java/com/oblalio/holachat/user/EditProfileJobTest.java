@@ -83,6 +83,32 @@ public class EditProfileJobTest {
         assertTrue(visibleTexts(profile).toString(), visibleTexts(profile).contains("67in (170cm)"));
     }
 
+    /** Mark, with passions and an orientation but no photos yet, adds one photo and saves: his passions stay. */
+    @Test
+    public void savingFirstPhotoKeepsPassions() throws Exception {
+        BackendServer server = startBackend();
+        JsonObject mark = server.getStore().userById("10001");
+        mark.remove("covers"); // no photos: his profile carries no covers at all
+        signIn("google-user-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        UpdateUserInfoActivity edit = Robolectric.buildActivity(UpdateUserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)).setup().get();
+
+        ((ViewGroup) edit.findViewById(R.id.update_user_head_thirds_lienar)).getChildAt(0).performClick();
+        Intent picker = nextStarted(edit);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(PostsJobTest.png("first_photo.png").getAbsolutePath());
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPicPaths", picked));
+        edit.findViewById(R.id.title_options_fl).performClick();
+
+        waitFor("profile saved (100/145)", () -> mark.has("covers") && mark.get("covers").getAsString().contains("first_photo.png"));
+        String passions = mark.get("passions").getAsString();
+        assertTrue(passions, passions.contains("Music") && passions.contains("Sports"));
+        assertTrue(mark.get("sexual_orientation").getAsString(), mark.get("sexual_orientation").getAsString().contains("Straight"));
+    }
+
     /** The editor refuses an empty text and cuts one over its limit. */
     @Test
     public void editorRefusesEmptyAndOverLongText() {
