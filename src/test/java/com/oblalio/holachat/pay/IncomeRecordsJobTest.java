@@ -65,6 +65,22 @@ public class IncomeRecordsJobTest {
         assertTrue(server.getStore().requestLog().stream().anyMatch(l -> l.startsWith("400/428") && l.contains("type=2")));
     }
 
+    /** A type 6 income row (a refund, with its own icon) shows its description as the row text. */
+    @Test
+    public void refundIncomeRowShowsItsDescription() {
+        BackendServer server = startBackend();
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        server.getStore().add("income", new com.google.gson.Gson().fromJson("{id:'i-8',userid:'20001',from:'10001',type:6,"
+                + "des:'Refund of order 7',coin:40,total_fee:40,time:'" + now + "',total_time:0}", com.google.gson.JsonObject.class));
+        signIn("google-anchor-1");
+        Activity income = Robolectric.buildActivity(InExpenditureActivity.class, new Intent()).setup().get();
+        TextView total = income.findViewById(R.id.in_expenditure_header_total_textV);
+        waitFor("today's refund", () -> "40".equals(total.getText().toString()));
+        settle();
+        assertTrue(visibleTexts(income).toString(), visibleTexts(income).contains("Refund of order 7"));
+        assertFalse(visibleTexts(income).toString(), visibleTexts(income).stream().anyMatch(t -> t.contains("&&&")));
+    }
+
     /** Mark's spending (400/406): a row opens the host's profile; "clear" removes the records (400/430). */
     @Test
     public void spendingOpensProfileAndClears() {

@@ -225,6 +225,50 @@ public class AnchorApplyJobTest {
         waitFor("ID card pictures stored", () -> mark.has("_arg18") && mark.get("_arg18").getAsString().split(",").length == 3);
     }
 
+    /** ID card pictures picked out of order (hold, side, positive) are saved in card order: positive, side, hold. */
+    @Test
+    public void idCardsPickedOutOfOrderKeepTheirSlots() throws Exception {
+        BackendServer server = startBackend();
+        JsonObject mark = server.getStore().userById("10001");
+        signIn("google-user-1");
+        Activity card = Robolectric.buildActivity(CardUploadActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CardUploadActivity.class)).setup().get();
+        int[] slots = {R.id.card_positive_hold_img, R.id.card_positive_side_img, R.id.card_positive_img};
+        String[] names = {"hold.png", "side.png", "positive.png"};
+        for (int i = 0; i < 3; i++) {
+            card.findViewById(slots[i]).performClick();
+            shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("SelectPicPath", file(names[i], 300)));
+        }
+        card.findViewById(R.id.title_bar_view).findViewById(R.id.title_options_fl).performClick();
+        String refused = card.getString(R.string.card_tips_incomplete);
+        waitFor("ID card pictures saved or refused", () -> mark.has("_arg18") || refused.equals(latestToast()));
+        assertTrue("refused: " + latestToast(), mark.has("_arg18"));
+        String[] urls = mark.get("_arg18").getAsString().split(",");
+        assertTrue(Arrays.toString(urls), urls.length == 3 && urls[0].endsWith("positive.png")
+                && urls[1].endsWith("side.png") && urls[2].endsWith("hold.png"));
+    }
+
+    /** A talent video over the host video limit (30 s from the login config) is refused naming that limit; nothing is uploaded. */
+    @Test
+    public void overlongTalentVideoIsRefusedWithItsLimit() throws Exception {
+        BackendServer server = startBackend();
+        signIn("google-user-1");
+        BecomeUploadVideoActivity talent = Robolectric.buildActivity(BecomeUploadVideoActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BecomeUploadVideoActivity.class)).setup().get();
+        talent.findViewById(R.id.video_item_video_relat).performClick();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "long talent");
+        DataSource clip = DataSource.toDataSource(new FileDescriptor());
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
+        ShadowMediaMetadataRetriever.addFrame(clip, 1, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        shadowOf(talent).receiveResult(shadowOf(talent).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(file("talent.mp4", 3000)))));
+        talent.findViewById(R.id.becamgirl_netx_btn).performClick();
+        settle();
+        assertEquals(talent.getString(R.string.become_upload_video) + "30sec", latestToast());
+        assertEquals(0, server.getStore().list("uploads").size());
+    }
+
     static String texts(android.view.View v) {
         if (v instanceof android.widget.TextView) {
             return ((android.widget.TextView) v).getText().toString();
