@@ -333,6 +333,8 @@ public class MsgListFragment extends Fragment {
                             ChatUtils.applyStatusView(statusView, 3);
                         }
                     }
+                } else {
+                    ChatUtils.updateLoadMoreFooter(footerView, 3, ChatUtils.getLoadingAnimation());
                 }
                 loading = false;
                 refreshing = false;
