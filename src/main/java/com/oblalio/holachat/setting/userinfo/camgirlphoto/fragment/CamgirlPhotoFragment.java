@@ -382,6 +382,8 @@ public class CamgirlPhotoFragment extends Fragment {
 						if (count == 0)
 							ChatUtils.applyStatusView(statusView, 3);
 					}
+				} else {
+					updateFooterState(3, ChatUtils.getLoadingAnimation());
 				}
 				loading = false;
 				refreshing = false;
