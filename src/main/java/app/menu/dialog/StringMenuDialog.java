@@ -69,7 +69,7 @@ public class StringMenuDialog {
 
     /**
      * Unlike MenuDialog, selectId here is a 0-based row position. The default -1 marks no row. The
-     * adapter keeps the list given before the first show().
+     * adapter takes the current list on each show().
      */
     public void setData(String title, List<String> items, int selectId) {
         this.title = title;
@@ -115,10 +115,11 @@ public class StringMenuDialog {
         listView = (ListView) view.findViewById(R.id.menu_listview);
         cancelLayout = view.findViewById(R.id.menu_cannel_relat);
 
-        // The reused adapter is only refreshed; setAdapter below binds it to the new ListView.
+        // The reused adapter gets the current list and is refreshed; setAdapter below binds it to the new ListView.
         if(adapter == null){
             adapter = new StringMenuAdapter(activity,items);
         }else{
+            adapter.items = items;
             adapter.notifyDataSetChanged();
         }
 
