@@ -71,8 +71,7 @@ public class MenuDialog {
 
     /**
      * Call before show(). selectId is matched against MenuItem.getId(), not the row position; the
-     * default -1 marks no row unless an item has id -1. The adapter keeps the list passed in
-     * before the first show(), and later calls only refresh that list.
+     * default -1 marks no row unless an item has id -1. The adapter takes the current list on each show().
      */
     public void setData(String title, List<MenuItem> items, int selectId) {
         this.title = title;
@@ -123,11 +122,12 @@ public class MenuDialog {
 
         TextView cannelTv = (TextView)view.findViewById(R.id.menu_cannel_tv);
 
-        // The reused adapter is only refreshed here; setAdapter below attaches it to the newly
-        // inflated ListView.
+        // The reused adapter gets the current list and is refreshed; setAdapter below attaches it
+        // to the newly inflated ListView.
         if(adapter == null){
             adapter = new MenuAdapter(activity,items);
         }else{
+            adapter.items = items;
             adapter.notifyDataSetChanged();
         }
 
