@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 import com.oblalio.holachat.R;
+import com.oblalio.holachat.view.loopview.LoopView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,6 +109,27 @@ public class EditProfileJobTest {
         String passions = mark.get("passions").getAsString();
         assertTrue(passions, passions.contains("Music") && passions.contains("Sports"));
         assertTrue(mark.get("sexual_orientation").getAsString(), mark.get("sexual_orientation").getAsString().contains("Straight"));
+    }
+
+    /** Mark, born on 31 January, moves the birthday wheel to February and saves: the day follows the shorter month. */
+    @Test
+    public void birthdayMovedToFebruaryKeepsAPossibleDay() {
+        BackendServer server = startBackend();
+        JsonObject mark = server.getStore().userById("10001");
+        mark.addProperty("birthday", "1995-01-31");
+        signIn("google-user-1");
+        UpdateUserInfoActivity edit = Robolectric.buildActivity(UpdateUserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)).setup().get();
+
+        edit.findViewById(R.id.user_info_edit_activity_birth_day_layout).performClick();
+        LoopView months = ShadowDialog.getLatestDialog().findViewById(R.id.select_birthday_loopview);
+        float below = months.getHeight() / 2f + 40 * months.getResources().getDisplayMetrics().density; // one row below the centre
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, below, 0));
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, below, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.birthday_sure_relat).performClick();
+        edit.findViewById(R.id.title_options_fl).performClick();
+        waitFor("profile saved (100/145)", () -> !"1995-01-31".equals(mark.get("birthday").getAsString()));
+        assertEquals("1995-02-28", mark.get("birthday").getAsString());
     }
 
     /** The editor refuses an empty text and cuts one over its limit. */

@@ -6,6 +6,7 @@ import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,9 @@ public class CallScreensJobTest {
         waitFor("recommendations cached", () -> loaded[0]);
         RecommendActivitiy recommend = Robolectric.buildActivity(RecommendActivitiy.class).setup().get();
         assertTrue(visibleTexts(recommend).toString(), shows(recommend, "Sofia"));
+        // only Sofia is recommended: the empty third slot ignores its call button
+        recommend.findViewById(R.id.recommend_camgirl_item_third).findViewById(R.id.recomend_camgirl_btn).performClick();
+        assertNull(shadowOf(recommend).getNextStartedActivity());
         recommend.findViewById(R.id.recommend_camgirl_item_first).findViewById(R.id.recomend_camgirl_btn).performClick();
         Intent call = nextStarted(recommend);
         assertEquals(AVChatActivity.class.getName(), call.getComponent().getClassName());

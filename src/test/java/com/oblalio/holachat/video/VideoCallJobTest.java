@@ -118,6 +118,29 @@ public class VideoCallJobTest {
     }
 
     @Test
+    public void firstLowRatingIsSubmittedAsNotLiked() {
+        AVChatActivity screen = connectedCall(tapVideoInChat("20001", "Lina"));
+        record().addProperty("started", record().get("started").getAsLong() - 150);
+        screen.findViewById(R.id.avchat_hangup_btn).performClick();
+        CallEndScoreActivity score = Robolectric.buildActivity(CallEndScoreActivity.class, startedFromApp(app)).setup().get();
+        ((RatingBar) score.findViewById(R.id.call_end_score_activity_ratingbar)).setRating(1); // the unlike panel replaces the like one
+        ((ViewGroup) score.findViewById(R.id.call_end_score_activity_userLabelMultiView)).getChildAt(0).performClick();
+        score.findViewById(R.id.call_end_score_activity_submit_btn).performClick();
+        waitFor("rating stored (500/507)", () -> record().has("star"));
+        assertEquals("0", record().get("feel_type").getAsString()); // not liked
+        assertEquals("3", record().get("tag_ids").getAsString()); // Impolite, the first unlike tag
+    }
+
+    @Test
+    public void rankingOfAnAnchorNobodyFollowsShowsItsEmptyState() {
+        AVChatActivity screen = connectedCall(tapVideoInChat("20002", "Sofia"));
+        ViewGroup panel = screen.findViewById(R.id.avchat_panel_layout);
+        screen.findViewById(R.id.avchat_ranking_btn).performClick();
+        // 500/521 answers an empty dear_info: the list leaves its loading view for the empty one
+        waitFor("empty ranking (500/521)", () -> ChatTestUi.texts(panel).contains("No data yet"));
+    }
+
+    @Test
     public void moreMenuFollowsClosesCameraAndReports() {
         AVChatActivity screen = connectedCall(tapVideoInChat("20002", "Sofia"));
         ViewGroup panel = screen.findViewById(R.id.avchat_panel_layout);
