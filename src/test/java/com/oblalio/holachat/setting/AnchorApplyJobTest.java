@@ -134,13 +134,7 @@ public class AnchorApplyJobTest {
         form.findViewById(R.id.becamgirl_talent_linear).performClick();
         BecomeUploadVideoActivity talent = Robolectric.buildActivity(BecomeUploadVideoActivity.class, nextStarted(form))
                 .setup().get();
-        talent.findViewById(R.id.video_item_video_relat).performClick();
-        DataSource.setFileDescriptorTransform((fd, offset) -> "talent");
-        DataSource clip = DataSource.toDataSource(new FileDescriptor());
-        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
-        ShadowMediaMetadataRetriever.addFrame(clip, 1, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
-        shadowOf(talent).receiveResult(shadowOf(talent).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(file("talent.mp4", 3000)))));
+        pickTalentVideo(talent, "20000");
         talent.findViewById(R.id.becamgirl_netx_btn).performClick();
         waitFor("talent video uploaded", talent::isFinishing);
 
@@ -256,17 +250,22 @@ public class AnchorApplyJobTest {
         signIn("google-user-1");
         BecomeUploadVideoActivity talent = Robolectric.buildActivity(BecomeUploadVideoActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BecomeUploadVideoActivity.class)).setup().get();
-        talent.findViewById(R.id.video_item_video_relat).performClick();
-        DataSource.setFileDescriptorTransform((fd, offset) -> "long talent");
-        DataSource clip = DataSource.toDataSource(new FileDescriptor());
-        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
-        ShadowMediaMetadataRetriever.addFrame(clip, 1, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
-        shadowOf(talent).receiveResult(shadowOf(talent).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(file("talent.mp4", 3000)))));
+        pickTalentVideo(talent, "45000");
         talent.findViewById(R.id.becamgirl_netx_btn).performClick();
         settle();
         assertEquals(talent.getString(R.string.become_upload_video) + "30sec", latestToast());
         assertEquals(0, server.getStore().list("uploads").size());
+    }
+
+    /** Picks a gallery video of the given length (ms) on the talent screen, its first frame as cover. */
+    private static void pickTalentVideo(BecomeUploadVideoActivity talent, String durationMs) throws Exception {
+        talent.findViewById(R.id.video_item_video_relat).performClick();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "talent " + durationMs);
+        DataSource clip = DataSource.toDataSource(new FileDescriptor());
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
+        ShadowMediaMetadataRetriever.addFrame(clip, 1, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        shadowOf(talent).receiveResult(shadowOf(talent).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(file("talent.mp4", 3000)))));
     }
 
     static String texts(android.view.View v) {

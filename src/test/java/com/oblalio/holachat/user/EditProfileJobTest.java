@@ -39,16 +39,21 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
 
+    /** The profile editor, with the camera and storage permissions its photo slots ask for. */
+    private static UpdateUserInfoActivity openEditor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(UpdateUserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)).setup().get();
+    }
+
     /** Mark picks a height, writes his job in the editor, adds a photo and saves; his profile then shows them. */
     @Test
     public void savesFieldsAndPhotoThenProfileShowsThem() throws Exception {
         BackendServer server = startBackend();
         signIn("google-user-1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        UpdateUserInfoActivity edit = Robolectric.buildActivity(UpdateUserInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)).setup().get();
+        UpdateUserInfoActivity edit = openEditor();
 
         edit.findViewById(R.id.user_info_edit_activity_height_layout).performClick();
         waitFor("height picker (100/178)", () -> ShadowDialog.getLatestDialog() != null
@@ -92,11 +97,7 @@ public class EditProfileJobTest {
         JsonObject mark = server.getStore().userById("10001");
         mark.remove("covers"); // no photos: his profile carries no covers at all
         signIn("google-user-1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        UpdateUserInfoActivity edit = Robolectric.buildActivity(UpdateUserInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)).setup().get();
+        UpdateUserInfoActivity edit = openEditor();
 
         ((ViewGroup) edit.findViewById(R.id.update_user_head_thirds_lienar)).getChildAt(0).performClick();
         Intent picker = nextStarted(edit);
@@ -118,8 +119,7 @@ public class EditProfileJobTest {
         JsonObject mark = server.getStore().userById("10001");
         mark.addProperty("birthday", "1995-01-31");
         signIn("google-user-1");
-        UpdateUserInfoActivity edit = Robolectric.buildActivity(UpdateUserInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)).setup().get();
+        UpdateUserInfoActivity edit = openEditor();
 
         edit.findViewById(R.id.user_info_edit_activity_birth_day_layout).performClick();
         LoopView months = ShadowDialog.getLatestDialog().findViewById(R.id.select_birthday_loopview);
