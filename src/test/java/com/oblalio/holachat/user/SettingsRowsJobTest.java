@@ -64,8 +64,13 @@ public class SettingsRowsJobTest {
         return null;
     }
 
+    /** The switches drop taps within 500 ms of the last one, by System.currentTimeMillis, which runs in real time here. */
     private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static <T extends Activity> T open(Class<T> type) {
@@ -127,9 +132,8 @@ public class SettingsRowsJobTest {
         signIn("google-user-1");
 
         PrivacyActivity privacy = open(PrivacyActivity.class);
-        later(); // the switches drop taps within 500 ms of the last one (the clock starts near 0)
-        privacy.findViewById(R.id.privacy_distance_statu_img).performClick();
-        waitFor("distance switch stored", () -> mark.has("lbs_status") && "1".equals(mark.get("lbs_status").getAsString()));
+        privacy.findViewById(R.id.privacy_distance_statu_img).performClick(); // Mark's distance switch starts on
+        waitFor("distance switch stored", () -> "0".equals(mark.get("lbs_status").getAsString()));
         assertTrue(!mark.has("city_status"));
 
         NotifySettingsActivity notify = open(NotifySettingsActivity.class);
@@ -166,6 +170,6 @@ public class SettingsRowsJobTest {
         waitFor("best route reported", () -> store.requestLog().stream().anyMatch(l -> l.startsWith("800/808")));
         later();
         privacy.findViewById(R.id.privacy_distance_statu_img).performClick();
-        waitFor("distance switch off through the picked route", () -> "0".equals(mark.get("lbs_status").getAsString()));
+        waitFor("distance switch on through the picked route", () -> "1".equals(mark.get("lbs_status").getAsString()));
     }
 }
