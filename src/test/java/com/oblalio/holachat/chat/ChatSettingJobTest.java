@@ -7,7 +7,6 @@ import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -113,6 +112,6 @@ public class ChatSettingJobTest {
         assertEquals("She asked for money", c.get("content").getAsString());
         waitFor("reason and complaint pages close", () -> complain.isFinishing() && reasons.isFinishing());
         settings.findViewById(R.id.chat_setting_complain_layout).performClick();
-        assertFalse(latestToast().isEmpty());
+        assertEquals(settings.getString(R.string.chat_setting_complain_num), latestToast());
     }
 }

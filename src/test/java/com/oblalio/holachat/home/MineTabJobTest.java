@@ -1,6 +1,7 @@
 package com.oblalio.holachat.home;
 
 import static com.oblalio.holachat.home.HomeShellJobTest.openHome;
+import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
@@ -15,7 +16,6 @@ import com.oblalio.holachat.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import app.api.Broadcasts;
 import server.BackendServer;
@@ -49,6 +49,6 @@ public class MineTabJobTest {
         // The host rules screen turns do-not-disturb off through 100/114.
         Broadcasts.sendCamgirlRegulation();
         waitFor("do-not-disturb off", () -> server.getStore().userById("10001").get("nodisturb_status").getAsInt() == 0);
-        waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
+        waitFor("the toast", () -> home.getString(R.string.disturb_show_close).equals(latestToast()));
     }
 }

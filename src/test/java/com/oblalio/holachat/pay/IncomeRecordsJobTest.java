@@ -13,10 +13,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oblalio.holachat.R;
+import com.oblalio.holachat.comm.util.FileStore;
 import com.oblalio.holachat.setting.becamgirl.AnchorCenterActivity;
 
 import org.junit.Test;
@@ -94,9 +96,9 @@ public class IncomeRecordsJobTest {
         spending.findViewById(R.id.title_options_fl).performClick();
         inDialog(R.id.common_dialog_ok).performClick();
         waitFor("records cleared", () -> server.getStore().find("income", "id", "i-1").has("cleared_by_payer"));
+        waitFor("cached page emptied", () -> TextUtils.isEmpty(FileStore.readCacheFile(spending, "2IN_EXPENDITURE_DATA_INFO10001")));
         Activity again = Robolectric.buildActivity(InExpenditureActivity.class, new Intent().putExtra("enteryFrom", 2)).setup().get();
         waitFor("spending reloaded", () -> server.getStore().requestLog().stream().filter(l -> l.startsWith("400/406")).count() == 2);
-        settle();
-        assertFalse(visibleTexts(again).stream().anyMatch(t -> t.contains("Lina")));
+        waitFor("reloaded without Lina", () -> visibleTexts(again).stream().noneMatch(t -> t.contains("Lina")));
     }
 }

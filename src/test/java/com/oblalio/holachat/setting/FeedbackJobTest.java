@@ -68,7 +68,8 @@ public class FeedbackJobTest {
 
     /** With neither text nor picture the screen asks for input and sends nothing. */
     @Test
-    public void emptyFeedbackIsNotSent() {
+    public void emptyFeedbackIsNotSent() throws Exception {
+        Thread.sleep(900); // the send button's 800 ms guard (static, wall clock) spans the tests before
         feedback.findViewById(R.id.title_options_fl).performClick();
         settle();
         assertEquals("Please input", latestToast());

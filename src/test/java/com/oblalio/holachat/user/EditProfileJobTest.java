@@ -80,6 +80,7 @@ public class EditProfileJobTest {
         edit.findViewById(R.id.title_options_fl).performClick();
         JsonObject mark = server.getStore().userById("10001");
         waitFor("profile saved (100/145)", () -> "Pilot".equals(mark.get("occupation").getAsString()));
+        server.getStore().userById("10001"); // takes the store's lock, so the handler has written every field
         assertEquals("170", mark.get("height").getAsString());
         String covers = mark.get("covers").getAsString();
         assertTrue(covers, covers.contains("seed_mark_cover") && covers.contains("new_photo.png"));

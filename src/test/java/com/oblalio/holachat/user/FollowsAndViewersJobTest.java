@@ -1,12 +1,10 @@
 package com.oblalio.holachat.user;
 
-import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,7 +54,6 @@ public class FollowsAndViewersJobTest {
         LookMyselfActivity viewers = Robolectric.buildActivity(LookMyselfActivity.class, look).setup().get();
         waitFor("Mark listed", () -> visibleTexts(viewers).stream().anyMatch(t -> t.startsWith("Mark,")));
         assertEquals(View.GONE, viewers.findViewById(R.id.look_get_hola_vip_liear).getVisibility());
-        settle();
-        assertTrue(server.getStore().requestLog().stream().anyMatch(l -> l.startsWith("1400/1416") && l.contains("\"status\":0")));
+        waitFor("1400/1416 served", () -> server.getStore().requestLog().stream().anyMatch(l -> l.startsWith("1400/1416") && l.contains("\"status\":0")));
     }
 }

@@ -73,6 +73,7 @@ public class PostsJobTest {
         picked.add(png("a.png").getAbsolutePath());
         picked.add(png("b.png").getAbsolutePath());
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPicPaths", picked));
+        Thread.sleep(1100); // the publish button's one-second guard (static, wall clock) spans the tests before
         publish.findViewById(R.id.title_options_fl).performClick();
 
         waitFor("post stored (1400/1400)", () -> store.where("posts", "text", "Two pictures today").size() == 1);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.google.gson.JsonObject;
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.AppConstants;
+import com.oblalio.holachat.comm.util.FileStore;
 import com.oblalio.holachat.comm.util.UrlBuilder;
 import com.oblalio.holachat.user.myinfo.MoreManagerActivity;
 import com.oblalio.holachat.user.myinfo.NotifySettingsActivity;
@@ -109,7 +110,7 @@ public class SettingsRowsJobTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
         waitFor("deletion pending", () -> mark.has("logout_status") && "1".equals(mark.get("logout_status").getAsString()));
-        settle();
+        waitFor("pending deletion kept on the phone", () -> "1".equals(FileStore.readCache("com.oblalio.holachatLOGOUT_STATU_DATA10001")));
 
         hub.pause().resume();
         TextView entry = more.findViewById(R.id.more_deleteaccount_tv);
@@ -153,7 +154,7 @@ public class SettingsRowsJobTest {
         waitFor("languages listed", () -> withText(languages.getWindow().getDecorView(), "Spanish") != null);
         withText(languages.getWindow().getDecorView(), "Spanish").performClick();
         waitFor("language stored", () -> mark.has("_lang_translate_id") && "2".equals(mark.get("_lang_translate_id").getAsString()));
-        settle(); // the reply reaches the screen after the store
+        waitFor("choice kept on the phone", () -> "Spanish".equals(FileStore.readCache("com.oblalio.holachatSELECT_TRANLATE_MESSAGE_NAME10001")));
         List<String> shown = visibleTexts(open(TrLanguagesActivity.class));
         assertTrue(shown.toString(), shown.contains("Spanish"));
 

@@ -60,7 +60,7 @@ public class UnreachedScreensJobTest {
         ((android.widget.SeekBar) ticks.getChildAt(0)).setProgress(2);
         price.findViewById(R.id.camgirlprice_sure_btn).performClick();
         waitFor("price stored", () -> lina.get("m_fee").getAsInt() == 80);
-        assertEquals(40, lina.get("audio_fee").getAsInt());
+        assertEquals(40, server.getStore().userById("20001").get("audio_fee").getAsInt()); // read under the store's lock, after the handler
 
         Activity auth = Robolectric.buildActivity(com.oblalio.holachat.user.myinfo.IdentityAuthActivity.class).setup().get();
         ((EditText) auth.findViewById(R.id.identity_auth_name_edt)).setText("Lina Cruz");
