@@ -65,7 +65,7 @@ public class VideoCallUtils {
                 giftListBean.setGiftType(giftType);
                 giftListBean.setGifts(alist);
                 return giftListBean;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
