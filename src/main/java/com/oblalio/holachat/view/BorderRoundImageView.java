@@ -167,6 +167,7 @@ public class BorderRoundImageView extends AppCompatImageView {
         // 重缩放，使Bitmap填充整个 View
         bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         float scale = 1.0f;
+        shaderMatrix.reset();
         // The shorter bitmap side is scaled to viewSize, e.g. 200x100 into 50: scale 0.5 gives
         // 100x50, shifted 25px left.
         if (shapeType == CIRCLE) {
