@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -74,6 +75,8 @@ public class GradientTextView extends TextView {
         paint.setTextAlign(Paint.Align.CENTER);
 
         setTextSize(18);// 默认 18sp
+        textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+                context.getResources().getDisplayMetrics());
         setText("The Office - FirstSeason");
         // Alignment codes must be one of the case values in computeTextPosition. Any other value
         // leaves drawX and drawY unchanged: 0 before the first match, otherwise the previous
