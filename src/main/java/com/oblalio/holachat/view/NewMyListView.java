@@ -343,9 +343,9 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 	 * @return
 	 */
 	public boolean getLoadingVisible() {
-		// The lookup goes through this list's own hierarchy, so it relies on the footer still
-		// being attached.
-		int a = findViewById(R.id.more_data_progress).getVisibility();
+		// The lookup goes through the footer view itself, so it works whether or not the footer
+		// is attached.
+		int a = moreView.findViewById(R.id.more_data_progress).getVisibility();
 		return a == View.VISIBLE;
 	}
 
