@@ -2,6 +2,7 @@ package com.oblalio.holachat.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,8 +54,8 @@ public class PhotoGridHelper {
 
     /**
      * Rebuilds every tile from picPaths. When there are fewer than 9 paths the add tile goes
-     * first. Each picture view's id is its index in picPaths, and a tap passes that id to the
-     * preview as the starting picture.
+     * first. Each picture view's id is its index in picPaths, and a tap passes the picture's
+     * current place among the paths to the preview as the starting picture.
      */
     private void rebuildPicViews() {
         picContainer.removeAllViews();
@@ -69,6 +70,12 @@ public class PhotoGridHelper {
                     public void onDelete(String path) {
                         if (picPaths.contains(path)) {
                             picPaths.remove(path);
+                            for (int j = photoItems.size() - 1; j >= 0; j--) {
+                                if (TextUtils.equals(path, photoItems.get(j).getValue())) {
+                                    photoItems.remove(j);
+                                    break;
+                                }
+                            }
                         }
                         updateCountText(picPaths.size());
                         // Reaching 8 children with no add tile happens only from a full strip of 9
@@ -112,7 +119,7 @@ public class PhotoGridHelper {
                                                 getPhotoBeans(),
                                                 EnterScanPicsParamsBean.ScanPicsType.SCAN_PIC_FROM_THUMBNAIL,
                                                 false,
-                                                picView.getId(),
+                                                photoItems.size() - 1 - photoItems.indexOf(singleValueBean),
                                                 "");
                                 // The context given to the constructor must be an Activity, or
                                 // this cast throws ClassCastException.
@@ -167,7 +174,7 @@ public class PhotoGridHelper {
     }
 
     /**
-     * Returns paths in picPaths order as of the last rebuild. The list is rebuilt by reversing
+     * Returns paths in picPaths order, deleted pictures left out. The list is rebuilt by reversing
      * photoItems.
      */
     public ArrayList<String> collectPaths() {
