@@ -142,6 +142,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         //视图的选中状态
         for (int i = 0; i < tabCount_2; i++) {
             View tabView = tabStrip.getChildAt(i);
+            tabView.setSelected(i == position);
             //设置自定义的文字
             if (titleViewId != -1){
                 TextView textView = (TextView) tabView.findViewById(titleViewId);
