@@ -49,7 +49,7 @@ class FileDeviceIdStore implements DeviceIdStore {
         }
 
         FileOutputStream os = null;
-        if (file.getParentFile().mkdirs()) {
+        if (file.getParentFile().isDirectory() || file.getParentFile().mkdirs()) {
             try {
                 if (file.createNewFile()) {
                     os = new FileOutputStream(file);
