@@ -154,13 +154,13 @@ public class DeviceUtils {
             } else if (secondDifference < 3600) {
                 // 时间差在1小时以内
                 relativeTime = secondDifference / 60 + "分钟前";
-            } else if (secondDifference > 3600 && secondDifference < 86400) {
+            } else if (secondDifference >= 3600 && secondDifference < 86400) {
                 // 时间差在1小时到24小时内
                 relativeTime = secondDifference / 3600 + "小时前";
-            } else if (secondDifference > 86400 && secondDifference < 2592000) {
+            } else if (secondDifference >= 86400 && secondDifference < 2592000) {
                 // 时间差在1天到30天内
                 relativeTime = secondDifference / 86400 + "天前";
-            } else if (secondDifference > 2592000 && secondDifference < 31622400) {
+            } else if (secondDifference >= 2592000 && secondDifference < 31622400) {
                 // 时间差在1月到12月内
                 relativeTime = secondDifference / 2592000 + "月前";
             } else {
@@ -217,7 +217,7 @@ public class DeviceUtils {
             if (secondDiff > 0 && secondDiff < 24 * 3600 && dayThen == dayNow) {
                 // 今天12:32
                 formattedTime = "" + "今天" + hourThen + ":" + (minuteThen >= 10 ? minuteThen : "0" + minuteThen);
-            } else if (Math.abs(dayNow - dayThen) == 1) {
+            } else if (Math.abs(dayNow - dayThen) == 1 && secondDiff < (24 * 3600) * 2) {
                 // 昨天12:32
                 formattedTime = "昨天" + hourThen + ":" + (minuteThen >= 10 ? minuteThen : "0" + minuteThen);
             } else if ((monthThen == monthNow && secondDiff > (24 * 3600) * 2 && secondDiff <= 7 * 24 * 3600) ||
@@ -350,6 +350,9 @@ public class DeviceUtils {
                 } catch (IOException e) {
 
                 }
+            }
+            if (null != process) {
+                process.destroy();
             }
         }
         return incrementalVersion;
