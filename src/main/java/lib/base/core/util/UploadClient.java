@@ -36,27 +36,33 @@ public class UploadClient {
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(60000);
                     conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                    String head = "--" + boundary + "\r\n"
+                            + "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
+                            + "Content-Type: application/octet-stream\r\n\r\n";
+                    String tail = "\r\n--" + boundary + "--\r\n";
+                    conn.setFixedLengthStreamingMode(head.length() + total + tail.length());
                     DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.writeBytes("--" + boundary + "\r\n");
-                    out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
-                    out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
+                    out.writeBytes(head);
                     InputStream in = new FileInputStream(file);
                     byte[] buffer = new byte[8192];
                     long sent = 0;
                     int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                        sent += n;
-                        final long current = sent;
-                        MAIN.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onProgress(current, total, extra);
-                            }
-                        });
+                    try {
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                            sent += n;
+                            final long current = sent;
+                            MAIN.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onProgress(current, total, extra);
+                                }
+                            });
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    out.writeBytes("\r\n--" + boundary + "--\r\n");
+                    out.writeBytes(tail);
                     out.flush();
                     out.close();
                     int code = conn.getResponseCode();
