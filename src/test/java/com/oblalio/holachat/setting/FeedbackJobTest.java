@@ -97,6 +97,7 @@ public class FeedbackJobTest {
         Thread.sleep(900); // the send button's 800 ms guard (static, wall clock) spans the tests before
         feedback.findViewById(R.id.title_options_fl).performClick();
         waitFor("feedback sent", feedback::isFinishing);
+        Thread.sleep(900); // and past it for the tests after
         assertEquals(2, server.getStore().objs("feedback").get(0).get("bug_pic").getAsString().split(",").length);
     }
 
