@@ -346,9 +346,9 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 	
 	private void findViews() {
 		tabLayout      = (SlidingTabLayout) findViewById(R.id.home_header_tab);
-		bottomLayout   = (View) findViewById(R.id.home_bottom_layout);	
+		bottomLayout   = findViewById(R.id.home_bottom_layout);	
 		contentPager   = (CustomViewPager) findViewById(R.id.home_content_container);
-		blankView      = (View) findViewById(R.id.home_blank_view);		
+		blankView      = findViewById(R.id.home_blank_view);		
 	}
 	
 	/**

@@ -153,9 +153,9 @@ public class WemePayHirstoryActivity extends BaseActivity {
 
     private void initViews() {
         titleBarView = findViewById(R.id.game_download_list_title_layout);
-        backButton = (View) findViewById(R.id.title_back_iv);
+        backButton = findViewById(R.id.title_back_iv);
         titleText = (TextView) findViewById(R.id.title_title_tv);
-        optionsView = (View) findViewById(R.id.title_options_fl);
+        optionsView = findViewById(R.id.title_options_fl);
         totalLayout = (LinearLayout) findViewById(R.id.all_game_total_linear);
 
         statusView = (StatusView) findViewById(R.id.gamelist_loading_status_view);

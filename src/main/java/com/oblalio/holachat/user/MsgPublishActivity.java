@@ -175,7 +175,7 @@ public class MsgPublishActivity extends BaseActivity {
 
 		this.inputEditText = (EditText) this
 				.findViewById(R.id.msg_publish_input_editTextV);
-		this.noNetworkView = (View) this.findViewById(R.id.head_nonetwork_linear);
+		this.noNetworkView = this.findViewById(R.id.head_nonetwork_linear);
 				
 		inputCountText = (TextView) this.findViewById(R.id.msg_publish_input_tv);
 
@@ -741,7 +741,7 @@ public class MsgPublishActivity extends BaseActivity {
 					setVideoMode(true);
 					picPaths.add(videoPath);
 					videoTimeText.setText(""
-							+ UserJsonParser.formatDuration((int) videoDuration));
+							+ UserJsonParser.formatDuration(videoDuration));
 				} else {
 					pickMode = TYPE_NONE;
 					ToastUtils.showShortToast(currentActivity, 0,

@@ -206,11 +206,11 @@ public class UserDetailActivity extends BaseActivity {
 		headLayout = (RelativeLayout) findViewById(R.id.user_detail_head_relat);
 		bottomLayout = (ViewGroup) findViewById(R.id.user_detail_bottom_layout);
 		ViewGroup titleLayout = (ViewGroup) findViewById(R.id.user_detail_title_layout);
-		titleBg = (View) findViewById(R.id.user_detail_title_bg);
+		titleBg = findViewById(R.id.user_detail_title_bg);
 		titleText = (TextView) findViewById(R.id.user_detail_title_textV);
 		//头部照片
 		photoHeadView = (CamgirlPhotoHeadView) findViewById(R.id.user_detail_photoheadview_view);
-		systemTitleBg = (View) findViewById(R.id.user_detail_system_title_bg);
+		systemTitleBg = findViewById(R.id.user_detail_system_title_bg);
 		backImg = (ImageView) findViewById(R.id.user_detail_back_img); // 返回
 		menuImg = (ImageView) findViewById(R.id.user_detail_menu_img);
 		photoLayout = (RelativeLayout)findViewById(R.id.user_detail_photo_layout);
@@ -218,7 +218,7 @@ public class UserDetailActivity extends BaseActivity {
 		nicknameText = (TextView)findViewById(R.id.user_detail_nickname_textV);
 		labelView = (UserLabelMultiView)findViewById(R.id.user_detail_labelView);
 		TextView videoText = (TextView)findViewById(R.id.user_detail_video_tv);
-		videoLayout = (View)findViewById(R.id.user_detail_video_linear);
+		videoLayout = findViewById(R.id.user_detail_video_linear);
 		chatImg = (ImageView)findViewById(R.id.user_detail_chat_imageV);
 		giftImg = (ImageView)findViewById(R.id.user_detail_gift_imageV);
 		headEmptyText = (TextView)findViewById(R.id.user_detail_head_empty_tv);
@@ -251,7 +251,7 @@ public class UserDetailActivity extends BaseActivity {
 		birthdayText = (TextView)findViewById(R.id.user_detail_birthday_tv);
 		registerTimeText = (TextView)findViewById(R.id.user_detail_registertime_tv);
 		holdIdText = (TextView)findViewById(R.id.user_detail_holdid_tv);
-		labelLine = (View)findViewById(R.id.user_detail_label_line);
+		labelLine = findViewById(R.id.user_detail_label_line);
 		signatureText = (TextView)findViewById(R.id.user_detail_single_tv);
 		//亲密用户
 		intimateItem = (RelativeLayout)findViewById(R.id.camgirl_head_intimate_item);

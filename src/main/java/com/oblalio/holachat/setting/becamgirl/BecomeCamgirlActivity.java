@@ -563,10 +563,10 @@ public class BecomeCamgirlActivity extends BaseActivity {
 		photoTv = (TextView)findViewById(R.id.becamgirl_photo_tv);
 		videoLayout = (LinearLayout) findViewById(R.id.becamgirl_video_linear);
 		videoTv = (TextView)findViewById(R.id.becamgirl_video_tv);
-		talentLayout = (View) findViewById(R.id.becamgirl_talent_linear);
+		talentLayout = findViewById(R.id.becamgirl_talent_linear);
 		talentTv = (TextView)findViewById(R.id.becamgirl_talent_tv);
 
-		View userInfoRelat = (View)findViewById(R.id.user_infos_relat);
+		View userInfoRelat = findViewById(R.id.user_infos_relat);
 	}
 
 	/**

@@ -675,7 +675,7 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
         playText = (TextView) findViewById(R.id.video_record_activity_play_textV);
         recordText = (TextView) findViewById(R.id.video_record_activity_record_textV);
         switchLabel = (TextView) findViewById(R.id.video_record_activity_switch_textV);
-        cameraLayout = (View) findViewById(R.id.video_record_activity_camera_layout);
+        cameraLayout = findViewById(R.id.video_record_activity_camera_layout);
         textureView = (TextureView) findViewById(R.id.surface);//摄像头预览view
         recordTimer = (Chronometer) findViewById(R.id.record_time);//录制计时器
         recordStatusText = (TextView) findViewById(R.id.video_record_activity_record_status_textV);
@@ -801,7 +801,7 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
         // The preview is restarted with the first supported size and auto focus, unlike
         // configureCameraParameters, which prefers continuous focus.
         Camera.Parameters parameters = camera.getParameters();
-        Camera.Size size = (Camera.Size) parameters.getSupportedPreviewSizes().get(0);
+        Camera.Size size = parameters.getSupportedPreviewSizes().get(0);
         parameters.setPreviewSize(size.width, size.height);
         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         try {

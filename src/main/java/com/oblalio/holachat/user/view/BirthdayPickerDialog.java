@@ -199,7 +199,7 @@ public class BirthdayPickerDialog {
             public void onItemSelected(int position) {
                 // The day count depends on both month and year, so changing the year rebuilds the
                 // day wheel.
-                selectedYear = ((String) years.get(position));
+                selectedYear = years.get(position);
                 updateDays(Integer.valueOf(selectedMonth));
                 refreshDayLoop();
                 yearIndex = position;

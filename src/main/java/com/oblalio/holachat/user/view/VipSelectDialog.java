@@ -26,7 +26,6 @@ import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.comm.callback.Callback;
 import com.oblalio.holachat.comm.util.FbEventLogger;
 import com.oblalio.holachat.comm.util.WeakHandler;
-import com.oblalio.holachat.home.bean.BannerBean;
 import com.oblalio.holachat.pay.bean.OrderInfoBean;
 import com.oblalio.holachat.pay.bean.ProductBean;
 import com.oblalio.holachat.pay.billing.BillingManager;
@@ -297,7 +296,7 @@ public class VipSelectDialog  {
                     // selectedIndex from show() is matched against the banner type, not its
                     // position. The first banner with that type becomes the start page, and with
                     // no match the pager stays at 0.
-                    if(selectedIndex== ((BannerBean) vipData.getHomeItems().get(i)).getType()){
+                    if(selectedIndex== vipData.getHomeItems().get(i).getType()){
                         selectIndex = i;
                         break;
                     }
@@ -358,7 +357,7 @@ public class VipSelectDialog  {
             if(vipData.getPayItems()!=null && vipData.getPayItems().size()>0){
                 skuIds.clear();
                 for (int i = 0; i < vipData.getPayItems().size(); i++) {
-                    skuIds.add(((ProductBean) vipData.getPayItems().get(i)).getProductId());
+                    skuIds.add(vipData.getPayItems().get(i).getProductId());
                 }
                 initBilling();
             }
@@ -373,8 +372,8 @@ public class VipSelectDialog  {
 
     private void updatePriceInfo(int position){
         // Concatenating "" turns a null title or link into the text "null".
-        titleTextView.setText(((BannerBean) vipData.getHomeItems().get(position)).getTitle()+"");
-        contentTextView.setText(((BannerBean) vipData.getHomeItems().get(position)).getLink()+"");
+        titleTextView.setText(vipData.getHomeItems().get(position).getTitle()+"");
+        contentTextView.setText(vipData.getHomeItems().get(position).getLink()+"");
     }
 
     private LoadingDialog loadingDialog;

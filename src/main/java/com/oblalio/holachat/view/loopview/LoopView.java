@@ -137,7 +137,7 @@ public class LoopView extends View {
                 if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(offsetY) < 1f) {
                     // A tap above or below the centre moves one item that way.
                     float dy = event.getY() - getHeight() / 2f;
-                    int step = (int) Math.round(dy / itemHeight);
+                    int step = Math.round(dy / itemHeight);
                     selectedIndex = Math.max(0, Math.min(items.size() - 1, selectedIndex + step));
                 }
                 offsetY = 0f;

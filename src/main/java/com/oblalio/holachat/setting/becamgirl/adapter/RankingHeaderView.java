@@ -120,9 +120,9 @@ public class RankingHeaderView {
      */
     public View bindViews(View view) {
 
-        headBgViews[0] = (View) view.findViewById(R.id.ranking_head_bg_first_linear);
-        headBgViews[1] = (View) view.findViewById(R.id.ranking_head_bg_seconde_linear);
-        headBgViews[2] = (View) view.findViewById(R.id.ranking_head_bg_thirs_linear);
+        headBgViews[0] = view.findViewById(R.id.ranking_head_bg_first_linear);
+        headBgViews[1] = view.findViewById(R.id.ranking_head_bg_seconde_linear);
+        headBgViews[2] = view.findViewById(R.id.ranking_head_bg_thirs_linear);
 
         itemLayouts[0] = (RelativeLayout) view.findViewById(R.id.ranking_head_bg_first_item_relat);
         itemLayouts[1] = (RelativeLayout) view.findViewById(R.id.ranking_head_bg_seconde_item_relat);

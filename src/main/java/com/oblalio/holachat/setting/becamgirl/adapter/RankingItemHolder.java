@@ -53,7 +53,7 @@ public class RankingItemHolder {
     }
 
     public View bindViews(View view) {
-        this.itemView = (View) view.findViewById(R.id.ranking_item_linear);
+        this.itemView = view.findViewById(R.id.ranking_item_linear);
         this.rankMark = (TextView) view.findViewById(R.id.red_item_ranking_mark);
         this.headImage = (ImageView) view.findViewById(R.id.ranking_head_img);
         this.nameText = (TextView) view.findViewById(R.id.ranking_name_tv);

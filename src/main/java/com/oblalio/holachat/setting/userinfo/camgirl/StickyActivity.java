@@ -123,18 +123,18 @@ public class StickyActivity extends BaseActivity {
 
 		ViewGroup.LayoutParams ruleShowLayoutParams = ruleShowView.getLayoutParams();
 		ruleShowLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		ruleShowLayoutParams.height = (int)(ruleDesLayoutParams.height);
+		ruleShowLayoutParams.height = ruleDesLayoutParams.height;
 		ruleShowView.setLayoutParams(ruleShowLayoutParams);
 
 		ViewGroup.LayoutParams ruledSureParams = ruleSureView.getLayoutParams();
 		ruledSureParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		ruledSureParams.height = (int)(ruleDesLayoutParams.height);
+		ruledSureParams.height = ruleDesLayoutParams.height;
 		ruleSureView.setLayoutParams(ruledSureParams);
 
 		for (int i=0; i<itemContainers.length; i++) {
 			ViewGroup.LayoutParams layoutParams = itemContainers[i].getLayoutParams();
 			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			layoutParams.height = (int)(ruleDesLayoutParams.height);
+			layoutParams.height = ruleDesLayoutParams.height;
 			itemContainers[i].setLayoutParams(layoutParams);
 		}
 	}

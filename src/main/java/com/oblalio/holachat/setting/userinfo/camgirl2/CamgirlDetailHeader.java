@@ -291,15 +291,15 @@ public class CamgirlDetailHeader {
          onlineStatusView = (OnlineStatusView) headView.findViewById(R.id.video_item_onlineStatusV);
          attentButton = (AttentProgressButton) headView.findViewById(R.id.camgirl_detail_header_atten_btn);
          fansCountTv = (TextView) headView.findViewById(R.id.head_photo_fans_tv);
-         intimateItem = (View) headView.findViewById(R.id.camgirl_head_intimate_item);
+         intimateItem = headView.findViewById(R.id.camgirl_head_intimate_item);
          intimateGallery = (CamgirlyGallary) headView.findViewById(R.id.intimate_gallary);
-         photoItem = (View) headView.findViewById(R.id.camgirl_head_photo_item);
+         photoItem = headView.findViewById(R.id.camgirl_head_photo_item);
          photoNumberTv = (TextView) headView.findViewById(R.id.camgirl_head_photo_number_tv); 
          photoGallery = (CamgirlyGallary) headView.findViewById(R.id.photo_gallary);
          loginTv = (TextView) headView.findViewById(R.id.camgirl_head_login_tv);
          answerRateTv = (TextView) headView.findViewById(R.id.camgirl_head_answerrate_tv);
          ownLabelGallery = (CamgirlyGallary) headView.findViewById(R.id.camgirl_ownlabel_view);
-         userLabelItem = (View) headView.findViewById(R.id.camgirl_head_userlabel_item);
+         userLabelItem = headView.findViewById(R.id.camgirl_head_userlabel_item);
          userLabelGallery = (CamgirlyGallary) headView.findViewById(R.id.camgirl_userlabel_view);
          heightTv = (TextView) headView.findViewById(R.id.camgirl_head_height_tv);
          weightTv = (TextView) headView.findViewById(R.id.camgirl_head_weight_tv);
@@ -438,17 +438,17 @@ public class CamgirlDetailHeader {
     	// true means already following: grey label on the followed background. false shows the add
     	// icon with a white label.
     	if (enable){
-    		((AttentProgressButton)attentButton).setInitialLabel(R.string.user_attention_already_txt);
-        	((AttentProgressButton)attentButton).setBackgroundResource(R.drawable.atten_already_normal_bg);
-			((AttentProgressButton)attentButton).setLabelColor(activity.getResources().getColor(R.color.color_999999));
-        	((AttentProgressButton)attentButton).resetLabelSize();
-        	((AttentProgressButton)attentButton).switchState(true);
+    		attentButton.setInitialLabel(R.string.user_attention_already_txt);
+        	attentButton.setBackgroundResource(R.drawable.atten_already_normal_bg);
+			attentButton.setLabelColor(activity.getResources().getColor(R.color.color_999999));
+        	attentButton.resetLabelSize();
+        	attentButton.switchState(true);
     	} else{
-    		((AttentProgressButton)attentButton).setInitialLabel(R.string.user_attention_txt);
-    		((AttentProgressButton)attentButton).setLabelTextSize(R.drawable.attention_add_icon,1);
-			((AttentProgressButton)attentButton).setLabelColor(activity.getResources().getColor(R.color.white));
-    		((AttentProgressButton)attentButton).setBackgroundResource(R.drawable.atten_normal_bg);
-        	((AttentProgressButton)attentButton).switchState(false);
+    		attentButton.setInitialLabel(R.string.user_attention_txt);
+    		attentButton.setLabelTextSize(R.drawable.attention_add_icon,1);
+			attentButton.setLabelColor(activity.getResources().getColor(R.color.white));
+    		attentButton.setBackgroundResource(R.drawable.atten_normal_bg);
+        	attentButton.switchState(false);
     	}
     }
     

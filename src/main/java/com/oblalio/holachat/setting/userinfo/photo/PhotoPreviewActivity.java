@@ -495,10 +495,10 @@ public class PhotoPreviewActivity extends BaseActivity {
 	    	}
 	    }else {
 	      View localView1 = this.progressView.findViewById(R.id.loading_img);
-	      if ((this.cachedImageUrls != null) && (this.cachedImageUrls.size() > paramInt) && (DensityUtil.isImageCached((String)this.cachedImageUrls.get(paramInt)))){
+	      if ((this.cachedImageUrls != null) && (this.cachedImageUrls.size() > paramInt) && (DensityUtil.isImageCached(this.cachedImageUrls.get(paramInt)))){
 	        this.smallImageView.setVisibility(View.VISIBLE);
 	        LogUtils.logInfo("show cache Image === ");
-	        this.imageLoader.displayImage((String)this.cachedImageUrls.get(paramInt), this.smallImageView, this.displayOptions);
+	        this.imageLoader.displayImage(this.cachedImageUrls.get(paramInt), this.smallImageView, this.displayOptions);
 	      }
 	      else{
 	    	  if (PhotoPreviewActivity.this.viewPager.getCurrentItem() == paramInt){
