@@ -68,8 +68,8 @@ public class HolaApi {
                         // as success; every call in this class reads status the same way.
                         int status = object.optInt("status", 0);
                         if (status == 0) {
-                            JSONObject obj2 = object.optJSONObject("content");
-                            UserInfoBean bean = new UserInfoBean(obj2.optJSONObject("user_info"));
+                            JSONObject contentObject = object.optJSONObject("content");
+                            UserInfoBean bean = new UserInfoBean(contentObject.optJSONObject("user_info"));
                             // The extra argument 1 selects a save variant different from the
                             // two-argument save in loadUserInfoByAccid, which reads the same
                             // endpoint with the same wy_accid parameter.
@@ -298,10 +298,10 @@ public class HolaApi {
                     int status = object.optInt("status",0);
 
                     if (status == 0) {
-                        JSONObject obj2 = object.optJSONObject("content");
+                        JSONObject contentObject = object.optJSONObject("content");
                         // Only the base_info part of content is passed on, wrapped in a
                         // SayConfItemBean.
-                        SayConfItemBean mainItem = new SayConfItemBean(obj2.optJSONObject("base_info"));
+                        SayConfItemBean mainItem = new SayConfItemBean(contentObject.optJSONObject("base_info"));
                         callback.onSuccess(mainItem);
                     } else {
                         String key = object.optString("id");
@@ -377,8 +377,8 @@ public class HolaApi {
                     int status = object.optInt("status", 0);
 
                     if (status == 0) {
-                        JSONObject obj2 = object.optJSONObject("content");
-                        JSONObject baseJo =obj2.optJSONObject("base_info");
+                        JSONObject contentObject = object.optJSONObject("content");
+                        JSONObject baseJo =contentObject.optJSONObject("base_info");
 
                         // A successful status whose content has no base_info is still reported to
                         // the caller as failure "0".
@@ -447,8 +447,7 @@ public class HolaApi {
      * comparison adds a trailing slash, so a best URL "x" matches a base of "x/".
      */
     public static void refreshBestDomain() {
-        boolean isEnabled = AppSettings.isEnabled;
-        if (!isEnabled) {
+        if (!AppSettings.isEnabled) {
             String currentBest = UrlBuilder.getBaseUrl();
             if (!TextUtils.isEmpty(currentBest)) {
                 if (!AppConstants.baseUrl.equals(currentBest + "/")) {
@@ -1149,10 +1148,10 @@ public class HolaApi {
                     JSONObject object = new JSONObject(result);
                     int status = object.optInt("status",0);
                     if (status == 0) {
-                        JSONObject obj2 = object.optJSONObject("content");
-                        if (obj2!=null){
+                        JSONObject contentObject = object.optJSONObject("content");
+                        if (contentObject!=null){
                             FileStore.writeCacheValue("say_info_data_key", result);
-                            SayConfigBean bean =new SayConfigBean(obj2);
+                            SayConfigBean bean =new SayConfigBean(contentObject);
                             callback.onSuccess(bean);
                         }else {
                             callback.onFailure(null);
@@ -1353,8 +1352,8 @@ public class HolaApi {
                     int status = object.optInt("status",0);
                     if (status == 0) {
                         if (callback!=null){
-                            JSONObject obj =  object.optJSONObject("content");
-                            JSONArray infos = obj.optJSONArray("user_info");
+                            JSONObject contentObject =  object.optJSONObject("content");
+                            JSONArray infos = contentObject.optJSONArray("user_info");
                             List<UserInfoBean> userInfolist = new ArrayList<>();
                             if (infos!=null && infos.length()>0){
                                 for (int i=0;i<infos.length();i++) {
@@ -1413,8 +1412,8 @@ public class HolaApi {
 
                     if (status == 0) {
                         if (callback!=null){
-                            JSONObject obj =  object.optJSONObject("content");
-                            JSONArray infos = obj.optJSONArray("user_info");
+                            JSONObject contentObject =  object.optJSONObject("content");
+                            JSONArray infos = contentObject.optJSONArray("user_info");
                             List<UserInfoBean> userInfolist = new ArrayList<>();
                             if (infos!=null && infos.length()>0){
                                 for (int i=0;i<infos.length();i++) {
