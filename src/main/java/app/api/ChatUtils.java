@@ -141,7 +141,7 @@ public class ChatUtils {
         int uid = appInfo.uid;
         Class<?> appOpsClass = null;
         try {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 appOpsClass = Class.forName(AppOpsManager.class.getName());
             Method checkOpNoThrowMethod = appOpsClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
             Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
@@ -308,9 +308,9 @@ public class ChatUtils {
                 camgirlScheduleBean.setDates(dateInfo);
             }
 
-            JSONArray dateArray2 = contentData.optJSONArray("user_info");
-            if (dateArray2 != null && dateArray2.length() > 0) {
-                camgirlScheduleBean.setCamgirls(HomeHelper.parseCamgirlInfoList(dateArray2));
+            JSONArray userArray = contentData.optJSONArray("user_info");
+            if (userArray != null && userArray.length() > 0) {
+                camgirlScheduleBean.setCamgirls(HomeHelper.parseCamgirlInfoList(userArray));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,12 +345,12 @@ public class ChatUtils {
                 stateBean.setAiniInfo(sessionInfo);
                 CamgirlInfo camgirlInfo = new CamgirlInfo(jsonObject.optJSONObject("content").optJSONObject("user_info"));
                 stateBean.setCamgirlInfo(camgirlInfo);
-                JSONArray dateArray = base_info.optJSONArray("tq_user_info");
-                if (dateArray != null && dateArray.length() > 0) {
+                JSONArray userArray = base_info.optJSONArray("tq_user_info");
+                if (userArray != null && userArray.length() > 0) {
                     List<KeyValueBean> userList = new ArrayList<>();
-                    for (int j = 0; j < dateArray.length(); j++) {
+                    for (int j = 0; j < userArray.length(); j++) {
                         KeyValueBean keyValueBean = new KeyValueBean();
-                        JSONObject userObject = dateArray.optJSONObject(j);
+                        JSONObject userObject = userArray.optJSONObject(j);
                         keyValueBean.setNote(userObject.optString("userid"));
                         keyValueBean.setKey(userObject.optString("avatar"));
                         keyValueBean.setValue(userObject.optString("nickname"));
@@ -769,13 +769,13 @@ public class ChatUtils {
         }
     }
 
-    public static String ensureHashPrefix(String str) {
-        // "ff0000" gives "#ff0000", and input already starting with "#" is returned unchanged. str
+    public static String ensureHashPrefix(String color) {
+        // "ff0000" gives "#ff0000", and input already starting with "#" is returned unchanged. color
         // must not be null.
-        if (!str.startsWith("#")) {
-            str = "#" + str;
+        if (!color.startsWith("#")) {
+            color = "#" + color;
         }
-        return str;
+        return color;
     }
 
     @SuppressLint("WrongConstant")
@@ -803,10 +803,10 @@ public class ChatUtils {
     }
 
     public static String removeLastChar(String input) {
-        String suffix = "";
+        String trimmed = "";
         if (!TextUtils.isEmpty(input))
-            suffix = input.substring(0, input.length() - 1);
-        return suffix;
+            trimmed = input.substring(0, input.length() - 1);
+        return trimmed;
     }
 
     public static void logoutAndFinish(Activity activity, UserInfoBean userInfoBean) {
@@ -886,9 +886,9 @@ public class ChatUtils {
      */
     public static String formatTwoDecimals(String number) {
         try {
-            float f = Float.valueOf(number);
+            float value = Float.valueOf(number);
             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-            return decimalFormat.format(f);
+            return decimalFormat.format(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -910,17 +910,17 @@ public class ChatUtils {
 
     public static String joinWithComma(List<String> list) {
         int size = (list == null) ? 0 : list.size();
-        String resId = "";
+        String joined = "";
         // list must not be null. ["a", "b"] gives "a,b", a single item has no comma, and an empty
         // list gives "".
         for (int i = 0; i < list.size(); i++) {
             if (size == 1 || i == size - 1) {
-                resId += list.get(i);
+                joined += list.get(i);
             } else {
-                resId += list.get(i) + ",";
+                joined += list.get(i) + ",";
             }
         }
-        return resId;
+        return joined;
     }
 
     public static RewardListBean parseRewardInfo(String result) {
@@ -1015,14 +1015,14 @@ public class ChatUtils {
     }
 
     /**
-     * Each char goes through isValidXmlChar, so surrogate halves (U+D800 to U+DFFF) count as hits.
+     * Each char goes through isInvalidXmlChar, so surrogate halves (U+D800 to U+DFFF) count as hits.
      * Any emoji or other character above U+FFFF makes this true, while a lone '\0' never does.
      */
     public static boolean containsInvalidChar(String key) {
         boolean result = false;
         char[] contentChar = key.toCharArray();
         for (int i = 0, n = contentChar.length; i < n; i++) {
-            if (isValidXmlChar(contentChar[i])) {
+            if (isInvalidXmlChar(contentChar[i])) {
                 result = true;
                 break;
             }
@@ -1043,7 +1043,7 @@ public class ChatUtils {
     }
 
     // true when the character lies outside the XML character ranges ('\0' excepted)
-    private static boolean isValidXmlChar(char c) {
+    private static boolean isInvalidXmlChar(char c) {
         return c != '\0' && c != '\t' && c != '\n' && c != '\r' && (c < ' ' || c > '\ud7ff')
                 && (c < '\ue000' || c > '\ufffd') && (c < 65536 || c > 1114111);
     }
