@@ -257,16 +257,16 @@ public class Broadcasts {
 
     /**
      * 发送更新聊天金币
-     * @param coin1 乘以100后放入广播
+     * @param coin 乘以100后放入广播
      */
-    public static void sendUpdateChatCoin(Context context, int coin1) {
+    public static void sendUpdateChatCoin(Context context, int coin) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(actionUpdateChatCoin);
         // The value is scaled by 100 before sending, e.g. 3 becomes 300; int multiplication
         // overflows for values above 21474836.
-        intent.putExtra("coin", coin1 * 100);
+        intent.putExtra("coin", coin * 100);
         sendInPackage(context, intent);
     }
 

@@ -237,22 +237,22 @@ public class Navigator {
     }
 
     /**
-     * A null obj opens nothing. The item goes through a shared static list instead of the Intent,
+     * A null item opens nothing. The item goes through a shared static list instead of the Intent,
      * so it need not be Serializable or Parcelable.
      */
-    public static void openMsgVideoPlay(Activity activity, Object obj, int selectPosition, int fromType, boolean isLooKUserDetail) {
-        if (null != obj) {
-            Intent intent2 = new Intent(activity, MsgVideoPlayActivity.class);
-            intent2.putExtra("selectPosition", selectPosition);
-            intent2.putExtra("fromType", fromType);
-            intent2.putExtra("isLooKUserDetail", isLooKUserDetail);
+    public static void openMsgVideoPlay(Activity activity, Object item, int selectPosition, int fromType, boolean isLooKUserDetail) {
+        if (null != item) {
+            Intent intent = new Intent(activity, MsgVideoPlayActivity.class);
+            intent.putExtra("selectPosition", selectPosition);
+            intent.putExtra("fromType", fromType);
+            intent.putExtra("isLooKUserDetail", isLooKUserDetail);
             // The list is emptied first so the player gets only this one item.
             if (null != LocationHelper.cachedItems) {
                 LocationHelper.cachedItems.clear();
             }
-            LocationHelper.cachedItems.add(obj);
+            LocationHelper.cachedItems.add(item);
 
-            activity.startActivity(intent2);
+            activity.startActivity(intent);
         }
     }
 

@@ -217,13 +217,13 @@ public class MultiSelectDialog {
         }
 
         /**
-         * True when position i is a key of selectedItems. Always false when the map is empty.
+         * True when position is a key of selectedItems. Always false when the map is empty.
          */
-        private boolean isSelected(int i){
+        private boolean isSelected(int position){
             boolean result = false;
             int size = selectedItems.size();
             for(int j=0; j<size; j++){
-                if(selectedItems.containsKey(i)){
+                if(selectedItems.containsKey(position)){
                     result = true;
                     break;
                 }
