@@ -12,8 +12,7 @@ public class ReflectUtils {
         try {
             Method m = clazz.getMethod(method,parmClass);
             m.setAccessible(true);
-            Object ret = m.invoke(null,params);
-            return ret;
+            return m.invoke(null,params);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -34,8 +33,7 @@ public class ReflectUtils {
             m.setAccessible(true);
             // An empty varargs array is passed as null, which invoke accepts as no arguments.
             // Every failure returns null without logging.
-            Object ret = m.invoke(instance, params.length == 0 ? null : params);
-            return ret;
+            return m.invoke(instance, params.length == 0 ? null : params);
         }catch (Throwable e){
         }
         return null;
