@@ -91,7 +91,7 @@ public class GiftAnimManager {
     private void init() {
         svgaCallback = new SVGACallback() {
             @Override
-            public void onStep(int i, double v) {}
+            public void onStep(int frame, double percentage) {}
 
             @Override
             public void onRepeat() {}
@@ -272,7 +272,6 @@ public class GiftAnimManager {
                 // The SVGA name serves as the cache file key and, when no cached file exists, as
                 // the download URL.
                 File file = new File(AvChatVideoUtil.getGifFile(giftInfo.getSvgaName()));
-                String name1 = giftInfo.getSvgaName();
                 if (!file.exists()) {
                     URL url = new URL(giftInfo.getSvgaName());
                     // The result arrives asynchronously and the view may have been cleared by

@@ -81,10 +81,10 @@ public interface IVideoCallListener {
     /**
      * 对方状态信息
      *
-     * @param chatPeerService
-     * @param aVChatWorker
+     * @param status
+     * @param args
      */
-    void onCallStatusChanged(int chatPeerService, Object... aVChatWorker);
+    void onCallStatusChanged(int status, Object... args);
 
     /**
      * 购买
@@ -177,7 +177,7 @@ public interface IVideoCallListener {
     void onTranlateMessageBackPressed();
 
     // 设置通话 id
-    void setChatId(AVChatType avChatType, long otherAccount, boolean flag);
+    void setChatId(AVChatType avChatType, long chatId, boolean flag);
 
     // 展示来电错误dialog
     void incomingCallShowFailed();
