@@ -27,8 +27,7 @@ public class AvChatVideoUtil {
     public static String decimalFormatTwo(float input) {
         // Uses the default rounding and locale symbols, e.g. 3.14159f gives "3.14" and 5f gives
         // "5.00".
-        String val = new DecimalFormat("0.00").format(input);
-        return val;
+        return new DecimalFormat("0.00").format(input);
     }
 
 
@@ -108,7 +107,7 @@ public class AvChatVideoUtil {
             //close handfree
             mAudioManager.setSpeakerphoneOn(false);//关闭扬声器
             //把声音设定成Earpiece（听筒）出来，设定为正在通话中
-            if(Build.VERSION.SDK_INT<21){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
                 // Earpiece mode is MODE_IN_CALL below API 21 and MODE_IN_COMMUNICATION from 21.
                 // Both branches set the voice call stream to its maximum with flags 0, so no
                 // volume panel is shown.
