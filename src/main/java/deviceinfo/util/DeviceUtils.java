@@ -509,7 +509,7 @@ public class DeviceUtils {
             return 0;
         }
 
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return activity.getWindowManager().getDefaultDisplay().getHeight();
         }
 
@@ -535,7 +535,7 @@ public class DeviceUtils {
             return 0;
         }
 
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return activity.getWindowManager().getDefaultDisplay().getWidth();
         }
 
@@ -631,12 +631,12 @@ public class DeviceUtils {
      * of the next year.
      */
     public static boolean isSameWeek(Calendar calendarThen, Calendar calendarNow) {
-        int dateThen = calendarThen.get(Calendar.YEAR) - calendarNow.get(Calendar.YEAR);
-        if (dateThen == 0) {
+        int yearDiff = calendarThen.get(Calendar.YEAR) - calendarNow.get(Calendar.YEAR);
+        if (yearDiff == 0) {
             return calendarThen.get(Calendar.WEEK_OF_YEAR) == calendarNow.get(Calendar.WEEK_OF_YEAR);
-        } else if (dateThen == 1 && calendarNow.get(Calendar.MONTH) == Calendar.DECEMBER) {
+        } else if (yearDiff == 1 && calendarNow.get(Calendar.MONTH) == Calendar.DECEMBER) {
             return calendarThen.get(Calendar.WEEK_OF_YEAR) == calendarNow.get(Calendar.WEEK_OF_YEAR);
-        } else if (dateThen == -1 && calendarThen.get(Calendar.MONTH) == Calendar.DECEMBER) {
+        } else if (yearDiff == -1 && calendarThen.get(Calendar.MONTH) == Calendar.DECEMBER) {
             return calendarThen.get(Calendar.WEEK_OF_YEAR) == calendarNow.get(Calendar.WEEK_OF_YEAR);
         }
         return false;
@@ -649,25 +649,25 @@ public class DeviceUtils {
     public static String getChineseWeekday(int weekday) {
         String targetWeekday = "";
         switch (weekday) {
-            case 1:
+            case Calendar.SUNDAY:
                 targetWeekday = "日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 targetWeekday = "一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 targetWeekday = "二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 targetWeekday = "三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 targetWeekday = "四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 targetWeekday = "五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 targetWeekday = "六";
                 break;
             default:
