@@ -37,21 +37,21 @@ class RequestRetryHandler implements HttpRequestRetryHandler {
     protected boolean isExceptionInSet(HashSet<Class<?>> set, Throwable exception) {
         Iterator iterator = set.iterator();
 
-        Class aSet;
+        Class exceptionClass;
         do {
             if(!iterator.hasNext()) {
                 return false;
             }
 
-            aSet = (Class)iterator.next();
-        } while(!aSet.isInstance(exception));
+            exceptionClass = (Class)iterator.next();
+        } while(!exceptionClass.isInstance(exception));
 
         return true;
     }
 
     public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
-        Boolean b = (Boolean)context.getAttribute("http.request_sent");
-        boolean sent = b != null && b.booleanValue();
+        Boolean requestSent = (Boolean)context.getAttribute("http.request_sent");
+        boolean sent = requestSent != null && requestSent.booleanValue();
         // The whitelist wins over the blacklist, and exceptions in neither set are retried. With
         // maxRetries 5, executionCount 1 to 5 may retry and 6 stops.
         boolean shouldRetry = executionCount <= this.maxRetries && (this.isExceptionInSet(exceptionWhitelist, exception) || !this.isExceptionInSet(exceptionBlacklist, exception));
