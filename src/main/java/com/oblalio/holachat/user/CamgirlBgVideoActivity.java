@@ -80,9 +80,9 @@ public class CamgirlBgVideoActivity extends BaseActivity {
     private WeakHandler<CamgirlBgVideoActivity> handler = new WeakHandler<CamgirlBgVideoActivity>(this) {
 
         @Override
-        protected void onMessageReceived(Message paramMessage, CamgirlBgVideoActivity paramActivity) {
-            if (paramActivity != null && !paramActivity.isFinishing() && paramMessage.what == 1) {
-                paramActivity.autoPlayVideo();
+        protected void onMessageReceived(Message msg, CamgirlBgVideoActivity activity) {
+            if (activity != null && !activity.isFinishing() && msg.what == 1) {
+                activity.autoPlayVideo();
             }
         }
 
@@ -92,7 +92,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
         //返回按钮点击事件
         this.closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -100,7 +100,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
         //女神头像点击事件
         this.headImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Navigator.openUserDetail(currentActivity, camgirlInfo.getUserId());
             }
         });
@@ -108,7 +108,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
         //礼物按钮点击事件
         this.giftImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GiftNavigator.startSendGift(currentActivity, 5, camgirlInfo.getUserId(), camgirlInfo.getAccount(), StatisticsCodes.CODE_1000);
             }
         });
@@ -116,7 +116,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
         //通话按钮点击事件
         this.callImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UserInfoBean userInfo = HomeHelper.getCurrentUser();
                 VideoCallManager.getInstance(WemeApplication.appContext).callUser(currentActivity, userInfo, camgirlInfo.getUserId(), AppConstants.CALL_SOURCE, StatisticsCodes.CODE_1000, AVChatType.VIDEO.getValue());
             }
@@ -125,7 +125,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
         //更多菜单
         this.menuImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showMoreMenu();
             }
         });
@@ -152,16 +152,16 @@ public class CamgirlBgVideoActivity extends BaseActivity {
             systemTitleBg.setLayoutParams(params);
         }
 
-        String str = AgeCalculator.calculateAge(camgirlInfo.getBirthday());
-        nameText.setText(camgirlInfo.getName() + ", " + str);
+        String age = AgeCalculator.calculateAge(camgirlInfo.getBirthday());
+        nameText.setText(camgirlInfo.getName() + ", " + age);
 
         // Concatenating "" turns a null video URL into the string "null" rather than passing null.
         videoPlayer.setUp(camgirlInfo.getVideoUrl() + "", "", 1);
         videoPlayer.fullscreenButton.setVisibility(View.GONE);
         videoPlayer.backButton.setVisibility(View.GONE);
         // The avatar is loaded at a 30dp square, converted to pixels.
-        int i = DensityUtil.dpToPx(30.0F);
-        ImageLoaderHelper.displayThumbnail(camgirlInfo.getHeadSmallUrl(), headImage, i, i);
+        int avatarSize = DensityUtil.dpToPx(30.0F);
+        ImageLoaderHelper.displayThumbnail(camgirlInfo.getHeadSmallUrl(), headImage, avatarSize, avatarSize);
         ImageLoaderHelper.displayTransparent(camgirlInfo.getVideoBgUrl(), videoPlayer.thumbImageView);
 
         videoPlayer.setFinishListerer(new MyVideoPlayer.PlayerListener() {
@@ -181,7 +181,7 @@ public class CamgirlBgVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void seekTo(long paramLong) {
+            public void seekTo(long pos) {
 
             }
         });
@@ -294,8 +294,8 @@ public class CamgirlBgVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camgirl_bgvideo);
         // bindViews must run before initContent, which uses the views. Nothing is bound when the
         // extra is missing, since every step dereferences camgirlInfo.

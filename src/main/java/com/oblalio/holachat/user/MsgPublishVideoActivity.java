@@ -65,13 +65,13 @@ public class MsgPublishVideoActivity extends BaseActivity {
             // a loop that runs until the check above ends it.
             switch (msg.what) {
                 case 1:
-                    int i = activity.videoView.getCurrentPosition();
+                    int position = activity.videoView.getCurrentPosition();
                     int total = activity.videoView.getDuration();
-                    activity.video_play_time_tv.setText(UserJsonParser.formatDuration(i));
+                    activity.video_play_time_tv.setText(UserJsonParser.formatDuration(position));
                     // The max is reset to the duration on every tick. Seekbar progress is then in
                     // the same units as getCurrentPosition and can be passed to seekTo directly.
                     activity.video_seekBar.setMax(total);
-                    activity.video_seekBar.setProgress(i);
+                    activity.video_seekBar.setProgress(position);
                     activity.handler.sendEmptyMessageDelayed(1, 500);
                     break;
             }
@@ -165,7 +165,7 @@ public class MsgPublishVideoActivity extends BaseActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 // Playback starts only after preparation. This is also where the progress loop
                 // starts.
                 videoView.start();
@@ -175,13 +175,13 @@ public class MsgPublishVideoActivity extends BaseActivity {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 pauseVideoView();
             }
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
 
                 // Returning true marks the error as handled, so VideoView shows no error dialog
                 // and the completion listener is not called.

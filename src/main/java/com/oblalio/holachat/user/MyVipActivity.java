@@ -333,20 +333,20 @@ public class MyVipActivity extends BaseActivity {
             String logoUrl = ImageUtils.buildResizedUrlWithMode(url, width, height, 0);
             ImageLoaderHelper.displayHeadIcon(myview_head_img, logoUrl, true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View v, Bitmap arg2) {
-                    v.setTag(arg0);
+                public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
+                    v.setTag(imageUri);
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

@@ -718,7 +718,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         nicknameTv.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Broadcasts.sendPayVip(6);
             }
         });
@@ -959,7 +959,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
@@ -970,7 +970,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         }
 
         @Override
-        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder paramViewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 // The grid allows dragging in all four directions; any other layout allows
                 // vertical only.
@@ -1033,9 +1033,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
         passionsDialog.setListener(new TagSelectDialog.OnTagsConfirmListener() {
 
             @Override
-            public void onConfirm(String str, String str2, int i) {
-                passions = str2;
-                setTextIfNotEmpty(passionsTv, str);
+            public void onConfirm(String names, String ids, int type) {
+                passions = ids;
+                setTextIfNotEmpty(passionsTv, names);
             }
         });
     }

@@ -78,7 +78,7 @@ public class UserEditeContentActivity extends BaseActivity {
 		backButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finishEdit();
 			}
 		});
@@ -86,7 +86,7 @@ public class UserEditeContentActivity extends BaseActivity {
 		nameEdit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
