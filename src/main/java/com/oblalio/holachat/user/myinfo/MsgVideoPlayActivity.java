@@ -256,11 +256,11 @@ public class MsgVideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The first page is set directly rather than through a page-change callback. This block
@@ -369,15 +369,15 @@ public class MsgVideoPlayActivity extends BaseActivity {
     // ===================================== 广播接收器 =====================================
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if (Broadcasts.actionMsgOperation.equals(arg1.getAction())) {
-                String messageId = arg1.getStringExtra("pdmUuid");
-                int type = arg1.getIntExtra("type", 1);
+        public void onReceive(Context context, Intent intent) {
+            if (Broadcasts.actionMsgOperation.equals(intent.getAction())) {
+                String messageId = intent.getStringExtra("pdmUuid");
+                int type = intent.getIntExtra("type", 1);
                 // Type 2 (like) stores like status 1, and type 3 (unlike) stores 3. Every item
                 // with a matching messageId is updated.
                 if (type == 2 || type == 3) {
                     // 喜欢 或 取消喜欢
-                    String likeNum = arg1.getStringExtra("number");
+                    String likeNum = intent.getStringExtra("number");
                     int isLike = type == 2 ? 1 : 3;
                     for (int i = 0; i < mediaList.size(); i++) {
                         Object object = mediaList.get(i);
@@ -397,7 +397,7 @@ public class MsgVideoPlayActivity extends BaseActivity {
                     }
                 } else if (type == 9) {
                     // 信息转发
-                    String forwardNum = arg1.getStringExtra("number");
+                    String forwardNum = intent.getStringExtra("number");
                     for (int i = 0; i < mediaList.size(); i++) {
                         Object object = mediaList.get(i);
                         if (object instanceof UserVideoBean) {
@@ -414,10 +414,10 @@ public class MsgVideoPlayActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if ("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST".equals(arg1.getAction())) { // 关注，取关成功
-                String userId = arg1.getStringExtra("userId");
-                int status = arg1.getIntExtra("type", 0);
-                int fansCount = arg1.getIntExtra("fansSum", 0);
+            } else if ("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST".equals(intent.getAction())) { // 关注，取关成功
+                String userId = intent.getStringExtra("userId");
+                int status = intent.getIntExtra("type", 0);
+                int fansCount = intent.getIntExtra("fansSum", 0);
                 for (int i = 0; i < mediaList.size(); i++) {
                     Object object = mediaList.get(i);
                     if (object instanceof UserVideoBean) {

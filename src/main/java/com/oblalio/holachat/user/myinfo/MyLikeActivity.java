@@ -330,7 +330,7 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 	private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// Only connectivity changes trigger a reload. The title and VIP actions are registered
 			// but have no effect here.
 			if (!"com.oblalio.holachatBROADCAST_LOOK_MYSELF_TITLE".equals(intent.getAction())
@@ -344,17 +344,17 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		initData();
 
 	}

@@ -290,7 +290,7 @@ public class UserCancellationActivity extends BaseActivity {
 	}
 
 	private void showSuccessDialog() {
-		TipsDialog dialogTips2 = new TipsDialog(currentActivity, "", getResources().getString(R.string.usercancel_success_show), Gravity.LEFT, new TipsDialog.TipsActionListener() {
+		TipsDialog dialogTips = new TipsDialog(currentActivity, "", getResources().getString(R.string.usercancel_success_show), Gravity.LEFT, new TipsDialog.TipsActionListener() {
 			@Override
 			public void onOK() {
 				// The screen closes only after the user acknowledges the success message.
@@ -301,10 +301,10 @@ public class UserCancellationActivity extends BaseActivity {
 			public void onCancel() {
 			}
 		});
-		dialogTips2.setMessageGravity(Gravity.LEFT);
-		dialogTips2.setCanceledOnTouchOutside(false);
-		if (!dialogTips2.isShowing()) {
-			dialogTips2.show();
+		dialogTips.setMessageGravity(Gravity.LEFT);
+		dialogTips.setCanceledOnTouchOutside(false);
+		if (!dialogTips.isShowing()) {
+			dialogTips.show();
 		}
 	}
 

@@ -197,13 +197,12 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemVisibilityChanged(boolean is, int currentPosition, View itemView) {
+            public void onItemVisibilityChanged(boolean isVisible, int currentPosition, View itemView) {
             }
         });
         adapter.setClickListener(new UserFeedAdapter.ItemClickListener() {
             @Override
-            public void onItemAction(int position, String action, View view, Object obj) {
-                Object object = obj;
+            public void onItemAction(int position, String action, View view, Object object) {
                 String messageId = "";// 消息id
                 String shareTitle = "";// 分享标题
                 UserInfoBean userInfoBean = null;
@@ -211,7 +210,7 @@ public class VideoPlayActivity extends BaseActivity {
                 String videoUrl = "";
                 int userStatus = 0;// 关注状态
                 int likeStatus = 0;// 点赞状态
-                // obj must be a UserVideoBean or a UserPicBean. For any other type userInfoBean
+                // object must be a UserVideoBean or a UserPicBean. For any other type userInfoBean
                 // stays null, and every action below dereferences it.
                 if (object instanceof UserVideoBean) {
                     UserVideoBean userVideoBean = (UserVideoBean) object;

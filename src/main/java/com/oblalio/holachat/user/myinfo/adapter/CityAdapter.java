@@ -44,13 +44,13 @@ public class CityAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		CityItemHolder holder = null;
 		// A convertView without a holder tag is not reused, and a fresh row is inflated instead.
 		if (convertView != null && convertView.getTag() != null) {
 			holder = (CityItemHolder) convertView.getTag();
 		} else {
-			convertView = inflater.inflate(R.layout.find_city_item, arg2, false);
+			convertView = inflater.inflate(R.layout.find_city_item, parent, false);
 			holder = new CityItemHolder(context, convertView);
 			convertView.setTag(holder);
 		}

@@ -131,14 +131,14 @@ public class VideoPicDetailFragment extends BaseFragment {
 			// is written on every action, not only on share.
 			UserJsonParser.baseSize = 2;
 		}else if(dataObject instanceof UserPicBean){
-			UserPicBean data2 = (UserPicBean)dataObject;
-			userInfo = data2.getUserInfo();
-			attentionStatus = data2.getAttentionStatus();
-			msgId = data2.getMessageId();
-			praiseStatus = data2.getLikeStatus();
+			UserPicBean picBean = (UserPicBean)dataObject;
+			userInfo = picBean.getUserInfo();
+			attentionStatus = picBean.getAttentionStatus();
+			msgId = picBean.getMessageId();
+			praiseStatus = picBean.getLikeStatus();
 			// For a picture this variable carries the picture URL.
-			videUrl = data2.getPicUrl();
-			shareMsg = data2.getText();
+			videUrl = picBean.getPicUrl();
+			shareMsg = picBean.getText();
 			// A picture with no text falls back to the uploader's signature. The video branch has
 			// no such fallback.
 			shareMsg = TextUtils.isEmpty(shareMsg)? userInfo.getSignature():shareMsg;
@@ -517,20 +517,20 @@ public class VideoPicDetailFragment extends BaseFragment {
 			videoPlayStopImage.setVisibility(View.GONE);
 			photoImage.setVisibility(View.GONE);
 			picViewPager.setVisibility(View.VISIBLE);
-			UserPicBean data2 = (UserPicBean)dataObject;
-			userInfo = data2.getUserInfo();
-			signature = data2.getText();
+			UserPicBean picBean = (UserPicBean)dataObject;
+			userInfo = picBean.getUserInfo();
+			signature = picBean.getText();
 			if(UserInfoBean.getHolaUserId(activity).equals(userInfo.getUserId())){
 				selfFlag = 1;
 			}
-			PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(data2.getPicUrl());
+			PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(picBean.getPicUrl());
 			picViewPager.setAdapter(photoPagerAdapter);
 			// The adapter is also kept as the pager's tag.
 			picViewPager.setTag(photoPagerAdapter);
-			photoPagerAdapter.setImageUrl(data2.getPicUrl());
-			reportView(1, userInfo.getUserId(), data2.getMessageId(), data2.getPicUrl());
+			photoPagerAdapter.setImageUrl(picBean.getPicUrl());
+			reportView(1, userInfo.getUserId(), picBean.getMessageId(), picBean.getPicUrl());
 
-			updateActionButtons(data2.getAttentionStatus(),data2.getLikeNum(),data2.getLikeStatus(),data2.getForwardNum());
+			updateActionButtons(picBean.getAttentionStatus(),picBean.getLikeNum(),picBean.getLikeStatus(),picBean.getForwardNum());
 		}
 
 		if(userInfo!=null) {
@@ -639,16 +639,16 @@ public class VideoPicDetailFragment extends BaseFragment {
 						// The buttons are redrawn even when the message id does not match.
 						updateActionButtons(data.getAttentionStatus(),data.getLikeNum(),data.getLikeStatus(),data.getForwardNum());
 					}else if(dataObject instanceof UserPicBean){
-						UserPicBean data2 = (UserPicBean)dataObject;
-						if (pdmUuid.equals(data2.getMessageId())) {
+						UserPicBean picBean = (UserPicBean)dataObject;
+						if (pdmUuid.equals(picBean.getMessageId())) {
 							if(type == 9){
-								data2.setForwardNum(text);
+								picBean.setForwardNum(text);
 							}else{
-								data2.setLikeNum(text);
-								data2.setLikeStatus(praiseInt);
+								picBean.setLikeNum(text);
+								picBean.setLikeStatus(praiseInt);
 							}
 						}
-						updateActionButtons(data2.getAttentionStatus(),data2.getLikeNum(),data2.getLikeStatus(),data2.getForwardNum());
+						updateActionButtons(picBean.getAttentionStatus(),picBean.getLikeNum(),picBean.getLikeStatus(),picBean.getForwardNum());
 					}
 				}
 			} else if ("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST".equals(action)) {
@@ -665,12 +665,12 @@ public class VideoPicDetailFragment extends BaseFragment {
 					}
 					updateActionButtons(data.getAttentionStatus(),data.getLikeNum(),data.getLikeStatus(),data.getForwardNum());
 				}else if(dataObject instanceof UserPicBean){
-					UserPicBean data2 = (UserPicBean)dataObject;
-					if(userId.equals(data2.getUserId())) {
-						data2.setFansNum(""+fanSum);
-						data2.setAttentionStatus(type);
+					UserPicBean picBean = (UserPicBean)dataObject;
+					if(userId.equals(picBean.getUserId())) {
+						picBean.setFansNum(""+fanSum);
+						picBean.setAttentionStatus(type);
 					}
-					updateActionButtons(data2.getAttentionStatus(),data2.getLikeNum(),data2.getLikeStatus(),data2.getForwardNum());
+					updateActionButtons(picBean.getAttentionStatus(),picBean.getLikeNum(),picBean.getLikeStatus(),picBean.getForwardNum());
 				}
 			}
 		}
