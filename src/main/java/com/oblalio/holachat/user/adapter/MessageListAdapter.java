@@ -111,18 +111,18 @@ public class MessageListAdapter extends CommonAdapter {
         }
 
         if (avatarOptions == null) {
-            DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
-            builder2.showImageOnLoading(R.drawable.head_defualt_icon);
-            builder2.showImageForEmptyUri(R.drawable.head_defualt_icon);
-            builder2.showImageOnFail(R.drawable.head_defualt_icon);
-            builder2.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-            builder2.cacheInMemory(true);
-            builder2.cacheOnDisk(true);
-            builder2.bitmapConfig(Bitmap.Config.RGB_565);
+            DisplayImageOptions.Builder avatarBuilder = new DisplayImageOptions.Builder();
+            avatarBuilder.showImageOnLoading(R.drawable.head_defualt_icon);
+            avatarBuilder.showImageForEmptyUri(R.drawable.head_defualt_icon);
+            avatarBuilder.showImageOnFail(R.drawable.head_defualt_icon);
+            avatarBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+            avatarBuilder.cacheInMemory(true);
+            avatarBuilder.cacheOnDisk(true);
+            avatarBuilder.bitmapConfig(Bitmap.Config.RGB_565);
             // A 200 px radius is larger than half of a 30 dp head (45 px at density 3), so the
             // avatar corners are rounded all the way.
-            builder2.displayer(new RoundedBitmapDisplayer(200));
-            avatarOptions = builder2.build();
+            avatarBuilder.displayer(new RoundedBitmapDisplayer(200));
+            avatarOptions = avatarBuilder.build();
         }
 
         this.textStyle = textStyle;

@@ -261,19 +261,19 @@ public class UserJsonParser {
             if (!TextUtils.isEmpty(jsonStr)) {
                 translateBean = new TranslateBean();
                 JSONObject mContentJson = new JSONObject(jsonStr).optJSONObject("content");
-                Type listType = new TypeToken<TranlateMessageBean>() {
+                Type messageType = new TypeToken<TranlateMessageBean>() {
                 }.getType();
                 Gson gson = new Gson();
                 // "select_language_translate_conf" is itself JSON text inside a string field and
                 // is parsed by Gson separately. A missing "base_info" throws and leaves both
                 // messages unset.
-                translateBean.setMessage(gson.fromJson(mContentJson.optJSONObject("base_info").optString("select_language_translate_conf"), listType));
-                Type t = new TypeToken<List<TranlateMessageBean>>() {
+                translateBean.setMessage(gson.fromJson(mContentJson.optJSONObject("base_info").optString("select_language_translate_conf"), messageType));
+                Type messageListType = new TypeToken<List<TranlateMessageBean>>() {
                 }.getType();
                 Gson gson2 = new Gson();
                 // optString turns a nested array into its JSON text, so Gson can read this field
                 // whether it arrives as an array or as a string.
-                translateBean.setMessages(gson2.fromJson(mContentJson.optString("language_translate_conf"), t));
+                translateBean.setMessages(gson2.fromJson(mContentJson.optString("language_translate_conf"), messageListType));
             }
         } catch (Exception e) {
             e.printStackTrace();

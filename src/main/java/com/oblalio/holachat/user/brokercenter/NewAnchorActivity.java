@@ -208,10 +208,10 @@ public class NewAnchorActivity extends BaseActivity {
 	 * position is the row index when the request was made. The list is only changed in onSuccess,
 	 * so failures leave it as it was.
 	 */
-	private void updateAnchor(final int position, String userId, final int i) {
+	private void updateAnchor(final int position, String userId, final int anchorStatus) {
 		final CamgirlStatusBean anchor = anchorList.get(position);
 		showLoading();
-		UserApi.fetchAnchorList(WemeApplication.appContext, 1, 0, userId, i, new Callback() {
+		UserApi.fetchAnchorList(WemeApplication.appContext, 1, 0, userId, anchorStatus, new Callback() {
 			@Override
 			public void onFailure(Object o) {
 				dismissLoadingDelayed();
@@ -222,11 +222,11 @@ public class NewAnchorActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Object o) {
 				dismissLoadingDelayed();
-				if (i == 2) {
+				if (anchorStatus == 2) {
 					anchor.setStatus(2);
 					refreshList();
 					showToast(getResources().getString(R.string.new_anchor_add));
-				} else if (i == 3) {
+				} else if (anchorStatus == 3) {
 					anchorList.remove(anchor);
 					refreshList();
 					if (anchorAdapter != null) {

@@ -137,20 +137,20 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
             final String url = ImageUtils.buildResizedUrlWithMode(headUrl, imageSize, imageSize, 0);
             ImageLoaderHelper.displayHeadIcon(headView, url, true, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) { }
+                public void onLoadingStarted(String imageUri, View view) { }
 
                 @Override
-                public void onLoadingComplete(String loadedImageUrl, View arg1, Bitmap loadedImageBitmap) {
+                public void onLoadingComplete(String loadedImageUrl, View view, Bitmap loadedImageBitmap) {
                     // Stores the loaded URL on the view for the check above.
-                    arg1.setTag(loadedImageUrl);
+                    view.setTag(loadedImageUrl);
                     headView.setImageBitmap(loadedImageBitmap);
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) { }
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) { }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) { }
+                public void onLoadingCancelled(String imageUri, View view) { }
             });
         }
     }
@@ -171,16 +171,16 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
             ImageLoader.getInstance().displayImage(videoBeanItem.getVideoBgUrl(), holder.videoPlayer.thumbImageView,
                     displayOptions,new ImageLoadingListener() {
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) { }
+                        public void onLoadingStarted(String imageUri, View view) { }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) { }
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) { }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) { }
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) { }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1) { }
+                        public void onLoadingCancelled(String imageUri, View view) { }
                     });
             holder.videoPlayer.setVisibility(View.VISIBLE);
             holder.views.photoImg.setVisibility(View.GONE);
@@ -440,8 +440,8 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int arg1, Object arg2) {
-            ((ViewPager) container).removeView((View) arg2);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -451,18 +451,18 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
         }
 
         @Override
-        public View instantiateItem(ViewGroup arg0, int arg1) {
+        public View instantiateItem(ViewGroup parent, int position) {
             if (container == null) {
                 // Keeps only the first container it is given.
-                container = arg0;
+                container = parent;
             }
 
             // Each call builds a new PhotoView and loads the current URL with the shared listener,
             // which sets its scale limits.
-            PhotoView photoView = new PhotoView(arg0.getContext());
+            PhotoView photoView = new PhotoView(parent.getContext());
 
             ImageLoader.getInstance().displayImage(url, photoView, displayOptions, photoLoadListener);
-            arg0.addView(photoView, ViewGroup.LayoutParams.WRAP_CONTENT,
+            parent.addView(photoView, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             return photoView;
