@@ -158,14 +158,14 @@ public class UserJsonParser {
                 for (int i = 0; i < jAr.length(); i++) {
                     // A non-object entry gives null here. The next call then throws, which stops
                     // the loop but keeps the banners already added.
-                    JSONObject jhj = jAr.optJSONObject(i);
+                    JSONObject bannerJson = jAr.optJSONObject(i);
 
                     BannerBean bannerBean = new BannerBean();
-                    bannerBean.setId(jhj.optString("id"));
-                    bannerBean.setTitle(jhj.optString("name"));
-                    bannerBean.setLink(jhj.optString("tips"));
-                    bannerBean.setIcon(jhj.optString("url"));
-                    bannerBean.setType(jhj.optInt("flag"));
+                    bannerBean.setId(bannerJson.optString("id"));
+                    bannerBean.setTitle(bannerJson.optString("name"));
+                    bannerBean.setLink(bannerJson.optString("tips"));
+                    bannerBean.setIcon(bannerJson.optString("url"));
+                    bannerBean.setType(bannerJson.optInt("flag"));
                     mList.add(bannerBean);
                 }
             }
@@ -189,11 +189,11 @@ public class UserJsonParser {
             if (jsonObj.optInt("status", 0) == 0) {
                 dearSetbean = new CamgirlSession();
                 JSONObject content = jsonObj.optJSONObject("content");
-                JSONObject mb = content.optJSONObject("base_info");
-                if (mb != null) {
+                JSONObject baseInfo = content.optJSONObject("base_info");
+                if (baseInfo != null) {
 
-                    dearSetbean.onFlagChanged(mb.optInt("pdm_is_more") == 1);
-                    dearSetbean.onCountChanged(mb.optInt("pdm_sum"));
+                    dearSetbean.onFlagChanged(baseInfo.optInt("pdm_is_more") == 1);
+                    dearSetbean.onCountChanged(baseInfo.optInt("pdm_sum"));
                 }
                 JSONObject userJson = content.optJSONObject("user_info");
                 // CamgirlInfo is built even when "user_info" is absent, in which case it is given
@@ -474,13 +474,13 @@ public class UserJsonParser {
                 JSONObject detailInfo = userDetailJson.optJSONObject("detail_info");//浏览
                 // Stays true only if none of the four sections had a non-empty "user_info" list.
                 // It is passed to setFlagB at the end.
-                boolean isA = true;
+                boolean allSectionsEmpty = true;
 
                 if (detailInfo != null) {
                     JSONArray mslist = detailInfo.optJSONArray("user_info");
                     if (null != mslist && mslist.length() > 0) {
                         snapshotPage.setSnapshots(parseViewTimeList(mslist));
-                        isA = false;
+                        allSectionsEmpty = false;
                     }
 
                     snapshotPage.setCount(detailInfo.optInt("sum"));
@@ -492,7 +492,7 @@ public class UserJsonParser {
                     JSONArray mslist = picInfo.optJSONArray("user_info");
                     if (null != mslist && mslist.length() > 0) {
                         snapshotPage.onSnapshotsAppend(parseViewTimeList(mslist));
-                        isA = false;
+                        allSectionsEmpty = false;
                     }
                     snapshotPage.onCountAppend(picInfo.optInt("sum"));
                     snapshotPage.onFlagBChanged(picInfo.optInt("is_more", 0) == 1);//0 false,1 true
@@ -503,7 +503,7 @@ public class UserJsonParser {
                     JSONArray mslist = videoInfo.optJSONArray("user_info");
                     if (null != mslist && mslist.length() > 0) {
                         snapshotPage.onSnapshotsRemove(parseViewTimeList(mslist));
-                        isA = false;
+                        allSectionsEmpty = false;
                     }
                     snapshotPage.onCountRemove(videoInfo.optInt("sum"));
                     snapshotPage.onFlagToggled(videoInfo.optInt("is_more", 0) == 1);//0 false,1 true
@@ -514,13 +514,13 @@ public class UserJsonParser {
                     JSONArray mslist = dynamicInfo.optJSONArray("user_info");
                     if (null != mslist && mslist.length() > 0) {
                         snapshotPage.onSnapshotsRefresh(parseViewTimeList(mslist));
-                        isA = false;
+                        allSectionsEmpty = false;
                     }
                     snapshotPage.onCountRefresh(dynamicInfo.optInt("sum"));
                     snapshotPage.onFlagAChanged(dynamicInfo.optInt("is_more", 0) == 1);//0 false,1 true
                 }
 
-                snapshotPage.setFlagB(isA);
+                snapshotPage.setFlagB(allSectionsEmpty);
 
 
             } catch (Exception e) {

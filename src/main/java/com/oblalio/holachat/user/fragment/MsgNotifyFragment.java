@@ -227,8 +227,8 @@ public class MsgNotifyFragment extends Fragment{
                     notifyList.clear();
                 }
                 if (bean != null && bean.getPayload() != null) {
-                    List<UserProfile> rushs = (List<UserProfile>) bean.getPayload();
-                    notifyList.addAll(rushs);
+                    List<UserProfile> profiles = (List<UserProfile>) bean.getPayload();
+                    notifyList.addAll(profiles);
                 }
                 if (notifyList == null || notifyList.size() == 0) {
                     showEmptyView();

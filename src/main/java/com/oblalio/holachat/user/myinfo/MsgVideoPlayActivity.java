@@ -341,9 +341,9 @@ public class MsgVideoPlayActivity extends BaseActivity {
      */
     public void refreshFragment(int position) {
         if (pagerAdapter != null) {
-            VideoPicDetailFragment fg1 = (VideoPicDetailFragment) pagerAdapter.getItem(position);
-            if (fg1 != null) {
-                fg1.startPlayback(); // 播放视频
+            VideoPicDetailFragment fragment = (VideoPicDetailFragment) pagerAdapter.getItem(position);
+            if (fragment != null) {
+                fragment.startPlayback(); // 播放视频
             }
         }
     }
