@@ -222,8 +222,8 @@ public class UserJsonParser {
                 if (null != msgJson && msgJson.length() > 0) {
                     List<UserMsgBean> mList = new ArrayList<>();
                     for (int i = 0; i < msgJson.length(); i++) {
-                        JSONObject u = msgJson.optJSONObject(i);
-                        UserMsgBean userMsgBean = new UserMsgBean(u);
+                        JSONObject messageJson = msgJson.optJSONObject(i);
+                        UserMsgBean userMsgBean = new UserMsgBean(messageJson);
 
                         mList.add(userMsgBean);
                     }

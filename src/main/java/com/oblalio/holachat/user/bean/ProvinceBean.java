@@ -47,8 +47,8 @@ public class ProvinceBean implements Serializable {
 			List<CityBean> beans=new ArrayList<CityBean>();
 			for(int i=0;i<array.length();i++){
 				// A non-object element is passed to CityBean as null.
-				JSONObject b=array.optJSONObject(i);
-				beans.add(new CityBean(b));
+				JSONObject cityJson=array.optJSONObject(i);
+				beans.add(new CityBean(cityJson));
 			}
 			this.cityBeans=beans;
 		}	

@@ -159,25 +159,25 @@ public class UserMsgBean implements Serializable {
 						JSONObject obj=array.optJSONObject(i);
 						// The setters below replace what the constructor read from the element
 						// with the message's own values.
-						UserPicBean  b=new UserPicBean(obj);
-						b.setUserInfo(userInfo);
-						b.setId(id);
-						b.setTime(time);
-						b.setUserId(userId);
-						b.setText(text);
-						b.setAttentionStatus(attentionStatus);
-						b.setFansNum(fansNum);
-						b.setLikeNum(likeNum);
-						b.setLikeStatus(likeStatus);
-						b.setMessageId(messageId);
-						b.setForwardStatus(forwardStatus);
-						b.setForwardNum(forwardNum);
+						UserPicBean  picBean=new UserPicBean(obj);
+						picBean.setUserInfo(userInfo);
+						picBean.setId(id);
+						picBean.setTime(time);
+						picBean.setUserId(userId);
+						picBean.setText(text);
+						picBean.setAttentionStatus(attentionStatus);
+						picBean.setFansNum(fansNum);
+						picBean.setLikeNum(likeNum);
+						picBean.setLikeStatus(likeStatus);
+						picBean.setMessageId(messageId);
+						picBean.setForwardStatus(forwardStatus);
+						picBean.setForwardNum(forwardNum);
 						
 						// picUrl and picWH come from the element itself, so each picture keeps its
 						// own URL and JSON text.
-						b.setPicUrl(obj.optString("url"));
-						b.setPicWH(obj.toString());
-						userPicBeans.add(b);
+						picBean.setPicUrl(obj.optString("url"));
+						picBean.setPicWH(obj.toString());
+						userPicBeans.add(picBean);
 					}
 					return userPicBeans;
 				}
