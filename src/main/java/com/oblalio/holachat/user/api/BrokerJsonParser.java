@@ -165,8 +165,8 @@ public class BrokerJsonParser {
 		UserListPage user_list_page = null;
 		try {
 			JSONObject obj_content;
-			JSONObject obj = new JSONObject(jsonStr);
-			obj_content = obj.optJSONObject("content");
+			JSONObject rootObj = new JSONObject(jsonStr);
+			obj_content = rootObj.optJSONObject("content");
 			if (null != obj_content) {
 				JSONObject base_info = obj_content.optJSONObject("base_info");
 				user_list_page = new UserListPage();

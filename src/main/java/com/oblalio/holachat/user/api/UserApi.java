@@ -1609,9 +1609,9 @@ public class UserApi {
                     JSONObject json = new JSONObject(response);
                     status = json.optInt("status", 0);
                     if (status == 0) {
-                        JSONObject obj = json.optJSONObject("content");
+                        JSONObject content = json.optJSONObject("content");
                         // The faq_conf value is handed to parseTagList as read from content.
-                        List<TagBean> tagBeen = UserJsonParser.parseTagList(obj.optString("faq_conf"));
+                        List<TagBean> tagBeen = UserJsonParser.parseTagList(content.optString("faq_conf"));
                         callback.onSuccess(tagBeen);
                     } else {
                         id = json.optString("id");

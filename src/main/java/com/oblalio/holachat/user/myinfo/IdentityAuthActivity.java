@@ -127,11 +127,11 @@ public class IdentityAuthActivity extends BaseActivity implements
 		}
 	}
 	
-	private void handleAuthError(Object obj){
+	private void handleAuthError(Object error){
 		// Only a TagItem carries a server message; anything else, including null, falls back to
 		// the generic server error text.
-		if(obj!=null && obj instanceof TagItem){
-			TagItem errorBean = (TagItem)obj;
+		if(error!=null && error instanceof TagItem){
+			TagItem errorBean = (TagItem)error;
 			showToast(errorBean.getDescription());
 		}else{
 			ToastUtils.showToastText(getApplicationContext(), getResources().getString(R.string.comm_error_server));

@@ -247,14 +247,14 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 	/**
 	 * 请求接口时的错误处理
 	 */
-	private void handleLoadError(Object obj){
+	private void handleLoadError(Object error){
 		// The error view replaces content only when the selected list is still missing. If cached
 		// data is already on screen, it stays.
 		if((selectPosition == 0 ? likeData : fansData) == null){
 			statusView.showError();
 		}
-		if (obj instanceof String) { // 意料中的错误
-			ToastUtils.showToastMessage(WemeApplication.appContext, (String) obj);
+		if (error instanceof String) { // 意料中的错误
+			ToastUtils.showToastMessage(WemeApplication.appContext, (String) error);
 		} else { // 意料外的错误
 			// Unexpected errors show a toast only while a network is available.
 			if (DeviceUtils.isNetworkConnected(WemeApplication.appContext)) {
