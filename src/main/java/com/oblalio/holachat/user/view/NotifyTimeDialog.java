@@ -159,14 +159,14 @@ public class NotifyTimeDialog {
 
         hourLoop.setListener(new OnLoopItemSelectedListener() {
             @Override
-            public void onItemSelected(int i) {
-                hourIndex = i;
+            public void onItemSelected(int index) {
+                hourIndex = index;
             }
         });
         minuteLoop.setListener(new OnLoopItemSelectedListener() {
             @Override
-            public void onItemSelected(int i) {
-                minuteIndex = i;
+            public void onItemSelected(int index) {
+                minuteIndex = index;
             }
         });
 
@@ -186,6 +186,6 @@ public class NotifyTimeDialog {
     }
 
     public interface OnTimeSelectedListener {
-        void onTimeSelected(int i, String time, int hourIndex, int minuteIndex);
+        void onTimeSelected(int type, String time, int hourIndex, int minuteIndex);
     }
 }

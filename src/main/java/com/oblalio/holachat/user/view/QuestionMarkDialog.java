@@ -103,17 +103,17 @@ public class QuestionMarkDialog {
         }
 
         @Override
-        public Object getItem(int i) {
-            return tags.get(i);
+        public Object getItem(int position) {
+            return tags.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             // Rows are recycled, and the holder is stored in the view tag.
             if (view == null) {
@@ -128,14 +128,14 @@ public class QuestionMarkDialog {
                 holder = (ViewHolder) view.getTag();
             }
             // The last row hides its divider; every other row shows it (0 is View.VISIBLE).
-            if (tags.size() - 1 == i) {
+            if (tags.size() - 1 == position) {
                 holder.dividerView.setVisibility(View.GONE);
             } else {
                 holder.dividerView.setVisibility(0);
             }
-            holder.nameView.setText(tags.get(i).getText());
+            holder.nameView.setText(tags.get(position).getText());
             // Appending "" turns the content into a String; a null content shows as "null".
-            holder.contentView.setText((tags.get(i).getContent()) + "");
+            holder.contentView.setText((tags.get(position).getContent()) + "");
             return view;
         }
 
