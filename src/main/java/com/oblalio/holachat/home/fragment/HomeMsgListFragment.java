@@ -439,7 +439,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
     }
 
     /**
-     * When flag.isEnabled() is true, the footer goes to state 3 and hasMore becomes true.
+     * When flag.isHasMore() is true, the footer goes to state 3 and hasMore becomes true.
      * Otherwise it goes to state 2 and hasMore becomes false.
      */
     private void updateFooter(boolean enabled) {
@@ -564,7 +564,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
                         }
                         loadMoreAdapter.notifyDataSetChanged();
                     }
-                    updateFooter(flag != null && flag.isEnabled());
+                    updateFooter(flag != null && flag.isHasMore());
                     updateEmptyState();
                     pageIndex++;
                     loading = false;

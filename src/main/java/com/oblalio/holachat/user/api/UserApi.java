@@ -770,9 +770,9 @@ public class UserApi {
                         // The page is built here rather than by a parser. An is_more of 1 turns on
                         // further loading, and sum becomes the level.
                         UserFlagBean fansPage = new UserFlagBean();
-                        fansPage.setEnabled(json.optJSONObject("content").optJSONObject("base_info")
+                        fansPage.setHasMore(json.optJSONObject("content").optJSONObject("base_info")
                                 .optInt("is_more") == 1);
-                        fansPage.setLevel(json.optJSONObject("content").optJSONObject("base_info").optInt("sum"));
+                        fansPage.setCount(json.optJSONObject("content").optJSONObject("base_info").optInt("sum"));
                         JSONArray jarrary = json.optJSONObject("content")
                                 .optJSONArray("user_info");
                         // A missing or empty user_info array leaves the payload unset. The caller

@@ -473,7 +473,7 @@ public class UserJsonParser {
                 snapshotPage = new SnapshotPage();
                 JSONObject detailInfo = userDetailJson.optJSONObject("detail_info");//浏览
                 // Stays true only if none of the four sections had a non-empty "user_info" list.
-                // It is passed to setFlagB at the end.
+                // It is passed to setEmpty at the end.
                 boolean allSectionsEmpty = true;
 
                 if (detailInfo != null) {
@@ -484,7 +484,7 @@ public class UserJsonParser {
                     }
 
                     snapshotPage.setCount(detailInfo.optInt("sum"));
-                    snapshotPage.setFlagA(detailInfo.optInt("is_more", 0) == 1);//0 false,1 true
+                    snapshotPage.setHasMore(detailInfo.optInt("is_more", 0) == 1);//0 false,1 true
                 }
                 JSONObject picInfo = userDetailJson.optJSONObject("pic_info");//图片
 
@@ -495,7 +495,7 @@ public class UserJsonParser {
                         allSectionsEmpty = false;
                     }
                     snapshotPage.onCountAppend(picInfo.optInt("sum"));
-                    snapshotPage.onFlagBChanged(picInfo.optInt("is_more", 0) == 1);//0 false,1 true
+                    snapshotPage.onHasMoreAppend(picInfo.optInt("is_more", 0) == 1);//0 false,1 true
                 }
                 JSONObject videoInfo = userDetailJson.optJSONObject("video_info");//视频
 
@@ -506,7 +506,7 @@ public class UserJsonParser {
                         allSectionsEmpty = false;
                     }
                     snapshotPage.onCountRemove(videoInfo.optInt("sum"));
-                    snapshotPage.onFlagToggled(videoInfo.optInt("is_more", 0) == 1);//0 false,1 true
+                    snapshotPage.onHasMoreRemove(videoInfo.optInt("is_more", 0) == 1);//0 false,1 true
                 }
                 JSONObject dynamicInfo = userDetailJson.optJSONObject("dynamic_info");//动态
 
@@ -517,10 +517,10 @@ public class UserJsonParser {
                         allSectionsEmpty = false;
                     }
                     snapshotPage.onCountRefresh(dynamicInfo.optInt("sum"));
-                    snapshotPage.onFlagAChanged(dynamicInfo.optInt("is_more", 0) == 1);//0 false,1 true
+                    snapshotPage.onHasMoreRefresh(dynamicInfo.optInt("is_more", 0) == 1);//0 false,1 true
                 }
 
-                snapshotPage.setFlagB(allSectionsEmpty);
+                snapshotPage.setEmpty(allSectionsEmpty);
 
 
             } catch (Exception e) {
@@ -542,7 +542,7 @@ public class UserJsonParser {
             flagBean = new UserFlagBean();
             JSONObject content = notifyPageJson.optJSONObject("content");
             JSONObject notifyInfo = content.optJSONObject("base_info");
-            flagBean.setEnabled(notifyInfo.optInt("is_more") == 1);//0 false,1 true
+            flagBean.setHasMore(notifyInfo.optInt("is_more") == 1);//0 false,1 true
             JSONArray mslist = content.optJSONArray("notify_info");
             if (null != mslist && mslist.length() > 0) {
                 List<UserProfile> mProfiles = new ArrayList<>();
@@ -671,7 +671,7 @@ public class UserJsonParser {
             flagBean = new UserFlagBean();
             JSONObject content = notifyPageJson.optJSONObject("content");
             JSONObject notifyInfo = content.optJSONObject("base_info");
-            flagBean.setEnabled(notifyInfo.optInt("is_more") == 1);//0 false,1 true
+            flagBean.setHasMore(notifyInfo.optInt("is_more") == 1);//0 false,1 true
             JSONArray mslist = content.optJSONArray("pdm_info");
             if (null != mslist && mslist.length() > 0) {
                 List<UserMsgBean> mPros = new ArrayList<>();

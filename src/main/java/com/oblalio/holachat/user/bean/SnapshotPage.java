@@ -3,7 +3,7 @@ package com.oblalio.holachat.user.bean;
 import java.util.List;
 
 /**
- * Page of {@link CamgirlSnapshot} entries with a count and two flags.
+ * Page of {@link CamgirlSnapshot} entries with a count, a more flag and an empty flag.
  */
 public class SnapshotPage {
 
@@ -12,8 +12,8 @@ public class SnapshotPage {
 	 */
 	private List<CamgirlSnapshot> snapshots;
 	private int count;
-	private boolean flagA;
-	private boolean flagB;
+	private boolean hasMore;
+	private boolean empty;
 
 	public List<CamgirlSnapshot> getSnapshots() {
 		return snapshots;
@@ -23,12 +23,12 @@ public class SnapshotPage {
 		return count;
 	}
 
-	public boolean isFlagB() {
-		return flagB;
+	public boolean isEmpty() {
+		return empty;
 	}
 
-	public boolean isFlagA() {
-		return flagA;
+	public boolean isHasMore() {
+		return hasMore;
 	}
 
 	public void setSnapshots(List<CamgirlSnapshot> snapshots) {
@@ -39,12 +39,12 @@ public class SnapshotPage {
 		this.count = count;
 	}
 
-	public void setFlagB(boolean flagB) {
-		this.flagB = flagB;
+	public void setEmpty(boolean empty) {
+		this.empty = empty;
 	}
 
-	public void setFlagA(boolean flagA) {
-		this.flagA = flagA;
+	public void setHasMore(boolean hasMore) {
+		this.hasMore = hasMore;
 	}
 
 	/**
@@ -55,11 +55,11 @@ public class SnapshotPage {
 	}
 	public void onCountRefresh(int newCount) {
 	}
-	public void onFlagAChanged(boolean newFlagA) {
+	public void onHasMoreRefresh(boolean newHasMore) {
 	}
-	public void onFlagBChanged(boolean newFlagB) {
+	public void onHasMoreAppend(boolean newHasMore) {
 	}
-	public void onFlagToggled(boolean flagB) {
+	public void onHasMoreRemove(boolean newHasMore) {
 	}
 	public void onSnapshotsAppend(List<CamgirlSnapshot> appended) {
 	}

@@ -6,28 +6,28 @@ public class UserFlagBean {
 	 * Fields default to 0, false and null until set. The payload is an untyped Object, so callers
 	 * must cast it.
 	 */
-	private int level;
-	private boolean enabled;
+	private int count;
+	private boolean hasMore;
 	private Object payload;
 	
 	public Object getPayload() {
 		return payload;
 	}
-	public int getLevel() {
-		return level;
+	public int getCount() {
+		return count;
 	}
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isHasMore() {
+		return hasMore;
 	}
 	
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setHasMore(boolean hasMore) {
+		this.hasMore = hasMore;
 	}
 	public void setPayload(Object payload) {
 		this.payload = payload;
 	}
-	public void setLevel(int level) {
-		this.level = level;
+	public void setCount(int count) {
+		this.count = count;
 	}
 
 }

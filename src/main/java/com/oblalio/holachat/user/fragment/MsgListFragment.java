@@ -312,7 +312,7 @@ public class MsgListFragment extends Fragment {
                 if (adapter != null) {
                     loadMoreAdapter.notifyDataSetChanged();
                 }
-                updateLoadMoreState(bean.isEnabled());
+                updateLoadMoreState(bean.isHasMore());
                 refreshEmptyState();
                 page += 1;
                 loading = false;

@@ -220,8 +220,8 @@ public class MsgNotifyFragment extends Fragment{
             @Override
             public void onSuccess(Object object) {
                 UserFlagBean bean = (UserFlagBean)object;
-                ChatUtils.setListLoadingState(listView, bean != null && bean.isEnabled());
-                hasMore = bean != null && bean.isEnabled();
+                ChatUtils.setListLoadingState(listView, bean != null && bean.isHasMore());
+                hasMore = bean != null && bean.isHasMore();
                 if (isRefresh) {
                     page = 1;
                     notifyList.clear();

@@ -109,7 +109,7 @@ public class LookMyselfActivity extends BaseActivity implements ViewPager.OnPage
                 // empty state appears instead.
                 isVip = true;
                 lookVipLayout.setVisibility(View.GONE);
-                if (vipInfo == null || (vipInfo != null && vipInfo.isFlagB())) {
+                if (vipInfo == null || (vipInfo != null && vipInfo.isEmpty())) {
                     statusView.setVisibility(View.VISIBLE);
                     statusView.showEmpty();
                 }
@@ -213,7 +213,7 @@ public class LookMyselfActivity extends BaseActivity implements ViewPager.OnPage
         // vipInfo must be non-null here, and both callers of showContent ensure it.
         if (fragments != null && fragments.size() == 0) {
             myInfoFragment = new LookMyselfFragment();
-            myInfoFragment.setData(myInfoFragment.getTitleText(1, vipInfo.getCount()), 1, pageSize, vipInfo.isFlagA(), vipInfo.getSnapshots(), vipInfo.getCount());
+            myInfoFragment.setData(myInfoFragment.getTitleText(1, vipInfo.getCount()), 1, pageSize, vipInfo.isHasMore(), vipInfo.getSnapshots(), vipInfo.getCount());
             fragments.add(myInfoFragment);
         }
     }
@@ -230,7 +230,7 @@ public class LookMyselfActivity extends BaseActivity implements ViewPager.OnPage
             viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
             viewPager.setCurrentItem(0);
         } else {
-            myInfoFragment.setData(myInfoFragment.getTitleText(1, vipInfo.getCount()), 1, pageSize, vipInfo.isFlagA(), vipInfo.getSnapshots(), vipInfo.getCount());
+            myInfoFragment.setData(myInfoFragment.getTitleText(1, vipInfo.getCount()), 1, pageSize, vipInfo.isHasMore(), vipInfo.getSnapshots(), vipInfo.getCount());
             showHeads(vipInfo.getSnapshots());
         }
     }
@@ -310,7 +310,7 @@ public class LookMyselfActivity extends BaseActivity implements ViewPager.OnPage
                 // Reduces to vipInfo being non-null and non-empty. For an empty or null result,
                 // VIP users see the empty state, while others lose the status view and keep the
                 // VIP prompt.
-                if (vipInfo != null && (vipInfo == null || !vipInfo.isFlagB())) {
+                if (vipInfo != null && (vipInfo == null || !vipInfo.isEmpty())) {
                     statusView.setVisibility(View.GONE);
                     showContent();
                 } else if (isVip) {

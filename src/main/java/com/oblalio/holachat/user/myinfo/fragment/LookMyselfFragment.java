@@ -119,14 +119,14 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 			@Override
 			public void onSuccess(Object result) {
 				UserFlagBean userFlagBean = (UserFlagBean)result;
-				hasMore = userFlagBean.isEnabled();
+				hasMore = userFlagBean.isHasMore();
 
-				title = getTitleText(type, userFlagBean.getLevel());
+				title = getTitleText(type, userFlagBean.getCount());
 				
 				// The title broadcast goes out only when the level differs from the last one seen,
 				// so a page with the same level sends nothing.
-				if (count != userFlagBean.getLevel()) {
-					count = userFlagBean.getLevel();
+				if (count != userFlagBean.getCount()) {
+					count = userFlagBean.getCount();
 					Broadcasts.sendAction("com.oblalio.holachatBROADCAST_LOOK_MYSELF_TITLE");
 				}
 				
