@@ -77,8 +77,8 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
     private int layoutType = getLayoutType();
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
-        View view = i.inflate(R.layout.recommend_msg_list_fragment, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.recommend_msg_list_fragment, container, false);
         findViews(view);
         initListeners();
         return view;
@@ -485,7 +485,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
 
     private class InitTask extends AsyncTask<String, Integer, String> {
 
-        private InitTask(Context c) {
+        private InitTask(Context context) {
 
         }
 
@@ -503,7 +503,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
         }
 
         @Override
-        protected void onPostExecute(String m) {
+        protected void onPostExecute(String result) {
             // Runs after the cache load, so hasCache decides whether the full-screen loading view
             // appears.
             if (hasCache) {

@@ -150,15 +150,15 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
     };
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private class FindPagerAdapter extends FragmentPagerAdapter {
@@ -315,7 +315,7 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             setupPager();
         }
     }

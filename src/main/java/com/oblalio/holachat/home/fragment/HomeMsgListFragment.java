@@ -491,13 +491,13 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
         HomeApi.getHomeData(activity, new Callback() {
 
             @Override
-            public void onSuccess(Object obj) {
-                UserListBean result = (UserListBean) obj;
+            public void onSuccess(Object data) {
+                UserListBean result = (UserListBean) data;
                 showHeadNotify(result);
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onFailure(Object msg) {
 
             }
         });
@@ -513,7 +513,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
             // the next load-more asks for page 2, then page 3.
             HomeApi.getUserDetailInfo(activity.getApplicationContext(), type, refresh ? 1 : pageIndex, 15, new Callback() {
                 @Override
-                public void onFailure(Object obj) {
+                public void onFailure(Object msg) {
                     // Only a failed refresh with an empty list changes the status view: state 2
                     // when online, 3 when offline. Existing items stay visible on failure.
                     if (refresh) {
@@ -538,8 +538,8 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
                 }
 
                 @Override
-                public void onSuccess(Object obj) {
-                    UserFlagBean flag = (UserFlagBean) obj;
+                public void onSuccess(Object result) {
+                    UserFlagBean flag = (UserFlagBean) result;
                     List<UserMsgBean> msgBeans = null;
                     if (flag != null && flag.getPayload() != null) {
                         msgBeans = (List<UserMsgBean>) flag.getPayload();

@@ -73,8 +73,8 @@ public class RecommendListFragment extends BaseFragment {
     private String category = "0";
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
-        View view = i.inflate(R.layout.recommend_msg_list_fragment, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.recommend_msg_list_fragment, container, false);
         findViews(view);
         initListeners();
         return view;
@@ -131,7 +131,7 @@ public class RecommendListFragment extends BaseFragment {
      */
     private class InitTask extends AsyncTask<String, Integer, String> {
 
-        private InitTask(Context c) {
+        private InitTask(Context context) {
 
         }
 
@@ -147,7 +147,7 @@ public class RecommendListFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String m) {
+        protected void onPostExecute(String result) {
             updateViewState();
             loadData(true);
         }
