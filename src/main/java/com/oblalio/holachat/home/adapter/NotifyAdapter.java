@@ -27,14 +27,14 @@ public class NotifyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public RecentContact getItem(int arg0) {
-		return contacts.get(arg0);
+	public RecentContact getItem(int position) {
+		return contacts.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position doubles as the id, so ids do not follow a contact when the list changes.
-		return arg0;
+		return position;
 	}
 
 	/**
@@ -50,13 +50,13 @@ public class NotifyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 
 		NotifyItemHolder holder = null;
 		// Rows are recycled: the holder is created once per inflated view, kept in its tag, and
 		// rebound to the current contact.
 		if (contentView == null) {
-			contentView = inflater.inflate(R.layout.notify_item_layout, arg2, false);
+			contentView = inflater.inflate(R.layout.notify_item_layout, parent, false);
 			holder = new NotifyItemHolder(context, contentView);
 			contentView.setTag(holder);
 		} else {

@@ -95,13 +95,13 @@ public class RankingHeadHolder {
 	public void setData(List<CamgirlInfo> data) {
 
 		// Clamps to at most three entries: a list of 10 gives 3, a list of 2 gives 2.
-		int length2 = 3;
-		if(data.size() > length2) {
-			length2 = 3;
+		int shownCount = 3;
+		if(data.size() > shownCount) {
+			shownCount = 3;
 		}else {
-			length2 = data.size();
+			shownCount = data.size();
 		}
-		for (int i = 0; i < length2; i++) {
+		for (int i = 0; i < shownCount; i++) {
 			final CamgirlInfo camgirlBean = data.get(i);
 			headBgViews[i].setVisibility(View.VISIBLE);
 
@@ -162,8 +162,8 @@ public class RankingHeadHolder {
 		}
 		// Hides unused slots from the end: with one entry, l runs 3 then 2, hiding indices 2 and
 		// 1.
-		if(length2<3){
-			for (int l = 3; l > length2; l--) {
+		if(shownCount<3){
+			for (int l = 3; l > shownCount; l--) {
 				headBgViews[l-1].setVisibility(View.INVISIBLE);
 			}
 		}

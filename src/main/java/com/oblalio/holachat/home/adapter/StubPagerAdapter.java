@@ -21,7 +21,7 @@ public class StubPagerAdapter extends PagerAdapter {
 	 * Returning false means no page view is ever matched to its object.
 	 */
 	@Override
-	public boolean isViewFromObject(View view, Object obj) {
+	public boolean isViewFromObject(View view, Object object) {
 		return false;
 	}
 }

@@ -260,7 +260,7 @@ public class UserInfoHeaderHolder {
         String picUrl = ImageUtils.buildResizedUrlWithMode(headSmallUrl, headSize, headSize, 0);
         ImageLoaderHelper.displayHeadIcon(headImage, picUrl, true, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String uri, View view) {
 
             }
 
@@ -272,12 +272,12 @@ public class UserInfoHeaderHolder {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String uri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String uri, View view) {
 
             }
 
@@ -314,7 +314,7 @@ public class UserInfoHeaderHolder {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
             });
