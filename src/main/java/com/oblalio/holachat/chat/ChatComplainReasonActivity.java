@@ -74,10 +74,10 @@ public class ChatComplainReasonActivity extends BaseActivity {
     private void initData() throws JSONException {
         titleText.setText(R.string.chat_setting_complaint);
 
-        String str = settingBean.getComplainReasons();
+        String reasonsJson = settingBean.getComplainReasons();
         // The reasons arrive as a JSON array string. Text that is not a JSON array throws
         // JSONException here.
-        JSONArray jArray = new JSONArray(str);
+        JSONArray jArray = new JSONArray(reasonsJson);
         if (jArray.length() > 0) {
             for (int i = 0; i < jArray.length(); i++) {
                 reasons.add(jArray.optString(i));

@@ -621,8 +621,8 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence str, int start, int before, int count) {
-                if (str == null) return;
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s == null) return;
                 Editable editable = inputEditText.getText();
                 String text = editable.toString().trim();
                 int len = text.length();
@@ -715,8 +715,8 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                firstVisibleItem = i;
+            public void onScroll(AbsListView absListView, int firstVisible, int visibleCount, int totalCount) {
+                firstVisibleItem = firstVisible;
             }
         });
 
@@ -1106,12 +1106,12 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
         }
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             emojiPanelLayout.setVisibility(View.GONE);
             touchStarted = true;
             DeviceUtils.showSoftInput2(currentActivity, inputEditText);
             hideEmojiPanel();
-            return super.onDown(arg0);
+            return super.onDown(e);
         }
     }
 }

@@ -311,13 +311,13 @@ public class ChatSettingActivity extends BaseActivity {
 		}
 		ChatApi.requestChatSettingInfo(getApplicationContext(), otherUserInfo.getUserId(), new Callback() {
 			@Override
-			public void onSuccess(Object obj) {
-				settingBean = (ChatSettingBean) obj;
+			public void onSuccess(Object result) {
+				settingBean = (ChatSettingBean) result;
 				refreshViews();
 			}
 
 			@Override
-			public void onFailure(Object obj) {
+			public void onFailure(Object msg) {
 				// If the data cannot be loaded the page closes, so the switches are never shown
 				// with unknown states.
 				showToast(getResources().getString(R.string.get_data_fail));
@@ -452,11 +452,11 @@ public class ChatSettingActivity extends BaseActivity {
 		refreshBlacklistImage();
 		BlacklistApi.addToBlacklist(getApplicationContext(), settingBean.getOtherUserId(), new Callback() {
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object result) {
 			}
 
 			@Override
-			public void onFailure(Object obj) {
+			public void onFailure(Object msg) {
 				showToast(getResources().getString(R.string.blacklist_removew_fail_show));
 				settingBean.setBlacklistStatus(0);
 				refreshBlacklistImage();
@@ -474,11 +474,11 @@ public class ChatSettingActivity extends BaseActivity {
 		refreshBlacklistImage();
 		BlacklistApi.removeFromBlacklist(getApplicationContext(), settingBean.getOtherUserId(), new Callback() {
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object result) {
 			}
 
 			@Override
-			public void onFailure(Object obj) {
+			public void onFailure(Object msg) {
 				showToast(getResources().getString(R.string.blacklist_removew_fail_show));
 				settingBean.setBlacklistStatus(1);
 				refreshBlacklistImage();
@@ -504,14 +504,14 @@ public class ChatSettingActivity extends BaseActivity {
 		ChatApi.sendCallStatusToServer(getApplicationContext(), otherUserInfo.getUserId(), isEnabled, new Callback() {
 
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object result) {
 				// The change is only broadcast after the server accepts it, so listeners never see
 				// a value that later gets rolled back.
 				notifySettingChanged();
 			}
 
 			@Override
-			public void onFailure(Object obj) {
+			public void onFailure(Object msg) {
 				settingBean.setCallStatus(isEnabled ? 1 : 0);
 				refreshVideoNoDisturbImage();
 				showToast(getResources().getString(R.string.chat_setting_operation));
@@ -533,12 +533,12 @@ public class ChatSettingActivity extends BaseActivity {
 		ChatApi.sendIMStatusToServer(getApplicationContext(), otherUserInfo.getUserId(), isEnabled, new Callback() {
 
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object result) {
 				notifySettingChanged();
 			}
 
 			@Override
-			public void onFailure(Object obj) {
+			public void onFailure(Object msg) {
 				settingBean.setImStatus(isEnabled ? 1 : 0);
 				refreshMsgNoDisturbImage();
 				showToast(getResources().getString(R.string.chat_setting_operation));

@@ -304,21 +304,21 @@ public class ChatMessageViewHolder {
             String finalUrl = ImageUtils.buildResizedUrl(url, maxPhotoWidth, maxPhotoHeight);
             imageLoader.displayImage(finalUrl, photoImage, thumbOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String uri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String uri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
                     ImageView imageView = (ImageView) view;
                     imageView.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String uri, View view) {
                 }
             });
         } else {
