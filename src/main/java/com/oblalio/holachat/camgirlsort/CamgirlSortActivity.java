@@ -67,7 +67,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             initData();
             return null;
         }
@@ -272,7 +272,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
     private void bindListeners() {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -284,7 +284,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
         });
         statusView.setOnRetryListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 fetchChannels();
             }
         });
@@ -294,7 +294,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -348,19 +348,19 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
     };
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Same handling as the page listener registered in bindListeners.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        currentPage = arg0;
+    public void onPageSelected(int position) {
+        currentPage = position;
         notifyPageChanged();
     }
 }
