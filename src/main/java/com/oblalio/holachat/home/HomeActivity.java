@@ -1,6 +1,5 @@
 package com.oblalio.holachat.home;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -445,10 +444,8 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 		findViews();
 		bindPageListener();
 		initViews();	
-		Activity activity = currentActivity;
-		String defaultValue = AppConstants.DEFAULT_VALUE;
-		ReportSender.report(activity, "PAGE_HOME", 
-				defaultValue, defaultValue, defaultValue, defaultValue, defaultValue, defaultValue, defaultValue);
+		ReportSender.report(currentActivity, "PAGE_HOME", 
+				AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 		// While the permission key is empty, permissions are checked. If all are granted, the
 		// update check runs and the gift broadcast follows after 4000 ms. Otherwise the dialog
 		// asks for them, and the result arrives in onRequestPermissionsResult. Once the key is
@@ -585,10 +582,8 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 				} else {
 					showToast(getResources().getString(R.string.lack_of_permissions));
 					showPermissionDialog();
-					Context context = getApplicationContext();
-					String string = AppConstants.DEFAULT_VALUE;
-					ReportSender.report(context, string, StatisticsCodes.REJECTED, 
-							string, string, string, string, string, string);
+					ReportSender.report(getApplicationContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.REJECTED, 
+							AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 				}
 			}
 		}
