@@ -87,9 +87,9 @@ public class CamgirlAdapter extends com.zhy.adapter.recyclerview.CommonAdapter {
 	 * and status rows are hidden, and only the more text and the cover show.
 	 */
 	@Override
-	protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder view, Object mCamgirlFeed, int postion) {
+	protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder view, Object item, int postion) {
 
-		CamgirlInfo camgirlBean = (CamgirlInfo) mCamgirlFeed;
+		CamgirlInfo camgirlBean = (CamgirlInfo) item;
 
 		String headUrl = "";
 

@@ -175,8 +175,8 @@ public class RankingHeadHolder {
 	 */
 	class HeadClickListener implements View.OnClickListener { 
 
-		public HeadClickListener( CamgirlInfo mCamgirlHot, int position) {
-			this.info = mCamgirlHot;
+		public HeadClickListener( CamgirlInfo info, int position) {
+			this.info = info;
 			this.position = position;
 		}
 

@@ -314,10 +314,10 @@ public class HomeApi {
         });
     }
 
-    public static void getOptionalConfig(Context context, String mType, String mCountryType, final Callback callback) {
+    public static void getOptionalConfig(Context context, String type, String countryType, final Callback callback) {
         HashMap<String, Object> param = ChatUtils.buildCommonParams(context);
-        param.put("type", mType);
-        param.put("country_type", mCountryType);
+        param.put("type", type);
+        param.put("country_type", countryType);
 
         String url = UrlBuilder.buildDispatchUrl(100, 178);
 

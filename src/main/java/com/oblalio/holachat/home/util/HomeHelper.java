@@ -67,7 +67,7 @@ public class HomeHelper {
         }
     }
 
-    public static void setExpandableText(TextView textView, String nickName, String dcd, int lineCount) {
+    public static void setExpandableText(TextView textView, String nickName, String text, int lineCount) {
         if (charsPerLine == 0) {
             // Computed once, from the first TextView passed in, and reused for every later call
             // even if its text size differs. It assumes each character is about as wide as the
@@ -77,7 +77,7 @@ public class HomeHelper {
         }
         // An empty nickName leaves the TextView's previous text in place.
         if (!TextUtils.isEmpty(nickName)) {
-            String content = nickName + " " + dcd;
+            String content = nickName + " " + text;
             // The text fits within three estimated lines, so it is shown in full. With 24
             // characters per line the limit is 72.
             if (charsPerLine * 3 > content.length()) {
@@ -512,11 +512,11 @@ public class HomeHelper {
         }
     }
 
-    public static void sendAttentionUpdateBroadcast(Context context, int lifans, int type, String liUserId) {
+    public static void sendAttentionUpdateBroadcast(Context context, int fansSum, int type, String userId) {
         Intent intent = new Intent("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST");
-        intent.putExtra("fansSum", lifans);
+        intent.putExtra("fansSum", fansSum);
         intent.putExtra("type", type);
-        intent.putExtra("userId", liUserId);
+        intent.putExtra("userId", userId);
         context.sendBroadcast(intent);
     }
 
@@ -547,11 +547,11 @@ public class HomeHelper {
      * Returns null for empty input. An exception after the bean is created returns it partially
      * filled.
      */
-    public static UserListBean parseNotifyInfo(String string) {
+    public static UserListBean parseNotifyInfo(String response) {
         UserListBean listBean = null;
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject json = new JSONObject(string);
+                JSONObject json = new JSONObject(response);
                 JSONObject jsonContent = json
                         .optJSONObject("content")
                         .optJSONObject("notify_info");
@@ -579,11 +579,11 @@ public class HomeHelper {
      * Returns null for empty input. An exception after the list is created returns the items added
      * so far.
      */
-    public static List<BannerBean> parseBannerList(String blloReversionString) {
+    public static List<BannerBean> parseBannerList(String response) {
         List<BannerBean> listBean = null;
-        if (!TextUtils.isEmpty(blloReversionString)) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject json = new JSONObject(blloReversionString);
+                JSONObject json = new JSONObject(response);
                 listBean = new ArrayList<>();
                 JSONObject jsonContent = json.optJSONObject("content");
                 JSONArray jsonArray = jsonContent
