@@ -392,7 +392,7 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
         sendButton.setBackgroundResource(R.drawable.chat_btn_no_send_icon);
     }
 
-    private void showPayDialog(String string) {
+    private void showPayDialog(String message) {
         ReportSender.report(getApplicationContext(), AppConstants.DEFAULT_VALUE, StatisticsCodes.CODE_502, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, otherUserId);
         if (payDialog == null) payDialog = new RechargeDialog(currentActivity);
 
@@ -407,8 +407,8 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
         payDialog.show("");
     }
 
-    private void showVipDialog(String string) {
-        TipsDialog tipsDialog = new TipsDialog(currentActivity, getResources().getString(R.string.tips_txt), string, new TipsDialog.TipsActionListener() {
+    private void showVipDialog(String message) {
+        TipsDialog tipsDialog = new TipsDialog(currentActivity, getResources().getString(R.string.tips_txt), message, new TipsDialog.TipsActionListener() {
             @Override
             public void onOK() {
                 Broadcasts.sendPayVip(2);
