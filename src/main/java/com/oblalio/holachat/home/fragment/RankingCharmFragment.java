@@ -63,7 +63,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 	 * Clears the spinner and both guards. Every load callback ends here so that the next load or
 	 * refresh can start.
 	 */
-	public void returnDv(){
+	public void finishLoading(){
 		refreshLayout.setRefreshing(false);
 		refreshing = false;
 		loading = false;
@@ -234,7 +234,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 							adapter.notifyDataSetChanged();
 						}
 						pageIndex++;
-						returnDv();
+						finishLoading();
 					}
 
 					@Override
@@ -257,7 +257,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 							listView.setMoreState(3);
 						}
 						pageIndex = previousPage;
-						returnDv();
+						finishLoading();
 					}
 
 				});
