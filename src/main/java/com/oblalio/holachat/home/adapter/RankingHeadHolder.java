@@ -83,7 +83,7 @@ public class RankingHeadHolder {
 		headWealthViews[1] = (TextView) view.findViewById(R.id.ranking_wealth_seconde_tv);
 		headWealthViews[2] = (TextView) view.findViewById(R.id.ranking_wealth_thirs_tv);
 
-		ImageView ImageView = (ImageView) view.findViewById(R.id.ranking_charm_head_img);
+		ImageView charmHeadImage = (ImageView) view.findViewById(R.id.ranking_charm_head_img);
 
 		return view;
 	}
