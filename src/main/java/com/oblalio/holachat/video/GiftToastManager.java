@@ -87,11 +87,11 @@ public class GiftToastManager {
         toast.show();
     }
 
-    public void addGiftToast(Context paramContext, GiftToastInfo toast) {
+    public void addGiftToast(Context context, GiftToastInfo toast) {
         // A toast already queued (by equals) is ignored, as are null arguments.
-        if (toast == null || paramContext == null || toastQueue.contains(toast))
+        if (toast == null || context == null || toastQueue.contains(toast))
             return;
-        context = paramContext;
+        this.context = context;
         // When the animation manager is ready and animation URLs are loaded, the gift plays as an
         // animation instead of entering the list.
         if (GiftAnimManager.getInstance().isInit() && StatisticsServices.videoUrlMap.size() > 0) {

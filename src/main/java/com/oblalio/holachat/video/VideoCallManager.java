@@ -349,10 +349,10 @@ public class VideoCallManager implements IVideoCallListener {
      * 1: both sides joined (reported to the server as answered); 2: the peer hung up.
      */
     @Override
-    public void onCallStatusChanged(int chatPeerService, Object... aVChatWorker) {
-        if (chatPeerService == 1 && callUuid != null) {
+    public void onCallStatusChanged(int peerStatus, Object... args) {
+        if (peerStatus == 1 && callUuid != null) {
             VideoCallApi.sendVideoCallStatus(context, 2, peer.getUserId(), peer.getAccount(), callUuid, String.valueOf(chatId), 0, false, false, chatType, null);
-        } else if (chatPeerService == 2) {
+        } else if (peerStatus == 2) {
             reportCallEnd(true);
         }
     }

@@ -30,8 +30,8 @@ public class HangupReasonAdapter extends RecyclerView.Adapter<HangupReasonAdapte
     }
 
     @Override
-    public void onBindViewHolder(HangupReasonViewHolder hangupReasonViewHolder, int i) {
-        TagBean bean = beans.get(i);
+    public void onBindViewHolder(HangupReasonViewHolder hangupReasonViewHolder, int position) {
+        TagBean bean = beans.get(position);
         // A new listener is created on every bind, capturing the bean bound at this position.
         hangupReasonViewHolder.container.setOnClickListener(new ReasonClickListener(bean));
         // The string concatenation turns a null text into the literal "null".
@@ -39,7 +39,7 @@ public class HangupReasonAdapter extends RecyclerView.Adapter<HangupReasonAdapte
     }
 
     @Override
-    public HangupReasonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HangupReasonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new HangupReasonViewHolder(LayoutInflater.from(activity).inflate(R.layout.hanup_reason_item,viewGroup,false));
     }
 

@@ -71,22 +71,22 @@ public class VideoChatMessageAdapter extends RecyclerView.Adapter<VideoChatMessa
         url = ImageUtils.buildResizedUrlWithMode(url, avatarSize, avatarSize, 0);
         ImageLoaderHelper.displayHeadIcon(imageView, url, true, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                view.setTag(s);
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                view.setTag(imageUri);
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -60,14 +60,14 @@ public class VideoCallApi {
 	 * @param context
 	 * @param callId
 	 * @param video_call_uuid
-	 * @param wy1
-	 * @param wy2
+	 * @param wyAccidA
+	 * @param wyAccidB
 	 * @param invoke_access 是否是接通阶段
 	 * @param callMode
 	 * @param callback
 	 *
 	 */
-	public static void checkCallFee(Context context,long callId,String video_call_uuid,String wy1,String wy2,boolean invoke_access,int callMode,final Callback callback) {
+	public static void checkCallFee(Context context,long callId,String video_call_uuid,String wyAccidA,String wyAccidB,boolean invoke_access,int callMode,final Callback callback) {
 		// The call mode picks both the command pair and the parameter names: video sends
 		// videocall_uuid/wy_videocall_uuid to (500, 516), audio sends
 		// audiocall_uuid/wy_audiocall_uuid to (1300, 1316). A mode that matches neither leaves url
@@ -86,17 +86,17 @@ public class VideoCallApi {
 			params.put("audiocall_uuid", video_call_uuid);
 			params.put("wy_audiocall_uuid", callId);
 		}
-		params.put("wy_accid_a",wy1);
-		params.put("wy_accid_b",wy2);
+		params.put("wy_accid_a",wyAccidA);
+		params.put("wy_accid_b",wyAccidB);
 		// Sends 1 while the call is being connected (invoke_access) and 0 otherwise.
 		params.put("flag",invoke_access ? 1 : 0);
 		UploadHelper.postRequest(context, url, params, new HttpCallback() {
 			
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 		
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					// optInt falls back to 0, so a response with no "status" field is treated as
 					// success. This holds for every parser in this class.
 					int status = jsonobject.optInt("status", 0);
@@ -153,9 +153,9 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status", 0);
 					if (status == 0) {
 						JSONObject obj =jsonobject.optJSONObject("content").optJSONObject("base_info");
@@ -202,9 +202,9 @@ public class VideoCallApi {
 		
 		UploadHelper.postRequest(null,  UrlBuilder.buildVersionedDispatchUrl(500, 529), params, new HttpCallback() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status", 0);
 					if (status == 0) {
 						// A server failure passes "description" and a parse failure passes "". A
@@ -212,8 +212,7 @@ public class VideoCallApi {
 						// cases apart by the payload type.
 						callback.onSuccess("");
 					} else {
-						String str = jsonobject.optString("description");
-						callback.onFailure(str);
+						callback.onFailure(jsonobject.optString("description"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -317,10 +316,10 @@ public class VideoCallApi {
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtils.logError("sam1309 ="+arg0);
+			public void onSuccess(String response) {
+				LogUtils.logError("sam1309 ="+response);
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status", 0);
 					if(status==0){
 						if (callback!=null) {
@@ -379,10 +378,10 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtils.logInfo("getGiftConfigFromServer str_ok: " + arg0);
+			public void onSuccess(String response) {
+				LogUtils.logInfo("getGiftConfigFromServer str_ok: " + response);
 				try {
-					JSONObject object = new JSONObject(arg0);
+					JSONObject object = new JSONObject(response);
 					int status = object.optInt("status", 0);
 					if(status==0){
 						if (callback != null) {
@@ -428,10 +427,10 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtils.logInfo("getGiftInfoListDataFromServer str_ok: " + arg0);
+			public void onSuccess(String response) {
+				LogUtils.logInfo("getGiftInfoListDataFromServer str_ok: " + response);
 				try {
-					JSONObject object = new JSONObject(arg0);
+					JSONObject object = new JSONObject(response);
 					int status = object.optInt("status", 0);
 					if(status == 0){
 						// The raw content is saved before the callback check, so the coin and gift
@@ -489,14 +488,14 @@ public class VideoCallApi {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject object = new JSONObject(arg0);
+					JSONObject object = new JSONObject(response);
 					int status = object.optInt("status", 0);
 					if (status == 0) {
 						// The tag list is parsed from the whole response string, not from the
 						// content object.
-						List<TagBean>  list = VideoCallUtils.parseInvalidCallReasons(arg0);
+						List<TagBean>  list = VideoCallUtils.parseInvalidCallReasons(response);
 						callback.onSuccess(list);
 					} else {
 						String description = object.optString("description");
@@ -540,9 +539,9 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status",0);
 					if(status==0){
 						if (callback != null) {
@@ -551,7 +550,7 @@ public class VideoCallApi {
 							// The raw response is cached under "recommend_camgirl_info" only when
 							// it holds at least one user.
 							if(jsonArray != null && jsonArray.length() > 0){
-								FileStore.writeCacheValue("recommend_camgirl_info", arg0);
+								FileStore.writeCacheValue("recommend_camgirl_info", response);
 								List<CamgirlInfo> camgirlInfos = new ArrayList<CamgirlInfo>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									camgirlInfos.add(new CamgirlInfo(jsonArray.optJSONObject(i)));
@@ -610,11 +609,11 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtils.logError(" 1322 sam"+arg0);
+			public void onSuccess(String response) {
+				LogUtils.logError(" 1322 sam"+response);
 				
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status",0);
 					if(status==0){
 						if(callback!=null){
@@ -698,9 +697,9 @@ public class VideoCallApi {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status", 0);
 					if (status ==0) {
 						
@@ -757,9 +756,9 @@ public class VideoCallApi {
 		
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(400, 446), params, new HttpCallback() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status", 0);
 					if (status == 0) {
 						ProductBean productBean = PayUtils.parsePayConf(jsonobject);
@@ -812,10 +811,10 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onSuccess(String str) {
-				LogUtils.logInfo("reportCustomer str_ok: " + str);
+			public void onSuccess(String response) {
+				LogUtils.logInfo("reportCustomer str_ok: " + response);
 				try {
-					JSONObject jsonobject = new JSONObject(str);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status", 0);
 					if(status == 0){
 						if(callback != null) {
@@ -881,16 +880,16 @@ public class VideoCallApi {
 	 * @param context
 	 * @param videoCallUUid
 	 * @param otherUserId
-	 * @param npmInt
+	 * @param coin
 	 * @param giftId
 	 * @param type
 	 * @param callback
 	 */
-	public static void sendGiftToServer(final Context context, String videoCallUUid, String otherUserId, int npmInt,String giftId,int type, final Callback callback) {
+	public static void sendGiftToServer(final Context context, String videoCallUUid, String otherUserId, int coin,String giftId,int type, final Callback callback) {
 		HashMap<String, Object> params = ChatUtils.buildCommonParams(context);
 		params.put("videocall_uuid",videoCallUUid);
 		params.put("vuserid", otherUserId);
-		params.put("coin",npmInt);
+		params.put("coin",coin);
 		params.put("gift_id",giftId);
 		params.put("gift_position",type);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(400, 408), params, new HttpCallback() {
@@ -903,10 +902,10 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onSuccess(String str) {
-				LogUtils.logError("sendGiftToServer str_ok:" + str);
+			public void onSuccess(String response) {
+				LogUtils.logError("sendGiftToServer str_ok:" + response);
 				try {
-					JSONObject data = new JSONObject(str);
+					JSONObject data = new JSONObject(response);
 					int status = data.optInt("status", 0);
 					if(status == 0){
 						// The returned content is cached before the callback check, the same as
@@ -1042,10 +1041,10 @@ public class VideoCallApi {
 		}
 		UploadHelper.postRequest(null, url, params, new HttpCallback() {
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtils.logError("doStart "+arg0);
+			public void onSuccess(String response) {
+				LogUtils.logError("doStart "+response);
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status", 0);
 					if (status == 0) {
 
@@ -1130,10 +1129,10 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtils.logInfo("508+sam 1308"+arg0);
+			public void onSuccess(String response) {
+				LogUtils.logInfo("508+sam 1308"+response);
 				try {
-					JSONObject jsonobject = new JSONObject(arg0);
+					JSONObject jsonobject = new JSONObject(response);
 					int status = jsonobject.optInt("status", 0);
 					if(status==0){
 						if (callback!= null) {
@@ -1205,10 +1204,10 @@ public class VideoCallApi {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtils.logError("****1307**** "+arg0);
+			public void onSuccess(String response) {
+				LogUtils.logError("****1307**** "+response);
 			try {
-				JSONObject jsonobject = new JSONObject(arg0);
+				JSONObject jsonobject = new JSONObject(response);
 				int status =jsonobject.optInt("status", 0);
 				if(status==0){
 					if (callback!=null) {
@@ -1247,7 +1246,7 @@ public class VideoCallApi {
 		final String path = file.getAbsolutePath();
 		UploadHelper.uploadFile(context, path, ".txt", true, new DownloadCallback() {
 			@Override
-			public void onSuccess(String response, Object path2) {
+			public void onSuccess(String response, Object extra) {
 				try {
 					JSONObject obj = new JSONObject(response);
 					int status = obj.optInt("status", 0);
@@ -1272,11 +1271,11 @@ public class VideoCallApi {
 			}
 
 			@Override
-			public void onProgress(Long paramL1, Long paramL2, Object path) {
+			public void onProgress(Long current, Long total, Object extra) {
 			}
 
 			@Override
-			public void onFailure(Object path) {
+			public void onFailure(Object extra) {
 
 			}
 		});
@@ -1313,7 +1312,7 @@ public class VideoCallApi {
 			}
 
 			@Override
-			public void onProgress(Long paramL1, Long paramL2, Object tag) {
+			public void onProgress(Long current, Long total, Object tag) {
 			}
 
 			@Override

@@ -43,9 +43,9 @@ public class VideoCallUtils {
      * Always two decimals, e.g. 1f gives "1.00" and 3.5f gives "3.50". DecimalFormat uses the
      * default locale, so the separator may be a comma.
      */
-    public static String formatDecimal(float f) {
+    public static String formatDecimal(float value) {
         DecimalFormat df = new DecimalFormat("0.00");
-        return df.format(f);
+        return df.format(value);
     }
 
     /**
@@ -202,10 +202,10 @@ public class VideoCallUtils {
             JSONArray invalid_call_conf = jsonObject.optJSONObject("content").optJSONArray("invalid_call_conf");
             if (invalid_call_conf != null && invalid_call_conf.length() > 0) {
                 for (int i = 0; i < invalid_call_conf.length(); i++) {
-                    JSONObject jsonObject_i = invalid_call_conf.optJSONObject(i);
+                    JSONObject reasonObject = invalid_call_conf.optJSONObject(i);
                     TagBean item = new TagBean();
-                    item.setId(jsonObject_i.optString("reason_id"));
-                    item.setText(jsonObject_i.optString("reason_name"));
+                    item.setId(reasonObject.optString("reason_id"));
+                    item.setText(reasonObject.optString("reason_name"));
                     invalidTags.add(item);
                 }
             }

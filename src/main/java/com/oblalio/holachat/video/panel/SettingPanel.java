@@ -111,23 +111,23 @@ public class SettingPanel {
                 animator.addListener(new Animator.AnimatorListener() {
 
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         container.setVisibility(View.INVISIBLE);
 
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
                 });
@@ -185,7 +185,7 @@ public class SettingPanel {
         }
 
         @Override
-        public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View layout = LayoutInflater.from(activity).inflate(R.layout.video_setting_item_holder, viewGroup, false);
             return new SettingViewHolder(layout);
         }
