@@ -111,17 +111,17 @@ public class PayApi {
 	/**
 	 * 发送赠送金币请求
 	 * @param context
-     * @param receiverId
-     * @param giftPrice
+     * @param amount
+     * @param payType
      * @param callback
      */
-	public static  void  sendReward(Context context,String receiverId,int giftPrice,final Callback callback){
+	public static  void  sendReward(Context context,String amount,int payType,final Callback callback){
 
-		// The server reads receiverId under "reward" and giftPrice under "type". Keep these keys
+		// The server reads amount under "reward" and payType under "type". Keep these keys
 		// as they are even though they differ from the parameter names.
 		HashMap<String,Object> params= ChatUtils.buildCommonParams(context);
-		params.put("reward",receiverId);
-		params.put("type",giftPrice);
+		params.put("reward",amount);
+		params.put("type",payType);
 		UploadHelper.postRequest(null, UrlBuilder.buildVersionedDispatchUrl(1000, 1011), params, new HttpCallback() {
 			@Override
 			public void onFailure() {
