@@ -61,7 +61,7 @@ public class PayDetailActivity extends BaseActivity {
 	private void bindListeners(){
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -182,9 +182,9 @@ public class PayDetailActivity extends BaseActivity {
 					statusText.setText(R.string.pay_close);
 				}
 				orderInfo.getOrderName();
-				String ccoin = getResources().getString(R.string.gudacoin_tv);
-				ccoin = " " + ccoin;
-				nameText.setText(orderInfo.getGoldCoin()+ccoin);
+				String coinLabel = getResources().getString(R.string.gudacoin_tv);
+				coinLabel = " " + coinLabel;
+				nameText.setText(orderInfo.getGoldCoin()+coinLabel);
 				orderUuidText.setText(orderInfo.getOrderUuid());
 				if(orderInfo.getOrderPayType() == 3){
 					typeText.setText(R.string.pay_type_ios);

@@ -88,11 +88,11 @@ public class WithDrawalAccountActivity extends BaseActivity {
 	
 	private void updateSubmitButton() {
 		
-		String sName = "" + nameEdit.getText().toString();
-		String sCount = "" + accountEdit.getText().toString();
+		String nameInput = "" + nameEdit.getText().toString();
+		String accountInput = "" + accountEdit.getText().toString();
 		
 		// Either field empty gives the normal background; only both filled gives the active one.
-		if(TextUtils.isEmpty(sName) || TextUtils.isEmpty(sCount)) {
+		if(TextUtils.isEmpty(nameInput) || TextUtils.isEmpty(accountInput)) {
 			submitButton.setBackgroundResource(R.drawable.drawal_pay_btn_nomal_bg);
 		} else {
 			submitButton.setBackgroundResource(R.drawable.drawal_pay_btn_bg);

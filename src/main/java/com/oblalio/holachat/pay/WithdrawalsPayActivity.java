@@ -83,7 +83,7 @@ public class WithdrawalsPayActivity extends BaseActivity{
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 
@@ -91,28 +91,28 @@ public class WithdrawalsPayActivity extends BaseActivity{
 		titleOptionsLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PayNavigator.openWithdrawalList(currentActivity);
 			}
 		});
 		payTimeTab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switchPayType(1);
 			}
 		});
 		holaTab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switchPayType(2);
 			}
 		});
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				accountName = accountText.getText().toString();
 				account = accountNameText.getText().toString();
 				moneyInput = moneyEdit.getText().toString();
@@ -129,7 +129,7 @@ public class WithdrawalsPayActivity extends BaseActivity{
 		managerAccountButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The phone number is cached per user id. Without one, phone validation opens
 				// first. Account management opens only after the wallet info has arrived.
 				phoneNumber = FileStore.readCache("mobile_number_key"+ UserInfoBean.getHolaUserId(getApplicationContext()));
@@ -145,7 +145,7 @@ public class WithdrawalsPayActivity extends BaseActivity{
 		accountPhoneText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(TextUtils.isEmpty(phoneNumber)){
 					Navigator.openPhoneValidate(currentActivity, phoneNumber, false, 1);
 				}

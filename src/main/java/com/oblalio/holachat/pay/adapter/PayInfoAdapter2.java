@@ -40,16 +40,16 @@ public class PayInfoAdapter2 extends RecyclerView.Adapter<PayInfoAdapter2.PayInf
 
     /**
      * The list is kept by reference, not copied, so later changes to it show up after a notify
-     * call. num2 must not be zero, because it is the divisor below.
+     * call. columnCount must not be zero, because it is the divisor below.
      */
-    public PayInfoAdapter2(Activity activity, List<ProductBean> items, int pixels, int num, int num2) {
+    public PayInfoAdapter2(Activity activity, List<ProductBean> items, int pixels, int verticalSpacing, int columnCount) {
         super();
         this.activity = activity;
         this.items = items;
         this.inflater = LayoutInflater.from(activity);
-        // The screen width, less num2 + 1 gaps of `pixels`, is split across num2 columns with
+        // The screen width, less columnCount + 1 gaps of `pixels`, is split across columnCount columns with
         // integer division. Example: (1080 - 20 * 4) / 3 = 333.
-        itemWidth = (ImageUtils.screenWidth - (pixels * (num2 + 1))) / num2;
+        itemWidth = (ImageUtils.screenWidth - (pixels * (columnCount + 1))) / columnCount;
         // Every item gets this fixed 149dp height, which the view holder applies.
         itemHeight = DensityUtil.dpToPx(149.0F);
         DensityUtil.dpToPx(149.0F);

@@ -51,11 +51,11 @@ public class ExpenditureItemBean {
                     ExpenditureDetailBean detail = new ExpenditureDetailBean();
                     detail.setId(itemObject.optString("id"));
                     detail.setDate(itemObject.optLong("adate"));
-                    int name = itemObject.optInt("type");
-                    detail.setType(name);
+                    int itemType = itemObject.optInt("type");
+                    detail.setType(itemType);
                     detail.setDescription(itemObject.optString("des"));
-                    int resId = itemObject.optInt("coin");
-                    detail.setCoin(resId);
+                    int coin = itemObject.optInt("coin");
+                    detail.setCoin(coin);
                     // Float.parseFloat throws on non-numeric text, which ends the loop with the
                     // items parsed so far. The value kept is in hundredths; see
                     // ExpenditureDetailBean.getTotalFee.
@@ -64,13 +64,13 @@ public class ExpenditureItemBean {
                     detail.setReadStatus(itemObject.optInt("read_status"));
                     // Entries with type 4 or 5 carry no remark. For them the total time, gift
                     // fields and user info stay unset.
-                    if (name != 4 && name != 5) {
-                        org.json.JSONObject userInfoObject1 = itemObject.optJSONObject("remark");
+                    if (itemType != 4 && itemType != 5) {
+                        org.json.JSONObject remarkObject = itemObject.optJSONObject("remark");
                         // Scaled by 1000 on the way in, e.g. 90 is stored as 90000.
-                        detail.setTotalTime(userInfoObject1.optLong("total_time") * 1000L);
-                        detail.setGiftPosition(userInfoObject1.optInt("gift_position"));
-                        detail.setGiftName(userInfoObject1.optString("gift_name"));
-                        org.json.JSONObject userInfoObject = userInfoObject1.optJSONObject("user_info");
+                        detail.setTotalTime(remarkObject.optLong("total_time") * 1000L);
+                        detail.setGiftPosition(remarkObject.optInt("gift_position"));
+                        detail.setGiftName(remarkObject.optString("gift_name"));
+                        org.json.JSONObject userInfoObject = remarkObject.optJSONObject("user_info");
                         if (userInfoObject != null) {
                             UserInfoBean userInfo = new UserInfoBean();
                             userInfo.setUserId(userInfoObject.optString("userid"));

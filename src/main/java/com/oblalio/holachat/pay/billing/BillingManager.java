@@ -34,7 +34,7 @@ public class BillingManager {
         /**
          * Called with the queried SKU details.
          */
-        void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList1,String errorMessage);
+        void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList,String errorMessage);
 
         void onPurchaseError(int errorCode, String errorMessage);
         void onPurchaseConsumed(Purchase purchase,int type);
@@ -79,20 +79,20 @@ public class BillingManager {
      *
      * @param activity App's activity
      * @param productType Product type
-     * @param skuList1 商品 sku 列表
+     * @param skuList 商品 sku 列表
      */
-    public BillingManager(Activity activity, int productType, List<String> skuList1) {
+    public BillingManager(Activity activity, int productType, List<String> skuList) {
         billingClient = BillingClient.newBuilder(activity)  // 创建BillingClient对象
                 .setListener(purchasesUpdatedListener)      // 设置购买完成监听器
                 .enablePendingPurchases()
                 .build();
         this.productType = productType;
-        this.skuList = skuList1;
+        this.skuList = skuList;
         startBillingConnection();                           // 建立到Google Play的连接
     }
 
-    public void setSkuList(List<String> skuList1) {
-        this.skuList = skuList1;
+    public void setSkuList(List<String> skuList) {
+        this.skuList = skuList;
     }
 
     /**
@@ -126,13 +126,13 @@ public class BillingManager {
     /**
      * Start a purchase flow
      */
-    public void launchPurchaseFlow(Activity activity, SkuDetails skuDetails, String payload, String orderId1) {
+    public void launchPurchaseFlow(Activity activity, SkuDetails skuDetails, String payload, String orderId) {
 
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
                 .build();
         developerPayload = payload;
-        this.orderId = orderId1;
+        this.orderId = orderId;
 
 		BillingResult responseCode = billingClient.launchBillingFlow(activity, billingFlowParams);
 		if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {

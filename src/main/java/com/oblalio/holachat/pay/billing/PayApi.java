@@ -243,18 +243,18 @@ public class PayApi {
 	/**
 	 * 提取金币
 	 * @param context
-	 * @param mDrawal     提取类型 1/2
+	 * @param withdrawType     提取类型 1/2
 	 * @param callback
 	 */
-	public static void getSurplusGudaCoin(Context context,final int mDrawal, final Callback callback){
+	public static void getSurplusGudaCoin(Context context,final int withdrawType, final Callback callback){
 		HashMap<String, Object> params = ChatUtils.buildCommonParams(context);
 
 		String url="";
-		// Only mDrawal values 1 and 2 choose an endpoint (410 and 411); callers should pass one of
+		// Only withdrawType values 1 and 2 choose an endpoint (410 and 411); callers should pass one of
 		// those two.
-		if(mDrawal==1){
+		if(withdrawType==1){
 			url = UrlBuilder.buildVersionedDispatchUrl(400, 410);
-		}else if(mDrawal==2){
+		}else if(withdrawType==2){
 			url = UrlBuilder.buildVersionedDispatchUrl(400, 411);
 		}
 		UploadHelper.postRequest(null,
@@ -756,10 +756,10 @@ public class PayApi {
 								if (jsonArray != null && jsonArray.length()> 0) {
 									List<TagBean> entityList = new ArrayList<>();
 									for (int j = 0; j < jsonArray.length(); j++) {
-										JSONObject b = jsonArray.optJSONObject(j);
+										JSONObject dateObject = jsonArray.optJSONObject(j);
 										TagBean entity = new TagBean();
-										entity.setId(b.optString("date_id"));
-										entity.setText(b.optString("date_name"));
+										entity.setId(dateObject.optString("date_id"));
+										entity.setText(dateObject.optString("date_name"));
 										entityList.add(entity);
 									}
 									expenditurePageBean.setTagBeanList(entityList);

@@ -74,13 +74,13 @@ public class OrderDao {
             return false;
         }
         SQLiteDatabase database =  DatabaseHelper.getInstance(context).getReadableDatabase();
-        boolean bool = false;
+        boolean found = false;
         Cursor cursor = null;
         String loginUserId = UserInfoBean.getHolaUserId(context);
         try {
             // Both values are passed as bound arguments, not concatenated into the SQL.
             cursor = database.rawQuery("select id from payDetailInfoDb where " + "orderUuid" + " = ? and " + "orderUserId" + " = ?" + ";", new String[]{orderUuid, loginUserId});
-            bool = cursor.moveToNext();
+            found = cursor.moveToNext();
         } catch (Exception e){
             e.printStackTrace();
         } finally {
@@ -88,7 +88,7 @@ public class OrderDao {
                 cursor.close();
             }
         }
-        return bool;
+        return found;
     }
 
     /**
