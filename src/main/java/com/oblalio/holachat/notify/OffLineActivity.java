@@ -120,7 +120,7 @@ public class OffLineActivity extends BaseActivity {
         okBtn.setVisibility(View.VISIBLE);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 isOffLineShowing = false;
                 // Types 3 and 5 only close the dialog. Other types first send the delayed-finish
                 // broadcast and then call loginIfNeeded.
