@@ -28,8 +28,8 @@ public class NotifyBridgeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String NotifyType = getIntent().getStringExtra("notifyType");
-		if ("888888".equals(NotifyType)) {
+		String notifyType = getIntent().getStringExtra("notifyType");
+		if ("888888".equals(notifyType)) {
 			// When isLoggedOut returns true, the running app is brought forward; otherwise the
 			// splash screen starts.
 			if (AiniChecker.isLoggedOut(this)) {
@@ -37,18 +37,18 @@ public class NotifyBridgeActivity extends Activity {
 			} else {
 				startActivity(new Intent(this, SplashActivity.class));
 			}
-		} else if ("3".equals(NotifyType)) {
+		} else if ("3".equals(notifyType)) {
 			// The extra key "cotent" must match the key written in
 			// NotifyChannelHelper.buildNotification.
 			Navigator.openUserDetail(this, getIntent().getStringExtra("cotent"));
-		} else if ("4".equals(NotifyType)) {
+		} else if ("4".equals(notifyType)) {
 			launchMainApp();
-		} else if ("5".equals(NotifyType)) {
+		} else if ("5".equals(notifyType)) {
 			Navigator.openHolaInfoNotify(this);
-		} else if ("6".equals(NotifyType)) {
+		} else if ("6".equals(notifyType)) {
 			Navigator.openMsgList(this, UserInfoBean.getHolaUserId(this),
 					"my");
-		} else if ("7".equals(NotifyType)) {
+		} else if ("7".equals(notifyType)) {
 			OffLineLauncher.openNotifyTarget(this, (NotifyProcessBean) getIntent()
 					.getSerializableExtra("notifyProcessBean"));
 		}

@@ -24,10 +24,10 @@ public class NotifyChannelHelper {
      * Returns null below API 26 or for a null context; otherwise it returns NOTIFY_CHANNEL_ID.
      */
     public static String createChannel(Context context) {
-        String notifyId = null;
+        String channelId = null;
 
         if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return notifyId;
+            return channelId;
         }
 
         String name = "holachat official tips channel";
@@ -44,8 +44,8 @@ public class NotifyChannelHelper {
             service.createNotificationChannel(channel);
         }
 
-        notifyId = NOTIFY_CHANNEL_ID;
-        return notifyId;
+        channelId = NOTIFY_CHANNEL_ID;
+        return channelId;
     }
 
     /**
@@ -53,9 +53,9 @@ public class NotifyChannelHelper {
      * overwrites the extras of an earlier PendingIntent with the same ID. The bean must be
      * non-null, and the extra keys must match NotifyBridgeActivity.
      */
-    public static Notification buildNotification(Context context, int notifyId, String title, NotifyProcessBean bean, boolean flag, String notificationId, String content) {
+    public static Notification buildNotification(Context context, int notifyId, String title, NotifyProcessBean bean, boolean flag, String notifyType, String content) {
         Intent resultIntent = new Intent(context, NotifyBridgeActivity.class);
-        resultIntent.putExtra("notifyType", notificationId);
+        resultIntent.putExtra("notifyType", notifyType);
         resultIntent.putExtra("cotent", content);
         resultIntent.putExtra("notifyProcessBean", bean);
 

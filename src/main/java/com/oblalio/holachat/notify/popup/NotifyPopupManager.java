@@ -158,7 +158,7 @@ public class NotifyPopupManager {
         LinearLayout notifyViewLayout = (LinearLayout) view.findViewById(R.id.notify_view_item_linear);
         TextView notifyUserTitle = (TextView) view.findViewById(R.id.id_notify_user_title);
         TextView notifyUserContent = (TextView) view.findViewById(R.id.id_notify_user_content);
-        ImageView notifyUserPxture = (ImageView) view.findViewById(R.id.id_notify_user_picture);
+        ImageView notifyUserPicture = (ImageView) view.findViewById(R.id.id_notify_user_picture);
         TextView notifyTime= (TextView) view.findViewById(R.id.id_nofify_time);
 
         notifyUserTitle.setText(bean.getName());
@@ -167,7 +167,7 @@ public class NotifyPopupManager {
 
         // No avatar request is made when the head URL is empty.
         if (!TextUtils.isEmpty(bean.getHeadUrl())) {
-            loadAvatar(context, bean.getHeadUrl(), notifyUserPxture);
+            loadAvatar(context, bean.getHeadUrl(), notifyUserPicture);
         }
 
         notifyViewLayout.setOnClickListener(new View.OnClickListener() {
