@@ -291,9 +291,9 @@ public class WebViewActivity extends BaseActivity {
 
 	private void initData() {
 		if (this.getIntent() != null) {
-			Intent i = getIntent();
-			webInfo = (WebInfoBean) i.getSerializableExtra("bean");
-			fromType = i.getIntExtra("from_activity_type", 0);
+			Intent intent = getIntent();
+			webInfo = (WebInfoBean) intent.getSerializableExtra("bean");
+			fromType = intent.getIntExtra("from_activity_type", 0);
 
 			titleText.setText(webInfo.getTitle() + "");
 			optionsLayout.setVisibility(View.GONE);
