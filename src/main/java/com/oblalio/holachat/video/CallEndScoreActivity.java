@@ -261,20 +261,20 @@ public class CallEndScoreActivity extends BaseActivity {
      * 12 and 7 may give "7,12". An empty map gives an empty string.
      */
     private String joinTagIds(HashMap<String, TagBean> hashMap) {
-        StringBuilder str = new StringBuilder();
+        StringBuilder tagIds = new StringBuilder();
         int size = hashMap.size();
         if(size > 0) {
             int index = 0;
             for(HashMap.Entry<String, TagBean> entry : hashMap.entrySet()) {
                 if(index > 0) {
-                    str.append(",");
+                    tagIds.append(",");
                 }
                 String key = entry.getKey();
-                str.append(key);
+                tagIds.append(key);
                 index++;
             }
         }
-        return str.toString();
+        return tagIds.toString();
 
     }
 

@@ -127,7 +127,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
 
 
     @Override
-    public GiftViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public GiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.gift_item, parent, false);
         return new GiftViewHolder(itemView);
     }

@@ -186,7 +186,7 @@ public class VideoChatMessageAdapter extends RecyclerView.Adapter<VideoChatMessa
     }
 
     @Override
-    public ChatMessageViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public ChatMessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ChatMessageViewHolder(LayoutInflater.from(activity).inflate(
                                               R.layout.video_chatmess_adapter,parent,false));
     }
