@@ -256,7 +256,7 @@ public class PayActivityDialog extends Activity {
 			// Coins and fee come from selectedItem, the product tapped last. Coins go through
 			// parseIntSafe, but Float.parseFloat throws on a fee that is not numeric.
 			@Override
-			public void onPurchaseConsumed(Purchase purchase, int responseCode) {
+			public void onPurchaseConsumed(Purchase purchase, int productType) {
 				sendPaySuccessBroadcast();
 				VideoCallManager.getInstance(activity).addCoin(ChatUtils.parseIntSafe(selectedItem.getCoin()));
 				ToastUtils.showToastMessage(activity, activity.getResources().getString(R.string.camgirl_pay_success));

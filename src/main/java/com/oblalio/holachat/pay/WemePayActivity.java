@@ -213,7 +213,7 @@ public class WemePayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPurchaseConsumed(Purchase purchase, int responseCode) {
+            public void onPurchaseConsumed(Purchase purchase, int productType) {
                 sendPaySuccessBroadcast();
                 ToastUtils.showToastMessage(currentActivity, currentActivity.getResources().getString(R.string.camgirl_pay_success));
                 FbEventLogger.getInstance().logPurchase(currentSkuId, Float.parseFloat(selectedProduct.getFeeYuan()));
@@ -414,16 +414,16 @@ public class WemePayActivity extends BaseActivity {
      * 充值信息解析
      *
      * @param payInfo 支付信息bean
-     * @param suffix  商品分组的下标
+     * @param groupIndex  商品分组的下标
      */
-    public void applyPayInfo(ProductGroupBean payInfo, int suffix) {
+    public void applyPayInfo(ProductGroupBean payInfo, int groupIndex) {
         if (payInfo != null) {
             coinCount = payInfo.getGroupId();
             String bottomTip = payInfo.getGroupName();
             productList.clear();
             List<ProductBean> productBeans = null;
             if (payInfo.getProducts() != null) {
-                productBeans = payInfo.getProducts().get(suffix);
+                productBeans = payInfo.getProducts().get(groupIndex);
                 productList.addAll(productBeans);
             }
             // 更新内充ID

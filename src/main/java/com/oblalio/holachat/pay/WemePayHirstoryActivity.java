@@ -322,8 +322,8 @@ public class WemePayHirstoryActivity extends BaseActivity {
     /**
      * 1: 刷新, 2: 加载更多
      */
-    public void loadData(int suffix) {
-        switch (suffix) {
+    public void loadData(int mode) {
+        switch (mode) {
             case 1:
                 loadOrders(true);
                 break;

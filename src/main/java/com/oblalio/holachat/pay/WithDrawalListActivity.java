@@ -302,9 +302,9 @@ public class WithDrawalListActivity extends BaseActivity {
 	/**
 	 * 1 reloads from the first page, 2 fetches the next page, and any other value does nothing.
 	 */
-	public void loadData(int flag) {
+	public void loadData(int mode) {
 
-		switch (flag) {
+		switch (mode) {
 			case 1:
 				loadRecords(true);
 				break;

@@ -219,10 +219,10 @@ public class ExpenditureItemHolder {
 	 */
 	private SpannableStringBuilder buildGrayText(String originText, int start,int end) {
 		SpannableStringBuilder span = new SpannableStringBuilder(originText);
-		ForegroundColorSpan spanColor = new ForegroundColorSpan(activity.getResources().getColor(R.color.color_999999));
-		span.setSpan(spanColor, 0, start,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		ForegroundColorSpan spanColor2 = new ForegroundColorSpan(activity.getResources().getColor(R.color.color_999999));
-		span.setSpan(spanColor2, end, originText.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		ForegroundColorSpan headSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.color_999999));
+		span.setSpan(headSpan, 0, start,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		ForegroundColorSpan tailSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.color_999999));
+		span.setSpan(tailSpan, end, originText.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		return span;
 	}
 	
@@ -351,17 +351,17 @@ public class ExpenditureItemHolder {
 			callTypeText.setText(""+payItem.getDetail().getCoin());
 		}else if(viewType == 2){
 			if(payItem.getDetail().getType() == 1){//礼物
-				String str = actAsLabel+nickName + giftForYouLabel;
+				String line = actAsLabel+nickName + giftForYouLabel;
 				// Grays only the first character and the last four, so the string needs at least 5
 				// characters. Example: with a length of 12, characters 1 to 7 keep the default
 				// colour.
-				nameText.setText(buildGrayText(str, 1,str.length()-4));
+				nameText.setText(buildGrayText(line, 1,line.length()-4));
 			}else if(payItem.getDetail().getType() == 3){ //聊天时长
-			String str = endLabel+nickName + videoLabel;
-				nameText.setText(buildGrayText(str, 1,str.length()-4));
+			String line = endLabel+nickName + videoLabel;
+				nameText.setText(buildGrayText(line, 1,line.length()-4));
 			}else if(payItem.getDetail().getType() == 200){//聊天记录
-				String str = endLabel+nickName + chatLabel;
-					nameText.setText(buildGrayText(str, 1,str.length()-4));
+				String line = endLabel+nickName + chatLabel;
+					nameText.setText(buildGrayText(line, 1,line.length()-4));
 				}
 			callTypeText.setText(VideoCallUtils.formatDecimal(payItem.getDetail().getTotalFee())+companyLabel);
 		}

@@ -37,7 +37,7 @@ public class BillingManager {
         void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList,String errorMessage);
 
         void onPurchaseError(int errorCode, String errorMessage);
-        void onPurchaseConsumed(Purchase purchase,int type);
+        void onPurchaseConsumed(Purchase purchase,int productType);
         void onBillingDisconnected();
     }
 
