@@ -15,17 +15,16 @@ public class AddPhotoDialog {
     private View selectView;
 
     public interface AddPhotoListener {
-        void onSelect(int i);
+        void onSelect(int position);
     }
 
-    public AddPhotoDialog(Activity activity2) {
-        this.activity = activity2;
+    public AddPhotoDialog(Activity activity) {
+        this.activity = activity;
     }
 
     private void dismiss() {
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
     }
 
@@ -34,16 +33,16 @@ public class AddPhotoDialog {
     }
 
     /**
-     * The slot index i is passed back unchanged through onSelect.
+     * The slot index is passed back unchanged through onSelect.
      */
-    public void show(final int i) {
+    public void show(final int position) {
         if (this.dialog == null) {
             this.dialog = new Dialog(this.activity, R.style.MyDialogStyleBottom);
         }
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.show_addphoto_dialog, null);
-        this.selectView = inflate.findViewById(R.id.setting_photo_select_relat);
-        View findViewById = inflate.findViewById(R.id.show_aadphoto_relat);
-        this.cancelView = inflate.findViewById(R.id.setting_photo_cannel_relat);
+        View rootView = LayoutInflater.from(this.activity).inflate(R.layout.show_addphoto_dialog, null);
+        this.selectView = rootView.findViewById(R.id.setting_photo_select_relat);
+        View outerView = rootView.findViewById(R.id.show_aadphoto_relat);
+        this.cancelView = rootView.findViewById(R.id.setting_photo_cannel_relat);
         this.selectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +50,7 @@ public class AddPhotoDialog {
                 // dialog is dismissed before onSelect runs.
                 if (AddPhotoDialog.this.listener != null) {
                     AddPhotoDialog.this.dismiss();
-                    AddPhotoDialog.this.listener.onSelect(i);
+                    AddPhotoDialog.this.listener.onSelect(position);
                 }
             }
         });
@@ -62,13 +61,13 @@ public class AddPhotoDialog {
             }
         });
         // Tapping this outer view dismisses without a selection, like cancel.
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        outerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddPhotoDialog.this.dismiss();
             }
         });
-        this.dialog.setContentView(inflate);
+        this.dialog.setContentView(rootView);
         this.dialog.setCanceledOnTouchOutside(true);
         this.dialog.getWindow().setGravity(80);
         this.dialog.show();

@@ -16,19 +16,18 @@ public class PhotoSourceDialog {
     private View previewView;
 
     public interface PhotoActionListener {
-        void onDelete(int i);
+        void onDelete(int position);
 
-        void onPreview(int i);
+        void onPreview(int position);
     }
 
-    public PhotoSourceDialog(Activity activity2) {
-        this.activity = activity2;
+    public PhotoSourceDialog(Activity activity) {
+        this.activity = activity;
     }
 
     private void dismiss() {
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
     }
 
@@ -37,17 +36,17 @@ public class PhotoSourceDialog {
     }
 
     /**
-     * The position i is kept by the click handlers and handed back to the listener unchanged.
+     * The position is kept by the click handlers and handed back to the listener unchanged.
      */
-    public void show(final int i) {
+    public void show(final int position) {
         if (this.dialog == null) {
             this.dialog = new Dialog(this.activity, R.style.MyDialogStyleBottom);
         }
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.setting_photo_dialog, null);
-        View findViewById = inflate.findViewById(R.id.setting_photo_relat);
-        this.previewView = inflate.findViewById(R.id.setting_photo_preview_relat);
-        this.deleteView = inflate.findViewById(R.id.setting_photo_delete_relat);
-        this.cancelView = inflate.findViewById(R.id.setting_photo_cannel_relat);
+        View rootView = LayoutInflater.from(this.activity).inflate(R.layout.setting_photo_dialog, null);
+        View outerView = rootView.findViewById(R.id.setting_photo_relat);
+        this.previewView = rootView.findViewById(R.id.setting_photo_preview_relat);
+        this.deleteView = rootView.findViewById(R.id.setting_photo_delete_relat);
+        this.cancelView = rootView.findViewById(R.id.setting_photo_cannel_relat);
         this.previewView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +54,7 @@ public class PhotoSourceDialog {
                 // With a listener, the dialog closes before the callback runs.
                 if (PhotoSourceDialog.this.listener != null) {
                     PhotoSourceDialog.this.dismiss();
-                    PhotoSourceDialog.this.listener.onPreview(i);
+                    PhotoSourceDialog.this.listener.onPreview(position);
                 }
             }
         });
@@ -64,7 +63,7 @@ public class PhotoSourceDialog {
             public void onClick(View view) {
                 if (PhotoSourceDialog.this.listener != null) {
                     PhotoSourceDialog.this.dismiss();
-                    PhotoSourceDialog.this.listener.onDelete(i);
+                    PhotoSourceDialog.this.listener.onDelete(position);
                 }
             }
         });
@@ -75,13 +74,13 @@ public class PhotoSourceDialog {
             }
         });
         // A tap on this outer view closes the dialog, the same as cancel.
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        outerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PhotoSourceDialog.this.dismiss();
             }
         });
-        this.dialog.setContentView(inflate);
+        this.dialog.setContentView(rootView);
         this.dialog.setCanceledOnTouchOutside(true);
         // 80 is Gravity.BOTTOM, which places the sheet at the bottom edge.
         this.dialog.getWindow().setGravity(80);

@@ -41,7 +41,7 @@ public class TagSelectDialog {
     private int type;
 
     public interface OnTagsConfirmListener {
-        void onConfirm(String str, String str2, int i);
+        void onConfirm(String names, String ids, int type);
     }
 
     public TagSelectDialog(Activity activity) {
@@ -52,15 +52,15 @@ public class TagSelectDialog {
      * Once over the limit, a tap can only deselect. Otherwise a tap flips the tag in or out of the
      * selection.
      */
-    private void toggleTag(int i) {
-        if (isOverLimit(i)) {
-            if (this.selected.get(this.tags.get(i).getId()) != null) {
-                this.selected.remove(this.tags.get(i).getId());
+    private void toggleTag(int position) {
+        if (isOverLimit(position)) {
+            if (this.selected.get(this.tags.get(position).getId()) != null) {
+                this.selected.remove(this.tags.get(position).getId());
             }
-        } else if (this.selected.get(this.tags.get(i).getId()) != null) {
-            this.selected.remove(this.tags.get(i).getId());
+        } else if (this.selected.get(this.tags.get(position).getId()) != null) {
+            this.selected.remove(this.tags.get(position).getId());
         } else {
-            this.selected.put(this.tags.get(i).getId(), this.tags.get(i));
+            this.selected.put(this.tags.get(position).getId(), this.tags.get(position));
         }
         this.adapter.setSelectedTags(this.selected);
         this.adapter.refresh();
@@ -78,27 +78,27 @@ public class TagSelectDialog {
      * when it has reached maxCount. The toast is shown only when the tapped tag is not selected.
      * Other types have no limit.
      */
-    public boolean isOverLimit(int i) {
+    public boolean isOverLimit(int position) {
         if (this.type == 1) {
-            boolean z = this.selected.size() >= this.maxCount;
-            if (z && this.selected.get(this.tags.get(i).getId()) == null) {
+            boolean full = this.selected.size() >= this.maxCount;
+            if (full && this.selected.get(this.tags.get(position).getId()) == null) {
                 ToastUtils.showToastMessage(this.activity, this.activity.getResources().getString(R.string.become_show_max_tips));
             }
-            return z;
+            return full;
         } else if (this.type == 2) {
-            boolean z2 = this.selected.size() >= this.maxCount;
-            if (z2 && this.selected.get(this.tags.get(i).getId()) == null) {
+            boolean full = this.selected.size() >= this.maxCount;
+            if (full && this.selected.get(this.tags.get(position).getId()) == null) {
                 ToastUtils.showToastMessage(this.activity, this.activity.getResources().getString(R.string.become_show_max_interset_tips));
             }
-            return z2;
+            return full;
         } else if (this.type != 3) {
             return false;
         } else {
-            boolean z3 = this.selected.size() >= this.maxCount;
-            if (z3 && this.selected.get(this.tags.get(i).getId()) == null) {
+            boolean full = this.selected.size() >= this.maxCount;
+            if (full && this.selected.get(this.tags.get(position).getId()) == null) {
                 ToastUtils.showToastMessage(this.activity, this.activity.getResources().getString(R.string.become_show_max_passions_tips));
             }
-            return z3;
+            return full;
         }
     }
 
@@ -109,30 +109,29 @@ public class TagSelectDialog {
     /**
      * titleView exists only after show() has inflated the layout, so call this after show().
      */
-    public void setTitle(String str) {
-        this.titleView.setText(str);
+    public void setTitle(String title) {
+        this.titleView.setText(title);
     }
 
-    public void show(List<TagBean> list, int i, String str, int i2) {
+    public void show(List<TagBean> list, int type, String joinedIds, int maxCount) {
         if (this.dialog == null) {
             this.dialog = new Dialog(this.activity, R.style.MyDialogStyleBottom);
         }
-        this.type = i;
-        this.maxCount = i2;
+        this.type = type;
+        this.maxCount = maxCount;
         this.selected.clear();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(joinedIds)) {
             // The "^" is escaped because split takes a regex and a bare ^ would match as an
             // anchor. For example, "3^7" gives ids 3 and 7.
-            this.selectedIds = str.split("\\^");
-            String[] strArr = this.selectedIds;
-            if (strArr != null && strArr.length > 0) {
-                for (int i3 = 0; i3 < this.selectedIds.length; i3++) {
+            this.selectedIds = joinedIds.split("\\^");
+            if (this.selectedIds != null && this.selectedIds.length > 0) {
+                for (int i = 0; i < this.selectedIds.length; i++) {
                     // Only ids found in the list are selected. The matching TagBean in the
                     // caller's list is marked selected too.
-                    for (int i4 = 0; i4 < list.size(); i4++) {
-                        if (this.selectedIds[i3].equals(list.get(i4).getId())) {
-                            list.get(i4).setSelected(true);
-                            this.selected.put(list.get(i4).getId(), list.get(i4));
+                    for (int j = 0; j < list.size(); j++) {
+                        if (this.selectedIds[i].equals(list.get(j).getId())) {
+                            list.get(j).setSelected(true);
+                            this.selected.put(list.get(j).getId(), list.get(j));
                             break;
                         }
                     }
@@ -140,13 +139,13 @@ public class TagSelectDialog {
             }
         }
         // Every show inflates a fresh view, while the Dialog itself is reused.
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.become_dialog_view, null);
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.becom_dialog_userLabe_relat);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.becom_dialog_item_userLabe_relat);
+        View rootView = LayoutInflater.from(this.activity).inflate(R.layout.become_dialog_view, null);
+        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.becom_dialog_userLabe_relat);
+        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.becom_dialog_item_userLabe_relat);
         this.tags = list;
-        this.titleView = (TextView) inflate.findViewById(R.id.becom_dialog_title_tv);
-        this.labelView = (UserLabelMultiView) inflate.findViewById(R.id.becom_dialog_userLabelMultiView);
-        this.cancelLayout = (RelativeLayout) inflate.findViewById(R.id.menu_cannel_relat);
+        this.titleView = (TextView) rootView.findViewById(R.id.becom_dialog_title_tv);
+        this.labelView = (UserLabelMultiView) rootView.findViewById(R.id.becom_dialog_userLabelMultiView);
+        this.cancelLayout = (RelativeLayout) rootView.findViewById(R.id.menu_cannel_relat);
         if (this.type == 2) {
             this.titleView.setText(R.string.become_interset_title_dialog);
         }
@@ -162,8 +161,8 @@ public class TagSelectDialog {
         });
         this.labelView.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                TagSelectDialog.this.toggleTag(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                TagSelectDialog.this.toggleTag(position);
             }
         });
         // This listener makes the panel clickable, so a tap on it is handled here. It does not
@@ -178,49 +177,45 @@ public class TagSelectDialog {
         this.cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean z = true;
+                boolean valid = true;
                 if (TagSelectDialog.this.type == 1 && TagSelectDialog.this.selected.size() != 2) {
                     ToastUtils.showToastMessage(TagSelectDialog.this.activity, TagSelectDialog.this.activity.getResources().getString(R.string.become_show_max_tips));
-                    z = false;
+                    valid = false;
                 } else if (TagSelectDialog.this.type == 2 && TagSelectDialog.this.selected.size() < 2) {
                     ToastUtils.showToastMessage(TagSelectDialog.this.activity, TagSelectDialog.this.activity.getResources().getString(R.string.become_show_max_interset_tips));
-                    z = false;
+                    valid = false;
                 } else if (TagSelectDialog.this.type == 3 && TagSelectDialog.this.selected.size() < 3) {
                     ToastUtils.showToastMessage(TagSelectDialog.this.activity, TagSelectDialog.this.activity.getResources().getString(R.string.become_show_max_passions_tips));
-                    z = false;
+                    valid = false;
                 }
-                if (z && TagSelectDialog.this.listener != null) {
+                if (valid && TagSelectDialog.this.listener != null) {
                     TagSelectDialog.this.names = "";
                     TagSelectDialog.this.ids = "";
                     // Names are joined with "," and ids with "^", the same format show() parses.
                     // The order follows HashMap iteration, not the list order.
                     for (String key : TagSelectDialog.this.selected.keySet()) {
                         TagBean tagBean = TagSelectDialog.this.selected.get(key);
-                        TagSelectDialog tagSelectDialog = TagSelectDialog.this;
                         StringBuilder sb = new StringBuilder();
                         sb.append(TagSelectDialog.this.names);
                         sb.append(tagBean.getText());
                         sb.append(",");
-                        tagSelectDialog.names = sb.toString();
-                        TagSelectDialog tagSelectDialog2 = TagSelectDialog.this;
+                        TagSelectDialog.this.names = sb.toString();
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append(TagSelectDialog.this.ids);
                         sb2.append(tagBean.getId());
                         sb2.append("^");
-                        tagSelectDialog2.ids = sb2.toString();
+                        TagSelectDialog.this.ids = sb2.toString();
                     }
-                    TagSelectDialog tagSelectDialog3 = TagSelectDialog.this;
                     // Each entry added a trailing separator. ChatUtils.removeLastChar is applied
                     // to both strings before they are handed on.
-                    tagSelectDialog3.names = ChatUtils.removeLastChar(tagSelectDialog3.names);
-                    TagSelectDialog tagSelectDialog4 = TagSelectDialog.this;
-                    tagSelectDialog4.ids = ChatUtils.removeLastChar(tagSelectDialog4.ids);
+                    TagSelectDialog.this.names = ChatUtils.removeLastChar(TagSelectDialog.this.names);
+                    TagSelectDialog.this.ids = ChatUtils.removeLastChar(TagSelectDialog.this.ids);
                     TagSelectDialog.this.dismiss();
                     TagSelectDialog.this.listener.onConfirm(TagSelectDialog.this.names, TagSelectDialog.this.ids, TagSelectDialog.this.type);
                 }
             }
         });
-        this.dialog.setContentView(inflate);
+        this.dialog.setContentView(rootView);
         this.dialog.setCanceledOnTouchOutside(true);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         this.dialog.getWindow().setLayout(-1, -2);

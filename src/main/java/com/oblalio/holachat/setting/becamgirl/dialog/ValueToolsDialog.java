@@ -19,18 +19,17 @@ public class ValueToolsDialog {
     private String title = "";
     private TextView titleView;
 
-    public ValueToolsDialog(Activity activity2, String str, String str2) {
-        this.activity = activity2;
-        this.title = str;
-        this.content = str2;
+    public ValueToolsDialog(Activity activity, String title, String content) {
+        this.activity = activity;
+        this.title = title;
+        this.content = content;
     }
 
     /**
      * Dismisses only while the dialog is showing, so repeated taps are harmless.
      */
     private void dismiss() {
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null && dialog2.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
     }
@@ -39,10 +38,10 @@ public class ValueToolsDialog {
         if (this.dialog == null) {
             this.dialog = new Dialog(this.activity, R.style.MyDialogStyleBottom);
         }
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.value_tools_dialog, null);
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.value_tools_dialog_relat);
-        this.titleView = (TextView) inflate.findViewById(R.id.value_tool_dialog_title_tv);
-        this.contentView = (TextView) inflate.findViewById(R.id.value_tool_dialog_content_tv);
+        View rootView = LayoutInflater.from(this.activity).inflate(R.layout.value_tools_dialog, null);
+        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.value_tools_dialog_relat);
+        this.titleView = (TextView) rootView.findViewById(R.id.value_tool_dialog_title_tv);
+        this.contentView = (TextView) rootView.findViewById(R.id.value_tool_dialog_content_tv);
         // The empty listener makes the panel consume taps, so they do not reach the root view,
         // which dismisses.
         relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -50,13 +49,13 @@ public class ValueToolsDialog {
             public void onClick(View view) {
             }
         });
-        inflate.setOnClickListener(new View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ValueToolsDialog.this.dismiss();
             }
         });
-        this.dialog.setContentView(inflate);
+        this.dialog.setContentView(rootView);
         // Bottom gravity, full width and content height. Gravity 80 is set again just below.
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
