@@ -6,10 +6,7 @@ import java.util.Map;
 public interface PublishCallback {
     void onFailure();
 
-    /**
-     * Progress arrives as two Long values, which are not named here.
-     */
-    void onProgress(Long long1, Long long2);
+    void onProgress(Long current, Long total);
 
-    void onSubmit(List<String> list, Map<String, String> map, Map<String, String> map2);
+    void onSubmit(List<String> urls, Map<String, String> urlMap, Map<String, String> contentMap);
 }

@@ -39,11 +39,11 @@ public class VideoUploader {
     public interface UploadListener {
         void onFailure();
 
-        void onProgress(double d);
+        void onProgress(double percent);
 
-        void onStatusChanged(int i, Object obj);
+        void onStatusChanged(int status, Object payload);
 
-        void onSuccess(String str);
+        void onSuccess(String videoUrl);
     }
 
     /**
@@ -69,8 +69,8 @@ public class VideoUploader {
     private void notifySuccess() {
         FileStore.writeIntValue(UPLOAD_STATUS_KEY, 2);
         if (listeners.size() > 0) {
-            for (UploadListener onSuccess : listeners) {
-                onSuccess.onSuccess(this.videoUrl);
+            for (UploadListener listener : listeners) {
+                listener.onSuccess(this.videoUrl);
             }
         }
     }
@@ -93,13 +93,13 @@ public class VideoUploader {
      */
     public void addListener(UploadListener uploadListener) {
         listeners.add(uploadListener);
-        int i = this.status;
-        if (i == 2) {
-            uploadListener.onStatusChanged(i, this.videoUrl);
-        } else if (i == 1) {
-            uploadListener.onStatusChanged(i, Double.valueOf(this.progress));
+        int currentStatus = this.status;
+        if (currentStatus == 2) {
+            uploadListener.onStatusChanged(currentStatus, this.videoUrl);
+        } else if (currentStatus == 1) {
+            uploadListener.onStatusChanged(currentStatus, Double.valueOf(this.progress));
         } else {
-            uploadListener.onStatusChanged(i, null);
+            uploadListener.onStatusChanged(currentStatus, null);
         }
     }
 
@@ -125,8 +125,8 @@ public class VideoUploader {
         FileStore.writeIntValue(UPLOAD_STATUS_KEY, 0);
         FileStore.writeCacheValue(SUCCESS_URL_KEY, this.videoUrl);
         if (listeners.size() > 0) {
-            for (UploadListener onStatusChanged : listeners) {
-                onStatusChanged.onStatusChanged(this.status, null);
+            for (UploadListener listener : listeners) {
+                listener.onStatusChanged(this.status, null);
             }
         }
     }
@@ -134,26 +134,25 @@ public class VideoUploader {
     /**
      * Does nothing, and fires no callback, when the local file is missing.
      */
-    public void upload(String str) {
+    public void upload(String authCode) {
         File file = new File(this.filePath);
         if (file.exists()) {
             UploadHelper.uploadFile(WemeApplication.appContext, this.filePath, null, false, new DownloadCallback() {
                 @Override
-                public void onProgress(Long l, Long l2, Object obj) {
+                public void onProgress(Long current, Long total, Object extra) {
                     long serverTimeMillis = ServerTimeManager.getInstance(WemeApplication.appContext).getServerTimeMillis();
                     // Throttle progress updates to one every 200 ms
                     if (serverTimeMillis - VideoUploader.this.lastProgressTime >= 200) {
                         VideoUploader.this.lastProgressTime = serverTimeMillis;
-                        // A zero total would divide by zero, and the last chunk (done == total) is
+                        // A zero total would divide by zero, and the last chunk (current == total) is
                         // not reported. For example, 50 of 200 gives 25.00 percent.
-                        if (VideoUploader.listeners.size() > 0 && l2.longValue() > 0 && l.longValue() < l2.longValue()) {
-                            VideoUploader videoUploader = VideoUploader.this;
-                            if (videoUploader.status != 1) {
-                                videoUploader.status = 1;
+                        if (VideoUploader.listeners.size() > 0 && total.longValue() > 0 && current.longValue() < total.longValue()) {
+                            if (VideoUploader.this.status != 1) {
+                                VideoUploader.this.status = 1;
                                 FileStore.writeIntValue(VideoUploader.UPLOAD_STATUS_KEY, 1);
                             }
                             for (UploadListener uploadListener : VideoUploader.listeners) {
-                                VideoUploader.this.progress = (((double) l.longValue()) / ((double) l2.longValue())) * 100.0d;
+                                VideoUploader.this.progress = (((double) current.longValue()) / ((double) total.longValue())) * 100.0d;
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("percent:");
                                 sb.append(String.format(Locale.CHINA, "%.2f", new Object[]{Double.valueOf(VideoUploader.this.progress)}));
@@ -165,33 +164,33 @@ public class VideoUploader {
                 }
 
                 @Override
-                public void onSuccess(String str, Object obj) {
+                public void onSuccess(String result, Object extra) {
                     // Listeners are told of success only when "status" is 0, and a missing field
                     // also counts as 0. Any other status or an unreadable response is a failure.
                     VideoUploader.this.status = 2;
                     try {
-                        JSONObject json = new JSONObject(str);
+                        JSONObject json = new JSONObject(result);
                         if (json.optInt("status", 0) == 0) {
                             JSONObject content = json.optJSONObject("content");
                             VideoUploader.this.videoUrl = content.optString("url");
                             FileStore.writeCacheValue(VideoUploader.SUCCESS_URL_KEY, VideoUploader.this.videoUrl);
                             VideoUploader.this.notifySuccess();
                         } else {
-                            onFailure(obj);
+                            onFailure(extra);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onFailure(obj);
+                        onFailure(extra);
                     }
                 }
 
                 @Override
-                public void onFailure(Object obj) {
+                public void onFailure(Object extra) {
                     VideoUploader.this.status = 3;
                     FileStore.writeIntValue(VideoUploader.UPLOAD_STATUS_KEY, 3);
                     if (VideoUploader.listeners.size() > 0) {
-                        for (UploadListener onFailure : VideoUploader.listeners) {
-                            onFailure.onFailure();
+                        for (UploadListener listener : VideoUploader.listeners) {
+                            listener.onFailure();
                         }
                     }
                 }
