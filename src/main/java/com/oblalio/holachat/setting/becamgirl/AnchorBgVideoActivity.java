@@ -174,11 +174,11 @@ public class AnchorBgVideoActivity extends BaseActivity {
         HolaApi.saveCamgirlVideo(WemeApplication.appContext, content,coverUrl,width,height, new Callback() {
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 uploading = false;
                 dismissLoading();
                 FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_BG_URL_KEY"+UserInfoBean.getHolaUserId(WemeApplication.appContext), coverUrl);
-                FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_URL_KEY"+UserInfoBean.getHolaUserId(WemeApplication.appContext), (String) obj);
+                FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_URL_KEY"+UserInfoBean.getHolaUserId(WemeApplication.appContext), (String) result);
                 // Integer division truncates, so 9800 ms is stored as 9. Anything under 1000 ms is
                 // stored as 1, so a saved video never shows 0 seconds.
                 int time=videoDuration/1000;
@@ -191,7 +191,7 @@ public class AnchorBgVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onFailure(Object msg) {
                 uploading = false;
                 dismissLoading();
             }
@@ -314,7 +314,7 @@ public class AnchorBgVideoActivity extends BaseActivity {
                     HolaApi.loadVideoInfo(WemeApplication.appContext, new Callback() {
 
                         @Override
-                        public void onSuccess(Object obj) {
+                        public void onSuccess(Object result) {
                             AnchorBgVideoActivity.this.videoPath = "";
                             mediaPaths.clear();
                             FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_URL_KEY"+UserInfoBean.getHolaUserId(WemeApplication.appContext), "");
@@ -324,7 +324,7 @@ public class AnchorBgVideoActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(Object obj) {
+                        public void onFailure(Object msg) {
                         }
                     });
                 } else {

@@ -80,13 +80,13 @@ public class BecomeCamgirlFillActivity extends BaseActivity {
 		HolaApi.sendSettingArgs(getApplicationContext(), newValue, label, new Callback() {
 
 			@Override
-			public void onFailure(Object obj) {
+			public void onFailure(Object msg) {
 				loadingDialog.dismissDialog();
 				ChatUtils.showNetworkError(currentActivity);
 			}
 
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object result) {
 				// An exception in the success path is only logged, so the screen may stay open.
 				try {
 					loadingDialog.dismissDialog();

@@ -240,7 +240,7 @@ public class CardUploadActivity extends BaseActivity {
                 // dismisses it, as does the upload failure below.
                 HolaApi.sendSettingArgs(currentActivity, cardUrl, 18, new Callback() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(Object result) {
                         ToastUtils.showToastText(currentActivity, currentActivity.getString(R.string.setting_success));
 
                         dismissLoading();
@@ -251,7 +251,7 @@ public class CardUploadActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onFailure(Object msg) {
                         ChatUtils.showNetworkError(currentActivity);
 
                         dismissLoading();

@@ -176,11 +176,11 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
     private void submitVideo(String videoUrl,String muteStart,String playOrder) {
         HolaApi.saveCamgirlVideo(WemeApplication.appContext, videoUrl,imageUrl,muteStart,playOrder, new Callback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 uploading = false;
                 dismissLoading();
                 FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_BG_URL_KEY" + UserInfoBean.getHolaUserId(WemeApplication.appContext), imageUrl);
-                FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_URL_KEY" + UserInfoBean.getHolaUserId(WemeApplication.appContext), (String) obj);
+                FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_URL_KEY" + UserInfoBean.getHolaUserId(WemeApplication.appContext), (String) result);
                 // Milliseconds are truncated to seconds with a floor of 1, so 800 ms is stored as
                 // 1 and 9,500 ms as 9.
                 int timeSecond = duration / 1000;
@@ -193,7 +193,7 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onFailure(Object msg) {
                 uploading = false;
                 dismissLoading();
             }
@@ -314,7 +314,7 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
                     //清空服务器信息
                     HolaApi.loadVideoInfo(WemeApplication.appContext, new Callback() {
                         @Override
-                        public void onSuccess(Object obj) {
+                        public void onSuccess(Object result) {
                             videoPath = "";
                             filePaths.clear();
                             FileStore.writeCacheValue("com.oblalio.holachatCAMGIRL_VIDOE_FILE_URL_KEY" + UserInfoBean.getHolaUserId(WemeApplication.appContext), "");
@@ -324,7 +324,7 @@ public class NewAnchorBgVideoActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(Object obj) {
+                        public void onFailure(Object msg) {
 
                         }
                     });

@@ -190,14 +190,14 @@ public class WeChatPhotoActivity extends BaseActivity {
                 if ((oriPath == null ? 0 : oriPath.size()) > 0) {
                     HolaApi.sendSettingArgs(currentActivity, oriPath.get(0),14, new Callback() {
                         @Override
-                        public void onFailure(Object obj) {
+                        public void onFailure(Object msg) {
                             ChatUtils.showNetworkError(currentActivity);
                             dismissLoading();
 
                         }
 
                         @Override
-                        public void onSuccess(Object obj) {
+                        public void onSuccess(Object result) {
                             ToastUtils.showToastMessage(currentActivity,currentActivity.getString(R.string.setting_success));
                             dismissLoading();
                             // Posts the new path with code 10 over EventBus before this screen

@@ -341,8 +341,8 @@ public class CallrecordFragment extends Fragment {
         CallRecordLoader.fetch(activity.getApplicationContext(), "all", page, 20, new Callback() {
 
             @Override
-            public void onSuccess(Object obj) {
-                List<CallRecord> cards = (List<CallRecord>) obj;
+            public void onSuccess(Object result) {
+                List<CallRecord> cards = (List<CallRecord>) result;
                 int pageCount = cards == null ? 0 : cards.size();
                 // Page size is 20 here and must match the size passed to the request. hasMore
                 // decides whether onLoadMore fetches anything.
@@ -377,7 +377,7 @@ public class CallrecordFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onFailure(Object msg) {
                 // A failed load-more changes no status view. A failed refresh shows a status only
                 // when there are no rows, and picks 2 or 3 by whether a network is available.
                 if (isRefresh) {

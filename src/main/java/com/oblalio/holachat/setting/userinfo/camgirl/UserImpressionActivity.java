@@ -171,8 +171,8 @@ public class UserImpressionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(Object obj) {
-				List<TagItemBean> beans = (List<TagItemBean>)obj;
+			public void onSuccess(Object result) {
+				List<TagItemBean> beans = (List<TagItemBean>)result;
 				int size = beans == null ? 0 : beans.size();
 				// A refresh replaces the list, and any other load appends to it.
 				if(refresh)

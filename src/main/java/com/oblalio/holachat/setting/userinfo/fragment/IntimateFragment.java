@@ -344,9 +344,9 @@ public class IntimateFragment extends Fragment{
 		UserInfoApi.getIntimation(activity.getApplicationContext(), userId, isRefresh ? 1 : page, 15, new Callback() {
 
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object result) {
 
-				CamgirlListBean bean = (CamgirlListBean)obj;
+				CamgirlListBean bean = (CamgirlListBean)result;
 				List<CamgirlInfo> list = bean.getCamgirls();
 				int count = list == null ? 0 : list.size();
 
@@ -378,7 +378,7 @@ public class IntimateFragment extends Fragment{
 			}
 
 			@Override
-			public void onFailure(Object obj) {
+			public void onFailure(Object msg) {
 
 				// A failure only changes the status view when a refresh leaves the list empty. The
 				// status shown depends on whether the device is online.
