@@ -88,14 +88,14 @@ public class AnchorBgVideoActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
             finish();
             }
         });
         optionsLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // A web URL here means the shown video is the one already saved on the server, so
                 // there is nothing to upload.
                 if (ChatUtils.isWebUrl(videoPath)) {//已经上传
@@ -257,19 +257,19 @@ public class AnchorBgVideoActivity extends BaseActivity {
         imageLoader.displayImage(coverImg, coverImage, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }

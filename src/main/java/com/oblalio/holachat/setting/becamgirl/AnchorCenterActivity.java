@@ -35,14 +35,14 @@ public class AnchorCenterActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AnchorCenterActivity.this.finish();
             }
         }); 
         findViewById(R.id.broke_info_name_relat).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Tapping the name row copies the displayed name to the clipboard.
                 DensityUtil.copyToClipboard(nameText.getText().toString());
                 ToastUtils.showToastMessage(WemeApplication.appContext, getResources().getString(R.string.brokeinfo_name_coper_show));
@@ -51,7 +51,7 @@ public class AnchorCenterActivity extends BaseActivity {
         findViewById(R.id.anchorcenter_video_relat).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The video price row reacts only when the switch extra was true. Opening it
                 // resets the "ANCHOR_PRICE_CENTER_NOTIFY_NUMBER" preference to 0.
                 if(videoSwitchOn){
@@ -63,33 +63,33 @@ public class AnchorCenterActivity extends BaseActivity {
         findViewById(R.id.anchorcenter_pointsrank_relat).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Navigator.openCamgirlRanking(currentActivity);
             }
         });
         findViewById(R.id.anchorcenter_sayhello_relat).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Navigator.openSay(currentActivity);
             }
         });
         findViewById(R.id.anchorcenter_bgvideo_relat).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Navigator.openAnchorBgVideo(currentActivity);
             }
         });
         findViewById(R.id.anchorcenter_data_relat).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Navigator.openLiveData(currentActivity);
             }
         });
 
         findViewById(R.id.anchorcenter_income_relat).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 PayNavigator.openInExpenditure(currentActivity, 1);
             }
         });

@@ -102,7 +102,7 @@ public class ProductIntrodActivity extends BaseActivity {
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});

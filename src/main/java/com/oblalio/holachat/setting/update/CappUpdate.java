@@ -356,7 +356,7 @@ public class CappUpdate extends BaseActivity {
 			btnMiss.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View view) {
 					finish();
 				}
 			});

@@ -33,30 +33,30 @@ public class CallRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return records.get(arg0);
+    public Object getItem(int position) {
+        return records.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is just the position, so ids are not stable across list changes.
-        return arg0;
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View view, ViewGroup view2) {
+    public View getView(int position, View view, ViewGroup parent) {
         CallRecordItemHolder viewHodler=null;
         // A new row is inflated without attaching it to the parent, which the ListView requires.
         // Reused rows get their holder back from the tag.
         if (view == null) {
-            view = inflater.inflate(R.layout.callrecord_adapter, view2,false);
+            view = inflater.inflate(R.layout.callrecord_adapter, parent,false);
             viewHodler=new CallRecordItemHolder(activity,view);
             view.setTag(viewHodler);
         }else{
             viewHodler=(CallRecordItemHolder) view.getTag();
         }
         //绑定数据
-        viewHodler.bind(records.get(arg0));
+        viewHodler.bind(records.get(position));
         return view;
     }
 

@@ -47,7 +47,7 @@ public class ConfirmDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The listener runs before dismissal, so it can still touch the dialog's state.
                 if (listener != null) {
                     listener.onConfirm();

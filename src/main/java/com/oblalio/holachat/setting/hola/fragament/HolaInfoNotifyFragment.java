@@ -58,12 +58,12 @@ public class HolaInfoNotifyFragment extends Fragment {
         listView.setOnRefreshListener(new NewMyListView.OnRefreshListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView view, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
 

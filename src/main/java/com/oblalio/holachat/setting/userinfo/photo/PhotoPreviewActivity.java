@@ -113,7 +113,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Read the page before removing, since the removal shifts every later index down
 				// by one.
 				currentIndex = viewPager.getCurrentItem();
@@ -140,14 +140,14 @@ public class PhotoPreviewActivity extends BaseActivity {
 
 			@Override
 			@SuppressLint("ClickableViewAccessibility")
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				paramMotionEvent.getAction();
+			public boolean onTouch(View view, MotionEvent event) {
+				event.getAction();
 				return false;
 			}});
 		checkButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Toggles the current photo in or out of selectedPhotos. The two position arrays
 				// decide which icon is drawn; when a position is in neither array, the icon stays
 				// as it is.
@@ -192,7 +192,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 		nextButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finishWithResult(Activity.RESULT_OK);
 			}
 		});
@@ -367,8 +367,8 @@ public class PhotoPreviewActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.img_preview_layout);
 		// 4 is the sensor-driven orientation, so the screen follows the device.
 		setRequestedOrientation(4);
@@ -468,16 +468,16 @@ public class PhotoPreviewActivity extends BaseActivity {
 	   * Only the visible page drives the single shared spinner. While it loads, a cached image at
 	   * the same index in cachedImageUrls, if present, is shown in smallImageView beneath it.
 	   */
-	  private void refreshLoadingView(int paramInt)
+	  private void refreshLoadingView(int position)
 	  {
-	    if (viewPager.getCurrentItem() != paramInt)
+	    if (viewPager.getCurrentItem() != position)
 	      return;
 	    if ((this.progressView == null) || (viewPager == null))
 		 return;
 	    if (this.loadingStates == null)
 	      this.loadingStates = new androidx.collection.SparseArrayCompat<>();
 	    // A position with no entry counts as not loading.
-	    Boolean showLoading = this.loadingStates.get(paramInt);
+	    Boolean showLoading = this.loadingStates.get(position);
 	    if (showLoading == null)
 	    	showLoading = false;
 	    int visibility;
@@ -490,24 +490,24 @@ public class PhotoPreviewActivity extends BaseActivity {
 	    	progressView.setVisibility(visibility);
 	    }
 	    if (!showLoading){
-	    	if (PhotoPreviewActivity.this.viewPager.getCurrentItem() == paramInt){
+	    	if (PhotoPreviewActivity.this.viewPager.getCurrentItem() == position){
 		          this.smallImageView.setVisibility(8);
 	    	}
 	    }else {
-	      View localView1 = this.progressView.findViewById(R.id.loading_img);
-	      if ((this.cachedImageUrls != null) && (this.cachedImageUrls.size() > paramInt) && (DensityUtil.isImageCached(this.cachedImageUrls.get(paramInt)))){
+	      View loadingImage = this.progressView.findViewById(R.id.loading_img);
+	      if ((this.cachedImageUrls != null) && (this.cachedImageUrls.size() > position) && (DensityUtil.isImageCached(this.cachedImageUrls.get(position)))){
 	        this.smallImageView.setVisibility(View.VISIBLE);
 	        LogUtils.logInfo("show cache Image === ");
-	        this.imageLoader.displayImage(this.cachedImageUrls.get(paramInt), this.smallImageView, this.displayOptions);
+	        this.imageLoader.displayImage(this.cachedImageUrls.get(position), this.smallImageView, this.displayOptions);
 	      }
 	      else{
-	    	  if (PhotoPreviewActivity.this.viewPager.getCurrentItem() == paramInt){
+	    	  if (PhotoPreviewActivity.this.viewPager.getCurrentItem() == position){
 		          this.smallImageView.setVisibility(8);
 	    	  }
 	        LogUtils.logInfo("no small image cache >>> ");
 	      }
 		 LogUtils.logInfo("show progress startAnimation === ");
-  	    localView1.startAnimation(this.loadingAnimation);
+  	    loadingImage.startAnimation(this.loadingAnimation);
 	    }
 	  }
 
@@ -597,8 +597,8 @@ public class PhotoPreviewActivity extends BaseActivity {
 	private class PhotoPagerAdapter extends PagerAdapter {
 		private List<CamgirlPhotoBean> photoList;
 
-		public PhotoPagerAdapter(List<CamgirlPhotoBean> paramList) {
-			photoList = paramList;
+		public PhotoPagerAdapter(List<CamgirlPhotoBean> photos) {
+			photoList = photos;
 		}
 
 		@Override
@@ -627,7 +627,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 			}
 			mImageView.setOnViewTapListener(new PhotoViewController.OnTapListener() {
 				@Override
-				public void onViewTap(View view, float arg1, float arg2) {
+				public void onViewTap(View view, float x, float y) {
 					// A tap on the photo closes the screen with RESULT_OK.
 					finishWithResult(RESULT_OK);
 				}
@@ -662,10 +662,10 @@ public class PhotoPreviewActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself, so identity comparison matches a page to
 			// its key.
-			return arg0 == (View) arg1;
+			return view == (View) object;
 		}
 	}
 }
