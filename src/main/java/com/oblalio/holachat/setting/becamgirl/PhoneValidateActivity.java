@@ -93,7 +93,7 @@ public class PhoneValidateActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This undoes the registration made in initData.
-        unregisterReceiver(finishReceiver3);
+        unregisterReceiver(finishReceiver);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class PhoneValidateActivity extends BaseActivity {
         }
         updateSubmitState();
         // This registration is paired with the unregister call in onDestroy.
-        registerReceiver(finishReceiver3, new IntentFilter("com.oblalio.holachat.weme_receiver_action_aini_finish"));
+        registerReceiver(finishReceiver, new IntentFilter("com.oblalio.holachat.weme_receiver_action_aini_finish"));
     }
 
     private void submitCode() {
@@ -567,7 +567,7 @@ public class PhoneValidateActivity extends BaseActivity {
     }
 
     //监听关闭页面广播
-    private BroadcastReceiver finishReceiver3 = new BroadcastReceiver() {
+    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // This closes the page when the broadcast action matches.

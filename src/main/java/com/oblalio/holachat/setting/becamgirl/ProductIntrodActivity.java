@@ -69,7 +69,7 @@ public class ProductIntrodActivity extends BaseActivity {
 	private WebSettings webSettings;
 	private WebViewClient webViewClient;
 	// 收到广播后关闭页面
-	private BroadcastReceiver finishReceiver4 = new BroadcastReceiver() {
+	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -95,7 +95,7 @@ public class ProductIntrodActivity extends BaseActivity {
 		initData();
 		initViews();
 
-		registerReceiver(finishReceiver4, new IntentFilter(Broadcasts.actionBecomeCamgirlBackHome));
+		registerReceiver(finishReceiver, new IntentFilter(Broadcasts.actionBecomeCamgirlBackHome));
 	}
 
 	private void setListeners() {
@@ -387,7 +387,7 @@ public class ProductIntrodActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(finishReceiver4);
+		unregisterReceiver(finishReceiver);
 		if (needCleanup) {
 			clearWebCache();
 		}

@@ -18,7 +18,7 @@ public abstract class GestureHandler {
 	public static interface OnGestureListener {
 		void onDrag(float dx, float dy);
 		void onFling(float startX, float startY, float velocityX, float velocityY);
-		void onScale2(float scaleFactor, float focusX, float focusY);
+		void onScale(float scaleFactor, float focusX, float focusY);
 	}
 
 	public abstract boolean isScaling();
@@ -112,7 +112,7 @@ public abstract class GestureHandler {
 			public boolean onScale(ScaleGestureDetector detector) {
 				// The scale factor is relative to the previous scale event, not to the start of
 				// the pinch. For example, 1.05 means 5% larger since the last call.
-				listener.onScale2(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+				listener.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
 				return true;
 			}
 

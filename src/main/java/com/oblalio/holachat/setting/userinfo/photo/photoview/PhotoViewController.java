@@ -183,7 +183,7 @@ public class PhotoViewController implements View.OnTouchListener, GestureHandler
 	}
 
 	@Override
-	public void onScale2(float scaleFactor, float focusX, float focusY) {
+	public void onScale(float scaleFactor, float focusX, float focusY) {
 		float scale = getScale();
 		if ((scale < maxScale || scaleFactor < 1f) && (scale > minScale / 2f || scaleFactor > 1f)) {
 			suppMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
