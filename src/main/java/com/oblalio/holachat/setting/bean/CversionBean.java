@@ -106,7 +106,7 @@ public class CversionBean implements Serializable {
 	/**
 	 * 解析版本更新信息
 	 */
-	public static CversionBean parseJson2VersionBean(Context paramContext, String jsonStr){
+	public static CversionBean parseJson2VersionBean(Context context, String jsonStr){
 		// Null or empty input returns null without trying to parse.
 		if(TextUtils.isEmpty(jsonStr)){
 			return null;

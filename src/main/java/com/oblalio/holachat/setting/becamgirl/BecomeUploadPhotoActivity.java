@@ -179,10 +179,10 @@ public class BecomeUploadPhotoActivity extends BaseActivity {
 	 */
 	private void parsePhotos(String photosStr) {
 		if (!TextUtils.isEmpty(photosStr)) {
-			String[] str = photosStr.split(",");
-			for (int i = 0; i < str.length; i++) {
-				photoPaths.add(str[i]);
-				photoMap.put(str[i], str[i]);
+			String[] parts = photosStr.split(",");
+			for (int i = 0; i < parts.length; i++) {
+				photoPaths.add(parts[i]);
+				photoMap.put(parts[i], parts[i]);
 			}
 		}
 	}
@@ -286,11 +286,11 @@ public class BecomeUploadPhotoActivity extends BaseActivity {
 			for (int i = 0; i < photoImages.length; i++) {
 				if (i < size) {
 					photoImages[i].setVisibility(View.VISIBLE);
-					String str = photoPaths.get(i);
-					if (UrlBuilder.isHttpUrl(str)) {
-						str = ImageUtils.buildResizedUrlWithMode(str, ImageUtils.photoItemSize, ImageUtils.photoItemSize,
+					String path = photoPaths.get(i);
+					if (UrlBuilder.isHttpUrl(path)) {
+						path = ImageUtils.buildResizedUrlWithMode(path, ImageUtils.photoItemSize, ImageUtils.photoItemSize,
 								0);
-						imageLoader.displayImage(str, photoImages[i], displayOptions);
+						imageLoader.displayImage(path, photoImages[i], displayOptions);
 
 					} else {
 						File cameraFile = new File(photoPaths.get(i));
@@ -463,13 +463,13 @@ public class BecomeUploadPhotoActivity extends BaseActivity {
 	private void restoreSavedPhotos() {
 		String tempUrl = PrefUtil.getString(this, photoUrlKey);
 		if (!TextUtils.isEmpty(tempUrl)) {
-			String[] strArr = tempUrl.split(",");
+			String[] parts = tempUrl.split(",");
 			String key="";
-			for (int i = 0; i < strArr.length; i++) {
+			for (int i = 0; i < parts.length; i++) {
 				if(i%2==0){
-					key=strArr[i];
+					key=parts[i];
 				}else {
-					photoMap.put(key, strArr[i]);
+					photoMap.put(key, parts[i]);
 				}
 				
 			}

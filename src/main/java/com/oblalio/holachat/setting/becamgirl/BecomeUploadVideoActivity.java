@@ -173,13 +173,13 @@ public class BecomeUploadVideoActivity extends BaseActivity {
     private void loadUrlMap() {
         String urlStr = PrefUtil.getString(getApplicationContext(), prefKey);
         if (!TextUtils.isEmpty(urlStr)) {
-            String[] strArray = urlStr.split(",");
+            String[] parts = urlStr.split(",");
             String key = "";
-            for (int i = 0; i < strArray.length; i++) {
+            for (int i = 0; i < parts.length; i++) {
                 if (i % 2 == 0) {
-                    key = strArray[i];
+                    key = parts[i];
                 } else {
-                    urlMap.put(key, strArray[i]);
+                    urlMap.put(key, parts[i]);
                 }
             }
         }
@@ -280,8 +280,8 @@ public class BecomeUploadVideoActivity extends BaseActivity {
      * For example, (2,000,000 + 500,000) * 100 / 5,000,000 = 50. totalSize must be non-zero, or
      * the long division throws.
      */
-    private void updateProgress(long l) {
-        long progress = (uploadedBytes + l) * 100 / totalSize;
+    private void updateProgress(long currentBytes) {
+        long progress = (uploadedBytes + currentBytes) * 100 / totalSize;
         lastUpdateTime = System.currentTimeMillis();
         titleText.setText(DensityUtil.getString(R.string.become_upload_progress) + progress + "%");
     }

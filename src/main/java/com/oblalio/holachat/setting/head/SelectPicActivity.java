@@ -220,12 +220,12 @@ public class SelectPicActivity extends BaseActivity {
 		if (selectCache == null) {
 			return;
 		}
-		ArrayList<String> l = selectCache.get(key);
-		if (l == null) {
-			l = new ArrayList<String>();
-			selectCache.put(key, l);
+		ArrayList<String> paths = selectCache.get(key);
+		if (paths == null) {
+			paths = new ArrayList<String>();
+			selectCache.put(key, paths);
 		}
-		l.add(path);
+		paths.add(path);
 	}
 
 	/**外部移除选择图片*/
@@ -444,9 +444,9 @@ public class SelectPicActivity extends BaseActivity {
 
 	private void initAnimator() {
 		// Scale pulse 1 → 1.4 → 1 on both axes, lasting the platform's short animation time.
-		PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("scaleX", 1, 1.4f, 1);
-		PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("scaleY", 1, 1.4f, 1);
-		nextAnimator = ObjectAnimator.ofPropertyValuesHolder(nextBtn, p1, p2);
+		PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1, 1.4f, 1);
+		PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1, 1.4f, 1);
+		nextAnimator = ObjectAnimator.ofPropertyValuesHolder(nextBtn, scaleX, scaleY);
 		nextAnimator.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
 	}
 
@@ -635,8 +635,8 @@ public class SelectPicActivity extends BaseActivity {
 	
 	@SuppressLint("InflateParams")
 	private void initPopup() {
-		LayoutInflater l = LayoutInflater.from(getApplicationContext()); 
-		ListView listView = (ListView) l.inflate(R.layout.select_pic_listview, null);
+		LayoutInflater inflater = LayoutInflater.from(getApplicationContext()); 
+		ListView listView = (ListView) inflater.inflate(R.layout.select_pic_listview, null);
 		PicFolderAdapter picFolderAdapter = new PicFolderAdapter(SelectPicActivity.this, albums, key);
 		listView.setAdapter(picFolderAdapter);
 

@@ -460,8 +460,8 @@ public class UpdateHeadActivity extends BaseActivity {
             @Override
             public void onSuccess(String html, Object attachment) {
                 try {
-                    JSONObject j = new JSONObject(html);
-                    JSONObject content = j.getJSONObject("content");
+                    JSONObject json = new JSONObject(html);
+                    JSONObject content = json.getJSONObject("content");
                     bigHeadUrl = content.getString("url").toString();
                     progress = 0;
 
@@ -537,13 +537,13 @@ public class UpdateHeadActivity extends BaseActivity {
             public void onSuccess(String html, Object attachment) {
                 try {
                     if (!"".equals(html)) {
-                        JSONObject j = new JSONObject(html);
-                        if (j != null) {
-                            if ((j.getString("cmd").equals("-1"))){
+                        JSONObject json = new JSONObject(html);
+                        if (json != null) {
+                            if ((json.getString("cmd").equals("-1"))){
                                 showErrorAndFinish(R.string.upload_small_head_failed);
                             }else{
                                 fromPolling = false;
-                                JSONObject content = j.getJSONObject("content");
+                                JSONObject content = json.getJSONObject("content");
                                 smallHeadUrl = content.getString("url").toString();
                                 bigRetryCount = 0;
                                 uploadBigHead();
@@ -623,11 +623,11 @@ public class UpdateHeadActivity extends BaseActivity {
             public void onSuccess(String html, Object attachment) {
                 try {
                     if (!"".equals(html)) {
-                        JSONObject j = new JSONObject(html);
-                        int status = j.optInt("status",0);
+                        JSONObject json = new JSONObject(html);
+                        int status = json.optInt("status",0);
                         if (status == 0) {
                             fromPolling = true;
-                            JSONObject content = j.getJSONObject("content");
+                            JSONObject content = json.getJSONObject("content");
                             smallHeadUrl = content.getString("url").toString();
                             if (UrlBuilder.isHttpUrl(smallHeadUrl)) {
                                 handler.sendEmptyMessage(2);

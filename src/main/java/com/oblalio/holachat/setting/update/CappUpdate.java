@@ -264,7 +264,7 @@ public class CappUpdate extends BaseActivity {
 				apkPath = path.replaceFirst("file://", "");
 			}
 		}
-		File f = new File(apkPath);
+		File apkFile = new File(apkPath);
 		// From API 24, file URIs handed to another app throw, so the APK is shared through
 		// FileProvider with a read grant. The authority must match the provider declared for this
 		// package.
@@ -272,7 +272,7 @@ public class CappUpdate extends BaseActivity {
 			try {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri contentUri = FileProvider.getUriForFile(context,
-						getPackageName() + ".fileprovider", f);
+						getPackageName() + ".fileprovider", apkFile);
 				
 				intent.setDataAndType(contentUri,
 						context.getContentResolver().getType(contentUri));
@@ -280,7 +280,7 @@ public class CappUpdate extends BaseActivity {
 				ex.printStackTrace();
 			}
 		} else {
-			intent.setDataAndType(Uri.fromFile(f),
+			intent.setDataAndType(Uri.fromFile(apkFile),
 					"application/vnd.android.package-archive");
 		}
 		try {

@@ -398,7 +398,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 
 											@Override
 											public void onSuccess(
-													String result, Object obj) {
+													String result, Object extra) {
 												try {
 													retryCount = 0;
 													if (result == null || TextUtils.isEmpty(result)) {
@@ -440,7 +440,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 
 											@Override
 											public void onFailure(
-													Object obj) {
+													Object extra) {
 												// Retries the same picture, because
 												// isFirstUploadAttempt false keeps currentPicPath.
 												if (retryCount < 3) {
@@ -455,7 +455,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 											public void onProgress(
 													Long curSize,
 													Long totalSize,
-													Object obj) {
+													Object extra) {
 											}
 										});
 							}

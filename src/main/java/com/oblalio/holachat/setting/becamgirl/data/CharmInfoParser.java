@@ -80,11 +80,11 @@ public class CharmInfoParser
                     List<TagBean> tages = new ArrayList<TagBean>();
                     for (int i = 0; i < tags_info.length(); i++)
                     {
-                        JSONObject obj = tags_info.optJSONObject(i);
+                        JSONObject tagJson = tags_info.optJSONObject(i);
                         TagBean tagBean = new TagBean();
-                        tagBean.setId(obj.optString("lv"));
-                        tagBean.setText(obj.optString("gems"));
-                        int type = obj.optInt("status");
+                        tagBean.setId(tagJson.optString("lv"));
+                        tagBean.setText(tagJson.optString("gems"));
+                        int type = tagJson.optInt("status");
                         tagBean.setType(type);
                         tages.add(tagBean);
                     }

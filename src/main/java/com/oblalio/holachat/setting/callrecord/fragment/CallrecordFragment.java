@@ -192,9 +192,9 @@ public class CallrecordFragment extends Fragment {
     private void loadCachedRecords() {
         // The cache key carries the user id, so each account reads only its own cached records.
         String key = "CALLRECORD_INTO_DATA_KEY" + UserInfoBean.getHolaUserId(getActivity().getApplicationContext());
-        String str = FileStore.readCacheFile(getActivity().getApplicationContext(), key);
-        if (!TextUtils.isEmpty(str)) {
-            List<CallRecord> cards = CallRecord.parseList(str);
+        String cachedJson = FileStore.readCacheFile(getActivity().getApplicationContext(), key);
+        if (!TextUtils.isEmpty(cachedJson)) {
+            List<CallRecord> cards = CallRecord.parseList(cachedJson);
             if (cards != null && cards.size() > 0) {
                 records.addAll(cards);
             }

@@ -252,8 +252,8 @@ public class EvaluateActivity extends BaseActivity {
 								listView.setMoreState(2);
 							}
 
-							int size1 = dataList == null ? 0 : dataList.size();
-							if (size1 == 0) {
+							int listSize = dataList == null ? 0 : dataList.size();
+							if (listSize == 0) {
 								totalLayout.setBackgroundResource(R.color.white);
 								listView.setMoreState(3);
 								updateStatusView(1);

@@ -82,7 +82,7 @@ public class StickyActivity extends BaseActivity {
 		// submit button lies below the screen height.
 		submitButton.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
-			public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+			public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 				int[] location = new int[2];
 				submitButton.getLocationOnScreen(location);
 

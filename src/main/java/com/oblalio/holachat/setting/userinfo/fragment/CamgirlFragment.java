@@ -658,8 +658,8 @@ public class CamgirlFragment extends BaseFragment {
 
 			@Override
 			public void onPreview() {
-				ReportDialog d = new ReportDialog(activity, userId);
-				d.show();
+				ReportDialog reportDialog = new ReportDialog(activity, userId);
+				reportDialog.show();
 			}
 		});
 		if (camgirlInfo != null && camgirlInfo.getCamgirlInfo() != null) {

@@ -123,10 +123,10 @@ public class IntimateFragment extends Fragment{
 		intimateTv = (TextView)rootView.findViewById(R.id.my_intimate_intimate_textV);
 
 		View footView = inflater.inflate(R.layout.home_ranking_bottom_listview, listView, false);
-		TextView tv01 = (TextView) footView.findViewById(R.id.home_ranking_bottom_first_tv);
-		tv01.setText("");
-		TextView tv02 = (TextView) footView.findViewById(R.id.home_ranking_bottom_seconde_tv);
-		tv02.setText("");
+		TextView firstText = (TextView) footView.findViewById(R.id.home_ranking_bottom_first_tv);
+		firstText.setText("");
+		TextView secondText = (TextView) footView.findViewById(R.id.home_ranking_bottom_seconde_tv);
+		secondText.setText("");
 		listView.addFooterView(footView);
 		listView.setAllHeadbackgroud(R.color.color_eaeaea);
 		listView.setMoreBackground(R.color.white);
@@ -171,10 +171,10 @@ public class IntimateFragment extends Fragment{
 
 		if(!TextUtils.isEmpty(content)){
 
-			JSONObject obj;
+			JSONObject json;
 			try {
-				obj = new JSONObject(content);
-				JSONObject data = obj.optJSONObject("content");
+				json = new JSONObject(content);
+				JSONObject data = json.optJSONObject("content");
 
 				CamgirlListBean bean = UserInfoParser.parseDearInfo(data);
 				List<CamgirlInfo> list = bean.getCamgirls();
