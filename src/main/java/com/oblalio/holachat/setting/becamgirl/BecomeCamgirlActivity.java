@@ -434,16 +434,16 @@ public class BecomeCamgirlActivity extends BaseActivity {
             }
 
             @Override
-            public void onStatusChanged(int newStatus, Object obj) {
+            public void onStatusChanged(int newStatus, Object payload) {
                 if (newStatus == 2) {
                     Message msg = new Message();
                     msg.what = 2;
-                    msg.obj = obj;
+                    msg.obj = payload;
                     uiHandler.sendMessage(msg);
                 } else if (newStatus == 1) {
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.obj = obj;
+                    msg.obj = payload;
                     uiHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();

@@ -188,20 +188,20 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
             }
 
             @Override
-            public void onStatusChanged(int statu, Object obj) {
-                // Status 2 is forwarded as success and 1 as progress, and the progress obj must be
+            public void onStatusChanged(int statu, Object payload) {
+                // Status 2 is forwarded as success and 1 as progress, and the progress payload must be
                 // a Double for case 1's cast. Any other status becomes uploadState directly.
                 // Values outside 0–3 match no case in updateStatusViews, so the views stay as they
                 // are.
                 if (statu == 2) {
                     Message message = new Message();
                     message.what = 2;
-                    message.obj = obj;
+                    message.obj = payload;
                     handler.sendMessage(message);
                 } else if (statu == 1) {
                     Message message = new Message();
                     message.what = 1;
-                    message.obj = obj;
+                    message.obj = payload;
                     handler.sendMessage(message);
                 } else {
                     Message message = new Message();

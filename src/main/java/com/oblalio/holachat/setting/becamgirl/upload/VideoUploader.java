@@ -39,7 +39,7 @@ public class VideoUploader {
     public interface UploadListener {
         void onFailure();
 
-        void onProgress(double percent);
+        void onProgress(double progress);
 
         void onStatusChanged(int status, Object payload);
 
