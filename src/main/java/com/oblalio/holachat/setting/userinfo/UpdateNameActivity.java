@@ -130,7 +130,7 @@ public class UpdateNameActivity extends BaseActivity {
 			this.maxLength = 16;
 			this.titleView.setText(this.resources.getString(R.string.updatename_top));
 			// The remaining-width counter is hidden for nicknames. It is still updated.
-			this.inputNumsView.setVisibility(8);
+			this.inputNumsView.setVisibility(View.GONE);
 		} else if (this.fromType == 2) {
 			this.maxLength = 50;
 			this.titleView.setText(this.resources.getString(R.string.updatsingle_top));

@@ -2,6 +2,7 @@ package com.oblalio.holachat.setting.becamgirl.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -69,7 +70,7 @@ public class AddPhotoDialog {
         });
         this.dialog.setContentView(rootView);
         this.dialog.setCanceledOnTouchOutside(true);
-        this.dialog.getWindow().setGravity(80);
+        this.dialog.getWindow().setGravity(Gravity.BOTTOM);
         this.dialog.show();
     }
 }

@@ -2,6 +2,7 @@ package com.oblalio.holachat.setting.becamgirl.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -82,8 +83,7 @@ public class PhotoSourceDialog {
         });
         this.dialog.setContentView(rootView);
         this.dialog.setCanceledOnTouchOutside(true);
-        // 80 is Gravity.BOTTOM, which places the sheet at the bottom edge.
-        this.dialog.getWindow().setGravity(80);
+        this.dialog.getWindow().setGravity(Gravity.BOTTOM);
         this.dialog.show();
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -217,8 +218,7 @@ public class TagSelectDialog {
         });
         this.dialog.setContentView(rootView);
         this.dialog.setCanceledOnTouchOutside(true);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.dialog.show();
     }
 }

@@ -2,6 +2,7 @@ package com.oblalio.holachat.setting.becamgirl.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -56,16 +57,16 @@ public class ValueToolsDialog {
             }
         });
         this.dialog.setContentView(rootView);
-        // Bottom gravity, full width and content height. Gravity 80 is set again just below.
+        // Bottom gravity, full width and content height. Gravity.BOTTOM is set again just below.
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 80;
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
         this.titleView.setText(this.title);
         this.contentView.setText(this.content);
-        this.dialog.getWindow().setGravity(80);
+        this.dialog.getWindow().setGravity(Gravity.BOTTOM);
         this.dialog.show();
         // This is set after show(), so touches outside do not cancel. Closing happens only through
         // a tap on the root view.

@@ -126,9 +126,9 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             }
         });
 
-        // Passing -1 for width and height is MATCH_PARENT, so each photo fills the pager.
+        // Passing MATCH_PARENT for width and height makes each photo fill the pager.
         if (parent.getParent() == null) {
-            ((CustomViewPager)container).addView(parent, -1, -1);
+            ((CustomViewPager)container).addView(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             LogUtils.logInfo("jdoe","BANNER ALREADY HAS PARENT");
         }

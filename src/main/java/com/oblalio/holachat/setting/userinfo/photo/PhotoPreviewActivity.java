@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -370,12 +371,10 @@ public class PhotoPreviewActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.img_preview_layout);
-		// 4 is the sensor-driven orientation, so the screen follows the device.
-		setRequestedOrientation(4);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		this.progressView = findViewById(R.id.progress);
 		this.smallImageView = (ImageView) findViewById(R.id.preview_photos_small_imageV);
-		// 8 is View.GONE.
-		findViewById(R.id.loading_txt).setVisibility(8);
+		findViewById(R.id.loading_txt).setVisibility(View.GONE);
 		// Callbacks find their page through the Integer position tag that instantiateItem puts on
 		// each PhotoView.
 		this.imageLoadListener = new ImageLoaderHelper.LoadingListener(PhotoPreviewActivity.this){
@@ -491,7 +490,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 	    }
 	    if (!showLoading){
 	    	if (PhotoPreviewActivity.this.viewPager.getCurrentItem() == position){
-		          this.smallImageView.setVisibility(8);
+		          this.smallImageView.setVisibility(View.GONE);
 	    	}
 	    }else {
 	      View loadingImage = this.progressView.findViewById(R.id.loading_img);
@@ -502,7 +501,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 	      }
 	      else{
 	    	  if (PhotoPreviewActivity.this.viewPager.getCurrentItem() == position){
-		          this.smallImageView.setVisibility(8);
+		          this.smallImageView.setVisibility(View.GONE);
 	    	  }
 	        LogUtils.logInfo("no small image cache >>> ");
 	      }
@@ -632,8 +631,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 					finishWithResult(RESULT_OK);
 				}
 			});
-			// -2 is WRAP_CONTENT for both width and height.
-			parent.addView(mImageView, -2, -2);
+			parent.addView(mImageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			return mImageView;
 		}
 
