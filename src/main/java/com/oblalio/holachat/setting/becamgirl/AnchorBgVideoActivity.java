@@ -413,10 +413,10 @@ public class AnchorBgVideoActivity extends BaseActivity {
                         // The value has the form "a^b", split on a literal caret (escaped because
                         // split takes a regex). For example, "3^12" gives "3" and "12". With fewer
                         // than two parts, both stay "0".
-                        String[] dd = anchorRet.split("\\^");
-                        if (dd != null && dd.length >= 2) {
-                            pagefrom = dd[0];
-                            categoryId = dd[1];
+                        String[] parts = anchorRet.split("\\^");
+                        if (parts != null && parts.length >= 2) {
+                            pagefrom = parts[0];
+                            categoryId = parts[1];
                         }
                     }
                     uploadText.setText("100%"+ DensityUtil.getString(R.string.video_bg_progress_tv));

@@ -139,7 +139,7 @@ public class OnLineTimeActivity extends BaseActivity {
                 userId, new Callback() {
 
                     @Override
-                    public void onFailure(Object t) {
+                    public void onFailure(Object msg) {
                         requesting = false;
                         ToastUtils.showToast(currentActivity, 0,
                                 13,
@@ -148,7 +148,7 @@ public class OnLineTimeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object t) {
+                    public void onSuccess(Object result) {
                         requesting = false;
                         // The event carries the value that was just saved, so other screens can
                         // follow the new setting.
@@ -179,9 +179,9 @@ public class OnLineTimeActivity extends BaseActivity {
                 new Callback() {
 
                     @Override
-                    public void onSuccess(Object t) {
+                    public void onSuccess(Object result) {
                         @SuppressWarnings("unchecked")
-                        List<OnlineTimeBean> data = (List<OnlineTimeBean>) t;
+                        List<OnlineTimeBean> data = (List<OnlineTimeBean>) result;
                         if (data != null) {
                             // A null result leaves the current rows unchanged; only a non-null
                             // list replaces them, even if it is empty.
@@ -203,7 +203,7 @@ public class OnLineTimeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Object t) {
+                    public void onFailure(Object msg) {
                         // 失败时保留当前数据
                         if (dataList == null || dataList.size() == 0) {
                             showStatusView();
