@@ -255,14 +255,14 @@ public class UserLabelView extends RelativeLayout {
     /**
      * 添加更多按钮
      *
-     * @param bool
+     * @param enabled
      *            boolean
      */
-    public void setAddMoreView(boolean bool) {
+    public void setAddMoreView(boolean enabled) {
         // Clears singleLine so a view that cut labels before can lay out fully with the new
         // setting.
         singleLine = false;
-        addMoreEnabled = bool;
+        addMoreEnabled = enabled;
     }
 
     /**

@@ -28,7 +28,7 @@ public class AddSayActivity extends BaseActivity {
     /**
      * The toast fires on every change while the length is 50 or more, not just once.
      */
-    private final int VAL = 50;      //达到50个字时提示
+    private final int TIP_LENGTH = 50;      //达到50个字时提示
 
     private ImageButton backButton;
     private TextView titleView;
@@ -110,11 +110,11 @@ public class AddSayActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Counts the untrimmed text, so spaces count here even though submit trims them.
-                int vals = editText.getText().toString().length();
-                if (vals >= VAL) {
+                int length = editText.getText().toString().length();
+                if (length >= TIP_LENGTH) {
                     ToastUtils.showToastMessage(getApplicationContext(), getResources().getString(R.string.add_say_show_edt));
                 }
-                updateNumber(vals);
+                updateNumber(length);
             }
         });
     }
