@@ -458,9 +458,9 @@ public class UpdateHeadActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String html, Object attachment) {
+            public void onSuccess(String result, Object attachment) {
                 try {
-                    JSONObject json = new JSONObject(html);
+                    JSONObject json = new JSONObject(result);
                     JSONObject content = json.getJSONObject("content");
                     bigHeadUrl = content.getString("url").toString();
                     progress = 0;
@@ -534,10 +534,10 @@ public class UpdateHeadActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String html, Object attachment) {
+            public void onSuccess(String result, Object attachment) {
                 try {
-                    if (!"".equals(html)) {
-                        JSONObject json = new JSONObject(html);
+                    if (!"".equals(result)) {
+                        JSONObject json = new JSONObject(result);
                         if (json != null) {
                             if ((json.getString("cmd").equals("-1"))){
                                 showErrorAndFinish(R.string.upload_small_head_failed);
@@ -620,10 +620,10 @@ public class UpdateHeadActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String html, Object attachment) {
+            public void onSuccess(String result, Object attachment) {
                 try {
-                    if (!"".equals(html)) {
-                        JSONObject json = new JSONObject(html);
+                    if (!"".equals(result)) {
+                        JSONObject json = new JSONObject(result);
                         int status = json.optInt("status",0);
                         if (status == 0) {
                             fromPolling = true;
