@@ -68,9 +68,8 @@ public class TagSelectDialog {
     }
 
     private void dismiss() {
-        Dialog dialog = this.dialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
     }
 
