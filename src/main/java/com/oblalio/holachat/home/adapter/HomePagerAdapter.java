@@ -39,10 +39,10 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		CharSequence name = "";
-		// For pageType 1, getPosition() is used as a string resource id. Otherwise the title comes
+		// For pageType 1, getTitleRes() is used as a string resource id. Otherwise the title comes
 		// straight from the page.
 		if (this.pageType == 1) {
-			name = activity.getResources().getString(((HeaderItem) pages.get(position)).getPosition());
+			name = activity.getResources().getString(((HeaderItem) pages.get(position)).getTitleRes());
 		}else {
 			name = ((HeaderItem) pages.get(position)).getTitle();
 		}

@@ -44,8 +44,8 @@ public class HomeTabsAdapter extends FragmentPagerAdapter {
 		for (int i = 0; i < siz; i++) {
 			int key = pages.keyAt(i);
 			HeaderItem item = pages.valueAt(i);
-			titles.put(key, context.getString(item.getPosition()));
-			pageWeights.put(key, item.getCount2());
+			titles.put(key, context.getString(item.getTitleRes()));
+			pageWeights.put(key, item.getIconRes());
 			pageIcons.put(key, item.getWidth());
 			pageOffsets.put(key, item.getType());
 			pageColors.put(key, item.getHeight());

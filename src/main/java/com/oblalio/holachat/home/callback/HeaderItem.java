@@ -7,7 +7,7 @@ public interface HeaderItem {
 
     int getType();
 
-    int getPosition();
+    int getTitleRes();
 
     String getTitle();
 
@@ -15,5 +15,5 @@ public interface HeaderItem {
 
     int getHeight();
 
-    int getCount2();
+    int getIconRes();
 }

@@ -443,7 +443,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
     }
 
     @Override
-    public int getPosition() {
+    public int getTitleRes() {
         return R.string.home_tab_first_title;
     }
 
@@ -452,7 +452,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
     }
 
     @Override
-    public int getCount2() {
+    public int getIconRes() {
         return R.drawable.home_tab_icon_home;
     }
 

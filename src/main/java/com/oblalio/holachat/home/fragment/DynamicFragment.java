@@ -409,7 +409,7 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
      * Returns the tab title string resource. FindPagerAdapter.getPageTitle passes it to getString.
      */
     @Override
-    public int getPosition() {
+    public int getTitleRes() {
         return R.string.tab_dynamic_title;
     }
 
@@ -434,7 +434,7 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getCount2() {
+    public int getIconRes() {
         return R.drawable.home_dynamic_tab_selector;
     }
 

@@ -180,8 +180,8 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
         @Override
         public CharSequence getPageTitle(int position) {
             // Every fragment in fragments must implement HeaderItem, or this cast throws
-            // ClassCastException. Its getPosition supplies the title resource.
-            int titleResId = ((HeaderItem) fragments.get(position)).getPosition();
+            // ClassCastException. Its getTitleRes supplies the title resource.
+            int titleResId = ((HeaderItem) fragments.get(position)).getTitleRes();
             return getString(titleResId);
         }
 
@@ -358,7 +358,7 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
     }
 
     @Override
-    public int getPosition() {
+    public int getTitleRes() {
         return R.string.tab_find;
     }
 
@@ -378,7 +378,7 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
     }
 
     @Override
-    public int getCount2() {
+    public int getIconRes() {
         return R.drawable.home_tab_icon_home;
     }
 }

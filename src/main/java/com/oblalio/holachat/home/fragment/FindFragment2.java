@@ -429,10 +429,10 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
 
     /**
      * The HeaderItem values for this tab are resource ids: a string here, colors from getWidth and
-     * getType, and a drawable from getCount2.
+     * getType, and a drawable from getIconRes.
      */
     @Override
-    public int getPosition() {
+    public int getTitleRes() {
         return R.string.tab_find;
     }
 
@@ -447,7 +447,7 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getCount2() {
+    public int getIconRes() {
         return R.drawable.home_tab_icon_find;
     }
 

@@ -137,12 +137,12 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
     }
 
     /**
-     * Each HeaderItem getter here returns a resource id. getPosition gives a string, getWidth and
-     * getType give colors, and getCount2 gives the tab selector drawable. getHeight is 0 and
+     * Each HeaderItem getter here returns a resource id. getTitleRes gives a string, getWidth and
+     * getType give colors, and getIconRes gives the tab selector drawable. getHeight is 0 and
      * getTitle is empty.
      */
     @Override
-    public int getPosition() {
+    public int getTitleRes() {
         return R.string.dynamic_title;
     }
 
@@ -157,7 +157,7 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
     }
 
     @Override
-    public int getCount2() {
+    public int getIconRes() {
         return R.drawable.home_dynamic_tab_selector;
     }
 

@@ -581,7 +581,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getPosition() {
+    public int getTitleRes() {
         return 0;
     }
 
@@ -596,7 +596,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getCount2() {
+    public int getIconRes() {
         return 0;
     }
 

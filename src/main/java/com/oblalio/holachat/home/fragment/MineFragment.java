@@ -462,7 +462,7 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 	 * counts.
 	 */
 	@Override
-	public int getPosition() {
+	public int getTitleRes() {
 		return R.string.tab_mine;
 	}
 
@@ -487,7 +487,7 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 	}
 
 	@Override
-	public int getCount2() {
+	public int getIconRes() {
 		return R.drawable.home_tab_icon_me;
 	}
 	

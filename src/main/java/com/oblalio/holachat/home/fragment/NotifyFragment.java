@@ -218,7 +218,7 @@ public class NotifyFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getPosition() {
+    public int getTitleRes() {
         return R.string.tab_notify;
     }
 
@@ -243,7 +243,7 @@ public class NotifyFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getCount2() {
+    public int getIconRes() {
         return R.drawable.home_tab_icon_notify;
     }
 }

@@ -348,7 +348,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 
 	
 	@Override
-	public int getPosition() {
+	public int getTitleRes() {
 		return R.string.tab_find_ranking;
 	}
 
@@ -373,7 +373,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 	}
 
 	@Override
-	public int getCount2() {
+	public int getIconRes() {
 		return R.drawable.home_tab_icon_home;
 	}
 

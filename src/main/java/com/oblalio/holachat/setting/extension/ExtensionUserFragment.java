@@ -390,7 +390,7 @@ public class ExtensionUserFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getPosition() {
+    public int getTitleRes() {
         // Returns the tab title string resource for userType; an unrecognized type gets
         // consume_user.
         int title = R.string.consume_user;
@@ -421,7 +421,7 @@ public class ExtensionUserFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getCount2() {
+    public int getIconRes() {
         return 0;
     }
 }

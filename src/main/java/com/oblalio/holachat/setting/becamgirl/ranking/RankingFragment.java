@@ -385,7 +385,7 @@ public class RankingFragment extends BaseFragment implements HeaderItem
     }
 
     @Override
-    public int getPosition()
+    public int getTitleRes()
     {
         return R.string.tab_find_ranking;
     }
@@ -409,7 +409,7 @@ public class RankingFragment extends BaseFragment implements HeaderItem
     }
 
     @Override
-    public int getCount2()
+    public int getIconRes()
     {
         return R.drawable.home_tab_icon_home;
     }

@@ -297,7 +297,7 @@ public class CallRecordFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getPosition() {
+    public int getTitleRes() {
         return R.string.tab_find_city;
     }
 
@@ -312,7 +312,7 @@ public class CallRecordFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getCount2() {
+    public int getIconRes() {
         return R.drawable.home_tab_icon_home;
     }
 

@@ -29,14 +29,14 @@ public class ExtensionPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Titles and icons are stored under the same key as the fragment entry, not by position.
-     * getPosition() goes to getString, so it must hold a string resource id.
+     * getTitleRes() goes to getString, so it must hold a string resource id.
      */
     private void initTabs(Context context) {
         final int N = fragments.size();
         for (int i = 0; i < N; i++) {
             final int key = fragments.keyAt(i);
             final HeaderItem headerItem = fragments.valueAt(i);
-            titles.put(key, context.getString(headerItem.getPosition()));
+            titles.put(key, context.getString(headerItem.getTitleRes()));
             tabIcons.put(key, headerItem.getWidth());
             tabSelectedIcons.put(key, headerItem.getType());
             tabUnselectedIcons.put(key, headerItem.getHeight());

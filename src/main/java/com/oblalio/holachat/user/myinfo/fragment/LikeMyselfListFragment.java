@@ -336,7 +336,7 @@ public class LikeMyselfListFragment extends BaseFragment implements HeaderItem{
 	}
 
 	@Override
-	public int getPosition() {
+	public int getTitleRes() {
 		return R.string.tab_find_city;
 	}
 	
@@ -351,7 +351,7 @@ public class LikeMyselfListFragment extends BaseFragment implements HeaderItem{
 	}
 	
 	@Override
-	public int getCount2() {
+	public int getIconRes() {
 		return R.drawable.home_tab_icon_home;
 	}
 	

@@ -363,7 +363,7 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 	}
 	
 	@Override
-	public int getPosition() {
+	public int getTitleRes() {
 		return R.string.tab_find_city;
 	}
 	
@@ -378,7 +378,7 @@ public class LookMyselfFragment extends BaseFragment implements HeaderItem{
 	}
 	
 	@Override
-	public int getCount2() {
+	public int getIconRes() {
 		return R.drawable.home_tab_icon_home;
 	}
 	
