@@ -571,7 +571,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 		// permission granted and notifications enabled. Writing "ok" under the permission key
 		// stops needsPermissionInfo from asking again, and the gift broadcast then fires after
 		// 2000 ms. On failure the dialog is shown again and a rejection is reported.
-		if (requestCode == 666) {
+		if (requestCode == PermissionUtil.MY_PERMISSION_REQUEST_CODE) {
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (permissionUtil.checkPermissionAllGranted()
 						&& HomeHelper.isNotificationEnabled(currentActivity)) {

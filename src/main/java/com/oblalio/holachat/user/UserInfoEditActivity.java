@@ -749,7 +749,7 @@ public class UserInfoEditActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Checks the permission again instead of reading grantResults; a refusal shows
 		// select_head_permissions.
-		if (requestCode == 666 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		if (requestCode == PermissionUtil.MY_PERMISSION_REQUEST_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (permissionUtil.checkPermissionPart()) {// 再次检测
 				showHeadPicker();
 			} else {
