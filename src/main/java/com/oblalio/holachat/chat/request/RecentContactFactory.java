@@ -17,7 +17,7 @@ public class RecentContactFactory {
 	 * 
 	 * @return RecentContact
 	 */
-	public static RecentContact createEmptyRecentContact2() {
+	public static RecentContact createEmptyRecentContact() {
 		// Builds an empty P2P recent contact for the fixed account id below, stamped with the
 		// current time.
 		MsgService msgService = NIMClient.getService(MsgService.class);
