@@ -17,7 +17,7 @@ public interface AiniService {
 
 	void loadConfig(Context context, Callback callback);
 
-	void loginByAccount(final Context context, String platform, String key,
+	void loginByAccount(final Context context, String account, String loginType,
                         final Callback callback);
 
 	void fetchDefaultAvatar(final Context context, Callback callback);

@@ -276,12 +276,12 @@ public class AiniServiceImpl implements AiniService {
 	}
 
 	@Override
-	public void loginByAccount(final Context context, String platform,
-                               String key, final Callback callback) {
-		// platform is passed as the account and key as the login type. An empty value makes
-		// oauthLogin toast and return, so this callback never runs.
-		AiniServiceLocator.getInstance().oauthLogin(context, platform,
-				"", key, "", "", "", "", "", "2",
+	public void loginByAccount(final Context context, String account,
+                               String loginType, final Callback callback) {
+		// An empty account or loginType makes oauthLogin toast and return, so this callback never
+		// runs.
+		AiniServiceLocator.getInstance().oauthLogin(context, account,
+				"", loginType, "", "", "", "", "", "2",
 
 				false, new Callback() {
 					@Override
@@ -310,12 +310,12 @@ public class AiniServiceImpl implements AiniService {
 					}
 
 					@Override
-					public void onFailure(Object obj) {
+					public void onFailure(Object msg) {
 						// The toast is skipped once the user is logged out. The outer callback
 						// always gets "", never the server message.
 						if (!AiniChecker.isLoggedOut(context)) {
 							ToastUtils.showShortToast(context, 0, 8,
-									obj.toString());
+									msg.toString());
 						}
 						callback.onFailure("");
 					}
