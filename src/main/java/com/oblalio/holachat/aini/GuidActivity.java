@@ -54,7 +54,7 @@ public class GuidActivity extends BaseActivity {
 		initViews();
 		setupViewPager();
 		// Reports the first page as shown. Page numbers in these reports are 1-based, matching
-		// arg0 + 1 in onPageSelected.
+		// position + 1 in onPageSelected.
 		ReportSender.report(getApplicationContext(), "GUIDE", AppConstants.DEFAULT_VALUE, "1", AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 	}
 
@@ -130,28 +130,28 @@ public class GuidActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		});
 
 		pager.setOnPageChangeListener(new GuidPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				selectPoint(arg0);
+			public void onPageSelected(int position) {
+				selectPoint(position);
 				// Position 0 is reported as "1", keeping the numbering used in onCreate.
-				ReportSender.report(getApplicationContext(), "GUIDE", AppConstants.DEFAULT_VALUE, String.valueOf(arg0 + 1), AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
+				ReportSender.report(getApplicationContext(), "GUIDE", AppConstants.DEFAULT_VALUE, String.valueOf(position + 1), AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 			}
 		});
 	}
@@ -165,9 +165,9 @@ public class GuidActivity extends BaseActivity {
 		finish();
 	}
 
-	public void selectPoint(int i) {
+	public void selectPoint(int selectedIndex) {
 		for (int j = 0; j < pointImages.length; j++) {
-			if (i == j) {
+			if (selectedIndex == j) {
 				pointImages[j].setImageResource(R.drawable.guid_normal_select_point);
 			} else {
 				pointImages[j].setImageResource(R.drawable.guid_normal_point);

@@ -87,14 +87,14 @@ public class LoginActivity extends BaseActivity  {
 			// Each pass takes 30 seconds, then runs in reverse and repeats forever at a linear
 			// speed.
 			offsetAnimator.setDuration(30000);
-			final FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) bgLayout.getLayoutParams();
+			final FrameLayout.LayoutParams bgLayoutParams = (FrameLayout.LayoutParams) bgLayout.getLayoutParams();
 			offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					int value = (int) animation.getAnimatedValue();//这里的value每时每刻都在发生变化,所以只需要把这些数据在动画发生的时候加到要移动的View上去就行的哟
 					// A negative top margin shifts the layout up by value pixels.
-					lp1.setMargins(0, -value, 0, 0);
-					bgLayout.setLayoutParams(lp1);
+					bgLayoutParams.setMargins(0, -value, 0, 0);
+					bgLayout.setLayoutParams(bgLayoutParams);
 				}
 			});
 			offsetAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -143,17 +143,17 @@ public class LoginActivity extends BaseActivity  {
 		LinearLayout.LayoutParams bgRightParams = (LinearLayout.LayoutParams) bgRight.getLayoutParams();
 		bgRightParams.height  = bgHeight;
 		bgRight.setLayoutParams(bgRightParams);
-		String agreImagen1 = getResources().getString(R.string.login_agreement)
+		String agreementHead = getResources().getString(R.string.login_agreement)
 				+ " "
 				+ getResources().getString(R.string.login_agreement_seconde) + " ";
-		String agreImagen2 = agreImagen1 + getResources().getString(R.string.login_and_seconde) + " "
+		String agreementContent = agreementHead + getResources().getString(R.string.login_and_seconde) + " "
 				+ getResources().getString(R.string.login_policy_seconde);
 		// Order matters: index 0 is the agreement and index 1 the policy, matching clickIndex in
 		// onSelect.
 		String[] showRed = new String[] {
 				getResources().getString(R.string.login_agreement_seconde),
 				getResources().getString(R.string.login_policy_seconde) };
-		LoginHelper.setClickableSpans(agreementText , agreImagen2, showRed, "#ff7d70",
+		LoginHelper.setClickableSpans(agreementText , agreementContent, showRed, "#ff7d70",
 				new SelectListener() {
 					@Override
 					public void onSelect(int clickIndex) {
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity  {
 		findViewById(R.id.login_rootlayout);
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Consuming every touch keeps the user from scrolling the background; only the
 				// animator moves it.
 				return true;
@@ -221,11 +221,11 @@ public class LoginActivity extends BaseActivity  {
 	/**
 	 * The dialog is created on first use and reused for later calls.
 	 */
-	private void showLoading(String str){
+	private void showLoading(String message){
 		if(loadingDialog==null){
 			loadingDialog = new LoadingDialog(currentActivity);
 		}
-		loadingDialog.show("\t"+str+"\t\t");
+		loadingDialog.show("\t"+message+"\t\t");
 	}
 
 	private void dismissLoading(){
@@ -311,15 +311,15 @@ public class LoginActivity extends BaseActivity  {
 		// both listeners get them.
 		broadcast = AiniBroadcast.register(currentActivity, actions, currentActivity);
 
-		final IntentFilter intentFinish = new IntentFilter();
-		intentFinish.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// 网络change
-		intentFinish.addAction("com.oblalio.holachatREGISTER_NOT_EXIST");// 账号未注册
-		intentFinish.addAction("com.oblalio.holachatLOGING_SHOW_LOADINGDIALOG");// 提示正在读取用户信息
-		intentFinish.addAction("com.oblalio.holachatLOGING_SHOW_LOADINGDIALOG_DISSM");// 读取结束
-		intentFinish.addAction("com.oblalio.holachat.weme_receiver_action_aini_finish");
-		intentFinish.addAction("com.oblalio.holachatLOGING_USER_LOGIN");
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// 网络change
+		filter.addAction("com.oblalio.holachatREGISTER_NOT_EXIST");// 账号未注册
+		filter.addAction("com.oblalio.holachatLOGING_SHOW_LOADINGDIALOG");// 提示正在读取用户信息
+		filter.addAction("com.oblalio.holachatLOGING_SHOW_LOADINGDIALOG_DISSM");// 读取结束
+		filter.addAction("com.oblalio.holachat.weme_receiver_action_aini_finish");
+		filter.addAction("com.oblalio.holachatLOGING_USER_LOGIN");
 		// Not exported, so only broadcasts from inside the app reach this receiver.
-		ContextCompat.registerReceiver(this, receiver, intentFinish, ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		if(permissionUtil.chekcPermissionPhoneState()){
 				permissionUtil.checkPhoneStatuOK();
 		}

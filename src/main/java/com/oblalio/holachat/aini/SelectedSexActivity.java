@@ -174,8 +174,7 @@ public class SelectedSexActivity extends BaseActivity {
 		// data leaves the avatar unchanged.
 		if (requestCode == 1011) {
 			if (data != null) {
-				String headurlSmall = data.getStringExtra("head_url_small");
-				avatarUrl = headurlSmall;
+				avatarUrl = data.getStringExtra("head_url_small");
 				showAvatar(avatarUrl);
 			}
 		}
@@ -183,13 +182,12 @@ public class SelectedSexActivity extends BaseActivity {
 	private void fetchAvatar(){
 		AiniServiceLocator.getInstance().fetchDefaultAvatar(WemeApplication.appContext, new Callback() {
 			@Override
-			public void onSuccess(Object obj) {
-				String avatar = (String)obj;
-				avatarUrl = avatar;
+			public void onSuccess(Object result) {
+				avatarUrl = (String)result;
 				showAvatar(avatarUrl);
 			}
 			@Override
-			public void onFailure(Object obj) {
+			public void onFailure(Object msg) {
 			}
 		});
 	}
@@ -394,7 +392,7 @@ public class SelectedSexActivity extends BaseActivity {
 		} else {
 			registerInfo.setLat(String.valueOf(lat));
 		}
-		final Context instance = this.getApplicationContext();
+		final Context appContext = this.getApplicationContext();
 		showLoading();
 		UserApi.submitRegistration(getApplicationContext(), registerInfo,
 				new Callback() {
@@ -406,9 +404,9 @@ public class SelectedSexActivity extends BaseActivity {
 						// finish this one.
 						dismissLoading();
 						HomeNavigator.openHome(SelectedSexActivity.this);
-						LoginBroadcasts.sendLoginSuccessBroadcast(instance);
+						LoginBroadcasts.sendLoginSuccessBroadcast(appContext);
 
-						AiniBroadcast.send(instance, new Intent().putExtra("activity_finish_ainimation", true), "com.oblalio.holachat.weme_receiver_action_aini_finish");
+						AiniBroadcast.send(appContext, new Intent().putExtra("activity_finish_ainimation", true), "com.oblalio.holachat.weme_receiver_action_aini_finish");
 						finish();
 					}
 
@@ -457,7 +455,7 @@ public class SelectedSexActivity extends BaseActivity {
 	 * Registered in initData and unregistered in onDestroy; the two calls must stay paired, or
 	 * unregistering throws IllegalArgumentException.
 	 */
-	private BroadcastReceiver finishReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -468,7 +466,7 @@ public class SelectedSexActivity extends BaseActivity {
 		}
 	};
 	private void initData() {
-		registerReceiver(finishReceiver2, new IntentFilter("com.oblalio.holachat.weme_receiver_action_aini_finish"));
+		registerReceiver(finishReceiver, new IntentFilter("com.oblalio.holachat.weme_receiver_action_aini_finish"));
 	}
 
 	private void initViews() {
@@ -523,7 +521,7 @@ public class SelectedSexActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver2);
+		unregisterReceiver(finishReceiver);
 	}
 
 	@Override

@@ -13,11 +13,11 @@ public class LoginBroadcasts {
      * @param idx
      */
     public static void sendLoginBroadcast(String idx,String loginType) {
-        Intent intentTime = new Intent(
+        Intent intent = new Intent(
                 "com.oblalio.holachatLOGING_USER_LOGIN");
-        intentTime.putExtra("idx", idx);
-        intentTime.putExtra("loginType", loginType);
-        WemeApplication.appContext.sendBroadcast(intentTime);
+        intent.putExtra("idx", idx);
+        intent.putExtra("loginType", loginType);
+        WemeApplication.appContext.sendBroadcast(intent);
     }
 
     /**
@@ -47,17 +47,17 @@ public class LoginBroadcasts {
      * 注册帐号不存在
      */
     public static void sendRegisterNotExistBroadcast() {
-        Intent intentTime = new Intent(
+        Intent intent = new Intent(
                 "com.oblalio.holachatREGISTER_NOT_EXIST");
-        WemeApplication.appContext.sendBroadcast(intentTime);
+        WemeApplication.appContext.sendBroadcast(intent);
     }
 
     /**
      * 发送隐藏登录进度框广播
      */
     public static void sendDismissLoadingBroadcast(){
-        Intent intentTime = new Intent(
+        Intent intent = new Intent(
                 "com.oblalio.holachatLOGING_SHOW_LOADINGDIALOG_DISSM");
-        WemeApplication.appContext.sendBroadcast(intentTime);
+        WemeApplication.appContext.sendBroadcast(intent);
     }
 }

@@ -36,18 +36,18 @@ public class LoginManager {
 		AiniServiceLocator.getInstance().oauthLogin(context, phoneNumber, verifyCode, LOGIN_TYPE_PHONE,
 				"", "", "", "", "", "2", false, new Callback() {
 					@Override
-					public void onSuccess(Object obj) {
+					public void onSuccess(Object result) {
 						HomeNavigator.resetToHome(context);
 						LoginBroadcasts.sendLoginSuccessBroadcast(context);
 						AiniBroadcast.send(context, new Intent().putExtra("activity_finish_ainimation", false),
 								"com.oblalio.holachat.weme_receiver_action_aini_finish");
-						callback.onSuccess(obj);
+						callback.onSuccess(result);
 					}
 
 					@Override
-					public void onFailure(Object obj) {
-						ToastUtils.showShortToast(context, 0, 8, String.valueOf(obj));
-						callback.onFailure(obj);
+					public void onFailure(Object msg) {
+						ToastUtils.showShortToast(context, 0, 8, String.valueOf(msg));
+						callback.onFailure(msg);
 					}
 				});
 	}
