@@ -35,8 +35,8 @@ public class ReportDialog {
 		}
 	}
 
-	public void setReasonListener(ReportReasonListener called) {
-		reasonListener = called;
+	public void setReasonListener(ReportReasonListener listener) {
+		reasonListener = listener;
 	}
 
 	/**

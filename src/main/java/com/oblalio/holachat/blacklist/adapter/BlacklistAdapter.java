@@ -30,8 +30,8 @@ public class BlacklistAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public BlacklistItem getItem(final int i) {
-		return items.get(i);
+	public BlacklistItem getItem(final int position) {
+		return items.get(position);
 	}
 
 	public void setItems(final List<BlacklistItem> items) {
@@ -49,13 +49,13 @@ public class BlacklistAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(final int i) {
+	public long getItemId(final int position) {
 		// The id is the position, so ids shift when a row is removed.
-		return i;
+		return position;
 	}
 
 	@Override
-	public View getView(final int i, View view, final ViewGroup viewGroup) {
+	public View getView(final int position, View view, final ViewGroup viewGroup) {
 		BlacklistItemHolder holder;
 		// Recycled rows reuse the holder stored in the view's tag instead of looking views up
 		// again.
@@ -67,7 +67,7 @@ public class BlacklistAdapter extends BaseAdapter {
 			holder = (BlacklistItemHolder) view.getTag();
 		}
 
-		holder.bind(getItem(i));
+		holder.bind(getItem(position));
 
 		return view;
 	}
