@@ -39,7 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // This opens the writable database straight away, so onCreate or onUpgrade
                     // runs during the first getInstance call. WAL lets reads go on while a write
                     // is in progress.
-                    enableWriteAheadLogging2();
+                    enableWriteAheadLogging();
                 }
             }
         }
@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * This must only be called after instance is set. Both methods lock the class, and the nested
      * lock is reentrant.
      */
-    private static synchronized void enableWriteAheadLogging2() {
+    private static synchronized void enableWriteAheadLogging() {
         instance.getWritableDatabase().enableWriteAheadLogging();
     }
 

@@ -63,7 +63,7 @@ public class ReportSender {
                 statisticsBean.setArgs3(args3);
                 statisticsBean.setArgs4(args4);
                 statisticsBean.setArgs5(args5);
-                ReportSender.getRepository().insert2(appContext, statisticsBean);
+                ReportSender.getRepository().insert(appContext, statisticsBean);
             }
         });
     }

@@ -28,7 +28,7 @@ public class SqliteStatisticsDao implements StatisticsDao {
 	}
 
 	/**
-	 * Returns null for a null bean, which insert2 treats as nothing to insert. No id is put, so
+	 * Returns null for a null bean, which insert treats as nothing to insert. No id is put, so
 	 * localId never reaches the table.
 	 */
 	private static synchronized ContentValues toContentValues(
@@ -222,7 +222,7 @@ public class SqliteStatisticsDao implements StatisticsDao {
 	 * Inserts one record and then always broadcasts, even when the bean was null and nothing was
 	 * written.
 	 */
-	public synchronized void insert2(Context context,
+	public synchronized void insert(Context context,
 			StatisticsBean statisticsBean) {
 		try {
 			ContentValues values = toContentValues(statisticsBean);
