@@ -180,23 +180,23 @@ public class ImageLoaderHelper {
         if (!imageView.equals(lastUrl)) {
             displayHeadIcon(imageView, ImageUtils.buildResizedUrlWithMode(url, width, height, 0), true, new ImageLoadingListener() {
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    // The loaded URI becomes the view's tag, and the bitmap is set on imageView
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                    // The loaded URI becomes the view'imageUri tag, and the bitmap is set on imageView
                     // directly.
-                    view.setTag(s);
+                    view.setTag(imageUri);
                     imageView.setImageBitmap(bitmap);
                 }
 
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
@@ -229,8 +229,7 @@ public class ImageLoaderHelper {
 
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
-			// a forwards to handleStarted and d forwards to handleCancelled. The other two
-			// callbacks map by name.
+			// Each callback forwards to the handle method named after the same event.
 			handleStarted(imageUri, view, contextRef, application);
 		}
 
