@@ -103,11 +103,11 @@ public class BaseActivity extends AppCompatActivity {
     };
 
     // Returns "" for a null context.
-    public static String getCurrentActivityName(Context c){
-        if(c == null){
+    public static String getCurrentActivityName(Context context){
+        if(context == null){
             return "";
         }
-        return PrefUtil.getString(c, "current_activity_name");
+        return PrefUtil.getString(context, "current_activity_name");
     }
 
 
@@ -179,11 +179,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // Synchronized on the class, so concurrent writers store one name at a time.
-    static synchronized void saveCurrentActivityName(Context c, String name){
-        if(c == null){
+    static synchronized void saveCurrentActivityName(Context context, String name){
+        if(context == null){
             return;
         }
-        PrefUtil.putString(c, "current_activity_name", name);
+        PrefUtil.putString(context, "current_activity_name", name);
     }
 
     private void showVipDialog(int index,boolean gotoMyVip) {

@@ -866,9 +866,8 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 	}
 
 	public static String getOnlineStatus(int status) {
-		String str = "";
 
-		return str;
+		return "";
 	}
 
 	public String getVideoUrl() {
@@ -947,13 +946,13 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 	/**
 	 * Returns the number as decimal text, e.g. 3 gives "3".
 	 */
-	public static CharSequence getLevelLabel(int holaUserId){
+	public static CharSequence getLevelLabel(int level){
 		
-		return  intToText( holaUserId);
+		return  intToText( level);
 	}
 
-	private static CharSequence intToText(int userVip){
-		return String.valueOf(userVip);
+	private static CharSequence intToText(int value){
+		return String.valueOf(value);
 	}
 
 	public static  int getUpdateCountryNumber(){
@@ -987,11 +986,11 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 		return nickName;
 	}
 
-	public static UserInfoBean getUserInfoBenaJson(Context context, String str,String type,boolean isloginuser) {
+	public static UserInfoBean getUserInfoBenaJson(Context context, String json,String type,boolean isloginuser) {
 
 		UserInfoBean userInfoBena = null;
 		try {
-			JSONObject jo = new JSONObject(str);
+			JSONObject jo = new JSONObject(json);
 			int status = jo.optInt("status", 0);
 			// A missing status defaults to 0 and counts as success. Any other status, or text that
 			// is not a JSON object, gives null.
@@ -1081,9 +1080,9 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 					}
 					// The salt is saved whenever it is present, even when update is false. An
 					// empty or missing salt leaves the saved key untouched.
-					String s = user_info.optString("salt");
-					if (!TextUtils.isEmpty(s)) {
-						DeviceInfo.saveAesKey(s);
+					String salt = user_info.optString("salt");
+					if (!TextUtils.isEmpty(salt)) {
+						DeviceInfo.saveAesKey(salt);
 					}
 				}
 			}

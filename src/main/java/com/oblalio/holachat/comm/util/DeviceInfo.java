@@ -82,9 +82,9 @@ public class DeviceInfo {
                 Enumeration<InetAddress> enumIpAddr = en.nextElement().getInetAddresses();
                 while (true) {
                     if (enumIpAddr.hasMoreElements()) {
-                        InetAddress InetAddress = enumIpAddr.nextElement();
-                        if (!InetAddress.isLoopbackAddress()) {
-                            return InetAddress.getHostAddress().toString();
+                        InetAddress inetAddress = enumIpAddr.nextElement();
+                        if (!inetAddress.isLoopbackAddress()) {
+                            return inetAddress.getHostAddress().toString();
                         }
                     } else {
                         break;
@@ -126,9 +126,9 @@ public class DeviceInfo {
 
     @SuppressLint({"SimpleDateFormat"})
     public static String getSavedSession(Context context) {
-        String strNowTime = PrefUtil.getString(context, AppConstants.KEY_REGISTER_TIME);
+        String registerTime = PrefUtil.getString(context, AppConstants.KEY_REGISTER_TIME);
         // A null value comes back as "", so this never returns null.
-        return TextUtils.isEmpty(strNowTime) ? "" : strNowTime;
+        return TextUtils.isEmpty(registerTime) ? "" : registerTime;
     }
 
     @SuppressLint({"SimpleDateFormat"})

@@ -166,10 +166,10 @@ public class FileStore {
 	 * 向文件写入数据，使用默认编码集，第二参数为文件地址, 文件格式一般默认".txt"，如没有则先创建文件．
 	 * 写入内容为空时删除该文件。
 	*/
-	public static boolean writeFile(String str, File file) {
+	public static boolean writeFile(String content, File file) {
 		// Null or empty content deletes the file instead of writing it. This returns true even if
 		// no file existed, and file must be non-null on this path.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(content)) {
 			if (file.exists()) {
 				file.delete();
 			}
@@ -188,7 +188,7 @@ public class FileStore {
 				os = new FileOutputStream(file);
 				// getBytes() uses the platform default charset. On Android that is UTF-8, which
 				// matches the decoding in readFile.
-				byte[] data = str.getBytes();
+				byte[] data = content.getBytes();
 				os.write(data);
 				return true;
 			} catch (FileNotFoundException e) {

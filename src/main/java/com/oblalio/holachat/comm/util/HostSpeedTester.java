@@ -106,7 +106,7 @@ public class HostSpeedTester {
             this.startTime = System.currentTimeMillis();
             HttpHelper.postJson(WemeApplication.appContext, UrlBuilder.buildDispatchUrlWithHost(this.hosts.get(this.hostIndex).getHost(), 800, 807), params, new RequestCallback2() {
                 @Override
-                public void onSuccess(String text, String httpCode) {
+                public void onSuccess(String response, String url) {
                     if (HostSpeedTester.this.sampleCount > HostSpeedTester.this.sampleCounter) {
                         HostSpeedTester.this.sampleEndTime = System.currentTimeMillis();
                         HostSpeedTester.this.sampleDuration = HostSpeedTester.this.sampleEndTime - HostSpeedTester.this.startTime;
@@ -149,12 +149,12 @@ public class HostSpeedTester {
         if (totalHosts > 0) {
             // Samples per host; once every host is fully sampled this equals sampleCount. With 3
             // hosts and 9 samples it is 3, so host 1 uses indices 3 to 5.
-            int iCC_TIME = this.sampleTimes.size() / totalHosts;
+            int samplesPerHost = this.sampleTimes.size() / totalHosts;
             Map<Integer, Integer> map = new HashMap<>();
             int[] hostAvgs = new int[totalHosts];
             for (int hi = 0; hi < totalHosts; hi++) {
                 int total = 0;
-                for (int i = hi * iCC_TIME; i <= ((hi + 1) * iCC_TIME) - 1; i++) {
+                for (int i = hi * samplesPerHost; i <= ((hi + 1) * samplesPerHost) - 1; i++) {
                     total += this.sampleTimes.get(i).intValue();
                 }
                 // Divides by 3, matching the default sampleCount; changing sampleCount leaves this

@@ -24,10 +24,10 @@ public class UrlBuilder {
         return result;
     }
 
-    public  static String buildDispatchUrl(int s ,int s1){
+    public  static String buildDispatchUrl(int vClass ,int vCmd){
         // No slash is added, so baseUrl must end with "/". Example: (100, 104) gives baseUrl +
         // "dispatch.php?v_class=100&v_cmd=104".
-        return  AppConstants.baseUrl + "dispatch.php?v_class=" + String.valueOf(s) + "&v_cmd=" +String.valueOf(s1);
+        return  AppConstants.baseUrl + "dispatch.php?v_class=" + String.valueOf(vClass) + "&v_cmd=" +String.valueOf(vCmd);
     }
 
     public static String getBestUrl() {
@@ -43,8 +43,8 @@ public class UrlBuilder {
         return !TextUtils.isEmpty(getBestUrl()) ? getBestUrl() : AppConstants.baseUrl;
     }
 
-    public  static String buildBackupDispatchUrl(int s ,int s1){
-        return  AppConstants.backupUrl + "dispatch.php?v_class=" + String.valueOf(s) + "&v_cmd=" +String.valueOf(s1);
+    public  static String buildBackupDispatchUrl(int vClass ,int vCmd){
+        return  AppConstants.backupUrl + "dispatch.php?v_class=" + String.valueOf(vClass) + "&v_cmd=" +String.valueOf(vCmd);
     }
 
     public static String toHttps(String url) {

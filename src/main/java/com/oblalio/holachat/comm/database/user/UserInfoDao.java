@@ -247,10 +247,10 @@ public class UserInfoDao {
         // sqlEscapeString quotes the value, and String.valueOf turns a null id into the text
         // "null" before quoting.
         String sql = "select id from userInfoDb where userId=" + DatabaseUtils.sqlEscapeString(String.valueOf(userId));
-        String s = DatabaseHelper.queryFirstString(context, sql);
-        if (s != null && s.length() > 0) {
+        String rowId = DatabaseHelper.queryFirstString(context, sql);
+        if (rowId != null && rowId.length() > 0) {
             try {
-                return Integer.valueOf(s) > 0;
+                return Integer.valueOf(rowId) > 0;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

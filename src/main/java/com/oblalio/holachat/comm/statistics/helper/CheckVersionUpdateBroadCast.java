@@ -26,16 +26,16 @@ public class CheckVersionUpdateBroadCast extends BroadcastReceiver {
             String time = PrefUtil.getString(context, "alarm_first_time");
             // If "alarm_first_time" was never stored, no update broadcast is ever sent.
             if (!TextUtils.isEmpty(time)) {
-                long logintime = Long.parseLong(time);
-                long offTime = System.currentTimeMillis() - logintime;
+                long lastAlarmTime = Long.parseLong(time);
+                long offTime = System.currentTimeMillis() - lastAlarmTime;
                 // at most once an hour
                 if (offTime >= 3600000L) {
                     // The timestamp is written before sending, so any alarm within the next
                     // 3,600,000 ms is skipped.
                     PrefUtil.putString(context, "alarm_first_time", System.currentTimeMillis() + "");
-                    Intent intent1 = new Intent("com.oblalio.holachatupdate_app_broadcast");
-                    intent1.putExtra("check", "check");
-                    context.sendBroadcast(intent1);
+                    Intent updateIntent = new Intent("com.oblalio.holachatupdate_app_broadcast");
+                    updateIntent.putExtra("check", "check");
+                    context.sendBroadcast(updateIntent);
                 }
             }
         }

@@ -270,9 +270,9 @@ public class StatisticsServices extends Service {
     private void fetchVideoList() {
         VideoCallApi.getGiftConfig(context, new Callback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 GiftConfigDao giftConfigDao = GiftConfigDao.getInstance(context);
-                List<EffectBean> data = (List<EffectBean>)o;
+                List<EffectBean> data = (List<EffectBean>)result;
                 // A null or empty server list leaves the map as it is and does not fall back to
                 // local data.
                 if(data != null && data.size() > 0) {
@@ -286,7 +286,7 @@ public class StatisticsServices extends Service {
             }
 
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(Object msg) {
                 loadVideoListLocal();
 
             }
@@ -318,13 +318,13 @@ public class StatisticsServices extends Service {
         StatisticsUploader.uploadBatch(context, statisticsBeans, new Callback() {
 
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(Object msg) {
                 isUploading = false;
 
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 isUploading = false;
             }
         });
@@ -452,7 +452,7 @@ public class StatisticsServices extends Service {
             HolaApi.loadDomainList(WemeApplication.appContext, new Callback() {
 
                 @Override
-                public void onFailure(Object o) {
+                public void onFailure(Object msg) {
 
 
                 }
@@ -465,7 +465,7 @@ public class StatisticsServices extends Service {
                         HostSpeedTester.getInstance().setListener(new HostSpeedTester.SpeedTestCallback() {
 
                             @Override
-                            public void onDownloadFailed(String best) {}
+                            public void onDownloadFailed(String url) {}
 
                             @Override
                             public void onBestHostSelected(ChooseHttpBean bestHost, List<ChooseHttpBean> hosts, Map<Integer, Integer> responseTimes) {
@@ -487,7 +487,7 @@ public class StatisticsServices extends Service {
                             }
 
                             @Override
-                            public void onAllHostsTested(Map<Integer, Integer> statusCodes, Map<Integer, Long> validLatencies) {
+                            public void onAllHostsTested(Map<Integer, Integer> averageTimes, Map<Integer, Long> downloadTimes) {
 
                             }
                         });
@@ -503,7 +503,7 @@ public class StatisticsServices extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Started only, never bound.
         return null;
     }
