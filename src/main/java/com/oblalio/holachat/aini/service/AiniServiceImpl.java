@@ -285,14 +285,14 @@ public class AiniServiceImpl implements AiniService {
 
 				false, new Callback() {
 					@Override
-					public void onSuccess(Object obj) {
+					public void onSuccess(Object result) {
 						// A null result, or any value other than 1, ends silently without calling
 						// the outer callback.
-						if (obj == null) {
+						if (result == null) {
 							return;
 						}
-						int result = (Integer) obj;
-						if (result == 1) {
+						int status = (Integer) result;
+						if (status == 1) {
 							// The home reset and both broadcasts happen before the caller hears of
 							// success.
 							HomeNavigator
@@ -305,7 +305,7 @@ public class AiniServiceImpl implements AiniService {
 									context, new Intent().putExtra(
 											"activity_finish_ainimation", false),
 									"com.oblalio.holachat.weme_receiver_action_aini_finish");
-							callback.onSuccess(obj);
+							callback.onSuccess(result);
 						}
 					}
 

@@ -458,10 +458,10 @@ public class StatisticsServices extends Service {
                 }
 
                 @Override
-                public void onSuccess(Object o) {
-                    List<ChooseHttpBean> result = (List<ChooseHttpBean>) o;
-                    if(result.size() > 0) {
-                        HostSpeedTester.getInstance().setHosts(result);
+                public void onSuccess(Object result) {
+                    List<ChooseHttpBean> domainHosts = (List<ChooseHttpBean>) result;
+                    if(domainHosts.size() > 0) {
+                        HostSpeedTester.getInstance().setHosts(domainHosts);
                         HostSpeedTester.getInstance().setListener(new HostSpeedTester.SpeedTestCallback() {
 
                             @Override
