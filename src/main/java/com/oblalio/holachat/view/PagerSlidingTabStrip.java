@@ -167,7 +167,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (state == 0) { // idle
+            if (state == ViewPager.SCROLL_STATE_IDLE) { // idle
                 scrollToChild(pager.getCurrentItem(), 0);
             }
             if (delegatePageListener != null) {
