@@ -117,10 +117,9 @@ public class BorderRoundImageView extends AppCompatImageView {
         init();
     }
 
-    private int dpToPx(int n) {
+    private int dpToPx(int dp) {
         // The result is truncated, e.g. 10dp at density 2.75 is 27.5, giving 27px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, n, getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /**
@@ -183,11 +182,11 @@ public class BorderRoundImageView extends AppCompatImageView {
         } else if (shapeType == ROUND_RECT || shapeType == OVAL) {
             if (bitmap.getWidth() != getWidth() || bitmap.getHeight() != getHeight()) {
                 // 计算缩放比，使Bitmap填充View
-                float dx = getWidth() * 1.0f / bitmap.getWidth();
-                float dy = getHeight() * 1.0f / bitmap.getHeight();
+                float widthRatio = getWidth() * 1.0f / bitmap.getWidth();
+                float heightRatio = getHeight() * 1.0f / bitmap.getHeight();
                 // The larger ratio covers the view, e.g. a 100x100 bitmap in a 300x200 view: scale
                 // 3 gives 300x300, shifted 50px up.
-                scale = Math.max(dx, dy);
+                scale = Math.max(widthRatio, heightRatio);
                 // 缩放Bitmap后的x和y界限
                 float xLimit = (bitmap.getWidth() * scale - getWidth()) / 2;
                 float yLimit = (bitmap.getHeight() * scale - getHeight()) / 2;

@@ -138,9 +138,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if(tabCount==0 || position < 0 || position >= tabCount) {
             return;
         }
-        final int tabCount_2 = tabStrip.getChildCount();
         //视图的选中状态
-        for (int i = 0; i < tabCount_2; i++) {
+        for (int i = 0; i < tabCount; i++) {
             View tabView = tabStrip.getChildAt(i);
             tabView.setSelected(i == position);
             //设置自定义的文字
@@ -282,9 +281,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setBadgeVisible(int index, int count){
         if(index<0 || tabStrip==null) return;
         if (tabStrip.getChildCount()>index){
-            View View = tabStrip.getChildAt(index);
-            if (badgeViewId != 0 && View.findViewById(badgeViewId) != null){
-                View.findViewById(badgeViewId).setVisibility(count>0?VISIBLE:GONE);
+            View tabView = tabStrip.getChildAt(index);
+            if (badgeViewId != 0 && tabView.findViewById(badgeViewId) != null){
+                tabView.findViewById(badgeViewId).setVisibility(count>0?VISIBLE:GONE);
             }
         }
     }
