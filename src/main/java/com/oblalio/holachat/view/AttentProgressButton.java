@@ -128,9 +128,9 @@ public class AttentProgressButton extends FrameLayout {
     }
 
     // true disables the button while an action is in progress
-    public void setButtonEnabled(boolean enable) {
-        setEnabled(!enable);
-        setClickable(!enable);
+    public void setButtonEnabled(boolean disabled) {
+        setEnabled(!disabled);
+        setClickable(!disabled);
     }
 
     public void resetLabelSize() {
@@ -144,14 +144,14 @@ public class AttentProgressButton extends FrameLayout {
     /**
      * The spinner and the label are never visible together.
      */
-    public void showProgress(boolean b) {
-        progressView.setVisibility(b ? VISIBLE : GONE);
-        labelView.setVisibility(b ? GONE : VISIBLE);
-        if (b)
+    public void showProgress(boolean show) {
+        progressView.setVisibility(show ? VISIBLE : GONE);
+        labelView.setVisibility(show ? GONE : VISIBLE);
+        if (show)
             LogUtils.logInfo("progress", progressView.getWidth() + ":"
                     + progressView.getHeight() + ":"
                     + progressView.getVisibility());
-        if (b) {
+        if (show) {
             progressView.startAnimation(rotateAnimation);
         } else {
             progressView.clearAnimation();
@@ -172,9 +172,9 @@ public class AttentProgressButton extends FrameLayout {
         showProgress(false);
     }
 
-    public void setInitialLabel(String string) {
-        initialLabel = string;
-        labelView.setText(string);
+    public void setInitialLabel(String label) {
+        initialLabel = label;
+        labelView.setText(label);
     }
 
     /**
@@ -203,9 +203,9 @@ public class AttentProgressButton extends FrameLayout {
      * Shows the given text without touching initialLabel; switchState restores the stored labels
      * later.
      */
-    public void setText(CharSequence charSequence) {
+    public void setText(CharSequence text) {
         progressView.setVisibility(View.GONE);
         labelView.setVisibility(View.VISIBLE);
-        labelView.setText(charSequence);
+        labelView.setText(text);
     }
 }

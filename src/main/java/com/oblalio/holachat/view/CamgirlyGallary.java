@@ -71,7 +71,7 @@ public class CamgirlyGallary extends LinearLayout {
         return v;
     }
 
-    private View createPhotoView(String url, int i) {
+    private View createPhotoView(String url, int index) {
         // Inflated against this parent without attaching, so the item keeps its XML layout params;
         // the caller adds it.
         View v = LayoutInflater.from(context).inflate(
@@ -82,7 +82,7 @@ public class CamgirlyGallary extends LinearLayout {
         return v;
     }
 
-    private View createIntimateView(final String headUrl, int i) {
+    private View createIntimateView(final String headUrl, int index) {
         View v = LayoutInflater.from(context).inflate(
                 R.layout.intimate_gallary_item, null);
         ImageView imageView = v.findViewById(R.id.intimate_gallary_img);
@@ -206,15 +206,15 @@ public class CamgirlyGallary extends LinearLayout {
         resizeLayout(itemHeight + DensityUtil.dpToPx(2.0F), DensityUtil.dpToPx(15.0F) + itemWidth
                 * size + spacing * size);
         int i = 0;
-        for (int a = 0; a < size; a++) {
+        for (int position = 0; position < size; position++) {
             addView(createSpacer(spacing));
             // Uses the video background first, then the first user picture, otherwise an empty
             // url.
             String url = "";
-            if (!TextUtils.isEmpty(list.get(a).getVideoBgUrl()))
-                url = list.get(a).getVideoBgUrl();
+            if (!TextUtils.isEmpty(list.get(position).getVideoBgUrl()))
+                url = list.get(position).getVideoBgUrl();
             else {
-                List<UserPicBean> picBeans = list.get(a).getUserPicBeans();
+                List<UserPicBean> picBeans = list.get(position).getUserPicBeans();
                 if (picBeans != null && picBeans.size() > 0)
                     url = picBeans.get(0).getPicUrl();
             }
@@ -235,11 +235,11 @@ public class CamgirlyGallary extends LinearLayout {
         resizeLayout(itemHeight + DensityUtil.dpToPx(2.0F), DensityUtil.dpToPx(15.0F) + itemWidth
                 * size + spacing * size);
         int i = 0;
-        for (int a = 0; a < size; a++) {
+        for (int position = 0; position < size; position++) {
             addView(createSpacer(spacing));
             // Each head url is resized to 62dp squares before loading; at most 3 users are shown.
             addView(createIntimateView(ImageUtils.buildResizedUrlWithMode(
-                    list.get(a).getHeadSmallUrl(), itemWidth, itemHeight,
+                    list.get(position).getHeadSmallUrl(), itemWidth, itemHeight,
                     0), i++));
         }
         addView(createSpacer(DensityUtil.dpToPx(10f)));

@@ -24,19 +24,19 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        boolean b=false;
+        boolean intercepted=false;
         if (canScroll) {
             // Exceptions from the ViewPager intercept logic are treated as "do not intercept", so
             // the touch goes to the children instead of crashing.
             try {
-                b= super.onInterceptTouchEvent(event);
+                intercepted= super.onInterceptTouchEvent(event);
             } catch (IllegalArgumentException e) {
-                b= false;
+                intercepted= false;
             } catch (ArrayIndexOutOfBoundsException e) {
-                b= false;
+                intercepted= false;
             }
         }
-        return b;
+        return intercepted;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class CustomViewPager extends ViewPager {
         return super.performClick();
     }
 
-    public void setCanSroll(boolean b) {
-        canScroll = b;
+    public void setCanSroll(boolean enabled) {
+        canScroll = enabled;
     }
 
 }

@@ -22,8 +22,8 @@ public class HeadPhotoTypeDialog {
     private TextView photo_tv;
     private TextView take_tv;
     private View item_linear;
-    private String first;
-    private String second;
+    private String takeLabel;
+    private String photoLabel;
     OnHeadTypeSelectedListener listener;
 
     public interface OnHeadTypeSelectedListener {
@@ -57,8 +57,8 @@ public class HeadPhotoTypeDialog {
      * text.
      */
     public void setLabels(String take, String photo) {
-        first = take;
-        second = photo;
+        takeLabel = take;
+        photoLabel = photo;
     }
 
     public void showDialog() {
@@ -75,11 +75,11 @@ public class HeadPhotoTypeDialog {
         photo_tv = (TextView) view.findViewById(R.id.select_head_photo_tv);
 
         // 设置标签文字
-        if (take_tv != null && !TextUtils.isEmpty(first)) {
-            take_tv.setText(first);
+        if (take_tv != null && !TextUtils.isEmpty(takeLabel)) {
+            take_tv.setText(takeLabel);
         }
-        if (photo_tv != null && !TextUtils.isEmpty(second)) {
-            photo_tv.setText(second);
+        if (photo_tv != null && !TextUtils.isEmpty(photoLabel)) {
+            photo_tv.setText(photoLabel);
         }
 
         // The empty handler makes the panel clickable, so taps on it are consumed and never reach

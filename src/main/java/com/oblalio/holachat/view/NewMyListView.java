@@ -345,8 +345,8 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 	public boolean getLoadingVisible() {
 		// The lookup goes through the footer view itself, so it works whether or not the footer
 		// is attached.
-		int a = moreView.findViewById(R.id.more_data_progress).getVisibility();
-		return a == View.VISIBLE;
+		int visibility = moreView.findViewById(R.id.more_data_progress).getVisibility();
+		return visibility == View.VISIBLE;
 	}
 
 	/**
@@ -476,9 +476,9 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 			for (int i = 0; i < n; i++) {
 				int key = scrollListeners.keyAt(i);
 				// Each listener receives the key it is stored under.
-				ScrollListener l = scrollListeners.get(key);
-				if (l != null) {
-					l.onScrollPosition(view, firstVisibleItem, visibleItemCount, totalItemCount, key);
+				ScrollListener listener = scrollListeners.get(key);
+				if (listener != null) {
+					listener.onScrollPosition(view, firstVisibleItem, visibleItemCount, totalItemCount, key);
 				}
 			}
 		}
@@ -519,9 +519,9 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 			int n= scrollListeners.size();
 			for (int i = 0; i < n; i++) {
 				int key = scrollListeners.keyAt(i);
-				ScrollListener l = scrollListeners.get(key);
-				if (l != null) {
-					l.onScrollChanged(view,scrollState,key);
+				ScrollListener listener = scrollListeners.get(key);
+				if (listener != null) {
+					listener.onScrollChanged(view,scrollState,key);
 				}
 			}
 		}

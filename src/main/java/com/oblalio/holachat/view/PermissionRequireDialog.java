@@ -135,8 +135,8 @@ public class PermissionRequireDialog extends Dialog {
         }
     }
 
-    private void setIconState(ImageView image, boolean result) {
-        if (result) {
+    private void setIconState(ImageView image, boolean granted) {
+        if (granted) {
             image.setImageResource(R.drawable.select_permission_ok);
         } else {
             image.setImageResource(R.drawable.select_permission_nomal);

@@ -71,7 +71,7 @@ public class PhotoSettingDialog {
 
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.setting_photo_dialog, null);
-        View timeRelat = view.findViewById(R.id.setting_photo_relat);
+        View outerLayout = view.findViewById(R.id.setting_photo_relat);
         preview_relat = view.findViewById(R.id.setting_photo_preview_relat);
         preview_tv = (TextView) view.findViewById(R.id.photo_preview_tv);
         delete_relat = view.findViewById(R.id.setting_photo_delete_relat);
@@ -117,7 +117,7 @@ public class PhotoSettingDialog {
             }
         });
         // Taps on the outer container close the sheet the same way the cancel row does.
-        timeRelat.setOnClickListener(new OnClickListener() {
+        outerLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideDialog();

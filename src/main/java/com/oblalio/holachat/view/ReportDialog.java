@@ -97,7 +97,7 @@ public class ReportDialog extends Dialog {
                                 // On failure the dialog stays open with its input, so the user can
                                 // submit again.
                                 @Override
-                                public void onFailure(Object result) {
+                                public void onFailure(Object msg) {
                                     ToastUtils.showToastMessage(activity, activity.getString(R.string.camgirl_report_fail));
                                 }
                             });

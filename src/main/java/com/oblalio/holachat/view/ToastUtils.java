@@ -92,17 +92,17 @@ public class ToastUtils {
 			anchorView.getLocationOnScreen(location);
 
 			int topMargin = DeviceUtils.dpToPx(context, 28.0f);
-			// leftMargin holds a vertical screen position (y) and becomes the offset from the top.
+			// yOffset starts as the vertical screen position (y) and becomes the offset from the top.
 			// Example: y 1000, height 100, density 2 gives a 56 px margin. Above: 1000 - 56 - 100
 			// = 844. Otherwise: 1000 - 56 + (100 - 50) / 2 = 969.
-			int leftMargin = location[1];
+			int yOffset = location[1];
 
 			if (above) {
-				leftMargin = leftMargin - topMargin - anchorView.getHeight();
+				yOffset = yOffset - topMargin - anchorView.getHeight();
 			} else {
-				leftMargin = leftMargin - topMargin + (anchorView.getHeight() - DeviceUtils.dpToPx(context, 25.0f)) / 2;
+				yOffset = yOffset - topMargin + (anchorView.getHeight() - DeviceUtils.dpToPx(context, 25.0f)) / 2;
 			}
-			toast.setGravity(Gravity.TOP, 0, leftMargin);
+			toast.setGravity(Gravity.TOP, 0, yOffset);
 
 		} else {
 			// Without an anchor the toast sits 120 dp above the bottom.
@@ -112,8 +112,8 @@ public class ToastUtils {
 		toast.show();
 	}
 
-	public static void showToastMessage(Context context, String render) {
-		showShortToast(context, 0, 13, render);
+	public static void showToastMessage(Context context, String message) {
+		showShortToast(context, 0, 13, message);
 	}
 
 	/**

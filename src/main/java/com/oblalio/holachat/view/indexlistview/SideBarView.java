@@ -14,7 +14,7 @@ import android.view.View;
 public class SideBarView extends View {
 
     public interface OnStrSelectCallBack {
-        void onStrSelect(int position, String s);
+        void onStrSelect(int position, String letter);
     }
 
     private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
