@@ -441,19 +441,19 @@ public class HolaApi {
     }
 
     /**
-     * The domain check runs at most once at a time. AppSettings.isEnabled is set before the
+     * The domain check runs at most once at a time. AppSettings.domainCheckRunning is set before the
      * request and cleared in both callbacks, so a call made while one is in flight returns at
      * once. It also runs only when a best URL is known and differs from AppConstants.baseUrl. That
      * comparison adds a trailing slash, so a best URL "x" matches a base of "x/".
      */
     public static void refreshBestDomain() {
-        if (!AppSettings.isEnabled) {
+        if (!AppSettings.domainCheckRunning) {
             String currentBest = UrlBuilder.getBaseUrl();
             if (!TextUtils.isEmpty(currentBest)) {
                 if (!AppConstants.baseUrl.equals(currentBest + "/")) {
                     // The guard is raised before the request is sent. If it were raised after, two
                     // quick calls could both pass the check above.
-                    AppSettings.isEnabled = true;
+                    AppSettings.domainCheckRunning = true;
                     HashMap<String, Object> params = ChatUtils.buildCommonParams(WemeApplication.appContext);
                     // This goes through the backup dispatch URL, not the versioned one used
                     // elsewhere in the class.
@@ -464,7 +464,7 @@ public class HolaApi {
                             try {
                                 // The guard is cleared first, so a parse error further down still
                                 // releases it for the next call.
-                                AppSettings.isEnabled = false;
+                                AppSettings.domainCheckRunning = false;
 
                                 JSONObject object = new JSONObject(result);
 
@@ -509,7 +509,7 @@ public class HolaApi {
                         public void onFailure() {
                             // A transport failure resets only the guard and leaves the chosen
                             // domain unchanged.
-                            AppSettings.isEnabled = false;
+                            AppSettings.domainCheckRunning = false;
                         }
                     });
                 }

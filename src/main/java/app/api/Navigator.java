@@ -321,7 +321,7 @@ public class Navigator {
         File outputImage = new File(folder, filename);
         // The full path is kept in a static field so the file can be found after the camera
         // returns. Each call overwrites it.
-        AppSettings.defaultText = outputImage.getAbsolutePath();
+        AppSettings.takePhotoPath = outputImage.getAbsolutePath();
         return outputImage;
     }
 

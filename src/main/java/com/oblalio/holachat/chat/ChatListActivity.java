@@ -821,12 +821,12 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
     }
 
     /**
-     * In an assistant chat, input is shown only when AppSettings.counter is 1. All other chats
+     * In an assistant chat, input is shown only when AppSettings.teamImStatus is 1. All other chats
      * always allow input.
      */
     private boolean isInputAllowed() {
         if (UserInfoBean.isAssistant(otherUserId)) {
-            return AppSettings.counter == 1;
+            return AppSettings.teamImStatus == 1;
         }
         return true;
     }

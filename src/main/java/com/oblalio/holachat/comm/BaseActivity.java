@@ -351,13 +351,13 @@ public class BaseActivity extends AppCompatActivity {
 
         // -1 means no pending offline action. Selection 6 uses the dialog variant. The value is
         // reset afterwards so the action fires on one resume only.
-        if (AppSettings.lastSelection != -1) {
-            if (6 == AppSettings.lastSelection) {
-                OffLineBroadcast.sendOfflineDialog(currentActivity, 6, "", AppSettings.emptyText, 1);
+        if (AppSettings.pendingOfflineType != -1) {
+            if (6 == AppSettings.pendingOfflineType) {
+                OffLineBroadcast.sendOfflineDialog(currentActivity, 6, "", AppSettings.pendingOfflineText, 1);
             } else {
-                OffLineBroadcast.sendOffline(currentActivity, AppSettings.lastSelection);
+                OffLineBroadcast.sendOffline(currentActivity, AppSettings.pendingOfflineType);
             }
-            AppSettings.lastSelection = -1;
+            AppSettings.pendingOfflineType = -1;
         }
         if (UserJsonParser.vipFlag && !TextUtils.isEmpty(UserJsonParser.pendingValue)) {
             Broadcasts.sendUserBecomeSuperCamgirl(UserJsonParser.pendingValue);

@@ -465,7 +465,7 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 		if (launchStatus == 1) {
 			refreshHomeFragment();
 		}
-		AppSettings.isEnabled = false;
+		AppSettings.domainCheckRunning = false;
 		HolaApi.refreshBestDomain();
 		
 		FacebookSdk.setAdvertiserIDCollectionEnabled(true);

@@ -299,14 +299,14 @@ public class MsgPublishActivity extends BaseActivity {
 								return;
 					}
 					if (!TextUtils.isEmpty(compressedPath)
-							&& AppSettings.maxAngle < videoDuration / 1000) {
+							&& AppSettings.dynamicVideoDuration < videoDuration / 1000) {
 						ToastUtils
 								.showToastMessage(
 										WemeApplication.appContext,
 										DensityUtil
 												.getString(R.string.become_upload_video)
 												+ ChatUtils
-														.formatDuration(AppSettings.maxAngle));
+														.formatDuration(AppSettings.dynamicVideoDuration));
 						return;
 					}
 					showLoading();

@@ -565,8 +565,8 @@ public class UserDetailActivity extends BaseActivity {
 				if (userDetail != null) {
 					statusView.setVisibility(View.GONE);
 				}
-				// AppSettings.threadCount is used as a delay in seconds before the visit call.
-				scheduleRefresh(AppSettings.threadCount);
+				// AppSettings.viewMmDetailTime is used as a delay in seconds before the visit call.
+				scheduleRefresh(AppSettings.viewMmDetailTime);
 			}
 			@Override
 			public void onFailure(Object o) {

@@ -106,7 +106,7 @@ public class PicturesJobTest {
         UpdateHeadActivity head = Robolectric.buildActivity(UpdateHeadActivity.class, start).setup().get();
         ShadowActivity.IntentForResult shot = shadowOf(head).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        try (FileOutputStream out = new FileOutputStream(AppSettings.defaultText)) { // what the camera saved
+        try (FileOutputStream out = new FileOutputStream(AppSettings.takePhotoPath)) { // what the camera saved
             Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(head).receiveResult(shot.intent, Activity.RESULT_OK, null);

@@ -103,11 +103,11 @@ public class LoginHelper {
 
                 AiniConfig config = (AiniConfig) object;
                 AvChatVideoUtil.CAMGIRL_PRICE_STATU = config.getViewMmPriceStatus();
-                AppSettings.pageLimit = config.getViewMmWaitTime();
-                AppSettings.threadCount = config.getViewMmDetailTime();
-                AppSettings.maxAngle = config.getDynamicVideoDuration();
-                AppSettings.maxDuration = config.getMmAuthVideoDuration();
-                AppSettings.initialState = config.getHomeViewModule();
+                AppSettings.viewMmWaitTime = config.getViewMmWaitTime();
+                AppSettings.viewMmDetailTime = config.getViewMmDetailTime();
+                AppSettings.dynamicVideoDuration = config.getDynamicVideoDuration();
+                AppSettings.mmAuthVideoDuration = config.getMmAuthVideoDuration();
+                AppSettings.homeViewModule = config.getHomeViewModule();
                 VideoCallUtils.countdown1Cache = config.getVideoCountdown1Minute();
                 VideoCallUtils.countdown2Cache = config.getVideoCountdown2Minute();
                 AppConstants.userConfigLoaded = true;
@@ -146,9 +146,9 @@ public class LoginHelper {
         if (jsonObject != null) {
             try {
                 String im_rmb = jsonObject.optString("im_rmb", "100");
-                AppSettings.retryLimit = jsonObject.optInt(
+                AppSettings.heartbeatInterval = jsonObject.optInt(
                         "heartbeat_interval_time");
-                AppSettings.maxRetryCount = jsonObject.optInt(
+                AppSettings.customerHeartbeatInterval = jsonObject.optInt(
                         "customer_heartbeat_interval_time");
                 String notify_day_nubmer = jsonObject.optString(
                         "notify_day_nubmer");

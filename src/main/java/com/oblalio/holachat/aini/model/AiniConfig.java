@@ -56,7 +56,7 @@ public class AiniConfig {
 	}
 
 	/**
-	 * Each construction overwrites AppSettings.counter and the cached "mm_channel_view_price"
+	 * Each construction overwrites AppSettings.teamImStatus and the cached "mm_channel_view_price"
 	 * value, whichever screen asked for the config.
 	 */
 	public AiniConfig(JSONObject json) {
@@ -84,14 +84,14 @@ public class AiniConfig {
 
 		videoCountdown1Minute = json.optInt("video_countdown_1_minute");
 
-		// Without "share_conf", AppSettings.savedPath and savedName keep their earlier values.
+		// Without "share_conf", AppSettings.shareContent and shareUrl keep their earlier values.
 		JSONObject share = json.optJSONObject("share_conf");
 		if (share != null) {
-			AppSettings.savedPath = share.optString("content");
-			AppSettings.savedName = share.optString("url");
+			AppSettings.shareContent = share.optString("content");
+			AppSettings.shareUrl = share.optString("url");
 		}
 
-		AppSettings.counter = json.optInt("team_hola_im_status");
+		AppSettings.teamImStatus = json.optInt("team_hola_im_status");
 
 		FileStore.writeCacheValue("com.oblalio.holachatHOME_FNDE_VIDEO_SHOW_PRIVATE",
 				json.optString("mm_channel_view_price"));

@@ -966,12 +966,12 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 		
 		if (context != null && AiniChecker.isLoggedOut(context)) {
 			// The file is read only while the cached value is empty. After that the in-memory
-			// token is returned until AppSettings.cachedValue is changed again.
-			if (TextUtils.isEmpty(AppSettings.cachedValue)) {
-				AppSettings.cachedValue = FileStore.readCacheFile(
+			// token is returned until AppSettings.loginToken is changed again.
+			if (TextUtils.isEmpty(AppSettings.loginToken)) {
+				AppSettings.loginToken = FileStore.readCacheFile(
 						context, LOGIN_TOKEN_ID);
 			}
-			token = AppSettings.cachedValue;
+			token = AppSettings.loginToken;
 		}
 		return token;
 	}
@@ -1048,8 +1048,8 @@ public class UserInfoBean implements Serializable ,ICallUserInfo{
 							FileStore.writeCacheFile(context,USER_INFO_HEAD_URL, headSmallUrl);
 							// The cached token is set before the file write, so getTokenId returns
 							// the new token at once without rereading the file.
-							AppSettings.cachedValue = user_info.optString("token_id");
-							FileStore.writeCacheFile(context,LOGIN_TOKEN_ID,  AppSettings.cachedValue);
+							AppSettings.loginToken = user_info.optString("token_id");
+							FileStore.writeCacheFile(context,LOGIN_TOKEN_ID,  AppSettings.loginToken);
 							FileStore.writeCacheFile(context, WY_ACCID_KEY, wyAccid);
 							FileStore.writeCacheFile(context, WY_TOKEN_KEY, user_info.optString("wy_token"));
 							// The user type key is suffixed with userId, matching getUserInfoType,

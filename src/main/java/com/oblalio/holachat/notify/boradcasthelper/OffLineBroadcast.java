@@ -82,7 +82,7 @@ public class OffLineBroadcast extends BroadcastReceiver {
 			intent.putExtra("type", type);
 			context.sendBroadcast(intent);
 		} else { // 此时不能立即弹出dialog，先记录类型，稍后再弹出
-			AppSettings.lastSelection = type;
+			AppSettings.pendingOfflineType = type;
 		}
 	}
 
@@ -98,8 +98,8 @@ public class OffLineBroadcast extends BroadcastReceiver {
 		} else { // 此时不能立即弹出dialog，先记录内容和类型，稍后再弹出
 			// In the background only content and type are stored; title and buttonType are not
 			// kept.
-			AppSettings.emptyText = content;
-			AppSettings.lastSelection = type;
+			AppSettings.pendingOfflineText = content;
+			AppSettings.pendingOfflineType = type;
 		}
 	}
 

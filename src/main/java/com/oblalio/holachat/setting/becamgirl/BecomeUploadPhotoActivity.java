@@ -311,7 +311,7 @@ public class BecomeUploadPhotoActivity extends BaseActivity {
 		}
 
 		// Records the current photo count.
-		AppSettings.defaultMode = size;
+		AppSettings.photoCount = size;
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class BecomeUploadPhotoActivity extends BaseActivity {
 		// Must exist before parsePhotos and restoreSavedPhotos, which both write to it.
 		photoMap = new HashMap<>();
 		
-		AppSettings.defaultMode = 0;
+		AppSettings.photoCount = 0;
 		initViews();
 		Intent intent=getIntent();
 		

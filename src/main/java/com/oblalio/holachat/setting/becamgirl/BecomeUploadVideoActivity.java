@@ -256,8 +256,8 @@ public class BecomeUploadVideoActivity extends BaseActivity {
                     // videoDuration is in milliseconds and the limit is compared in whole seconds:
                     // 61500 ms counts as 61. It stays 0 when the paths came from intent extras, so
                     // that case always passes.
-                    if(selectedPaths.size() > 0 && AppSettings.maxDuration < videoDuration/1000){
-                        ToastUtils.showToastMessage(WemeApplication.appContext, DensityUtil.getString(R.string.become_upload_video) + ChatUtils.formatDuration(AppSettings.maxDuration));
+                    if(selectedPaths.size() > 0 && AppSettings.mmAuthVideoDuration < videoDuration/1000){
+                        ToastUtils.showToastMessage(WemeApplication.appContext, DensityUtil.getString(R.string.become_upload_video) + ChatUtils.formatDuration(AppSettings.mmAuthVideoDuration));
                         return;
                     }
                     // Set before the upload starts so repeated taps cannot start a second upload.

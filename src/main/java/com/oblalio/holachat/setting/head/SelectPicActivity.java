@@ -327,7 +327,7 @@ public class SelectPicActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			// Code 31 is the camera result. The photo is read from AppSettings.defaultText, and
+			// Code 31 is the camera result. The photo is read from AppSettings.takePhotoPath, and
 			// its rotation is fixed off the main thread before use.
 			if (requestCode == 31) {
 				// 调用camera拍照
@@ -339,7 +339,7 @@ public class SelectPicActivity extends BaseActivity {
 					protected Bitmap doInBackground(String... params) {
 
 						// Static field, read again in onPostExecute after the background step.
-						tempPicPath = AppSettings.defaultText;
+						tempPicPath = AppSettings.takePhotoPath;
 						// 自动旋转拍照图片
 						ImageUtils.fixImageRotation(tempPicPath);
 

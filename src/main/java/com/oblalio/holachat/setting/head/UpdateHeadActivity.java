@@ -316,15 +316,15 @@ public class UpdateHeadActivity extends BaseActivity {
             finish();
             return;
         }
-        // For the camera request, the photo path is read from AppSettings.defaultText rather than
+        // For the camera request, the photo path is read from AppSettings.takePhotoPath rather than
         // from the returned intent.
         if (requestCode == 31)
         {
             if (resultCode == -1)
             {
-                if (!TextUtils.isEmpty(AppSettings.defaultText))
+                if (!TextUtils.isEmpty(AppSettings.takePhotoPath))
                 {
-                    handleSelectedPicture(AppSettings.defaultText);
+                    handleSelectedPicture(AppSettings.takePhotoPath);
                 }
                 else
                 {

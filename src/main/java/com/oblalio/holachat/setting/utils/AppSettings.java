@@ -11,31 +11,31 @@ public class AppSettings {
 
 	public static long timeoutMillis = 5000L;
 
-	public static int maxRetryCount = 5;
+	public static int customerHeartbeatInterval = 5;
 
-	public static int defaultMode = 0;
+	public static int photoCount = 0;
 
-	public static int pageLimit = 4;
-
-
-	public static int retryLimit = 5;
-
-	public static String defaultText = "";
-
-	public static int maxAngle=180;
-	public static int maxDuration=30;
-
-	public static int initialState = 1;
-
-	public static int threadCount = 3;
+	public static int viewMmWaitTime = 4;
 
 
-	public static String savedPath = "";
-	public static String savedName = "";
+	public static int heartbeatInterval = 5;
+
+	public static String takePhotoPath = "";
+
+	public static int dynamicVideoDuration=180;
+	public static int mmAuthVideoDuration=30;
+
+	public static int homeViewModule = 1;
+
+	public static int viewMmDetailTime = 3;
+
+
+	public static String shareContent = "";
+	public static String shareUrl = "";
 
 	public static String timeDataKey = "ZDWRTIME_DATA";
 
-	public static String cachedValue = "";
+	public static String loginToken = "";
 
 
 	public static int messageLimit = 9;
@@ -48,12 +48,12 @@ public class AppSettings {
 
 	public static long lastTimestamp = 0;
 
-	public static int lastSelection = -1;
+	public static int pendingOfflineType = -1;
 
-	public static String emptyText = "";
+	public static String pendingOfflineText = "";
 
-	public static boolean isEnabled = false;
+	public static boolean domainCheckRunning = false;
 
-	public static int counter = 0;
+	public static int teamImStatus = 0;
 
 }

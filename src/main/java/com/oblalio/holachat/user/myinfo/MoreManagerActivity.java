@@ -215,11 +215,11 @@ public class MoreManagerActivity extends BaseActivity {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, AppSettings.savedName);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppSettings.shareUrl);
                 // Wrapping the intent in a chooser shows the app picker every time, rather than a
                 // default the user picked once.
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.more_sharehola_tv)));
-                DensityUtil.copyToClipboard(AppSettings.savedName);
+                DensityUtil.copyToClipboard(AppSettings.shareUrl);
             }
         });
 

@@ -345,9 +345,9 @@ public class StatisticsServices extends Service {
                         checkCamgirlStatus();
                     }
                 };
-                // First run is immediate, then every 1000 * AppSettings.retryLimit ms; for
+                // First run is immediate, then every 1000 * AppSettings.heartbeatInterval ms; for
                 // example, 30 gives 30 s. Timer requires the period to be positive.
-                camgirlTimer.schedule(camgirlTask, 0, 1000 * AppSettings.retryLimit);
+                camgirlTimer.schedule(camgirlTask, 0, 1000 * AppSettings.heartbeatInterval);
             }
         } else if (heartbeatTimer == null) {
             heartbeatTimer = new Timer();
@@ -358,8 +358,8 @@ public class StatisticsServices extends Service {
                 }
 
             };
-            // Period is 1000 * AppSettings.maxRetryCount ms, which must be positive.
-            heartbeatTimer.schedule(heartbeatTask, 0, 1000 * AppSettings.maxRetryCount);
+            // Period is 1000 * AppSettings.customerHeartbeatInterval ms, which must be positive.
+            heartbeatTimer.schedule(heartbeatTask, 0, 1000 * AppSettings.customerHeartbeatInterval);
         }
     }
 

@@ -98,7 +98,7 @@ public class PicGridItemHolder {
                         if (listener != null) {
                             listener.onSelectionChanged();
                         }
-                    } else if (adapter.getSelectedPaths(dirKey) != null && (adapter.getSelectedPaths(dirKey).size() + AppSettings.defaultMode) == AppSettings.messageLimit) {
+                    } else if (adapter.getSelectedPaths(dirKey) != null && (adapter.getSelectedPaths(dirKey).size() + AppSettings.photoCount) == AppSettings.messageLimit) {
                         // At most one limit toast is shown per 4 seconds. The timestamp is per
                         // holder, so each tile keeps its own.
                         if (System.currentTimeMillis() - lastToastTime > 4000L) {

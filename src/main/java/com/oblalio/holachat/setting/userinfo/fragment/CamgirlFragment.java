@@ -863,7 +863,7 @@ public class CamgirlFragment extends BaseFragment {
 				}
 			}, delay);
 
-			// The wealth sync rides on the popup schedule. It fires after AppSettings.pageLimit
+			// The wealth sync rides on the popup schedule. It fires after AppSettings.viewMmWaitTime
 			// seconds, so a value of 30 gives 30000 ms, and it is skipped for camgirl viewers.
 			if (type == MSG_WHAT_POPUP_TIP) {
 				if (!UserInfoBean.isCamgirl(UserInfoBean.getUserInfoType(WemeApplication.appContext))) {
@@ -872,7 +872,7 @@ public class CamgirlFragment extends BaseFragment {
 						public void run() {
 							handler.sendEmptyMessage(MSG_WHAT_SYNC_WEALTH);
 						}
-					}, AppSettings.pageLimit * 1000);
+					}, AppSettings.viewMmWaitTime * 1000);
 				}
 			}
 		}
