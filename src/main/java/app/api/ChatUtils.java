@@ -469,14 +469,14 @@ public class ChatUtils {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
             activity.startActivityForResult(
                     Intent.createChooser(intent,
-                            !UserJsonParser.isLoading ? "Select video" : "选择要导入的视频"),
+                            !UserJsonParser.isChineseLanguage ? "Select video" : "选择要导入的视频"),
                     requestCode);
         } else if (isMeituDevice()) {//美图手机
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("video/*");
             activity.startActivityForResult(Intent.createChooser(intent,
-                    !UserJsonParser.isLoading ? "Select video" : "选择要导入的视频"),
+                    !UserJsonParser.isChineseLanguage ? "Select video" : "选择要导入的视频"),
                     requestCode);
         } else {
             Intent intent = new Intent();
@@ -491,7 +491,7 @@ public class ChatUtils {
                 intent.setType("video/*");
             }
             activity.startActivityForResult(Intent.createChooser(intent,
-                    !UserJsonParser.isLoading ? "Select video" : "选择要导入的视频"),
+                    !UserJsonParser.isChineseLanguage ? "Select video" : "选择要导入的视频"),
                     requestCode);
         }
     }
@@ -612,7 +612,7 @@ public class ChatUtils {
             // count must parse as a float; anything else throws NumberFormatException to the
             // caller.
             float countNum = Float.parseFloat(count);
-            if (UserJsonParser.isLoading) {
+            if (UserJsonParser.isChineseLanguage) {
                 if (countNum > 10000) {
                     float countNum2 = countNum / 10000;
                     // "25000" becomes "2.50W". Exactly 10000 is not above the limit and is

@@ -299,11 +299,11 @@ public class BaseActivity extends AppCompatActivity {
         // and drive the network tip.
         EventBus.getDefault().register(this);
 
-        // isLoading is true only when the saved language is "zh".
+        // isChineseLanguage is true only when the saved language is "zh".
         if("zh".equals(AppLanguageUtils.getSavedLanguage())){
-            UserJsonParser.isLoading=true;
+            UserJsonParser.isChineseLanguage=true;
         }else{
-            UserJsonParser.isLoading=false;
+            UserJsonParser.isChineseLanguage=false;
         }
 
     }

@@ -266,7 +266,7 @@ public class VideoCallManager implements IVideoCallListener {
     /**
      * Signs out of NIM and forgets the call state of the account.
      */
-    public void logout2() {
+    public void logout() {
         NIMClient.getService(AuthService.class).logout();
         AVChatProfile.getInstance().setAVChatting(false);
         requesting = false;

@@ -405,7 +405,7 @@ public class ChatMessageViewHolder {
         linearLayout.setVisibility(View.VISIBLE);
         translateLayout.setVisibility(View.GONE);
         textLayout.setVisibility(View.VISIBLE);
-        contentText.setText(UserJsonParser.isLoading ? "[当前版本不支持的消息类型]" : "[Message type not supported by current version]");
+        contentText.setText(UserJsonParser.isChineseLanguage ? "[当前版本不支持的消息类型]" : "[Message type not supported by current version]");
         photoImage.setVisibility(View.GONE);
     }
 
@@ -528,13 +528,13 @@ public class ChatMessageViewHolder {
         textLayout.setOnClickListener(null);
         // The text-layout click listener was just cleared, so only avchat rows, through
         // showAvChat, get a click action. The location, tip and notification labels do not depend
-        // on UserJsonParser.isLoading.
+        // on UserJsonParser.isChineseLanguage.
         switch (message.getMsgType()) {
             case text:
                 showText();
                 break;
             case audio:
-                showTip(UserJsonParser.isLoading ? "[音频]" : "[Audio]");
+                showTip(UserJsonParser.isChineseLanguage ? "[音频]" : "[Audio]");
                 break;
             case avchat:
                 showAvChat();
@@ -543,13 +543,13 @@ public class ChatMessageViewHolder {
                 showTip("[位置信息]");
                 break;
             case file:
-                showTip(UserJsonParser.isLoading ? "[文件]" : "[File]");
+                showTip(UserJsonParser.isChineseLanguage ? "[文件]" : "[File]");
                 break;
             case image:
                 showImage((ImageAttachment) message.getAttachment());
                 break;
             case video:
-                showTip(UserJsonParser.isLoading ? "[视频]" : "[Video]");
+                showTip(UserJsonParser.isChineseLanguage ? "[视频]" : "[Video]");
                 break;
             case tip:
                 showTip("提示信息：" + message.getContent());

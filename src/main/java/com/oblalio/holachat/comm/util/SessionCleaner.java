@@ -29,6 +29,6 @@ public class SessionCleaner {
         FileStore.writeCacheFile(context, "WY_ACCID_KEY", "");
         FileStore.writeCacheFile(context, "WY_TOKEN_KEY", "");
         PrefUtil.putString(context, AppConstants.KEY_REGISTER_TIME, AppConstants.DEFAULT_VALUE);
-        VideoCallManager.getInstance(context).logout2();
+        VideoCallManager.getInstance(context).logout();
     }
 }

@@ -63,7 +63,7 @@ public class UserJsonParser {
     public static int baseSize = 1;
     public static int scaleFactor = 1;
     public static int maxRetry = 3;
-    public static boolean isLoading = false;
+    public static boolean isChineseLanguage = false;
     public static boolean vipFlag = false;
     // Chinese system language: message type labels are shown in Chinese.
     public static boolean isChinese = "zh".equals(java.util.Locale.getDefault().getLanguage());

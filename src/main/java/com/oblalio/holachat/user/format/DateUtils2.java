@@ -165,10 +165,10 @@ public class DateUtils2 {
 
 			switch (situation) {
 			case 1: {
-				// When UserJsonParser.isLoading is set, UserJsonParser.formatDate or numeric forms
+				// When UserJsonParser.isChineseLanguage is set, UserJsonParser.formatDate or numeric forms
 				// are used. Otherwise English month names are used, e.g. mMonth 3 and mDay 5 give
 				// "March 5," followed by the year with no space.
-				if (UserJsonParser.isLoading) {
+				if (UserJsonParser.isChineseLanguage) {
 					relativeTime = UserJsonParser.formatDate(time);
 				} else {
 					relativeTime = getMonthNames(mMonth)[1] + " " + mDay + ","
@@ -178,7 +178,7 @@ public class DateUtils2 {
 				break;
 			case 2: {
 				if (mYear != currentYear) {
-					if (UserJsonParser.isLoading) {
+					if (UserJsonParser.isChineseLanguage) {
 						relativeTime = UserJsonParser.formatDate(time);
 					} else {
 
@@ -189,14 +189,14 @@ public class DateUtils2 {
 				} else if (mMonth == currentMonth && currentDay == mDay) {
 					relativeTime = formatHourMinute(time);
 				} else if (mMonth == currentMonth && currentDay == mDay + 1) {
-					if (UserJsonParser.isLoading) {
-						// This is used in place of "Yesterday" when isLoading is set.
+					if (UserJsonParser.isChineseLanguage) {
+						// This is used in place of "Yesterday" when isChineseLanguage is set.
 						relativeTime = "\u6628\u5929";
 					} else {
 						relativeTime = "Yesterday";
 					}
 				} else {
-					if (UserJsonParser.isLoading) {
+					if (UserJsonParser.isChineseLanguage) {
 						relativeTime = formatMonthDay(time);
 					} else {
 						// Short month name, e.g. "5-Mar".
@@ -206,7 +206,7 @@ public class DateUtils2 {
 			}
 				break;
 			case 3: {
-				if (UserJsonParser.isLoading) {
+				if (UserJsonParser.isChineseLanguage) {
 					relativeTime = UserJsonParser.formatDate(time);
 				} else {
 					// Full month name with the year, e.g. "5-March," followed by the year.
@@ -217,7 +217,7 @@ public class DateUtils2 {
 				break;
 			case 4: {
 				if (mYear != currentYear) {
-					if (UserJsonParser.isLoading) {
+					if (UserJsonParser.isChineseLanguage) {
 						relativeTime = UserJsonParser.formatDate(time);
 					} else {
 
@@ -227,16 +227,16 @@ public class DateUtils2 {
 
 					}
 				} else if (mMonth == currentMonth && currentDay == mDay) {
-					// "Today" is used regardless of isLoading.
+					// "Today" is used regardless of isChineseLanguage.
 					relativeTime = "Today";
 				} else if (mMonth == currentMonth && currentDay == mDay + 1) {
-					if (UserJsonParser.isLoading) {
+					if (UserJsonParser.isChineseLanguage) {
 						relativeTime = "\u6628\u5929";
 					} else {
 						relativeTime = "Yesterday";
 					}
 				} else {
-					if (UserJsonParser.isLoading) {
+					if (UserJsonParser.isChineseLanguage) {
 						relativeTime = formatMonthDay(time);
 					} else {
 						relativeTime = mDay + "-" + getMonthNames(mMonth)[0];
