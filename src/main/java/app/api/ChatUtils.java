@@ -903,7 +903,7 @@ public class ChatUtils {
         values.put("token_id", UserInfoBean.getTokenId(context));
         values.put("did", DeviceInfo.getUniqueId(context));
         values.put("channel_id", AppConstants.channelId);
-        values.put("e_market_signature", DeviceInfo.getAppVersion());
+        values.put("e_market_signature", DeviceInfo.getMarketId());
         values.put("lang", AppLanguageUtils.getSavedLanguage());
         return values;
     }

@@ -397,7 +397,7 @@ public class DeviceUtils {
     }
 
 
-    public static String getDeviceTag(Context context) {
+    public static String getPhoneNumber(Context context) {
         String result = "";
         return TextUtils.isEmpty(result) ? "na" : result;
     }

@@ -72,15 +72,15 @@ public class AiniServiceImpl implements AiniService {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("did", DeviceInfo.getUniqueId(context));
 		params.put("channel_id", AppConstants.channelId);
-		params.put("e_market_signature", DeviceInfo.getAppVersion());
+		params.put("e_market_signature", DeviceInfo.getMarketId());
 		params.put("account", account);
 		params.put("unionid", unionId);
 		params.put("type", loginType);
 		params.put("platform", 1);
-		params.put("e_market_signature", DeviceInfo.getAppVersion());
-		params.put("imei", DeviceInfo.getStoredTag(context));
+		params.put("e_market_signature", DeviceInfo.getMarketId());
+		params.put("imei", DeviceInfo.getImei(context));
 		params.put("mac",
-				DeviceInfo.getStoredOrDerivedId(context));
+				DeviceInfo.getMacAddress(context));
 		params.put("signature", sign);
 		// fall back to a default position when no location is known yet
 		if (LocationHelper.longitude == 0) {
@@ -224,9 +224,9 @@ public class AiniServiceImpl implements AiniService {
 	@Override
 	public void loadConfig(Context context, final Callback callback) {
 		HashMap<String, Object> regParams = ChatUtils.buildCommonParams(context);
-		regParams.put("imei", DeviceInfo.getStoredTag(context));
+		regParams.put("imei", DeviceInfo.getImei(context));
 		regParams.put("mac",
-				DeviceInfo.getStoredOrDerivedId(context));
+				DeviceInfo.getMacAddress(context));
 
 		String regUrl = UrlBuilder.buildVersionedDispatchUrl(
 				800, 805);

@@ -30,25 +30,25 @@ public class ReportSender {
             public void run() {
                 StatisticsBean statisticsBean = new StatisticsBean();
                 statisticsBean.setTime(DeviceInfo.getFormattedLoginTime(appContext));
-                statisticsBean.setRegditTime(DeviceInfo.getSavedSession(appContext));
+                statisticsBean.setRegditTime(DeviceInfo.getRegisterTime(appContext));
                 statisticsBean.setDid(DeviceInfo.getUniqueId(appContext));
                 statisticsBean.setEquipmentId(DeviceInfo.getOrCreateUuid(appContext));
                 statisticsBean.setUserId(DeviceInfo.getUserId(appContext));
                 statisticsBean.setOsType(DeviceInfo.getPlatformType(appContext));
-                statisticsBean.setOsVersion(DeviceInfo.getDeviceTag(appContext));
+                statisticsBean.setOsVersion(DeviceInfo.getOsVersion(appContext));
                 // A null or empty action or page id is stored as AppConstants.DEFAULT_VALUE; the
                 // other caller-supplied strings are stored as passed, null included.
                 statisticsBean.setActionId(TextUtils.isEmpty(actionId) ? AppConstants.DEFAULT_VALUE : actionId);
                 statisticsBean.setPageId(TextUtils.isEmpty(pageid) ? AppConstants.DEFAULT_VALUE : pageid);
                 statisticsBean.setActionObjective(actionObjective);
                 statisticsBean.setActionResult(actionResult);
-                statisticsBean.setAppVersion(DeviceInfo.getAppKey());
+                statisticsBean.setAppVersion(DeviceInfo.getAppVersion());
                 statisticsBean.setAppChannelId(DeviceInfo.getChannelId(appContext));
                 statisticsBean.setAppMarketId(AppConstants.APP_MARKET_ID);
-                statisticsBean.setNetType(DeviceInfo.getDeviceModel(appContext));
-                statisticsBean.setPhoneNum(DeviceInfo.getNetworkType(appContext));
-                statisticsBean.setImei(DeviceInfo.getStoredTag(appContext));
-                statisticsBean.setMac(DeviceInfo.getStoredOrDerivedId(appContext));
+                statisticsBean.setNetType(DeviceInfo.getNetworkType(appContext));
+                statisticsBean.setPhoneNum(DeviceInfo.getPhoneNumber(appContext));
+                statisticsBean.setImei(DeviceInfo.getImei(appContext));
+                statisticsBean.setMac(DeviceInfo.getMacAddress(appContext));
                 statisticsBean.setSubPage(subPage);
                 statisticsBean.setSubAction(subAction);
                 // The numeric user type is recorded only when AiniChecker.isLoggedOut returns
@@ -98,12 +98,12 @@ public class ReportSender {
     }
 
     /**
-     * Filled by DeviceInfo.getDeviceTag on its first call made while enabled is true; stays empty
+     * Filled by DeviceInfo.getOsVersion on its first call made while enabled is true; stays empty
      * until then.
      */
     public static String miuiSuffix = "";
     /**
-     * When true, DeviceInfo.getDeviceTag appends "_MIUI_" and miuiSuffix to the OS version.
+     * When true, DeviceInfo.getOsVersion appends "_MIUI_" and miuiSuffix to the OS version.
      */
     public static boolean enabled = false;
 }

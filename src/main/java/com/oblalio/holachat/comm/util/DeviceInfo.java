@@ -42,7 +42,7 @@ public class DeviceInfo {
         return uuid;
     }
 
-    public static String getStoredTag(Context context) {
+    public static String getImei(Context context) {
         if (context == null) {
             return "";
         }
@@ -53,7 +53,7 @@ public class DeviceInfo {
         return imei;
     }
 
-    public static String getStoredOrDerivedId(Context context) {
+    public static String getMacAddress(Context context) {
         if (context == null) {
             return "";
         }
@@ -67,7 +67,7 @@ public class DeviceInfo {
         return mac;
     }
 
-    public static String getAppVersion() {
+    public static String getMarketId() {
         return AppConstants.APP_MARKET_ID;
     }
 
@@ -96,7 +96,7 @@ public class DeviceInfo {
         return null;
     }
 
-    public static String getDeviceModel(Context context) {
+    public static String getNetworkType(Context context) {
         if (context == null) {
             return "";
         }
@@ -107,7 +107,7 @@ public class DeviceInfo {
      * Plain OS version unless ReportSender.enabled. When enabled, the incremental build string is
      * cached in ReportSender.miuiSuffix; an empty result is fetched again on the next call.
      */
-    public static String getDeviceTag(Context context) {
+    public static String getOsVersion(Context context) {
         if (!ReportSender.enabled) {
             return DeviceUtils.getOsVersion();
         }
@@ -117,15 +117,15 @@ public class DeviceInfo {
         return DeviceUtils.getOsVersion() + "_MIUI_" + ReportSender.miuiSuffix;
     }
 
-    public static String getNetworkType(Context context) {
+    public static String getPhoneNumber(Context context) {
         if (context == null) {
             return "";
         }
-        return DeviceUtils.getDeviceTag(context);
+        return DeviceUtils.getPhoneNumber(context);
     }
 
     @SuppressLint({"SimpleDateFormat"})
-    public static String getSavedSession(Context context) {
+    public static String getRegisterTime(Context context) {
         String registerTime = PrefUtil.getString(context, AppConstants.KEY_REGISTER_TIME);
         // A null value comes back as "", so this never returns null.
         return TextUtils.isEmpty(registerTime) ? "" : registerTime;
@@ -143,7 +143,7 @@ public class DeviceInfo {
         return TextUtils.isEmpty(userId) ? "" : userId;
     }
 
-    public static String getAppKey() {
+    public static String getAppVersion() {
         return AppConstants.APP_VERSION;
     }
 

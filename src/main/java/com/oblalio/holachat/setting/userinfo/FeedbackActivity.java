@@ -144,10 +144,10 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 	private void submitFeedback() {
 		String equipmentId = DeviceInfo.getOrCreateUuid(this); // 设备ID
 		String osType = DeviceInfo.getPlatformType(this); // 操作系统类型
-		String osVersion = DeviceInfo.getDeviceTag(this); // 系统版本号
+		String osVersion = DeviceInfo.getOsVersion(this); // 系统版本号
 		String mobile = "";// 手机
 
-		// The permission request is asynchronous, so getStoredTag below still runs with the
+		// The permission request is asynchronous, so getImei below still runs with the
 		// current grant state. onRequestPermissionsResult reads it again once it is granted.
 		if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
 				!= PackageManager.PERMISSION_GRANTED) {
@@ -155,10 +155,10 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 					Manifest.permission.READ_PHONE_STATE
 			}, 100);
 		}
-		String imei = DeviceInfo.getStoredTag(this); // imei
-		String mac = DeviceInfo.getStoredOrDerivedId(this); // mac
-		String appVersion = DeviceInfo.getAppKey(); // app版本号
-		String networkType = DeviceInfo.getDeviceModel(this); // 网络类型
+		String imei = DeviceInfo.getImei(this); // imei
+		String mac = DeviceInfo.getMacAddress(this); // mac
+		String appVersion = DeviceInfo.getAppVersion(); // app版本号
+		String networkType = DeviceInfo.getNetworkType(this); // 网络类型
 		String localIpAddress = "";
 		// Only "2" takes the local-address path. Every other value, including null, uses the Wi-Fi
 		// address.
@@ -735,7 +735,7 @@ public class FeedbackActivity extends BaseActivity  implements View.OnClickListe
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// 100 is the request code from submitFeedback. The returned value is not used here.
 		if (requestCode == 100 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			DeviceInfo.getStoredTag(this);
+			DeviceInfo.getImei(this);
 		}
 	}
 }

@@ -1013,7 +1013,7 @@ public class UserApi {
         String did = DeviceInfo.getUniqueId(context);
         params.put("did", did);
         params.put("channel_id", AppConstants.channelId);
-        params.put("e_market_signature", DeviceInfo.getAppVersion());
+        params.put("e_market_signature", DeviceInfo.getMarketId());
         params.put("platform", 1);
         params.put("type", userInfoBean.getType());
         params.put("gender", userInfoBean.getGender());
@@ -1033,8 +1033,8 @@ public class UserApi {
         params.put("message_code", userInfoBean.getMessageCode());
         params.put("account", userInfoBean.getAccount());
         params.put("unionid", userInfoBean.getUnionId());
-        params.put("imei", DeviceInfo.getStoredTag(context));
-        params.put("mac", DeviceInfo.getStoredOrDerivedId(context));
+        params.put("imei", DeviceInfo.getImei(context));
+        params.put("mac", DeviceInfo.getMacAddress(context));
         params.put("lang", AppLanguageUtils.getSavedLanguage());
         // The two version parts are joined with a dot: a major of 3 and a minor of 2 send "3.2".
         params.put("client_inner_version", AppConstants.VERSION_MAJOR + "." + AppConstants.VERSION_MINOR);
