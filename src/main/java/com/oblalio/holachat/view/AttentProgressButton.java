@@ -120,25 +120,25 @@ public class AttentProgressButton extends FrameLayout {
 
     /**
      * Shows the spinner instead of the label and turns clicks off; passing true to
-     * setButtonEnabled disables.
+     * setButtonDisabled disables.
      */
     public void startLoading() {
         showProgress(true);
-        setButtonEnabled(true);
+        setButtonDisabled(true);
     }
 
     // true disables the button while an action is in progress
-    public void setButtonEnabled(boolean disabled) {
+    public void setButtonDisabled(boolean disabled) {
         setEnabled(!disabled);
         setClickable(!disabled);
     }
 
-    public void resetLabelSize() {
+    public void clearLabelIcon() {
         ChatUtils.clearDrawables(labelView);
     }
 
-    public void setLabelTextSize(int itemWidth, int itemHeight) {
-        ChatUtils.setTextDrawable(getContext(), labelView, itemWidth, 1);
+    public void setLabelIcon(int drawableRes, int type) {
+        ChatUtils.setTextDrawable(getContext(), labelView, drawableRes, 1);
     }
 
     /**

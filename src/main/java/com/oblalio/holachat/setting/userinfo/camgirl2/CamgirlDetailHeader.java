@@ -441,11 +441,11 @@ public class CamgirlDetailHeader {
     		attentButton.setInitialLabel(R.string.user_attention_already_txt);
         	attentButton.setBackgroundResource(R.drawable.atten_already_normal_bg);
 			attentButton.setLabelColor(activity.getResources().getColor(R.color.color_999999));
-        	attentButton.resetLabelSize();
+        	attentButton.clearLabelIcon();
         	attentButton.switchState(true);
     	} else{
     		attentButton.setInitialLabel(R.string.user_attention_txt);
-    		attentButton.setLabelTextSize(R.drawable.attention_add_icon,1);
+    		attentButton.setLabelIcon(R.drawable.attention_add_icon,1);
 			attentButton.setLabelColor(activity.getResources().getColor(R.color.white));
     		attentButton.setBackgroundResource(R.drawable.atten_normal_bg);
         	attentButton.switchState(false);
