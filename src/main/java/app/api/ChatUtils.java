@@ -328,11 +328,11 @@ public class ChatUtils {
                 JSONObject contentData = jsonObject.optJSONObject("content");
                 JSONObject base_info = contentData.optJSONObject("base_info");
 
-                stateBean.setPageIndex(base_info.optInt("user_number"));
-                stateBean.setPageSize(base_info.optInt("total_income"));
-                stateBean.setTotalCount(base_info.optInt("tq_reward"));
-                stateBean.setKeyword(base_info.optString("making_money_h5"));
-                stateBean.setNickname(base_info.optString("rule"));
+                stateBean.setUserNumber(base_info.optInt("user_number"));
+                stateBean.setTotalIncome(base_info.optInt("total_income"));
+                stateBean.setWithdrawnReward(base_info.optInt("tq_reward"));
+                stateBean.setMakingMoneyUrl(base_info.optString("making_money_h5"));
+                stateBean.setRule(base_info.optString("rule"));
 
                 SessionInfo sessionInfo = new SessionInfo();
                 sessionInfo.setEmail(base_info.optString("background_image_button"));

@@ -6,19 +6,19 @@ import com.oblalio.holachat.comm.bean.CamgirlInfo;
 import java.util.List;
 
 /**
- * Holder for one paged query. All fields stay null or 0 until set.
+ * Holder for the extension page: counts, links, share info and invited users. All fields stay null or 0 until set.
  */
 public class CamgirlStateBean {
 
-	private String nickname;
-	private String keyword;
+	private String rule;
+	private String makingMoneyUrl;
 	/**
-	 * pageIndex, pageSize and totalCount are set independently; nothing here checks their range or
+	 * userNumber, totalIncome and withdrawnReward are set independently; nothing here checks their range or
 	 * keeps them consistent.
 	 */
-	private int pageIndex;
-	private int pageSize;
-	private int totalCount;
+	private int userNumber;
+	private int totalIncome;
+	private int withdrawnReward;
 	private List<KeyValueBean> items;
 	private SessionInfo ainiInfo;
 	private CamgirlInfo camgirlInfo;
@@ -27,17 +27,17 @@ public class CamgirlStateBean {
 	public CamgirlStateBean(){};
 	
 	
-	public String getNickname() {
-		return nickname;
+	public String getRule() {
+		return rule;
 	}
-	public String getKeyword() {
-		return keyword;
+	public String getMakingMoneyUrl() {
+		return makingMoneyUrl;
 	}
-	public int getPageIndex() {
-		return pageIndex;
+	public int getUserNumber() {
+		return userNumber;
 	}
-	public int getPageSize() {
-		return pageSize;
+	public int getTotalIncome() {
+		return totalIncome;
 	}
 	public List<KeyValueBean> getItems() {
 		return items;
@@ -45,8 +45,8 @@ public class CamgirlStateBean {
 	public SessionInfo getAiniInfo() {
 		return ainiInfo;
 	}
-	public int getTotalCount() {
-		return totalCount;
+	public int getWithdrawnReward() {
+		return withdrawnReward;
 	}
 
 
@@ -55,23 +55,23 @@ public class CamgirlStateBean {
 	}
 
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setRule(String rule) {
+		this.rule = rule;
 	}
 
 
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
+	public void setMakingMoneyUrl(String makingMoneyUrl) {
+		this.makingMoneyUrl = makingMoneyUrl;
 	}
 
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setUserNumber(int userNumber) {
+		this.userNumber = userNumber;
 	}
 
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
+	public void setTotalIncome(int totalIncome) {
+		this.totalIncome = totalIncome;
 	}
 
 
@@ -85,8 +85,8 @@ public class CamgirlStateBean {
 	}
 
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setWithdrawnReward(int withdrawnReward) {
+		this.withdrawnReward = withdrawnReward;
 	}
 
 

@@ -123,7 +123,7 @@ public class DivideIntoActivity extends BaseActivity {
 				// Without loaded data there is no detail URL, so a failure toast is shown instead.
 				if (extensionInfo != null) {
 					WebInfoBean webInfo = new WebInfoBean();
-					webInfo.setGotoUrl(extensionInfo.getKeyword());
+					webInfo.setGotoUrl(extensionInfo.getMakingMoneyUrl());
 					HomeNavigator.openWebView(currentActivity, webInfo, 4);
 				}else {
 					ToastUtils.showToastMessage(currentActivity, getResources().getString(R.string.loading_data_fail));
@@ -394,9 +394,9 @@ public class DivideIntoActivity extends BaseActivity {
 		// Counts are written only when data exists. The flipper is redrawn either way, so an empty
 		// list hides it.
 		if (extensionInfo != null) {
-			invitationNumView.setText(extensionInfo.getPageIndex() + "");
-			rewardNumView.setText(extensionInfo.getPageSize() + "");
-			drawalSuccessView.setText(extensionInfo.getTotalCount() + "");
+			invitationNumView.setText(extensionInfo.getUserNumber() + "");
+			rewardNumView.setText(extensionInfo.getTotalIncome() + "");
+			drawalSuccessView.setText(extensionInfo.getWithdrawnReward() + "");
 		}
 		showHeadFlipper();
 	}
@@ -423,7 +423,7 @@ public class DivideIntoActivity extends BaseActivity {
 			if (inviteHelper == null) {
 				inviteHelper = new ConfirmDialog(currentActivity);
 			}
-			inviteHelper.show("", extensionInfo.getNickname(), "", null);
+			inviteHelper.show("", extensionInfo.getRule(), "", null);
 		}
 	}
 	
