@@ -1097,8 +1097,8 @@ public class HolaApi {
                         ExtensionListBean bean = new ExtensionListBean();
                         JSONObject baseJs = object.optJSONObject("content").optJSONObject("base_info");
 
-                        bean.setPageIndex(baseJs.optInt("user_number",0));
-                        bean.setTotalCount(baseJs.optInt("user_consume",0));
+                        bean.setUserNumber(baseJs.optInt("user_number",0));
+                        bean.setUserConsume(baseJs.optInt("user_consume",0));
                         // Any non-zero is_more means more pages follow; a missing field reads as
                         // 0, meaning no more.
                         bean.setHasMore(baseJs.optInt("is_more",0) == 0 ? false:true);

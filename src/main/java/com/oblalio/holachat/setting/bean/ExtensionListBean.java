@@ -3,37 +3,37 @@ package com.oblalio.holachat.setting.bean;
 import java.util.List;
 
 /**
- * One page of extension users. hasMore and totalCount are set by the caller, not derived from the
+ * One page of extension users. hasMore and userConsume are set by the caller, not derived from the
  * list size.
  */
 public class ExtensionListBean {
 	
-	private int totalCount;
+	private int userConsume;
 	
-	private int pageIndex;
+	private int userNumber;
 	
 	private List<ExtensionUserBean> users;
 	
 	private boolean hasMore;
 
-	public int getTotalCount() {
-		return totalCount;
+	public int getUserConsume() {
+		return userConsume;
 	}
 
 	public List<ExtensionUserBean> getUsers() {
 		return users;
 	}
 
-	public int getPageIndex() {
-		return pageIndex;
+	public int getUserNumber() {
+		return userNumber;
 	}
 
 	public boolean isHasMore() {
 		return hasMore;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setUserConsume(int userConsume) {
+		this.userConsume = userConsume;
 	}
 
 	public void setHasMore(boolean hasMore) {
@@ -44,8 +44,8 @@ public class ExtensionListBean {
 		this.users = users;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setUserNumber(int userNumber) {
+		this.userNumber = userNumber;
 	}
 	
 	

@@ -311,10 +311,10 @@ public class ExtensionUserFragment extends BaseFragment implements HeaderItem {
                 if (page == 1) {
                     if (userType == TYPE_ALL) {
                         // Only the all-users tab posts this, on every first page, with the page
-                        // index and total count from the server.
+                        // user number and consumption from the server.
                         ValueHolder vh = new ValueHolder(5);
-                        vh.payload = pageResult.getPageIndex();
-                        vh.extra = pageResult.getTotalCount();
+                        vh.payload = pageResult.getUserNumber();
+                        vh.extra = pageResult.getUserConsume();
                         EventBus.getDefault().post(vh);
                     }
                 }
