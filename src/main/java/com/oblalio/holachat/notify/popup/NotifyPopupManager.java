@@ -94,14 +94,14 @@ public class NotifyPopupManager {
             showing = true;
             notifyView = createView(context, bean);
 
-            // Timeline: animatorOut slides from -93dp to 0 over 0–500 ms. The 3000 ms delay runs
-            // alongside it, and animatorIn slides back to -93dp over 3000–3500 ms.
-            ObjectAnimator animatorIn = ObjectAnimator.ofFloat(notifyView, "translationY", 0f, -DensityUtil.dpToPx(93f)).setDuration(500);
-            ObjectAnimator animatorOut = ObjectAnimator.ofFloat(notifyView, "translationY", -DensityUtil.dpToPx(93f), 0).setDuration(500);
+            // Timeline: animatorIn slides from -93dp to 0 over 0–500 ms. The 3000 ms delay runs
+            // alongside it, and animatorOut slides back to -93dp over 3000–3500 ms.
+            ObjectAnimator animatorOut = ObjectAnimator.ofFloat(notifyView, "translationY", 0f, -DensityUtil.dpToPx(93f)).setDuration(500);
+            ObjectAnimator animatorIn = ObjectAnimator.ofFloat(notifyView, "translationY", -DensityUtil.dpToPx(93f), 0).setDuration(500);
             animatorSet = new AnimatorSet();
-            // animatorIn waits for both animatorOut and the 3000 ms delay, so the popup rests in
+            // animatorOut waits for both animatorIn and the 3000 ms delay, so the popup rests in
             // place for about 2.5 s.
-            animatorSet.play(animatorIn).after(animatorOut).after(3000);
+            animatorSet.play(animatorOut).after(animatorIn).after(3000);
 
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
