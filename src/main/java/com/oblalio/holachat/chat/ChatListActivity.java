@@ -519,7 +519,7 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
     private void initViews() {
         statusView.setContentView(listView);
         showStatus(1);
-        networkAvailable = true;
+        networkTipEnabled = true;
         initTitle();
         if (otherUserInfo != null) NIMClient.getService(MsgService.class).setChattingAccount(otherUserInfo.getAccount(), SessionTypeEnum.P2P);
         showInput();

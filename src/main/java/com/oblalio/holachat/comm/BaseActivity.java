@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity {
     protected Activity currentActivity;
     protected View networkTipView;
     protected WindowManager windowManager;
-    protected boolean networkAvailable = false;
+    protected boolean networkTipEnabled = false;
     protected WindowManager.LayoutParams networkTipParams;
     public static Handler mainHandler = new Handler();
     public static boolean statusBarEnabled = true;
@@ -114,9 +114,9 @@ public class BaseActivity extends AppCompatActivity {
     private void onNetworkChanged(boolean hasNetWork) {
         LogUtils.logInfo("UserChangedTimeReceiver hasNetWork : " + hasNetWork);
 
-        // The tip overlay is toggled only while networkAvailable is true; otherwise network events
+        // The tip overlay is toggled only while networkTipEnabled is true; otherwise network events
         // are ignored.
-        if (isNetworkAvailable()) {
+        if (isNetworkTipEnabled()) {
 
             if (hasNetWork) {
                 if (networkTipShown) {
@@ -242,8 +242,8 @@ public class BaseActivity extends AppCompatActivity {
         super.attachBaseContext(newBase);
     }
 
-    public boolean isNetworkAvailable() {
-        return networkAvailable;
+    public boolean isNetworkTipEnabled() {
+        return networkTipEnabled;
     }
 
     @Override
