@@ -109,7 +109,7 @@ public class MyVipActivity extends BaseActivity {
                 if (obj != null) {
 
                     MixedFeed bean = (MixedFeed) obj;
-                    showVipStats(bean.getTotalCount(), bean.getPageIndex(), bean.getUpdateTime());
+                    showVipStats(bean.getIssueCoin(), bean.getTotalCoin(), bean.getVipExpireTime());
 
                     if (bean != null && bean.getHomeItems() != null) {
                         // Items are appended, not replaced. This runs only once from onCreate, so
@@ -270,13 +270,13 @@ public class MyVipActivity extends BaseActivity {
 
 
     //设置收到当数据
-    private void showVipStats(int totalCount, int pageIndex, long total) {
-        // Shows totalCount and pageIndex as a pair split by a slash. The time is formatted against
+    private void showVipStats(int issueCoin, int totalCoin, long vipExpireTime) {
+        // Shows issueCoin and totalCoin as a pair split by a slash. The time is formatted against
         // server time, not the device clock.
-        my_vip_getreceived_tv.setText(totalCount + "");
-        my_vip_totalreceived_tv.setText("/" + pageIndex);
+        my_vip_getreceived_tv.setText(issueCoin + "");
+        my_vip_totalreceived_tv.setText("/" + totalCoin);
         long time = ServerTimeManager.getInstance(currentActivity).getServerTimeMillis();
-        my_vip_time_tv.setText("" + DateUtils2.formatRelativeTime(total, time, 1));
+        my_vip_time_tv.setText("" + DateUtils2.formatRelativeTime(vipExpireTime, time, 1));
 
     }
 

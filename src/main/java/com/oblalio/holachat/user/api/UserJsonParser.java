@@ -85,9 +85,9 @@ public class UserJsonParser {
             JSONObject content = new JSONObject(jsonStr).optJSONObject("content");
             JSONObject mBaseJson = content.optJSONObject("base_info");
             if (mBaseJson != null) {
-                mixedFeed.setTotalCount(mBaseJson.optInt("issue_coin"));
-                mixedFeed.setPageIndex(mBaseJson.optInt("total_coin"));
-                mixedFeed.setUpdateTime(mBaseJson.optLong("vip_expire_time"));
+                mixedFeed.setIssueCoin(mBaseJson.optInt("issue_coin"));
+                mixedFeed.setTotalCoin(mBaseJson.optInt("total_coin"));
+                mixedFeed.setVipExpireTime(mBaseJson.optLong("vip_expire_time"));
             }
             // Parses the whole string a second time for the banners, and always yields a list,
             // possibly empty.

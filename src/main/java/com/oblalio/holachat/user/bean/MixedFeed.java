@@ -6,19 +6,19 @@ import com.oblalio.holachat.pay.bean.ProductBean;
 import java.util.List;
 
 /**
- * totalCount, pageIndex and updateTime are set on their own and are never checked against the two
+ * issueCoin, totalCoin and vipExpireTime are set on their own and are never checked against the two
  * item lists. All numeric fields start at 0.
  */
 public class MixedFeed {
 
-	private int totalCount;
-	private int pageIndex;
-	private long updateTime;
+	private int issueCoin;
+	private int totalCoin;
+	private long vipExpireTime;
 	private List<BannerBean> homeItems;
 	private List<ProductBean> payItems;
 	
-	public int getTotalCount() {
-		return totalCount;
+	public int getIssueCoin() {
+		return issueCoin;
 	}
 
 	public List<BannerBean> getHomeItems() {
@@ -29,16 +29,16 @@ public class MixedFeed {
 		return payItems;
 	}
 	
-	public int getPageIndex() {
-		return pageIndex;
+	public int getTotalCoin() {
+		return totalCoin;
 	}
 	
-	public long getUpdateTime() {
-		return updateTime;
+	public long getVipExpireTime() {
+		return vipExpireTime;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setIssueCoin(int issueCoin) {
+		this.issueCoin = issueCoin;
 	}
 
 	public void setHomeItems(List<BannerBean> homeItems) {
@@ -49,12 +49,12 @@ public class MixedFeed {
 		this.payItems = payItems;
 	}
 	
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setTotalCoin(int totalCoin) {
+		this.totalCoin = totalCoin;
 	}
 	
-	public void setUpdateTime(long updateTime) {
-		this.updateTime = updateTime;
+	public void setVipExpireTime(long vipExpireTime) {
+		this.vipExpireTime = vipExpireTime;
 	}
 	
 }
