@@ -316,12 +316,12 @@ public class LiveDataActivity extends BaseActivity {
             // just answered. INVISIBLE keeps the row's space in the layout.
             if ("400".equals(timeRangeId) || "500".equals(timeRangeId)) {
                 workingDaysLayout.setVisibility(View.VISIBLE);
-                workingDaysText.setText("" + brokerData.getLevel());
+                workingDaysText.setText("" + brokerData.getOnlineWorkingDays());
             } else {
                 workingDaysLayout.setVisibility(View.INVISIBLE);
             }
 
-            averageCallDurationText.setText("" + brokerData.getTitle());
+            averageCallDurationText.setText("" + brokerData.getAverageCallDuration());
 
             // The head and name are set only when camgirlList has an entry at selectedCamgirlIndex
             // (0). Requires tagList to have one at selectedTimeIndex; List.get throws
@@ -336,26 +336,26 @@ public class LiveDataActivity extends BaseActivity {
             // initial "400".
             timeRangeId = tagList.get(selectedTimeIndex).getId();
 
-            // The start and end of the range are formatted from getUserId and getCreateTime
+            // The start and end of the range are formatted from getStartDate and getEndDate
             // against server time.
-            String nowTime = DateUtils2.formatRelativeTime(brokerData.getUserId(), ServerTimeManager.getInstance(currentActivity).getServerTimeMillis(),3);
-            String tomorrowTime = DateUtils2.formatRelativeTime(brokerData.getCreateTime(), ServerTimeManager.getInstance(currentActivity).getServerTimeMillis(),3);
+            String nowTime = DateUtils2.formatRelativeTime(brokerData.getStartDate(), ServerTimeManager.getInstance(currentActivity).getServerTimeMillis(),3);
+            String tomorrowTime = DateUtils2.formatRelativeTime(brokerData.getEndDate(), ServerTimeManager.getInstance(currentActivity).getServerTimeMillis(),3);
 
             showTimeText.setText("UTC (" + nowTime + " to " + tomorrowTime + ")");
 
-            meiliText.setText("" + brokerData.getFansCount());  //魅力值
-            videoChatText.setText("" + brokerData.getFollowCount()); //視頻聊天
-            gifRewardText.setText("" + brokerData.getLikeCount()); //礼物奖励
+            meiliText.setText("" + brokerData.getTotalPoints());  //魅力值
+            videoChatText.setText("" + brokerData.getVideoPoints()); //視頻聊天
+            gifRewardText.setText("" + brokerData.getGiftPoints()); //礼物奖励
 
-            // The camgirl block, including the rates below, is shown only when getAvatar is
+            // The camgirl block, including the rates below, is shown only when getConnectRate is
             // non-empty.
-            if (!TextUtils.isEmpty(brokerData.getAvatar())) {
+            if (!TextUtils.isEmpty(brokerData.getConnectRate())) {
                 camgirlLine.setVisibility(View.VISIBLE);
                 camgirlLayout.setVisibility(View.VISIBLE);
 
                 // The cast binds before the division, so the value is narrowed to int first. Whole
                 // hours are truncated, e.g. 7199 → 1 and 3599 → 0.
-                int onlineTime = (int)brokerData.getUpdateTime() / (60*60);
+                int onlineTime = (int)brokerData.getOnlineTime() / (60*60);
 
                 if (onlineTime == 0) {
                     onlineTimeText.setText("0");
@@ -365,12 +365,12 @@ public class LiveDataActivity extends BaseActivity {
 
                 // Parsed as a fraction and shown as a truncated percent, e.g. "0.856" → 85.6 → 85.
                 // Non-numeric text throws NumberFormatException.
-                float connectRate = Float.parseFloat(brokerData.getAvatar());
+                float connectRate = Float.parseFloat(brokerData.getConnectRate());
                 connectRate = connectRate * 100;
                 connectRateText.setText("" + (int)connectRate);
 
                 // Same conversion as onlineTime: narrowed to int, then whole hours, truncated.
-                int videoChatTime = (int) brokerData.getLastActiveTime() / (60*60);
+                int videoChatTime = (int) brokerData.getVideoChatTime() / (60*60);
 
                 if (videoChatTime == 0) {
                     videoChatTimeText.setText("0");
@@ -378,7 +378,7 @@ public class LiveDataActivity extends BaseActivity {
                     videoChatTimeText.setText("" + videoChatTime);
                 }
 
-                videoChatFrequencyText.setText("" + brokerData.getStatus());
+                videoChatFrequencyText.setText("" + brokerData.getVideoChatFrequency());
 
             } else {
                 camgirlLine.setVisibility(View.GONE);

@@ -36,20 +36,19 @@ public class BrokerJsonParser {
 			JSONObject content = rootObj.optJSONObject("content");
 			if (null != content) {
 				JSONObject user_info = content.optJSONObject("base_info");
-				// Response keys go into fields of different names, such as start_date into the
-				// user id and total_points into the fans count. Whoever reads this bean must use
-				// the same mapping.
+				// Each response key goes into the field named after it, such as start_date into
+				// startDate and total_points into totalPoints.
 				userProfile = new UserProfileBean();
 				if (null != user_info) {
-					userProfile.setUserId(user_info.optLong("start_date"));
-					userProfile.setCreateTime(user_info.optLong("end_date"));
+					userProfile.setStartDate(user_info.optLong("start_date"));
+					userProfile.setEndDate(user_info.optLong("end_date"));
 				}
 				
 				JSONObject user_data = content.optJSONObject("main_data");
 				if (null != user_data) {
-					userProfile.setFansCount(user_data.optInt("total_points"));
-					userProfile.setFollowCount(user_data.optInt("video_points"));
-					userProfile.setLikeCount(user_data.optInt("gift_points"));
+					userProfile.setTotalPoints(user_data.optInt("total_points"));
+					userProfile.setVideoPoints(user_data.optInt("video_points"));
+					userProfile.setGiftPoints(user_data.optInt("gift_points"));
 				}
 
 				JSONArray platforms = content.optJSONArray("anchor_conf");
@@ -79,12 +78,12 @@ public class BrokerJsonParser {
 
                 JSONObject user_number = content.optJSONObject("other_data");
                 if(null != user_number){
-                    userProfile.setUpdateTime(user_number.optLong("online_time"));
-                    userProfile.setAvatar(user_number.optString("connect_rate"));
-                    userProfile.setLastActiveTime(user_number.optLong("videochat_time"));
-                    userProfile.setStatus(user_number.optInt("videochat_frequency"));
-					userProfile.setTitle(user_number.optString("average_call_duration"));
-					userProfile.setLevel(user_number.optInt("online_working_days"));
+                    userProfile.setOnlineTime(user_number.optLong("online_time"));
+                    userProfile.setConnectRate(user_number.optString("connect_rate"));
+                    userProfile.setVideoChatTime(user_number.optLong("videochat_time"));
+                    userProfile.setVideoChatFrequency(user_number.optInt("videochat_frequency"));
+					userProfile.setAverageCallDuration(user_number.optString("average_call_duration"));
+					userProfile.setOnlineWorkingDays(user_number.optInt("online_working_days"));
                 }
 			}
 		}catch (Exception e){

@@ -10,131 +10,130 @@ import java.util.List;
  * it cannot be passed where a Serializable is required.
  */
 public class UserProfileBean {
-	private String avatar;
+	private String connectRate;
 	/**
 	 * camgirls and tags stay null until set, so callers must check before iterating.
 	 */
 	private List<CamgirlInfo> camgirls;
 	/**
-	 * createTime, updateTime and lastActiveTime are longs and read 0 when never set.
+	 * endDate, onlineTime and videoChatTime are longs and read 0 when never set.
 	 */
-	private long createTime;
-	private int fansCount;
-	private int followCount;
-	private int level;
-	private int likeCount;
+	private long endDate;
+	private int totalPoints;
+	private int videoPoints;
+	private int onlineWorkingDays;
+	private int giftPoints;
 	/**
-	 * userId is a long here, while the other user beans keep user ids as strings. Convert when
-	 * moving values between them.
+	 * startDate is a long, like endDate, and reads 0 when never set.
 	 */
-	private long userId;
-	private long updateTime;
-	public int getLevel() {
-		return level;
+	private long startDate;
+	private long onlineTime;
+	public int getOnlineWorkingDays() {
+		return onlineWorkingDays;
 	}
 
 	private List<TagBean> tags;
-	private int status;
-	private long lastActiveTime;
-	private String title;
+	private int videoChatFrequency;
+	private long videoChatTime;
+	private String averageCallDuration;
 
-	public String getTitle() {
-		return title;
+	public String getAverageCallDuration() {
+		return averageCallDuration;
 	}
 
 	public List<CamgirlInfo> getCamgirls() {
 		return camgirls;
 	}
 
-	public String getAvatar() {
-		return avatar;
+	public String getConnectRate() {
+		return connectRate;
 	}
 
-	public long getCreateTime() {
-		return createTime;
+	public long getEndDate() {
+		return endDate;
 	}
 
-	public int getLikeCount() {
-		return likeCount;
+	public int getGiftPoints() {
+		return giftPoints;
 	}
 
-	public long getUpdateTime() {
-		return updateTime;
+	public long getOnlineTime() {
+		return onlineTime;
 	}
 
-	public long getUserId() {
-		return userId;
+	public long getStartDate() {
+		return startDate;
 	}
 
 	public List<TagBean> getTags() {
 		return tags;
 	}
 
-	public int getFansCount() {
-		return fansCount;
+	public int getTotalPoints() {
+		return totalPoints;
 	}
 
-	public int getFollowCount() {
-		return followCount;
+	public int getVideoPoints() {
+		return videoPoints;
 	}
 
-	public int getStatus() {
-		return status;
+	public int getVideoChatFrequency() {
+		return videoChatFrequency;
 	}
 
-	public long getLastActiveTime() {
-		return lastActiveTime;
+	public long getVideoChatTime() {
+		return videoChatTime;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setAverageCallDuration(String averageCallDuration) {
+		this.averageCallDuration = averageCallDuration;
 	}
 
 	public void setCamgirls(List<CamgirlInfo> camgirls) {
 		this.camgirls = camgirls;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setConnectRate(String connectRate) {
+		this.connectRate = connectRate;
 	}
 
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
+	public void setEndDate(long endDate) {
+		this.endDate = endDate;
 	}
 
-	public void setLikeCount(int likeCount) {
-		this.likeCount = likeCount;
+	public void setGiftPoints(int giftPoints) {
+		this.giftPoints = giftPoints;
 	}
 
-	public void setUpdateTime(long updateTime) {
-		this.updateTime = updateTime;
+	public void setOnlineTime(long onlineTime) {
+		this.onlineTime = onlineTime;
 	}
-	public void setLevel(int level){
-		this.level=level;
+	public void setOnlineWorkingDays(int onlineWorkingDays){
+		this.onlineWorkingDays=onlineWorkingDays;
 	}
 
-	public void setUserId(long userId) {
-		this.userId = userId;
+	public void setStartDate(long startDate) {
+		this.startDate = startDate;
 	}
 
 	public void setTags(List<TagBean> tags) {
 		this.tags = tags;
 	}
 
-	public void setFansCount(int fansCount) {
-		this.fansCount = fansCount;
+	public void setTotalPoints(int totalPoints) {
+		this.totalPoints = totalPoints;
 	}
 
-	public void setFollowCount(int followCount) {
-		this.followCount = followCount;
+	public void setVideoPoints(int videoPoints) {
+		this.videoPoints = videoPoints;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setVideoChatFrequency(int videoChatFrequency) {
+		this.videoChatFrequency = videoChatFrequency;
 	}
 
-	public void setLastActiveTime(long lastActiveTime) {
-		this.lastActiveTime = lastActiveTime;
+	public void setVideoChatTime(long videoChatTime) {
+		this.videoChatTime = videoChatTime;
 	}
 
 }

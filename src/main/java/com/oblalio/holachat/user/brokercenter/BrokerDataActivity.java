@@ -293,12 +293,12 @@ public class BrokerDataActivity extends BaseActivity {
 			// rather than GONE keeps its space in the grid.
 			if("400".equals(selectedTagId) || "500".equals(selectedTagId)){
 				onlineWorkingDaysLinear.setVisibility(View.VISIBLE);
-				onlineWorkingDaysContentText.setText(""+brokerData.getLevel());
+				onlineWorkingDaysContentText.setText(""+brokerData.getOnlineWorkingDays());
 			} else {
 				onlineWorkingDaysLinear.setVisibility(View.INVISIBLE);
 			}
 			
-			averageCallDurationsText.setText(""+brokerData.getTitle());
+			averageCallDurationsText.setText(""+brokerData.getAverageCallDuration());
 			
 			// Each list is read only when its selected index is in range.
 			if(selectedCamgirlIndex < camgirls.size()){
@@ -312,22 +312,22 @@ public class BrokerDataActivity extends BaseActivity {
 			}
 			
 			// Both ends of the period are formatted against server time, not the device clock.
-			String start = DateUtils2.formatRelativeTime(brokerData.getUserId(), ServerTimeManager.getInstance(currentActivity).getServerTimeMillis(), 3);
-			String end = DateUtils2.formatRelativeTime(brokerData.getCreateTime(), ServerTimeManager.getInstance(currentActivity).getServerTimeMillis(), 3);
+			String start = DateUtils2.formatRelativeTime(brokerData.getStartDate(), ServerTimeManager.getInstance(currentActivity).getServerTimeMillis(), 3);
+			String end = DateUtils2.formatRelativeTime(brokerData.getEndDate(), ServerTimeManager.getInstance(currentActivity).getServerTimeMillis(), 3);
 			showTimeText.setText("UTC (" + start + " to " + end + ")");
 			
-			meiliText.setText(""+brokerData.getFansCount());
-			videoChatText.setText(""+brokerData.getFollowCount());
-			gifRewardText.setText(""+brokerData.getLikeCount());
+			meiliText.setText(""+brokerData.getTotalPoints());
+			videoChatText.setText(""+brokerData.getVideoPoints());
+			gifRewardText.setText(""+brokerData.getGiftPoints());
 			
-			// An empty getAvatar value hides the whole detail block. A non-empty value must parse
+			// An empty getConnectRate value hides the whole detail block. A non-empty value must parse
 			// as a float, or parseFloat throws NumberFormatException.
-			if(!TextUtils.isEmpty(brokerData.getAvatar())){
+			if(!TextUtils.isEmpty(brokerData.getConnectRate())){
 				camgirlLine.setVisibility(View.VISIBLE);
 				camgirlLinear.setVisibility(View.VISIBLE);
 				
 				// 上线时长（s）	
-				int onlineTimeSecsTotal = (int)brokerData.getUpdateTime();
+				int onlineTimeSecsTotal = (int)brokerData.getOnlineTime();
 				// Hours are truncated: 5399 s gives 1, and anything under 3600 s gives 0.
 				int onlineTimeHoursTotal = onlineTimeSecsTotal / 3600;
 				if(onlineTimeHoursTotal == 0){
@@ -337,11 +337,11 @@ public class BrokerDataActivity extends BaseActivity {
 				}
 				
 				// 视频接通率	
-				float connectRate = Float.parseFloat(brokerData.getAvatar()) * 100;
+				float connectRate = Float.parseFloat(brokerData.getConnectRate()) * 100;
 				connectRateText.setText(""+(int)connectRate);
 				
 				// 视频通话时长（s）	
-				int videoChatTimeSecsTotal = (int)brokerData.getLastActiveTime();
+				int videoChatTimeSecsTotal = (int)brokerData.getVideoChatTime();
 				int videoChatTimeHoursTotal = videoChatTimeSecsTotal / 3600;
 				
 				if(videoChatTimeHoursTotal == 0){
@@ -351,7 +351,7 @@ public class BrokerDataActivity extends BaseActivity {
 				}
 				
 				// 视频连接频次	
-				videoChatFrequencyText.setText(""+brokerData.getStatus());
+				videoChatFrequencyText.setText(""+brokerData.getVideoChatFrequency());
 			} else {
 				camgirlLine.setVisibility(View.GONE);
 				camgirlLinear.setVisibility(View.GONE);
