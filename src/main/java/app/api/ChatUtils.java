@@ -216,29 +216,29 @@ public class ChatUtils {
                 if (notify_type < 30) {
                     UserDetailBean userDetailBean = new UserDetailBean();
 
-                    userDetailBean.setNickname(notify_idx);
+                    userDetailBean.setNotifyIdx(notify_idx);
                     // top left
-                    userDetailBean.setCity(notify_obj.optString("left_top_title"));
+                    userDetailBean.setLeftTopTitle(notify_obj.optString("left_top_title"));
                     // top right
-                    userDetailBean.setProvince(notify_obj.optString("right_top_title"));
+                    userDetailBean.setRightTopTitle(notify_obj.optString("right_top_title"));
                     // bottom string
-                    userDetailBean.setAvatar(notify_obj.optString("description"));
+                    userDetailBean.setDescription(notify_obj.optString("description"));
                     // result string
-                    userDetailBean.setSign(notify_obj.optString("result"));
+                    userDetailBean.setResult(notify_obj.optString("result"));
                     // content
-                    userDetailBean.setSchool(notify_obj.optString("content"));
+                    userDetailBean.setContent(notify_obj.optString("content"));
                     // urlpic
-                    userDetailBean.setRegion(notify_obj.optString("url_pic"));
-                    userDetailBean.setHobby(notify_obj.optString("url_text"));
-                    userDetailBean.setEmotion(notify_obj.optString("url_text_color"));
-                    userDetailBean.setBirthday(notify_obj.optString("url_link"));
+                    userDetailBean.setUrlPic(notify_obj.optString("url_pic"));
+                    userDetailBean.setUrlText(notify_obj.optString("url_text"));
+                    userDetailBean.setUrlTextColor(notify_obj.optString("url_text_color"));
+                    userDetailBean.setUrlLink(notify_obj.optString("url_link"));
 
                     // left bottom
-                    userDetailBean.setJob(notify_obj.optString("left_bottom_title"));
+                    userDetailBean.setLeftBottomTitle(notify_obj.optString("left_bottom_title"));
                     // notify_time
-                    userDetailBean.setRegisterTime(notify_obj.optLong("notify_time"));
+                    userDetailBean.setNotifyTime(notify_obj.optLong("notify_time"));
                     // result color string
-                    userDetailBean.setTag(notify_obj.optString("result_color"));
+                    userDetailBean.setResultColor(notify_obj.optString("result_color"));
                     JSONObject ext_flag = notify_obj.optJSONObject("ext");
                     // ext is optional. Without it, both user info and the type-specific extras
                     // stay unset.
@@ -268,13 +268,13 @@ public class ChatUtils {
                         }
                     }
                     if (notify_type == 4) {
-                        userDetailBean.setCount(1);
+                        userDetailBean.setHolaType(1);
                     } else {
-                        userDetailBean.setCount(0);
+                        userDetailBean.setHolaType(0);
                     }
                     // Only some types actually show a notification; see showOfficialNotification.
                     ChatUtils.showOfficialNotification(context, notify_type);
-                    userDetailBean.setStatus(notify_type);
+                    userDetailBean.setNotifyType(notify_type);
                     HolaInfoDao.saveInfoAsync(context, userDetailBean, 1);
                 }
             }

@@ -7,66 +7,66 @@ import com.oblalio.holachat.comm.bean.UserInfoBean;
  */
 public class UserDetailBean{
 	/**
-	 * Kept apart from the nickname and avatar fields below; this class does not keep them in sync.
+	 * Holds the sender's nickname and avatar; no other field here repeats them.
 	 */
 	private UserInfoBean userInfo;
-	private int count;
-	private int status;
+	private int holaType;
+	private int notifyType;
 	private int level;
 	
 	
 	
-	private String tag;
-	private String sign;
-	private String region;
+	private String resultColor;
+	private String result;
+	private String urlPic;
 	
-	private String nickname;
-	private String avatar;
+	private String notifyIdx;
+	private String description;
 	private String remark;
 	
 	/**
-	 * Province and city are stored apart from region; nothing here relates them.
+	 * The two top titles are stored apart from urlPic; nothing here relates them.
 	 */
-	private String province;
-	private String city;
+	private String rightTopTitle;
+	private String leftTopTitle;
 
-	private long  registerTime;
-	private String emotion ;
-	private String job;
-	private String hobby;
+	private long  notifyTime;
+	private String urlTextColor ;
+	private String leftBottomTitle;
+	private String urlText;
 	/**
 	 * Kept as a string and never parsed here.
 	 */
-	private String birthday;
+	private String urlLink;
 	private String summary;
-	private String school;
+	private String content;
 	private String desc;
 
 	/**
 	 * Plain holder with no parsing; all fields stay null or 0 until set.
 	 */
-	public long getRegisterTime() {
-		return registerTime;
+	public long getNotifyTime() {
+		return notifyTime;
 	}
 
-	public void setRegisterTime(long registerTime) {
-		this.registerTime = registerTime;
+	public void setNotifyTime(long notifyTime) {
+		this.notifyTime = notifyTime;
 	}
 
-	public String getSchool() {
-		return school;
+	public String getContent() {
+		return content;
 	}
 
-	public void setSchool(String school) {
-		this.school = school;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public String getAvatar() {
-		return avatar;
+	public String getDescription() {
+		return description;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public String getSummary() {
@@ -85,20 +85,20 @@ public class UserDetailBean{
 		this.desc = desc;
 	}
 
-	public String getJob() {
-		return job;
+	public String getLeftBottomTitle() {
+		return leftBottomTitle;
 	}
 
-	public void setJob(String job) {
-		this.job = job;
+	public void setLeftBottomTitle(String leftBottomTitle) {
+		this.leftBottomTitle = leftBottomTitle;
 	}
 
-	public String getRegion() {
-		return region;
+	public String getUrlPic() {
+		return urlPic;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setUrlPic(String urlPic) {
+		this.urlPic = urlPic;
 	}
 
 	public String getRemark() {
@@ -109,84 +109,84 @@ public class UserDetailBean{
 		this.remark = remark;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getNotifyIdx() {
+		return notifyIdx;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setNotifyIdx(String notifyIdx) {
+		this.notifyIdx = notifyIdx;
 	}
 
-	public int getStatus() {
-		return status;
+	public int getNotifyType() {
+		return notifyType;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setNotifyType(int notifyType) {
+		this.notifyType = notifyType;
 	}
 
-	public String getSign() {
-		return sign;
+	public String getResult() {
+		return result;
 	}
 
-	public void setSign(String sign) {
-		this.sign = sign;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getResultColor() {
+		return resultColor;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setResultColor(String resultColor) {
+		this.resultColor = resultColor;
 	}
 
-	public String getCity() {
-		return city;
+	public String getLeftTopTitle() {
+		return leftTopTitle;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setLeftTopTitle(String leftTopTitle) {
+		this.leftTopTitle = leftTopTitle;
 	}
 
-	public String getProvince() {
-		return province;
+	public String getRightTopTitle() {
+		return rightTopTitle;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
+	public void setRightTopTitle(String rightTopTitle) {
+		this.rightTopTitle = rightTopTitle;
 	}
 
-	public int getCount() {
-		return count;
+	public int getHolaType() {
+		return holaType;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setHolaType(int holaType) {
+		this.holaType = holaType;
 	}
 
-	public String getBirthday() {
-		return birthday;
+	public String getUrlLink() {
+		return urlLink;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setUrlLink(String urlLink) {
+		this.urlLink = urlLink;
 	}
 
-	public String getHobby() {
-		return hobby;
+	public String getUrlText() {
+		return urlText;
 	}
 
-	public void setHobby(String hobby) {
-		this.hobby = hobby;
+	public void setUrlText(String urlText) {
+		this.urlText = urlText;
 	}
 
-	public String getEmotion() {
-		return emotion;
+	public String getUrlTextColor() {
+		return urlTextColor;
 	}
 
-	public void setEmotion(String emotion) {
-		this.emotion = emotion;
+	public void setUrlTextColor(String urlTextColor) {
+		this.urlTextColor = urlTextColor;
 	}
 
 	public UserInfoBean getUserInfo() {

@@ -36,8 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds one level-0 notification row from a UserDetailBean. Content comes from getSchool, the link
- * from getBirthday, the result colour from getTag and the right-hand title from getProvince.
+ * Binds one level-0 notification row from a UserDetailBean. Content comes from getContent, the link
+ * from getUrlLink, the result colour from getResultColor and the right-hand title from
+ * getRightTopTitle.
  */
 public class HolaInfoViewHolder {
 
@@ -74,7 +75,7 @@ public class HolaInfoViewHolder {
             @Override
             public void onClick(View v) {
                 WebInfoBean linkBean = new WebInfoBean();
-                linkBean.setGotoUrl(infoBean.getBirthday());
+                linkBean.setGotoUrl(infoBean.getUrlLink());
                 HomeNavigator.openWebView(activity, linkBean, 4);
             }
         });
@@ -130,7 +131,7 @@ public class HolaInfoViewHolder {
             return;
         }
         this.infoBean = infoBean;
-        String timeLanguage = DateUtils2.formatRelativeTime(infoBean.getRegisterTime(), ServerTimeManager.getInstance(activity).getServerTimeMillis(), 2);
+        String timeLanguage = DateUtils2.formatRelativeTime(infoBean.getNotifyTime(), ServerTimeManager.getInstance(activity).getServerTimeMillis(), 2);
         timeView.setText(timeLanguage);
         UserInfoBean userInfo = infoBean.getUserInfo();
         String headImg = "";
@@ -144,25 +145,25 @@ public class HolaInfoViewHolder {
             headImg = userInfo.getHeadSmallUrl();
             nickName = userInfo.getNickname();
         } else {
-            // With no user info, the name line shows the city. The "" + prefix turns a null into
-            // the text "null".
-            nameView.setText("" + infoBean.getCity());
+            // With no user info, the name line shows the top-left title. The "" + prefix turns a
+            // null into the text "null".
+            nameView.setText("" + infoBean.getLeftTopTitle());
         }
         // 功能描述片段
-        descriptionView.setText("" + infoBean.getAvatar());
+        descriptionView.setText("" + infoBean.getDescription());
         // 审核后返回的结果
-        resultView.setText("" + infoBean.getSign());
+        resultView.setText("" + infoBean.getResult());
 
-        if (!TextUtils.isEmpty(infoBean.getProvince())) {
-            rightTitleView.setText("" + infoBean.getProvince());
+        if (!TextUtils.isEmpty(infoBean.getRightTopTitle())) {
+            rightTitleView.setText("" + infoBean.getRightTopTitle());
             rightTitleView.setVisibility(View.VISIBLE);
         } else {
             rightTitleView.setVisibility(View.GONE);
         }
 
         // Only statuses 1, 2, 24, 25, 26, 27 and 28 use the list path. All other statuses show
-        // getSchool as plain text.
-        int status = infoBean.getStatus();
+        // getContent as plain text.
+        int status = infoBean.getNotifyType();
         // 这些状态的内容是key/value的JSON数组，用列表显示
         if ((status == 26) || (status == 27) || (status == 25) || (status == 24) || (status == 28) || (status == 1) || (status == 2)) {
             contentView.setVisibility(View.GONE);
@@ -176,8 +177,8 @@ public class HolaInfoViewHolder {
             }
             try {
                 List<TimestampedTextBean> items = new ArrayList<TimestampedTextBean>();
-                if (!TextUtils.isEmpty(infoBean.getSchool())) {
-                    JSONArray jsonArray = new JSONArray(infoBean.getSchool());
+                if (!TextUtils.isEmpty(infoBean.getContent())) {
+                    JSONArray jsonArray = new JSONArray(infoBean.getContent());
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -217,15 +218,15 @@ public class HolaInfoViewHolder {
 
             contentListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(infoBean.getSchool())) {
-                contentView.setText(infoBean.getSchool());
+            if (!TextUtils.isEmpty(infoBean.getContent())) {
+                contentView.setText(infoBean.getContent());
                 contentView.setVisibility(View.VISIBLE);
             } else {
                 contentView.setVisibility(View.GONE);
             }
         }
         // Only rows that carry a link get a click listener.
-        if (!TextUtils.isEmpty(infoBean.getBirthday())) {
+        if (!TextUtils.isEmpty(infoBean.getUrlLink())) {
             bindJumpClick();
         } else {
             itemLayout.setOnClickListener(null);
@@ -242,7 +243,7 @@ public class HolaInfoViewHolder {
                 nameView.setText(nickName);
             }
         }
-        String colorString = infoBean.getTag();
+        String colorString = infoBean.getResultColor();
         if (TextUtils.isEmpty(colorString)) {
             colorString = "#333333"; // 默认颜色
         }

@@ -21,8 +21,8 @@ import com.oblalio.holachat.view.YuanJiaoImageView;
 import deviceinfo.util.DeviceUtils;
 
 /**
- * Binds one level-1 row: a banner image from getRegion, the time, footer text from getJob, and a
- * link from getBirthday.
+ * Binds one level-1 row: a banner image from getUrlPic, the time, footer text from getLeftBottomTitle,
+ * and a link from getUrlLink.
  */
 public class HolaPhotoViewHolder {
 
@@ -54,7 +54,7 @@ public class HolaPhotoViewHolder {
             @Override
             public void onClick(View v) {
                 WebInfoBean linkBean = new WebInfoBean();
-                linkBean.setGotoUrl(infoBean.getBirthday());
+                linkBean.setGotoUrl(infoBean.getUrlLink());
                 HomeNavigator.openWebView(activity, linkBean, 4);
             }
         });
@@ -72,10 +72,10 @@ public class HolaPhotoViewHolder {
 
     public void bindData(UserDetailBean infoBean) {
         this.infoBean = infoBean;
-        String timeLanguage = DeviceUtils.formatChatTime(infoBean.getRegisterTime(), ServerTimeManager.getInstance(activity).getServerTimeMillis());
+        String timeLanguage = DeviceUtils.formatChatTime(infoBean.getNotifyTime(), ServerTimeManager.getInstance(activity).getServerTimeMillis());
         timeView.setText(timeLanguage);
 
-        final String photoUrl = ImageUtils.buildResizedUrlWithMode(infoBean.getRegion(), imageWidth, imageHeight, 0);
+        final String photoUrl = ImageUtils.buildResizedUrlWithMode(infoBean.getUrlPic(), imageWidth, imageHeight, 0);
 
         ImageLoaderHelper.displayImage(photoView, photoUrl, true, new SimpleImageLoadingListener() {
 
@@ -85,15 +85,15 @@ public class HolaPhotoViewHolder {
             }
         });
         // The arrow shows whenever a link is present.
-        if (!TextUtils.isEmpty(this.infoBean.getBirthday())) {
+        if (!TextUtils.isEmpty(this.infoBean.getUrlLink())) {
             nextView.setVisibility(View.VISIBLE);
         } else {
             nextView.setVisibility(View.GONE);
         }
         // The click listener is attached only when footer text exists, so the link alone does not
         // make the row clickable.
-        if (!TextUtils.isEmpty(this.infoBean.getJob())) {
-            footerView.setText("" + this.infoBean.getJob());
+        if (!TextUtils.isEmpty(this.infoBean.getLeftBottomTitle())) {
+            footerView.setText("" + this.infoBean.getLeftBottomTitle());
             bindClick();
         } else {
             footerView.setText("");

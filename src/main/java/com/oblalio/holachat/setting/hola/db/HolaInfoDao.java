@@ -30,9 +30,9 @@ public class HolaInfoDao {
 			
 			@Override
 			public void run() {
-				// A record already exists when its nickname matches holaId for the current
-				// account. An empty nickname never matches, so such beans are always inserted.
-				if (!existsInfo(context, bean.getNickname())) {
+				// A record already exists when its notifyIdx matches holaId for the current
+				// account. An empty notifyIdx never matches, so such beans are always inserted.
+				if (!existsInfo(context, bean.getNotifyIdx())) {
 					insertInfo(context, bean, type);
 				}
 			}
@@ -48,9 +48,9 @@ public class HolaInfoDao {
 			values = new ContentValues();
 			// Bean fields are stored under columns with different names. fromCursor reverses this
 			// same mapping, so a change here must be made there too.
-			values.put("holaType", bean.getCount());
+			values.put("holaType", bean.getHolaType());
 			values.put("incomeDisburse", bean.getRemark());
-			values.put("holaId", bean.getNickname());
+			values.put("holaId", bean.getNotifyIdx());
 			// Without user info these three columns are not written. fromCursor rebuilds user info
 			// only when headUrl holds a non-empty value other than the text "null".
 			if (bean.getUserInfo() != null) {
@@ -62,19 +62,19 @@ public class HolaInfoDao {
 			// filter on this value.
 			values.put("saveUserId", UserInfoBean.getHolaUserId(context));
 			values.put("opterType", type);
-			values.put("title", bean.getCity());
-			values.put("titleRight", bean.getProvince());
-			values.put("description", bean.getAvatar());
-			values.put("result", bean.getSign());
-			values.put("resultColor", bean.getTag());
-			values.put("content", bean.getSchool());
-			values.put("foot", bean.getJob());
-			values.put("imgUrl", bean.getRegion());
-			values.put("urlText", bean.getHobby());
-			values.put("urlTextColor", bean.getEmotion());
-			values.put("urlLink", bean.getBirthday());
-			values.put("accptNoticeTime", bean.getRegisterTime());
-			values.put("notifyType", bean.getStatus());
+			values.put("title", bean.getLeftTopTitle());
+			values.put("titleRight", bean.getRightTopTitle());
+			values.put("description", bean.getDescription());
+			values.put("result", bean.getResult());
+			values.put("resultColor", bean.getResultColor());
+			values.put("content", bean.getContent());
+			values.put("foot", bean.getLeftBottomTitle());
+			values.put("imgUrl", bean.getUrlPic());
+			values.put("urlText", bean.getUrlText());
+			values.put("urlTextColor", bean.getUrlTextColor());
+			values.put("urlLink", bean.getUrlLink());
+			values.put("accptNoticeTime", bean.getNotifyTime());
+			values.put("notifyType", bean.getNotifyType());
 			values.put("extId", bean.getSummary());
 			values.put("extUuid", bean.getDesc());
 		}
@@ -153,7 +153,7 @@ public class HolaInfoDao {
 			bean = new UserDetailBean();
 			// The row id is kept in reserved.
 			bean.setReserved(cursor.getInt(cursor.getColumnIndex("id")));
-			bean.setCount(cursor.getInt(cursor.getColumnIndex("holaType")));
+			bean.setHolaType(cursor.getInt(cursor.getColumnIndex("holaType")));
 			bean.setRemark(cursor.getString(cursor.getColumnIndex("incomeDisburse")));
 			String userUrl = cursor.getString(cursor.getColumnIndex("headUrl"));
 			// A stored literal "null" is treated like an empty URL, so no user info is attached.
@@ -164,22 +164,22 @@ public class HolaInfoDao {
 				userBean.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
 				bean.setUserInfo(userBean);
 			}
-			bean.setCity(cursor.getString(cursor.getColumnIndex("title")));
-			bean.setProvince(cursor.getString(cursor.getColumnIndex("titleRight")));
-			bean.setAvatar(cursor.getString(cursor.getColumnIndex("description")));
-			bean.setSign(cursor.getString(cursor.getColumnIndex("result")));
-			bean.setTag(cursor.getString(cursor.getColumnIndex("resultColor")));
-			bean.setSchool(cursor.getString(cursor.getColumnIndex("content")));
-			bean.setJob(cursor.getString(cursor.getColumnIndex("foot")));
-			bean.setRegion(cursor.getString(cursor.getColumnIndex("imgUrl")));
-			bean.setHobby(cursor.getString(cursor.getColumnIndex("urlText")));
-			bean.setEmotion(cursor.getString(cursor.getColumnIndex("urlTextColor")));
-			bean.setBirthday(cursor.getString(cursor.getColumnIndex("urlLink")));
-			bean.setRegisterTime(cursor.getLong(cursor.getColumnIndex("accptNoticeTime")));
+			bean.setLeftTopTitle(cursor.getString(cursor.getColumnIndex("title")));
+			bean.setRightTopTitle(cursor.getString(cursor.getColumnIndex("titleRight")));
+			bean.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+			bean.setResult(cursor.getString(cursor.getColumnIndex("result")));
+			bean.setResultColor(cursor.getString(cursor.getColumnIndex("resultColor")));
+			bean.setContent(cursor.getString(cursor.getColumnIndex("content")));
+			bean.setLeftBottomTitle(cursor.getString(cursor.getColumnIndex("foot")));
+			bean.setUrlPic(cursor.getString(cursor.getColumnIndex("imgUrl")));
+			bean.setUrlText(cursor.getString(cursor.getColumnIndex("urlText")));
+			bean.setUrlTextColor(cursor.getString(cursor.getColumnIndex("urlTextColor")));
+			bean.setUrlLink(cursor.getString(cursor.getColumnIndex("urlLink")));
+			bean.setNotifyTime(cursor.getLong(cursor.getColumnIndex("accptNoticeTime")));
 			bean.setSummary(cursor.getString(cursor.getColumnIndex("extId")));
 			bean.setDesc(cursor.getString(cursor.getColumnIndex("extUuid")));
 			int notifyType = cursor.getInt(cursor.getColumnIndex("notifyType"));
-			bean.setStatus(notifyType);
+			bean.setNotifyType(notifyType);
 			// notifyType为4时level为1，否则为0
 			if (notifyType == 4) {
 				bean.setLevel(1);
