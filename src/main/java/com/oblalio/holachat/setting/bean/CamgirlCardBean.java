@@ -12,19 +12,19 @@ import java.util.List;
 public class CamgirlCardBean {
 	
 	/**
-	 * id, avatarUrl, photoUrl, level and gender are stored apart from camgirlInfo; nothing here
-	 * keeps them in sync.
+	 * grade, tipsContent, tipsTitle, videoPricePoints and points are stored apart from
+	 * camgirlInfo; nothing here keeps them in sync.
 	 */
-	private int gender;
+	private int points;
 	
-	private int level;
+	private int videoPricePoints;
 	
-	/** 女生ID */
-	private String id;
-	/** 照片 */
-	private String photoUrl;
-	/** 头像 */
-	private String avatarUrl;
+	/** 大神等级 */
+	private String grade;
+	/** 提示标题 */
+	private String tipsTitle;
+	/** 提示内容 */
+	private String tipsContent;
 	/**女生基本信息 */
 	private CamgirlInfo camgirlInfo;
 	/** 标签列表 */
@@ -39,24 +39,24 @@ public class CamgirlCardBean {
 		return tags;
 	}
 
-	public String getId() {
-		return id;
+	public String getGrade() {
+		return grade;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getVideoPricePoints() {
+		return videoPricePoints;
 	}
 
-	public int getGender() {
-		return gender;
+	public int getPoints() {
+		return points;
 	}
 
-	public String getAvatarUrl() {
-		return avatarUrl;
+	public String getTipsContent() {
+		return tipsContent;
 	}
 
-	public String getPhotoUrl() {
-		return photoUrl;
+	public String getTipsTitle() {
+		return tipsTitle;
 	}
 
 	public void setCamgirlInfo(CamgirlInfo camgirlInfo) {
@@ -70,24 +70,24 @@ public class CamgirlCardBean {
 		this.tags = tags;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setGrade(String grade) {
+		this.grade = grade;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setVideoPricePoints(int videoPricePoints) {
+		this.videoPricePoints = videoPricePoints;
 	}
 
-	public void setGender(int gender) {
-		this.gender = gender;
+	public void setPoints(int points) {
+		this.points = points;
 	}
 
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
+	public void setTipsContent(String tipsContent) {
+		this.tipsContent = tipsContent;
 	}
 
-	public void setPhotoUrl(String photoUrl) {
-		this.photoUrl = photoUrl;
+	public void setTipsTitle(String tipsTitle) {
+		this.tipsTitle = tipsTitle;
 	}
 
 

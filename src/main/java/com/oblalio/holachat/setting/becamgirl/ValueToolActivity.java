@@ -192,13 +192,13 @@ public class ValueToolActivity extends BaseActivity {
 
 	private void updateUi() {
 		if(valueData!=null){
-			gradeText.setText(valueData.getId()+"");
+			gradeText.setText(valueData.getGrade()+"");
 			int progress=100;
-			if(valueData.getLevel()>0&&valueData.getGender()<=valueData.getLevel()){
-				progress=valueData.getGender()*100/valueData.getLevel();
+			if(valueData.getVideoPricePoints()>0&&valueData.getPoints()<=valueData.getVideoPricePoints()){
+				progress=valueData.getPoints()*100/valueData.getVideoPricePoints();
 			}
 			gemstoneProgress.setProgress(progress);
-			charmText.setText(DeviceUtils.formatCount(valueData.getGender())+"/"+DeviceUtils.formatCount(valueData.getLevel()));
+			charmText.setText(DeviceUtils.formatCount(valueData.getPoints())+"/"+DeviceUtils.formatCount(valueData.getVideoPricePoints()));
 			if(valueData.getCamgirlInfo()!=null){
 				gemstoneText.setText(valueData.getCamgirlInfo().getmFeeCoin()+"");
 				loadHead(valueData.getCamgirlInfo().getHeadSmallUrl());
@@ -273,7 +273,7 @@ public class ValueToolActivity extends BaseActivity {
 			return;
 		}
 		if (rankDialog == null) {
-			rankDialog = new ValueToolsDialog(currentActivity, valueData.getPhotoUrl(), valueData.getAvatarUrl());
+			rankDialog = new ValueToolsDialog(currentActivity, valueData.getTipsTitle(), valueData.getTipsContent());
 		}
 		rankDialog.show();
 	}

@@ -60,13 +60,13 @@ public class CharmInfoParser
                 bean = new CamgirlCardBean();
                 JSONObject indfo = content.optJSONObject("base_info");
                 //大神等级
-                bean.setId(indfo.optString("lv"));
-                bean.setGender(indfo.optInt("points"));
-                bean.setLevel(indfo.optInt("video_price_points"));
+                bean.setGrade(indfo.optString("lv"));
+                bean.setPoints(indfo.optInt("points"));
+                bean.setVideoPricePoints(indfo.optInt("video_price_points"));
 
                 JSONObject tips = content.optJSONObject("tips_info");
-                bean.setPhotoUrl(tips.optString("title"));
-                bean.setAvatarUrl(tips.optString("tips"));
+                bean.setTipsTitle(tips.optString("title"));
+                bean.setTipsContent(tips.optString("tips"));
 
                 JSONObject ui = content.optJSONObject("user_info");
                 CamgirlInfo camgirlInfo = new CamgirlInfo(ui);
