@@ -56,7 +56,7 @@ public class NotifyBridgeTest {
         assertEquals("10002", mine.getStringExtra("vUserId"));
         NotifyProcessBean post = new NotifyProcessBean();
         post.setType("2");
-        post.setParamContent("pdm-1");
+        post.setPdmUuid("pdm-1");
         Intent detail = tap("7", "notifyProcessBean", post);
         assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("pdm-1", detail.getStringExtra("pdmUuid"));

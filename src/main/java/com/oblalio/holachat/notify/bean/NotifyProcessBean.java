@@ -13,7 +13,7 @@ public class NotifyProcessBean implements Serializable {
 	private String name;
 	private String content;
 	private String headUrl;
-	private String paramContent;
+	private String pdmUuid;
 	private long time;
 
 	public String getUserId() {
@@ -46,11 +46,11 @@ public class NotifyProcessBean implements Serializable {
 	public void setHeadUrl(String headUrl) {
 		this.headUrl = headUrl;
 	}
-	public String getParamContent() {
-		return paramContent;
+	public String getPdmUuid() {
+		return pdmUuid;
 	}
-	public void setParamContent(String paramContent) {
-		this.paramContent = paramContent;
+	public void setPdmUuid(String pdmUuid) {
+		this.pdmUuid = pdmUuid;
 	}
 	public long getTime() {
 		return time;

@@ -37,7 +37,7 @@ public class NotifyParser {
 			bean.setName(obj.optString("nickname"));
 			bean.setContent(obj.optString("tips"));
 			bean.setHeadUrl(obj.optString("avatar"));
-			bean.setParamContent(obj.optString("pdm_uuid"));
+			bean.setPdmUuid(obj.optString("pdm_uuid"));
 			bean.setTime(obj.optLong("notify_time"));
 		} catch (Exception e) {
 		}

@@ -69,7 +69,7 @@ public class OffLineLauncher {
 		// value; anything else opens the user's profile.
 		if (bean.getType().equals("2") || bean.getType().equals("3")) {
 			Navigator.openMsgDetail(activity, null, UserInfoBean.getHolaUserId(WemeApplication.appContext),
-					bean.getParamContent(), false, null, true);
+					bean.getPdmUuid(), false, null, true);
 		} else {
 			Navigator.openUserDetail(activity, bean.getUserId());
 		}
