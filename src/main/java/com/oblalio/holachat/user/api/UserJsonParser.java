@@ -800,7 +800,7 @@ public class UserJsonParser {
             // A missing "content" or "base_info" throws here and is caught, giving an empty list.
             boolean isMore = content.optJSONObject("base_info").optInt("is_more") == 1;//0 false,1 true
 
-            cams.setFlag(isMore);
+            cams.setHasMore(isMore);
 
             JSONArray camJsonAr = content.optJSONArray("user_info");
             if (null != camJsonAr && camJsonAr.length() != 0) {

@@ -3,13 +3,13 @@ package com.oblalio.holachat.user.bean;
 import java.util.List;
 
 /**
- * count and flag are stored separately from the list and are not checked against its size.
+ * count and hasMore are stored separately from the list and are not checked against its size.
  */
 public class CamgirlList {
 	
 	private List<CamgirlDetail> camgirls;
 	private int count;
-	private boolean flag;
+	private boolean hasMore;
 	
 	public List<CamgirlDetail> getCamgirls() {
 		return camgirls;
@@ -19,16 +19,16 @@ public class CamgirlList {
 		return count;
 	}
 	
-	public boolean isFlag() {
-		return flag;
+	public boolean isHasMore() {
+		return hasMore;
 	}
 	
 	public void setCamgirls(List<CamgirlDetail> camgirls) {
 		this.camgirls = camgirls;
 	}
 	
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setHasMore(boolean hasMore) {
+		this.hasMore = hasMore;
 	}
 	
 	public void setCount(int count) {

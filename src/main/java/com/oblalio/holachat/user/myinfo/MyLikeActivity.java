@@ -313,11 +313,11 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 		if(selectPosition == 0){
 			LikeMyselfListFragment likeFragment = this.likeFragment;
 			likeFragment.setData(likeFragment.getTitleText(0,likeData.getCount()),0,
-					pageSize,likeData.isFlag(),likeData.getCamgirls());
+					pageSize,likeData.isHasMore(),likeData.getCamgirls());
 		}else{
 			LikeMyselfListFragment fansFragment = this.fansFragment;
 			fansFragment.setData(fansFragment.getTitleText(1,fansData.getCount()),1,
-					pageSize,fansData.isFlag(),fansData.getCamgirls());
+					pageSize,fansData.isHasMore(),fansData.getCamgirls());
 		}
 	}
 

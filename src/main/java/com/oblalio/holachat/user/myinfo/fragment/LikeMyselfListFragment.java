@@ -145,7 +145,7 @@ public class LikeMyselfListFragment extends BaseFragment implements HeaderItem{
 			@Override
 			public void onSuccess(Object result) {
 				CamgirlList camgirlList = (CamgirlList)result;
-				hasMore = camgirlList.isFlag();
+				hasMore = camgirlList.isHasMore();
 
 				// The title and its broadcast change only on refresh. Load-more pages leave the
 				// title as it was.
