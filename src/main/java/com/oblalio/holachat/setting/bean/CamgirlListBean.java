@@ -12,10 +12,11 @@ public class CamgirlListBean {
 
 	private List<CamgirlInfo> camgirls;
 	/**
-	 * A single entry kept apart from the list. count is set on its own and is not the list size.
+	 * A single entry kept apart from the list. rank is that entry's place in the ranking, set on
+	 * its own; it is not the list size.
 	 */
 	private CamgirlInfo camgirl;
-	private int count;
+	private int rank;
 	
 	public List<CamgirlInfo> getCamgirls() {
 		return camgirls;
@@ -23,8 +24,8 @@ public class CamgirlListBean {
 	public CamgirlInfo getCamgirl() {
 		return camgirl;
 	}
-	public int getCount() {
-		return count;
+	public int getRank() {
+		return rank;
 	}
 	public void setCamgirls(List<CamgirlInfo> camgirls) {
 		this.camgirls = camgirls;
@@ -32,8 +33,8 @@ public class CamgirlListBean {
 	public void setCamgirl(CamgirlInfo camgirl) {
 		this.camgirl = camgirl;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setRank(int rank) {
+		this.rank = rank;
 	}
 	
 	

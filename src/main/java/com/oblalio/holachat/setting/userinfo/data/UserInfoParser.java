@@ -86,7 +86,7 @@ public class UserInfoParser {
 				CamgirlInfo camgirl = new CamgirlInfo(myCamgirlItem.optJSONObject("user_info"));
 				camgirl.setDearValue(myCamgirlItem.optInt("dear_value"));
 				bean.setCamgirl(camgirl);
-				bean.setCount(myCamgirlItem.optInt("rank"));
+				bean.setRank(myCamgirlItem.optInt("rank"));
 			}
 		}
 		return bean;

@@ -179,7 +179,7 @@ public class IntimateFragment extends Fragment{
 				CamgirlListBean bean = UserInfoParser.parseDearInfo(data);
 				List<CamgirlInfo> list = bean.getCamgirls();
 				myInfo = bean.getCamgirl();
-				intimateCount = bean.getCount();
+				intimateCount = bean.getRank();
 
 				if(list != null && list.size() > 0){
 					dataList.addAll(list);
@@ -351,7 +351,7 @@ public class IntimateFragment extends Fragment{
 				int count = list == null ? 0 : list.size();
 
 				myInfo = bean.getCamgirl();
-				intimateCount = bean.getCount();
+				intimateCount = bean.getRank();
 				hasMore = false;
 				listView.setMoreState(2);
 
