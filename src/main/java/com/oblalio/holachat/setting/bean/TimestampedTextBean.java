@@ -7,7 +7,7 @@ public class TimestampedTextBean {
 
 	private String title;	
 	private long time;
-	private String url;
+	private String value;
 	
 	public String getTitle() {
 		return title;
@@ -15,8 +15,8 @@ public class TimestampedTextBean {
 	public long getTime() {
 		return time;
 	}
-	public String getUrl() {
-		return url;
+	public String getValue() {
+		return value;
 	}
 	public void setTitle(String title) {
 		this.title = title;
@@ -24,8 +24,8 @@ public class TimestampedTextBean {
 	public void setTime(long time) {
 		this.time = time;
 	}
-	public void setUrl(String url) {
-		this.url = url;
+	public void setValue(String value) {
+		this.value = value;
 	}
 	
 }

@@ -66,7 +66,7 @@ public class HolaContentAdapter extends BaseAdapter {
             holder.valueView.setText(DateUtils2.formatRelativeTime(items.get(position).getTime(), ServerTimeManager.getInstance(activity).getServerTimeMillis()
                     , 1));
         } else {
-            holder.valueView.setText("" + items.get(position).getUrl());
+            holder.valueView.setText("" + items.get(position).getValue());
         }
         // The last row hides its spacer, and all earlier rows show it.
         if (items.size() - 1 == position) {

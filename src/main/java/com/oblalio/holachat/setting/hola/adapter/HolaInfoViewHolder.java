@@ -192,10 +192,10 @@ public class HolaInfoViewHolder {
                                     // nonzero. Every other entry keeps its value as text.
                                     bean.setTime(jsonObject.optLong("value"));
                                 } else {
-                                    bean.setUrl(jsonObject.optString("value"));
+                                    bean.setValue(jsonObject.optString("value"));
                                 }
                             } else {
-                                bean.setUrl(jsonObject.optString("value"));
+                                bean.setValue(jsonObject.optString("value"));
                             }
                             items.add(bean);
                         }
