@@ -5,23 +5,23 @@ import com.netease.nim.avchatkit.model.GiftInfo;
 import java.util.List;
 
 /**
- * Pairs one gift type with its gift list. The list is stored as passed.
+ * Pairs the coin balance with the gift list. The list is stored as passed.
  */
 public class GiftListBean {
 
-	private int giftType; // 礼物类型
+	private int coin; // 金币余额
 	private List<GiftInfo> gifts; // 礼物列表
 
-	public int getGiftType() {
-		return giftType;
+	public int getCoin() {
+		return coin;
 	}
 
 	public List<GiftInfo> getGifts() {
 		return gifts;
 	}
 
-	public void setGiftType(int giftType) {
-		this.giftType = giftType;
+	public void setCoin(int coin) {
+		this.coin = coin;
 	}
 
 	public void setGifts(List<GiftInfo> gifts) {
@@ -29,10 +29,10 @@ public class GiftListBean {
 	}
 
 	/**
-	 * The arguments come in the order list, then type.
+	 * The arguments come in the order list, then coin balance.
 	 */
-	public GiftListBean(List<GiftInfo> gifts, int giftType) {
-		this.giftType = giftType;
+	public GiftListBean(List<GiftInfo> gifts, int coin) {
+		this.coin = coin;
 		this.gifts = gifts;
 	}
 

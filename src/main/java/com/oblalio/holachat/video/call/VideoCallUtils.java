@@ -56,13 +56,13 @@ public class VideoCallUtils {
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                int giftType = jsonObject.optJSONObject("base_info").optInt("coin");
+                int coin = jsonObject.optJSONObject("base_info").optInt("coin");
                 String gift_conf = jsonObject.optString("gift_conf");
                 Type type = new TypeToken<List<GiftInfo>>() {
                 }.getType();
                 List<GiftInfo> alist = new Gson().fromJson(gift_conf, type);
                 GiftListBean giftListBean = new GiftListBean();
-                giftListBean.setGiftType(giftType);
+                giftListBean.setCoin(coin);
                 giftListBean.setGifts(alist);
                 return giftListBean;
             } catch (Exception e) {

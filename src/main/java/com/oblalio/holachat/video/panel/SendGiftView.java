@@ -135,13 +135,13 @@ public class SendGiftView {
     }
 
     /**
-     * The bean carries the balance in its gift type field (see VideoCallApi.getGiftInfoList).
+     * The bean carries the coin balance (see VideoCallApi.getGiftInfoList).
      */
     private void showGiftList(GiftListBean bean) {
         if (bean == null) {
             return;
         }
-        coin = bean.getGiftType();
+        coin = bean.getCoin();
         gifts.clear();
         if (bean.getGifts() != null) {
             gifts.addAll(bean.getGifts());
