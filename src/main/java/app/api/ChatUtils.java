@@ -934,10 +934,10 @@ public class ChatUtils {
                 int yes_tq_reward = base_info.optInt("yes_tq_reward");
                 int no_tq_reward = base_info.optInt("no_tq_reward");
                 String tips = base_info.optString("tips");
-                rewardListBean.setTotalCount(total_reward);
-                rewardListBean.setContinuousDays(yes_tq_reward);
+                rewardListBean.setTotalReward(total_reward);
+                rewardListBean.setWithdrawnReward(yes_tq_reward);
                 rewardListBean.setMessage(tips);
-                rewardListBean.setTodayReward(no_tq_reward);
+                rewardListBean.setUnwithdrawnReward(no_tq_reward);
                 List<CamgirlRewardBean> rewardList = new ArrayList<>();
                 JSONArray jsonArray = jsonObject.optJSONObject("content").optJSONArray("reward_info");
                 if (jsonArray != null && jsonArray.length() > 0) {

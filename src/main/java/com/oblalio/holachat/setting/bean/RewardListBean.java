@@ -3,14 +3,14 @@ package com.oblalio.holachat.setting.bean;
 import java.util.List;
 
 /**
- * Holder with no parsing. todayReward and totalCount are set independently, not computed from
+ * Holder with no parsing. unwithdrawnReward and totalReward are set independently, not computed from
  * records.
  */
 public class RewardListBean {
 
-	private int todayReward;
-	private int totalCount;
-	private int continuousDays;
+	private int unwithdrawnReward;
+	private int totalReward;
+	private int withdrawnReward;
 	
 	/** 每日返回的信息*/
 	private String message;
@@ -20,17 +20,17 @@ public class RewardListBean {
 	public List<CamgirlRewardBean> getRecords() {
 		return records;
 	}
-	public int getContinuousDays() {
-		return continuousDays;
+	public int getWithdrawnReward() {
+		return withdrawnReward;
 	}
-	public int getTotalCount() {
-		return totalCount;
+	public int getTotalReward() {
+		return totalReward;
 	}
-	public int getTodayReward() {
-		return todayReward;
+	public int getUnwithdrawnReward() {
+		return unwithdrawnReward;
 	}
-	public void setTodayReward(int todayReward) {
-		this.todayReward = todayReward;
+	public void setUnwithdrawnReward(int unwithdrawnReward) {
+		this.unwithdrawnReward = unwithdrawnReward;
 	}
 	
 	/**
@@ -39,8 +39,8 @@ public class RewardListBean {
 	public void setRecords(List<CamgirlRewardBean> records) {
 		this.records = records;
 	}
-	public void setContinuousDays(int continuousDays) {
-		this.continuousDays = continuousDays;
+	public void setWithdrawnReward(int withdrawnReward) {
+		this.withdrawnReward = withdrawnReward;
 	}
 	public String getMessage() {
 		return message;
@@ -48,8 +48,8 @@ public class RewardListBean {
 	public void setMessage(String message) {
 		this.message = message;
 	}
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setTotalReward(int totalReward) {
+		this.totalReward = totalReward;
 	}
 	
 	

@@ -359,12 +359,12 @@ public class UserRewardActivity extends BaseActivity {
 
     // 应用reward信息
     private void applyRewardInfo(RewardListBean rewardBean) {
-        // A null bean keeps the previous values. totalText shows getTotalCount, rewardText shows
-        // getContinuousDays and coinNumberText shows getTodayReward.
+        // A null bean keeps the previous values. totalText shows getTotalReward, rewardText shows
+        // getWithdrawnReward and coinNumberText shows getUnwithdrawnReward.
         if (rewardBean != null) {
-            totalRewardCount = rewardBean.getTotalCount();
-            rewardTotal = rewardBean.getContinuousDays();
-            coinNumber = rewardBean.getTodayReward();
+            totalRewardCount = rewardBean.getTotalReward();
+            rewardTotal = rewardBean.getWithdrawnReward();
+            coinNumber = rewardBean.getUnwithdrawnReward();
             rewardBean.getMessage();
         }
     }
