@@ -108,12 +108,12 @@ public class BrokerJsonParser {
 				// The status must be read before review_info, because the switch below picks the
 				// fields by it. Without base_info it stays at the BeComeInfo default.
 				if (null!= base_info){
-					beComeInfo.setSortOrder(base_info.optInt("status"));
+					beComeInfo.setStatus(base_info.optInt("status"));
 				}
 				JSONObject review_info = content.optJSONObject("review_info");
 				if (null!=review_info){
 					// 按状态码解析审核信息
-					switch (beComeInfo.getSortOrder()){
+					switch (beComeInfo.getStatus()){
 						case 10:
 							BeComeResultBean beResult1= new BeComeResultBean();
 							beResult1.setStatus(review_info.optInt("status"));
@@ -123,11 +123,11 @@ public class BrokerJsonParser {
 							beComeInfo.setBeComeResult(beResult1);
 							break;
 						case 20:
-							beComeInfo.setDisplayName(review_info.optString("broker_name"));
-							beComeInfo.setCode(review_info.optString("broker_invitation_code"));
-							beComeInfo.setCount(review_info.optInt("broker_anchor_number"));
+							beComeInfo.setBrokerName(review_info.optString("broker_name"));
+							beComeInfo.setInvitationCode(review_info.optString("broker_invitation_code"));
+							beComeInfo.setAnchorCount(review_info.optInt("broker_anchor_number"));
 							// Only the value 1 counts as active; any other value is false.
-							beComeInfo.setActive(review_info.optInt("broker_anchor_red_hot") == 1 ? true : false);
+							beComeInfo.setHasUpdate(review_info.optInt("broker_anchor_red_hot") == 1 ? true : false);
 							break;
 						case 30:
 							BeComeResultBean beResult3= new BeComeResultBean();
@@ -207,7 +207,7 @@ public class BrokerJsonParser {
 	 * opens the broker center. Other codes do nothing.
 	 */
 	public static void openByStatus(Activity context, BeComeInfo beComeInfo) {
-		switch(beComeInfo.getSortOrder()){
+		switch(beComeInfo.getStatus()){
 			case 1:
 				BrokerNavigator.openJoinPlatform(context);
 				break;
@@ -217,12 +217,12 @@ public class BrokerJsonParser {
 			case 20:
 				// Stores the notify flag before opening the center, so the saved preference agrees
 				// with the showPoint extra passed along.
-				if (beComeInfo.isActive()){
+				if (beComeInfo.isHasUpdate()){
 					ChatUtils.saveUserIntPref(context, "BROKER_CENTER_NOTIFY_NUMBER", 1);
 				}else {
 					ChatUtils.saveUserIntPref(context, "BROKER_CENTER_NOTIFY_NUMBER", 0);
 				}
-				BrokerNavigator.openBrokerCenter(context,beComeInfo.getDisplayName(),beComeInfo.getCode(),beComeInfo.getCount(),beComeInfo.isActive());
+				BrokerNavigator.openBrokerCenter(context,beComeInfo.getBrokerName(),beComeInfo.getInvitationCode(),beComeInfo.getAnchorCount(),beComeInfo.isHasUpdate());
 				break;
 			case 30:
 				Navigator.openCamgirlInfoOk(context, null,beComeInfo.getBeComeResult(),1);

@@ -3,64 +3,64 @@ package com.oblalio.holachat.user.bean;
 import com.oblalio.holachat.setting.bean.BeComeResultBean;
 
 /**
- * All fields start at null, 0 or false. sortOrder is only stored here, and this class never sorts
- * anything by it.
+ * All fields start at null, 0 or false. status is only stored here, and this class never acts
+ * on it.
  */
 public class BeComeInfo {
 
 	private BeComeResultBean beComeResult;
-	private String displayName;
-	private String code;
-	private int count;
-	private boolean active;
-	private int sortOrder;
+	private String brokerName;
+	private String invitationCode;
+	private int anchorCount;
+	private boolean hasUpdate;
+	private int status;
 	
 	public BeComeResultBean getBeComeResult() {
 		return beComeResult;
 	}
 	
-	public String getDisplayName() {
-		return displayName;
+	public String getBrokerName() {
+		return brokerName;
 	}
 	
-	public String getCode() {
-		return code;
+	public String getInvitationCode() {
+		return invitationCode;
 	}
 	
-	public int getCount() {
-		return count;
+	public int getAnchorCount() {
+		return anchorCount;
 	}
 	
-	public int getSortOrder() {
-		return sortOrder;
+	public int getStatus() {
+		return status;
 	}
 	
-	public boolean isActive() {
-		return active;
+	public boolean isHasUpdate() {
+		return hasUpdate;
 	}
 	
 	public void setBeComeResult(BeComeResultBean beComeResult) {
 		this.beComeResult = beComeResult;
 	}
 
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
+	public void setBrokerName(String brokerName) {
+		this.brokerName = brokerName;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setInvitationCode(String invitationCode) {
+		this.invitationCode = invitationCode;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setAnchorCount(int anchorCount) {
+		this.anchorCount = anchorCount;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
+	public void setHasUpdate(boolean hasUpdate) {
+		this.hasUpdate = hasUpdate;
 	}
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 }
