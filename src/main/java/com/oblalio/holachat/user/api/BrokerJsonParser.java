@@ -171,7 +171,7 @@ public class BrokerJsonParser {
 				user_list_page = new UserListPage();
 				if (null != base_info) {
 					user_list_page.setHasMore(base_info.optInt("is_more") == 1 ? true : false);
-					user_list_page.setHasNext(base_info.optInt("broker_anchor_red_hot") == 1 ? true : false);
+					user_list_page.setHasUpdate(base_info.optInt("broker_anchor_red_hot") == 1 ? true : false);
 				}
 
 				JSONArray ja_userlist=null;

@@ -3,21 +3,21 @@ package com.oblalio.holachat.user.bean;
 import java.util.List;
 
 /**
- * One page of a list. hasMore and hasNext are separate flags, both false until set, and items is
+ * One page of a list. hasMore and hasUpdate are separate flags, both false until set, and items is
  * null until set.
  */
 public class UserListPage {
 	private List<CamgirlStatusBean> items;
 	private  boolean hasMore;
-	private boolean hasNext;
+	private boolean hasUpdate;
 	public List<CamgirlStatusBean> getItems() {
 		return items;
 	}
 	public boolean getHasMore() {
 		return hasMore;
 	}
-	public boolean getHasNext() {
-		return hasNext;
+	public boolean getHasUpdate() {
+		return hasUpdate;
 	}
 	public void setItems(List<CamgirlStatusBean> items) {
 		this.items = items;
@@ -25,8 +25,8 @@ public class UserListPage {
 	public void setHasMore(boolean hasMore) {
 		this.hasMore = hasMore;
 	}
-	public void setHasNext(boolean hasNext) {
-		this.hasNext = hasNext;
+	public void setHasUpdate(boolean hasUpdate) {
+		this.hasUpdate = hasUpdate;
 	}
 	
 	

@@ -204,7 +204,7 @@ public class AnchorMemberActivity extends BaseActivity {
 						if (refresh) {
 							// Only refreshes update the notify state. Each refresh that reports it
 							// bumps the stored counter again, and markNotifiesRead zeroes it.
-							hasNotify = page.getHasNext();
+							hasNotify = page.getHasUpdate();
 							if (hasNotify) {
 								ChatUtils.incrementCounter(currentActivity,
 										"BROKER_CENTER_NOTIFY_NUMBER");
