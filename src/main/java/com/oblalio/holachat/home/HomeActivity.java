@@ -270,14 +270,14 @@ public class HomeActivity extends BaseActivity implements ScrollListener, ViewPa
 	private void setupTabs() {
 		pagerAdapter = new HomeTabsAdapter(this, getSupportFragmentManager(), fragments);
 		tabLayout.setCustomTabViewIds(R.layout.activity_home_tab_item, R.id.tab_label, R.id.tab_icon, R.id.tab_dot);
-		tabLayout.setIcons(pagerAdapter.getPageWeights());
+		tabLayout.setIcons(pagerAdapter.getPageIcons());
 		tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
 			@Override
 			public int getIndicatorColor(int position) {
-				return getResources().getColor(pagerAdapter.getPageOffsets()[position]);
+				return getResources().getColor(pagerAdapter.getPageIndicatorColors()[position]);
 			}
 		});
-		tabLayout.setTextColor(pagerAdapter.getPageIcons());	
+		tabLayout.setTextColor(pagerAdapter.getPageTextColors());	
 		// Setting the limit to the page count keeps every tab page alive when it is off screen.
 		contentPager.setOffscreenPageLimit(pagerAdapter.getCount());	
 		contentPager.setCanSroll(true);

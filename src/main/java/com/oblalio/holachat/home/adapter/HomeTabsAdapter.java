@@ -18,21 +18,21 @@ import com.oblalio.holachat.home.callback.HeaderItem;
  */
 public class HomeTabsAdapter extends FragmentPagerAdapter {
 	
-	private SparseIntArray pageWeights;
+	private SparseIntArray pageIcons;
 	private SparseArrayCompat<HeaderItem> pages;
 	private SparseArrayCompat<CharSequence> titles;
 
-	private SparseIntArray pageIcons;
+	private SparseIntArray pageTextColors;
 
-	private SparseIntArray pageOffsets;
+	private SparseIntArray pageIndicatorColors;
 	private SparseIntArray pageColors;
 	
 	public HomeTabsAdapter(Context context, FragmentManager fm, SparseArrayCompat<HeaderItem> pages) {
 		super(fm);
 		titles = new SparseArrayCompat<>();
-		pageWeights = new SparseIntArray();
 		pageIcons = new SparseIntArray();
-		pageOffsets = new SparseIntArray();
+		pageTextColors = new SparseIntArray();
+		pageIndicatorColors = new SparseIntArray();
 		pageColors = new SparseIntArray();
 		this.pages = pages;
 		initTabs(context);
@@ -45,9 +45,9 @@ public class HomeTabsAdapter extends FragmentPagerAdapter {
 			int key = pages.keyAt(i);
 			HeaderItem item = pages.valueAt(i);
 			titles.put(key, context.getString(item.getTitleRes()));
-			pageWeights.put(key, item.getIconRes());
-			pageIcons.put(key, item.getWidth());
-			pageOffsets.put(key, item.getType());
+			pageIcons.put(key, item.getIconRes());
+			pageTextColors.put(key, item.getWidth());
+			pageIndicatorColors.put(key, item.getType());
 			pageColors.put(key, item.getHeight());
 		}
 	}
@@ -56,13 +56,13 @@ public class HomeTabsAdapter extends FragmentPagerAdapter {
 	 * SparseIntArray returns values in ascending key order, so these arrays line up with the pages
 	 * only when the keys are ordered the same way.
 	 */
-	public int[] getPageWeights(){
-		int[] weights = new int[pageWeights.size()];
-		final int size = pageWeights.size();
+	public int[] getPageIcons(){
+		int[] icons = new int[pageIcons.size()];
+		final int size = pageIcons.size();
 		for (int i =0;i < size; i++){
-			weights[i]  = pageWeights.valueAt(i);
+			icons[i]  = pageIcons.valueAt(i);
 		}
-		return weights;
+		return icons;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -75,21 +75,21 @@ public class HomeTabsAdapter extends FragmentPagerAdapter {
 		return (BaseFragment) item;
 	}
 
-	public int[] getPageOffsets(){
-		int[] offset = new int[pageOffsets.size()];
-		final int size = pageOffsets.size();
+	public int[] getPageIndicatorColors(){
+		int[] colors = new int[pageIndicatorColors.size()];
+		final int size = pageIndicatorColors.size();
 		for (int i =0;i < size; i++){
-			offset[i]  = pageOffsets.valueAt(i);
+			colors[i]  = pageIndicatorColors.valueAt(i);
 		}
-		return offset;
+		return colors;
 	}
-	public int[] getPageIcons(){
-		int[] icons = new int[pageIcons.size()];
-		final int size = pageIcons.size();
+	public int[] getPageTextColors(){
+		int[] colors = new int[pageTextColors.size()];
+		final int size = pageTextColors.size();
 		for (int i =0;i < size; i++){
-			icons[i]  = pageIcons.valueAt(i);
+			colors[i]  = pageTextColors.valueAt(i);
 		}
-		return icons;
+		return colors;
 	}
 
 	@Override
