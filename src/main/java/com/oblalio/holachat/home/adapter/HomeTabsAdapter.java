@@ -46,8 +46,8 @@ public class HomeTabsAdapter extends FragmentPagerAdapter {
 			HeaderItem item = pages.valueAt(i);
 			titles.put(key, context.getString(item.getTitleRes()));
 			pageIcons.put(key, item.getIconRes());
-			pageTextColors.put(key, item.getWidth());
-			pageIndicatorColors.put(key, item.getType());
+			pageTextColors.put(key, item.getTextColorRes());
+			pageIndicatorColors.put(key, item.getIndicatorColorRes());
 			pageColors.put(key, item.getHeight());
 		}
 	}

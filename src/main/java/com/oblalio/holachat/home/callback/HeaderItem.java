@@ -5,13 +5,13 @@ package com.oblalio.holachat.home.callback;
  */
 public interface HeaderItem {
 
-    int getType();
+    int getIndicatorColorRes();
 
     int getTitleRes();
 
     String getTitle();
 
-    int getWidth();
+    int getTextColorRes();
 
     int getHeight();
 

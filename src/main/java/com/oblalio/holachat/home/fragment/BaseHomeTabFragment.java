@@ -457,12 +457,12 @@ public abstract class BaseHomeTabFragment extends BaseFragment implements Header
     }
 
     @Override
-    public int getType() {
+    public int getIndicatorColorRes() {
         return R.color.color_2dbe60;
     }
 
     @Override
-    public int getWidth() {
+    public int getTextColorRes() {
         return R.color.home_tab_color;
     }
 

@@ -419,12 +419,12 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getType() {
+    public int getIndicatorColorRes() {
         return R.color.color_2dbe60;
     }
 
     @Override
-    public int getWidth() {
+    public int getTextColorRes() {
         return R.color.home_tab_color;
     }
 

@@ -363,12 +363,12 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
     }
 
     @Override
-    public int getType() {
+    public int getIndicatorColorRes() {
         return R.color.color_2dbe60;
     }
 
     @Override
-    public int getWidth() {
+    public int getTextColorRes() {
         return R.color.home_tab_color;
     }
 

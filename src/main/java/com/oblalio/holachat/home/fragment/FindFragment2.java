@@ -428,8 +428,8 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
     }
 
     /**
-     * The HeaderItem values for this tab are resource ids: a string here, colors from getWidth and
-     * getType, and a drawable from getIconRes.
+     * The HeaderItem values for this tab are resource ids: a string here, colors from getTextColorRes and
+     * getIndicatorColorRes, and a drawable from getIconRes.
      */
     @Override
     public int getTitleRes() {
@@ -437,7 +437,7 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getWidth() {
+    public int getTextColorRes() {
         return R.color.home_tab_color;
     }
 
@@ -457,7 +457,7 @@ public class FindFragment2 extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getType() {
+    public int getIndicatorColorRes() {
         return R.color.color_2dbe60;
     }
 

@@ -137,8 +137,8 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
     }
 
     /**
-     * Each HeaderItem getter here returns a resource id. getTitleRes gives a string, getWidth and
-     * getType give colors, and getIconRes gives the tab selector drawable. getHeight is 0 and
+     * Each HeaderItem getter here returns a resource id. getTitleRes gives a string, getTextColorRes and
+     * getIndicatorColorRes give colors, and getIconRes gives the tab selector drawable. getHeight is 0 and
      * getTitle is empty.
      */
     @Override
@@ -147,7 +147,7 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
     }
 
     @Override
-    public int getWidth() {
+    public int getTextColorRes() {
         return R.color.home_tab_color;
     }
 
@@ -167,7 +167,7 @@ public class HomeFindFragment extends BaseFragment implements HeaderItem, ViewPa
     }
 
     @Override
-    public int getType() {
+    public int getIndicatorColorRes() {
         return R.color.color_2dbe60;
     }
 

@@ -586,7 +586,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getWidth() {
+    public int getTextColorRes() {
         return 0;
     }
 
@@ -606,7 +606,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getType() {
+    public int getIndicatorColorRes() {
         return 0;
     }
 

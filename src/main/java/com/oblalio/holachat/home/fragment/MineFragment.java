@@ -467,7 +467,7 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 	}
 
 	@Override
-	public int getWidth() {
+	public int getTextColorRes() {
 		return R.color.home_tab_color;
 	}
 
@@ -482,7 +482,7 @@ public class MineFragment extends BaseFragment implements HeaderItem{
 	}
 
 	@Override
-	public int getType() {
+	public int getIndicatorColorRes() {
 		return R.color.color_7c7c7c;
 	}
 

@@ -223,7 +223,7 @@ public class NotifyFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getWidth() {
+    public int getTextColorRes() {
         return R.color.home_tab_color;
     }
 
@@ -238,7 +238,7 @@ public class NotifyFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getType() {
+    public int getIndicatorColorRes() {
         return R.color.color_7c7c7c;
     }
 

@@ -353,7 +353,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 	}
 
 	@Override
-	public int getWidth() {
+	public int getTextColorRes() {
 		return R.color.home_tab_color;
 	}
 
@@ -368,7 +368,7 @@ public class RankingCharmFragment extends BaseFragment implements HeaderItem {
 	}
 
 	@Override
-	public int getType() {
+	public int getIndicatorColorRes() {
 		return R.color.color_2dbe60;
 	}
 

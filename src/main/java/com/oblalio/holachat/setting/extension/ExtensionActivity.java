@@ -99,7 +99,7 @@ public class ExtensionActivity extends BaseActivity implements ViewPager.OnPageC
 			// Tab view, colors and even spacing are all set before setViewPager attaches the
 			// pager.
 			tabLayout.setCustomTabViewAndTitle(R.layout.extension_activity_tab_item, R.id.tab_label);
-			tabLayout.setTextColor(pagerAdapter.getIcons());
+			tabLayout.setTextColor(pagerAdapter.getTextColors());
 			tabLayout.setDistributeEvenly(true);
 			tabLayout.setViewPager(viewPager);
 		} else {

@@ -405,12 +405,12 @@ public class ExtensionUserFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getType() {
+    public int getIndicatorColorRes() {
         return 0;
     }
 
     @Override
-    public int getWidth() {
+    public int getTextColorRes() {
         // Returns a colour resource id for the tab.
         return R.color.extension_tab_color;
     }

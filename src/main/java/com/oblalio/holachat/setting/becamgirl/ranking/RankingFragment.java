@@ -391,7 +391,7 @@ public class RankingFragment extends BaseFragment implements HeaderItem
     }
 
     @Override
-    public int getWidth()
+    public int getTextColorRes()
     {
         return R.color.home_tab_color;
     }
@@ -415,7 +415,7 @@ public class RankingFragment extends BaseFragment implements HeaderItem
     }
 
     @Override
-    public int getType()
+    public int getIndicatorColorRes()
     {
         return R.color.color_2dbe60;
     }

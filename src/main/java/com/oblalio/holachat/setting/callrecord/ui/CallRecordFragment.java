@@ -302,7 +302,7 @@ public class CallRecordFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getWidth() {
+    public int getTextColorRes() {
         return R.color.home_tab_color;
     }
 
@@ -322,7 +322,7 @@ public class CallRecordFragment extends BaseFragment implements HeaderItem {
     }
 
     @Override
-    public int getType() {
+    public int getIndicatorColorRes() {
         return R.color.color_2dbe60;
     }
 }

@@ -17,8 +17,8 @@ import com.oblalio.holachat.home.callback.HeaderItem;
 public class ExtensionPagerAdapter extends FragmentPagerAdapter {
     private SparseArrayCompat<HeaderItem> fragments = new SparseArrayCompat<HeaderItem>();
     private SparseArrayCompat<CharSequence> titles = new SparseArrayCompat<CharSequence>();
-    private SparseIntArray tabIcons = new SparseIntArray();
-    private SparseIntArray tabSelectedIcons = new SparseIntArray();
+    private SparseIntArray tabTextColors = new SparseIntArray();
+    private SparseIntArray tabIndicatorColors = new SparseIntArray();
     private SparseIntArray tabUnselectedIcons = new SparseIntArray();
 
     public ExtensionPagerAdapter(Context context, FragmentManager fm, SparseArrayCompat<HeaderItem> fragments) {
@@ -28,7 +28,7 @@ public class ExtensionPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Titles and icons are stored under the same key as the fragment entry, not by position.
+     * Titles and colours are stored under the same key as the fragment entry, not by position.
      * getTitleRes() goes to getString, so it must hold a string resource id.
      */
     private void initTabs(Context context) {
@@ -37,8 +37,8 @@ public class ExtensionPagerAdapter extends FragmentPagerAdapter {
             final int key = fragments.keyAt(i);
             final HeaderItem headerItem = fragments.valueAt(i);
             titles.put(key, context.getString(headerItem.getTitleRes()));
-            tabIcons.put(key, headerItem.getWidth());
-            tabSelectedIcons.put(key, headerItem.getType());
+            tabTextColors.put(key, headerItem.getTextColorRes());
+            tabIndicatorColors.put(key, headerItem.getIndicatorColorRes());
             tabUnselectedIcons.put(key, headerItem.getHeight());
         }
     }
@@ -58,13 +58,13 @@ public class ExtensionPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * SparseIntArray keeps keys sorted ascending, so the icons come back in key order.
+     * SparseIntArray keeps keys sorted ascending, so the colours come back in key order.
      */
-    public int[] getIcons() {
-        int[] array = new int[tabIcons.size()];
-        final int N = tabIcons.size();
+    public int[] getTextColors() {
+        int[] array = new int[tabTextColors.size()];
+        final int N = tabTextColors.size();
         for (int i = 0; i < N; i++) {
-            array[i] = tabIcons.valueAt(i);
+            array[i] = tabTextColors.valueAt(i);
         }
         return array;
     }

@@ -341,7 +341,7 @@ public class LikeMyselfListFragment extends BaseFragment implements HeaderItem{
 	}
 	
 	@Override
-	public int getWidth() {
+	public int getTextColorRes() {
 		return R.color.home_tab_color;
 	}
 	
@@ -356,7 +356,7 @@ public class LikeMyselfListFragment extends BaseFragment implements HeaderItem{
 	}
 	
 	@Override
-	public int getType() {
+	public int getIndicatorColorRes() {
 		return R.color.color_2dbe60;
 	}
 	
