@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Process;
 
 public class ContextCompat {
@@ -21,6 +22,11 @@ public class ContextCompat {
     }
 
     public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        // Below API 33 the flag does not exist: a signature permission that only this app (and the
+        // system) holds keeps other apps from sending. The manifest declares it.
+        if (Build.VERSION.SDK_INT < 33 && (flags & RECEIVER_NOT_EXPORTED) != 0) {
+            return context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         return context.registerReceiver(receiver, filter, flags);
     }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.camgirlsort.adapter.SortChannelAdapter;
@@ -264,7 +265,7 @@ public class CamgirlSortActivity extends BaseActivity implements ViewPager.OnPag
         filter.addAction("com.oblalio.holachatCAMGIRL_SORT_ITEM_UPDATE_BROADCAST");
         filter.addAction("com.oblalio.holachatCAMGIRL_SORT_HIDDEN_STATUS_BROADCAST");
         // Registered here and unregistered in onDestroy. Reconnecting refetches channels.
-        registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         new LoadChannelsTask().execute();
     }

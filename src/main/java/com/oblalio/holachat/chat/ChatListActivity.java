@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.netease.nim.avchatkit.common.util.OfficialUtil;
 import com.netease.nim.uikit.business.session.emoji.EmoticonPickerView;
@@ -959,7 +960,7 @@ public class ChatListActivity extends BaseActivity implements IEmoticonSelectedL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, filter);
+            ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessagesObserver, true);
 

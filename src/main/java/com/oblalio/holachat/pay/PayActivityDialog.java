@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.android.billingclient.api.Purchase;
@@ -385,7 +386,7 @@ public class PayActivityDialog extends Activity {
 		filter.addAction(Broadcasts.actionRefreshHolaNumber);
 		filter.addAction("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST");
 		filter.addAction("com.oblalio.holachatPAY_SUCCESS_ADD_BORADCAST");
-		registerReceiver(payReceiver, filter);
+		ContextCompat.registerReceiver(this, payReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		ReportSender.reportWithArgs3(activity, StatisticsCodes.T_ACTIVE_USERS_01, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, 
 				AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);
 		bindListeners();

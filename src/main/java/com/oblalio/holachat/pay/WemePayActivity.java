@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.android.billingclient.api.Purchase;
@@ -340,7 +341,7 @@ public class WemePayActivity extends BaseActivity {
         filter.addAction(Broadcasts.actionRefreshHolaNumber);
         filter.addAction("com.oblalio.holachatPAY_SUCCESS_INFO_BORADCAST"); // 支付成功也需要刷新数据
         filter.addAction("com.oblalio.holachatPAY_SUCCESS_ADD_BORADCAST");
-        registerReceiver(payReceiver, filter);
+        ContextCompat.registerReceiver(this, payReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         ReportSender.reportWithArgs3(currentActivity, StatisticsCodes.T_ACTIVE_USERS_01, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE, actionId,
                 AppConstants.DEFAULT_VALUE, AppConstants.DEFAULT_VALUE);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import com.netease.nim.uikit.business.session.emoji.EmoticonPickerView;
 import com.netease.nim.uikit.business.session.emoji.IEmoticonSelectedListener;
@@ -209,7 +210,7 @@ public class MsgDetailActivity extends BaseActivity implements IEmoticonSelected
         intentFilter.addAction("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST");
         intentFilter.addAction("com.oblalio.holachatDELETE_MSG_DETAIL_SUCCESS_BROADCAST");
         // Unregistered in onDestroy.
-        currentActivity.registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(currentActivity, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.netease.nim.avchatkit.common.util.PermissionUtil;
 import com.oblalio.holachat.R;
@@ -830,7 +831,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateReceiver, updateFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(updateReceiver, updateFilter);
+            ContextCompat.registerReceiver(this, updateReceiver, updateFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

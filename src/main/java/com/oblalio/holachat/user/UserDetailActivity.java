@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -305,7 +306,7 @@ public class UserDetailActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			currentActivity.registerReceiver(connectionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			currentActivity.registerReceiver(connectionReceiver, intentFilter);
+			ContextCompat.registerReceiver(currentActivity, connectionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 		selfInfo = HomeHelper.getCurrentUser();
 		// The photo pager and its container get the same computed height.

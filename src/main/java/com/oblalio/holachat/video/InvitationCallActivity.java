@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import cn.jzvd.Jzvd;
 
@@ -120,7 +121,7 @@ View.OnClickListener{
         // always unregisters it, and unregistering a receiver that was never registered throws.
         IntentFilter filter = new IntentFilter();
         filter.addAction(Broadcasts.actionRefreshHolaNumber);
-        registerReceiver(hangUpReceiver, filter);
+        ContextCompat.registerReceiver(this, hangUpReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
     
     /**

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.aini.LoginActivity;
 
@@ -39,7 +40,7 @@ public class AiniBroadcast extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(broadcast, filter);
+                ContextCompat.registerReceiver(context, broadcast, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
             return broadcast;
         }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.AppConstants;
@@ -130,7 +131,7 @@ public class DynamicFragment extends BaseFragment implements HeaderItem {
         filter.addAction("com.oblalio.holachatDYNIAMIC_PAGE_OPERATION_HOME_BROAD");
         // Registered on the activity here and unregistered in onDestroyView, once per created
         // view.
-        activity.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void showLoading() {

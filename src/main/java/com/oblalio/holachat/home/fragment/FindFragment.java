@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
 import com.oblalio.holachat.R;
@@ -99,7 +100,7 @@ public class FindFragment extends BaseFragment implements HeaderItem, ViewPager.
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             // Registered on the activity. onDestroyView unregisters through the activity field,
             // which setupQuickReturn sets during onViewCreated.
-            getActivity().registerReceiver(pageReceiver, intentFilter);
+            ContextCompat.registerReceiver(getActivity(), pageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import app.api.Broadcasts;
 import app.api.ChatUtils;
@@ -125,7 +126,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
         filter.addAction(Broadcasts.actionMsgListUpdate);
         // Registered here and unregistered in onDestroy, so this pairing covers the fragment's
         // whole life.
-        activity.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

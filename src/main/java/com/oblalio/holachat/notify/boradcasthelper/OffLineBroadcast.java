@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.aini.AiniChecker;
 import com.oblalio.holachat.aini.LoginActivity;
@@ -55,7 +56,7 @@ public class OffLineBroadcast extends BroadcastReceiver {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(offLineBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(offLineBroadcast, filter);
+			ContextCompat.registerReceiver(context, offLineBroadcast, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 		return offLineBroadcast;
 	}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+import androidx.core.content.ContextCompat;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.oblalio.holachat.R;
@@ -461,7 +462,7 @@ public class DivideIntoActivity extends BaseActivity {
 		filter.addAction(Broadcasts.actionCancelRewardDot);
 		// Registered here and unregistered in onDestroy. The two must stay paired, since
 		// unregisterReceiver throws for a receiver that was never registered.
-		registerReceiver(networkReceiver, filter);
+		ContextCompat.registerReceiver(this, networkReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		// This first load can coincide with a reload from the receiver. The loading flag drops the
 		// second one.
 		loadData();

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.AppConstants;
@@ -388,7 +389,7 @@ public class UserRewardActivity extends BaseActivity {
         filter.addAction(Broadcasts.actionUserReward);
         // Registered before the first load; a broadcast arriving while that load runs is dropped
         // by the loading guard.
-        registerReceiver(networkReceiver, filter);
+        ContextCompat.registerReceiver(this, networkReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // 加载第一页数据
         loadData(true);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
@@ -106,7 +107,7 @@ public class MsgListFragment extends Fragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Broadcasts.actionMsgOperation);
 		filter.addAction(Broadcasts.actionMsgListUpdate);
-        activity.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

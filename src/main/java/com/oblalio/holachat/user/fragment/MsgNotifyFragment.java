@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
@@ -108,7 +109,7 @@ public class MsgNotifyFragment extends Fragment{
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("com.oblalio.holachatBROADCAST_MSG_NOTIFY_CLICKER");
-        activity.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -91,7 +92,7 @@ public class LookMyselfActivity extends BaseActivity implements ViewPager.OnPage
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("com.oblalio.holachatBROADCAST_LOOK_MYSELF_TITLE");
         filter.addAction("com.oblalio.holachatPAY_VIP_SUCCESS_INFO");
-        registerReceiver(payReceiver, filter);
+        ContextCompat.registerReceiver(this, payReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Cached data is shown first, then the task starts the network fetch.
         new CacheLoadTask(WemeApplication.appContext).execute();

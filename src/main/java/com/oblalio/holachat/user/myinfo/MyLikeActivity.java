@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
@@ -79,7 +80,7 @@ public class MyLikeActivity extends BaseActivity implements ViewPager.OnPageChan
 		intentFilter.addAction("com.oblalio.holachatPAY_VIP_SUCCESS_INFO");
 		// CONNECTIVITY_ACTION is a sticky broadcast. Registering for it can deliver it at once and
 		// start a second LoadCacheTask alongside the one below.
-		registerReceiver(connectivityReceiver, intentFilter);
+		ContextCompat.registerReceiver(this, connectivityReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		LoadCacheTask task = new LoadCacheTask(WemeApplication.appContext);
 		task.execute();

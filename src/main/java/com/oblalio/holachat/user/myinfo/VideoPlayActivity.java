@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import cn.jzvd.Jzvd;
 
@@ -430,12 +431,13 @@ public class VideoPlayActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Broadcasts.actionMsgOperation);
         // From Android 13 the receiver is registered as not exported, so only broadcasts sent from
-        // inside this app reach it. Older versions have no such flag and use the plain call.
+        // inside this app reach it. Older versions have no such flag; ContextCompat guards the
+        // receiver with a permission only this app holds.
         filter.addAction("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(updateReceiver, filter);
+            ContextCompat.registerReceiver(this, updateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

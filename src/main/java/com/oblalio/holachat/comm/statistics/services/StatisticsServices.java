@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.netease.nim.avchatkit.AVChatProfile;
 import com.oblalio.holachat.R;
@@ -419,7 +420,7 @@ public class StatisticsServices extends Service {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         initBestHttpUrl();
         fetchVideoList();

@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
@@ -258,7 +259,7 @@ public class RankingFragment extends BaseFragment implements HeaderItem
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("com.oblalio.holachatHOME_CHARM_TIME_BROAD");
         // Registered here and unregistered in onDestroyView; both actions share one receiver.
-        activity.registerReceiver(connectivityReceiver, intentFilter);
+        ContextCompat.registerReceiver(activity, connectivityReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.oblalio.holachat.R;
@@ -324,7 +325,7 @@ public class CamgirlFragment extends BaseFragment {
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction(Broadcasts.actionStickyChange);
 		// Unregistered in onDestroyView.
-		activity.registerReceiver(networkReceiver, filter);
+		ContextCompat.registerReceiver(activity, networkReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		// The decision is made now, from whatever camgirlInfo holds after loadCache. Without
 		// cached data nothing is scheduled: no tip, and no wealth sync.

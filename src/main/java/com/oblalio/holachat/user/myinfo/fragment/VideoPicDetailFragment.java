@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import cn.jzvd.Jzvd;
 
@@ -363,7 +364,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		// This literal must match the sender's action string exactly.
 		filter.addAction("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST");
 		// Each registration here is paired with the unregister in onDestroyView.
-		getActivity().registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import android.view.animation.RotateAnimation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import com.oblalio.holachat.R;
 import com.oblalio.holachat.comm.BaseActivity;
@@ -148,7 +149,7 @@ public class CamgirlPhotoFragment extends Fragment {
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction(Broadcasts.actionMsgOperation);
 		filter.addAction("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST");
-		activity.registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	// 根据返回数量调整footer显示/隐藏
 	private void updateFooterByCount(int count) {
