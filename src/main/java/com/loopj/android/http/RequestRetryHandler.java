@@ -52,9 +52,10 @@ class RequestRetryHandler implements HttpRequestRetryHandler {
     public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
         Boolean requestSent = (Boolean)context.getAttribute("http.request_sent");
         boolean sent = requestSent != null && requestSent.booleanValue();
-        // The whitelist wins over the blacklist, and exceptions in neither set are retried. With
+        // The whitelist wins over the blacklist. Exceptions in neither set are retried only while
+        // the request has not been fully sent, so a sent request does not take effect twice. With
         // maxRetries 5, executionCount 1 to 5 may retry and 6 stops.
-        boolean shouldRetry = executionCount <= this.maxRetries && (this.isExceptionInSet(exceptionWhitelist, exception) || !this.isExceptionInSet(exceptionBlacklist, exception));
+        boolean shouldRetry = executionCount <= this.maxRetries && (this.isExceptionInSet(exceptionWhitelist, exception) || !this.isExceptionInSet(exceptionBlacklist, exception) && !sent);
         // If the context holds no request object, the request is never retried.
         if(shouldRetry && (HttpUriRequest)context.getAttribute("http.request") == null) {
             return false;
