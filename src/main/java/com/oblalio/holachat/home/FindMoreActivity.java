@@ -98,7 +98,10 @@ public class FindMoreActivity extends BaseActivity {
 							if (listBean != null && listBean.getInterestTags() != null && listBean.getInterestTags().size() > 0) {
 								tags.clear();
 								tags.addAll(listBean.getInterestTags());
-								showTagPicker();
+								// A screen left before the reply came has no window for the picker.
+								if (!isFinishing()) {
+									showTagPicker();
+								}
 							}
 						}
 						

@@ -3,6 +3,7 @@ package com.oblalio.holachat.home;
 import static com.oblalio.holachat.home.HomeShellJobTest.openHome;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
 import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
+import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +59,22 @@ public class FindTabJobTest {
         waitFor("Colombia only", () -> HomeViews.find(moreScreen, "Ana1, ") == null);
         assertNotNull(HomeViews.find(moreScreen, "Sofia, "));
         assertEquals("Colombia", HomeViews.text(moreScreen, "Colombia").getText().toString());
+    }
+
+    /** A page left before the country list came opens no picker; the page opened again gets its own. */
+    @Test
+    public void leftMorePageOpensNoPicker() {
+        backendWithMoreHosts();
+        signIn("fb-user-2");
+        int shownBefore = ShadowDialog.getShownDialogs().size();
+        FindMoreActivity left = Robolectric.buildActivity(FindMoreActivity.class).setup().get();
+        left.findViewById(R.id.title_options_imgtxt_linear).performClick();
+        left.finish();
+        FindMoreActivity again = Robolectric.buildActivity(FindMoreActivity.class).setup().get();
+        again.findViewById(R.id.title_options_imgtxt_linear).performClick();
+        waitFor("the country picker", () -> ShadowDialog.getLatestDialog() != null);
+        settle();
+        assertEquals(shownBefore + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
