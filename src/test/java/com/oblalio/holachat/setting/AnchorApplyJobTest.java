@@ -147,6 +147,10 @@ public class AnchorApplyJobTest {
         assertEquals(2, mark.get("_anchor_status").getAsInt());
         Activity ok = Robolectric.buildActivity(CamgirlInfoOKActivity.class, result).setup().get();
         assertTrue(visibleTexts(ok).contains("Your application is under review"));
+
+        // another account signed in on the same phone has no clip of its own yet
+        signIn("google-anchor-1");
+        assertEquals(0, VideoUploader.getInstance().status);
     }
 
     /** A form without photos and videos is refused on the phone: a hint, and nothing goes to 2000/2005. */

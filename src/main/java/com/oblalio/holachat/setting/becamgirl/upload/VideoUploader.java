@@ -21,11 +21,12 @@ import java.util.Locale;
 
 public class VideoUploader {
     /**
-     * Both keys are built once, when the class loads, with the user id as prefix. Each user's
-     * state is kept apart, but a later change of user does not change the keys.
+     * Both keys carry the id of the user signed in when the instance was made, so each user's
+     * state is kept apart. getInstance makes a new instance once another user has signed in.
      */
-    public static final String SUCCESS_URL_KEY = UserInfoBean.getHolaUserId(WemeApplication.appContext) + "success_url";
-    public static final String UPLOAD_STATUS_KEY = UserInfoBean.getHolaUserId(WemeApplication.appContext) + "upload_status";
+    private final String userId = UserInfoBean.getHolaUserId(WemeApplication.appContext);
+    public final String SUCCESS_URL_KEY = userId + "success_url";
+    public final String UPLOAD_STATUS_KEY = userId + "upload_status";
     private static VideoUploader instance;
     public static List<UploadListener> listeners = new ArrayList();
     public String filePath;
@@ -76,10 +77,10 @@ public class VideoUploader {
     }
 
     /**
-     * The single instance reads its saved state once, in the constructor.
+     * Each instance reads its user's saved state once, in the constructor.
      */
     public static VideoUploader getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.userId.equals(UserInfoBean.getHolaUserId(WemeApplication.appContext))) {
             synchronized (VideoUploader.class) {
                 instance = new VideoUploader();
             }
@@ -149,7 +150,7 @@ public class VideoUploader {
                         if (VideoUploader.listeners.size() > 0 && total.longValue() > 0 && current.longValue() < total.longValue()) {
                             if (VideoUploader.this.status != 1) {
                                 VideoUploader.this.status = 1;
-                                FileStore.writeIntValue(VideoUploader.UPLOAD_STATUS_KEY, 1);
+                                FileStore.writeIntValue(VideoUploader.this.UPLOAD_STATUS_KEY, 1);
                             }
                             for (UploadListener uploadListener : VideoUploader.listeners) {
                                 VideoUploader.this.progress = (((double) current.longValue()) / ((double) total.longValue())) * 100.0d;
@@ -173,7 +174,7 @@ public class VideoUploader {
                         if (json.optInt("status", 0) == 0) {
                             JSONObject content = json.optJSONObject("content");
                             VideoUploader.this.videoUrl = content.optString("url");
-                            FileStore.writeCacheValue(VideoUploader.SUCCESS_URL_KEY, VideoUploader.this.videoUrl);
+                            FileStore.writeCacheValue(VideoUploader.this.SUCCESS_URL_KEY, VideoUploader.this.videoUrl);
                             VideoUploader.this.notifySuccess();
                         } else {
                             onFailure(extra);
@@ -187,7 +188,7 @@ public class VideoUploader {
                 @Override
                 public void onFailure(Object extra) {
                     VideoUploader.this.status = 3;
-                    FileStore.writeIntValue(VideoUploader.UPLOAD_STATUS_KEY, 3);
+                    FileStore.writeIntValue(VideoUploader.this.UPLOAD_STATUS_KEY, 3);
                     if (VideoUploader.listeners.size() > 0) {
                         for (UploadListener listener : VideoUploader.listeners) {
                             listener.onFailure();
