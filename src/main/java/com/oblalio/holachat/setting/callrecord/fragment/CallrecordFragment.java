@@ -190,8 +190,9 @@ public class CallrecordFragment extends Fragment {
      * 加载缓存数据
      */
     private void loadCachedRecords() {
-        // The cache key carries the user id, so each account reads only its own cached records.
-        String key = "CALLRECORD_INTO_DATA_KEY" + UserInfoBean.getHolaUserId(getActivity().getApplicationContext());
+        // The key is the one CallRecordLoader writes for type "all", which this fragment loads. It
+        // carries the user id, so each account reads only its own cached records.
+        String key = "CALLRECORD_INTO_DATA_KEY" + "all" + UserInfoBean.getHolaUserId(getActivity().getApplicationContext());
         String cachedJson = FileStore.readCacheFile(getActivity().getApplicationContext(), key);
         if (!TextUtils.isEmpty(cachedJson)) {
             List<CallRecord> cards = CallRecord.parseList(cachedJson);
