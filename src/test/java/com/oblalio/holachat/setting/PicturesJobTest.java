@@ -114,6 +114,20 @@ public class PicturesJobTest {
         assertTrue(shadowOf(head).getResultIntent().getStringExtra("head_url_small").startsWith(server.getBaseUrl() + "files/"));
     }
 
+    /** Upload type 0 sends the photo as the small head, then as the big head, and hands both addresses back. */
+    @Test
+    public void smallThenBigHeadAreUploaded() throws Exception {
+        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UpdateHeadActivity.class)
+                .putExtra("goto_flag", "1").putExtra("upload_type", "0").putExtra("top_title_type", "0")
+                .putExtra("selectType", 1);
+        UpdateHeadActivity head = Robolectric.buildActivity(UpdateHeadActivity.class, start).setup().get();
+        shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SelectPicPath", GalleryProvider.IMAGES.get(0)));
+        waitFor("both heads uploaded", head::isFinishing);
+        assertTrue(shadowOf(head).getResultIntent().getStringExtra("head_url_small").startsWith(server.getBaseUrl() + "files/"));
+        assertTrue(shadowOf(head).getResultIntent().getStringExtra("head_url_big").startsWith(server.getBaseUrl() + "files/"));
+    }
+
     /** The host form's photo page holds 7 of 9: the picker takes two more pictures and refuses a third. */
     @Test
     @Config(qualifiers = "w400dp-h1400dp")

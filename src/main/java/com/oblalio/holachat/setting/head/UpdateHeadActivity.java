@@ -175,8 +175,10 @@ public class UpdateHeadActivity extends BaseActivity {
         executor.execute(new Runnable() {
             public void run() {
                 // The path is stored and the sizes are read on the executor thread. The upload
-                // itself is started back on the UI thread.
+                // itself is started back on the UI thread. The picked picture is also the one the
+                // big head upload of type 0 sends.
                 localHeadPath = path;
+                localBigHeadPath = path;
                 if (!"".equals(localHeadPath)){
                     computeFileSizes();
                     runOnUiThread(new Runnable() {
