@@ -20,14 +20,16 @@ public class UserLabelAdapter {
     private ViewGroup container;
 
     private final void fillViews() {
-        // Rebuilds all children from scratch on every attach or refresh.
+        // Rebuilds all children from scratch on every attach or refresh. A cut left by an earlier
+        // layout no longer applies to the new children.
         parentView.removeAllViews();
+        parentView.singleLine = false;
         for (int i = 0; i < getCount(); i++) {
             // emptyView and container are never assigned in this class, so getView always receives
             // null for both.
             View itemView = getView(i, emptyView, container);
-            // Checked before adding, so once the view reports cut labels the item just built is
-            // not added and filling stops.
+            // Checked before adding, so once a layout during this fill reports cut labels the item
+            // just built is not added and filling stops.
             if (parentView.getIsSingle()) {
                 break;
             }
