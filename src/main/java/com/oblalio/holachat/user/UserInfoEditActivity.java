@@ -41,6 +41,7 @@ import com.oblalio.holachat.user.view.BirthdayPickerDialog;
 import com.oblalio.holachat.user.view.InfoEditQuitDialog;
 import com.oblalio.holachat.user.view.MultiCitySelectDialog;
 import com.oblalio.holachat.user.view.SingleSelectBottomDialog;
+import com.oblalio.holachat.setting.bean.MeasureValue;
 import com.oblalio.holachat.view.HeadSourceDialog;
 
 import app.api.Navigator;
@@ -505,7 +506,13 @@ public class UserInfoEditActivity extends BaseActivity {
 			for (int i = 140; i <= 230; i++) {
 				heightDatas.add(i + getResources().getString(R.string.height_company));
 			}
-
+			heightDialog = new SingleSelectBottomDialog(currentActivity, getString(R.string.user_info_edit_height_hit), toMeasureValues(heightDatas), 0, new SingleSelectBottomDialog.OnItemSelectListener() {
+				@Override
+				public void onItemSelected(MeasureValue item) {
+					heightText.setText(item.getMetric());
+				}
+			});
+			heightDialog.showDialog();
 		}
 		heightDialog.show();
 	}
@@ -522,9 +529,30 @@ public class UserInfoEditActivity extends BaseActivity {
 			for (int i = 30; i <= 120; i++) {
 				datas.add(i + getResources().getString(R.string.weight_company));
 			}
-
+			weightDialog = new SingleSelectBottomDialog(currentActivity, getString(R.string.user_info_weith_hit), toMeasureValues(datas), 0, new SingleSelectBottomDialog.OnItemSelectListener() {
+				@Override
+				public void onItemSelected(MeasureValue item) {
+					weightText.setText(item.getMetric());
+				}
+			});
+			weightDialog.showDialog();
 		}
 		weightDialog.show();
+	}
+
+	/**
+	 * The bottom dialog lists MeasureValues: each option's text is its metric value, with an empty
+	 * imperial one.
+	 */
+	private static List<MeasureValue> toMeasureValues(List<String> texts) {
+		List<MeasureValue> values = new ArrayList<>();
+		for (String text : texts) {
+			MeasureValue value = new MeasureValue();
+			value.setMetric(text);
+			value.setImperial("");
+			values.add(value);
+		}
+		return values;
 	}
 
 	private void refreshStayCityText() {

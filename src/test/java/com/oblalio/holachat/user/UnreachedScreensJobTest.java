@@ -111,6 +111,10 @@ public class UnreachedScreensJobTest {
         // the photo screen (another area's job) uploads the picture and hands its address back
         shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK,
                 new Intent().putExtra("head_url_small", server.getBaseUrl() + "files/seed_new.png"));
+        form.findViewById(R.id.user_info_edit_activity_height_layout).performClick();
+        UserTestViews.rowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.select_single_bottom_recyclerV), "142CM").performClick();
+        form.findViewById(R.id.user_info_edit_activity_weight_layout).performClick();
+        UserTestViews.rowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.select_single_bottom_recyclerV), "33KG").performClick();
         ((EditText) form.findViewById(R.id.user_info_edit_activity_nickname_editText)).setText("Nina");
         form.findViewById(R.id.user_info_edit_activity_submit_btn).performClick();
         waitFor("signed up", () -> server.getStore().userByAccount("google-new-7") != null);
@@ -118,5 +122,7 @@ public class UnreachedScreensJobTest {
         assertEquals("Nina", nina.get("nickname").getAsString());
         assertEquals("1^101", nina.get("permanent_city").getAsString());
         assertEquals("1^1", nina.get("career").getAsString());
+        assertEquals("142", nina.get("height").getAsString());
+        assertEquals("33", nina.get("weight").getAsString());
     }
 }
