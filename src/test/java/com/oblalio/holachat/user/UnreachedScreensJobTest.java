@@ -50,6 +50,7 @@ public class UnreachedScreensJobTest {
     public void hostSetsPriceVerifiesIdentityAndSeesVideos() throws Exception {
         BackendServer server = startBackend();
         JsonObject lina = server.getStore().userById("20001");
+        server.getStore().objs("video_price_conf").get(0).remove("text_price"); // a tier without a chat price
         signIn("google-anchor-1");
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent prices = new Intent(app, com.oblalio.holachat.user.myinfo.CamgirlPriceActivity.class).putExtra("userInfoBean",

@@ -31,17 +31,17 @@ public class PriceConfig {
 	}
 	
 	/**
-	 * A null argument leaves every field at its current value. If Float.parseFloat throws, the
-	 * exception propagates and fields already assigned keep their new values.
+	 * A null argument leaves every field at its current value. A price that is missing, empty or
+	 * not a number reads as 0.
 	 */
 	public void parseFromJson(JSONObject json) {
 		if(json != null) {
-			videoCoin = Float.parseFloat(json.optString("video_coin"));
-			audioPrice = Float.parseFloat(json.optString("audio_price"));
-			textPrice = Float.parseFloat(json.optString("text_price"));
+			videoCoin = (float) json.optDouble("video_coin", 0);
+			audioPrice = (float) json.optDouble("audio_price", 0);
+			textPrice = (float) json.optDouble("text_price", 0);
 			// The ratio is multiplied by 100 and then truncated, not rounded. For example, 0.355
 			// becomes 35.5 and is stored as 35.
-			divideRatio = (int)(Float.parseFloat(json.optString("divide_ratio")) * 100);
+			divideRatio = (int)((float) json.optDouble("divide_ratio", 0) * 100);
 		}
 	}
 
