@@ -78,6 +78,16 @@ public class UnreachedScreensJobTest {
         Intent play = nextStarted(grid);
         Activity feed = Robolectric.buildActivity(com.oblalio.holachat.user.myinfo.VideoPlayActivity.class, play).setup().get();
         assertTrue(visibleTexts(feed).contains("Sunset walk"));
+        // with Lina's own clip first, only that one hides the call button
+        com.oblalio.holachat.user.bean.UserVideoBean own = new com.oblalio.holachat.user.bean.UserVideoBean();
+        own.setUserInfo(com.oblalio.holachat.comm.database.user.UserInfoDao.findByUserId(app, "20001"));
+        java.util.ArrayList<Object> mixed = new java.util.ArrayList<>();
+        mixed.add(own);
+        mixed.addAll((java.util.List<?>) play.getSerializableExtra("objectList"));
+        ViewGroup rows = Robolectric.buildActivity(com.oblalio.holachat.user.myinfo.VideoPlayActivity.class,
+                new Intent(play).putExtra("objectList", mixed)).setup().get().findViewById(R.id.recyclerView);
+        assertEquals(android.view.View.GONE, rows.getChildAt(0).findViewById(R.id.play_video_call).getVisibility());
+        assertEquals(android.view.View.VISIBLE, rows.getChildAt(1).findViewById(R.id.play_video_call).getVisibility());
 
         // home's list rows hand their host to BrokerNavigator.openCamgirlBgVideo; Lina blocks Mia there
         com.oblalio.holachat.comm.bean.CamgirlInfo mia = new com.oblalio.holachat.comm.bean.CamgirlInfo(new org.json.JSONObject(

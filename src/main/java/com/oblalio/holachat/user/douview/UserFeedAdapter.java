@@ -380,8 +380,13 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
         }
 
         // 自己的内容隐藏打电话按钮
+        // The flag is cleared for the next item, and a reused row shows the button again for
+        // another user's post.
         if (ownPostFlag == 1) {
             holder.views.callImg.setVisibility(View.GONE);
+            ownPostFlag = -1;
+        } else {
+            holder.views.callImg.setVisibility(View.VISIBLE);
         }
 
     }
