@@ -173,10 +173,12 @@ public class UserMsgBean implements Serializable {
 						picBean.setForwardStatus(forwardStatus);
 						picBean.setForwardNum(forwardNum);
 						
-						// picUrl and picWH come from the element itself, so each picture keeps its
-						// own URL and JSON text.
+						// picUrl, picWH and the size come from the element itself, so each picture
+						// keeps its own URL, JSON text, width and height.
 						picBean.setPicUrl(obj.optString("url"));
 						picBean.setPicWH(obj.toString());
+						picBean.setWidth(obj.optInt("width"));
+						picBean.setHeight(obj.optInt("height"));
 						userPicBeans.add(picBean);
 					}
 					return userPicBeans;
