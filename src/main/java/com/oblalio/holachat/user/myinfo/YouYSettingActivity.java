@@ -321,7 +321,7 @@ public class YouYSettingActivity extends BaseActivity{
                 if (isCancelSuccess) {
                     ToastUtils.showToastMessage(WemeApplication.appContext, YouYSettingActivity.this.getResources().getString(R.string.accountsafe_cancel_sucess));
                 } else {
-                    ToastUtils.showToastMessage(WemeApplication.appContext, YouYSettingActivity.this.getResources().getString(R.string.accountsafe_cancel_sucess));
+                    ToastUtils.showToastMessage(WemeApplication.appContext, YouYSettingActivity.this.getResources().getString(R.string.comm_error_time_out));
                 }
             }
         });
