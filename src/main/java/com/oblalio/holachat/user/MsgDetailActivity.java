@@ -671,7 +671,7 @@ public class MsgDetailActivity extends BaseActivity implements IEmoticonSelected
             } else if ("com.oblalio.holachatUPDATE_ATTENTION_DATA_INFO_BROADCAST".equals(intent.getAction())) {
                 int fansSum = intent.getIntExtra("fansSum", 0);
                 int type1 = intent.getIntExtra("type", 0);
-                msgs.get(0).setForwardNum("" + fansSum);
+                msgs.get(0).setFansNum("" + fansSum);
                 msgs.get(0).setAttentionStatus(type1);
                 refreshMsgAdapter();
 

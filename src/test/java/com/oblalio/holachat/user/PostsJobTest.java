@@ -2,6 +2,7 @@ package com.oblalio.holachat.user;
 
 import static com.oblalio.holachat.testsupport.AppTestSupport.latestToast;
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
@@ -154,6 +155,26 @@ public class PostsJobTest {
         waitFor("report stored (1400/1405)", () -> store.where("reports", "pdm_uuid", "pdm-2").size() == 1);
         viewer.findViewById(R.id.iv_share).performClick();
         assertTrue(UserTestViews.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Copy link"));
+    }
+
+    /** Mark follows Mia elsewhere while her post is open: the post's fan count moves, its share count stays. */
+    @Test
+    public void followWhileReadingKeepsTheShareCount() {
+        startBackend();
+        signIn("google-user-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgListActivity.class)
+                .putExtra("vUserId", "20003").putExtra("title", "Posts");
+        MsgListActivity list = Robolectric.buildActivity(MsgListActivity.class, intent).setup().get();
+        waitFor("Mia's posts (1400/1403)", () -> visibleTexts(list).contains("Mia Sunset walk"));
+        rowShowing(list, "Mia Sunset walk").performClick();
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, nextStarted(list)).setup().get();
+        waitFor("the post", () -> visibleTexts(detail).contains("Mia Sunset walk"));
+        com.oblalio.holachat.home.util.HomeHelper.sendAttentionUpdateBroadcast(detail, 7, 1, "20003");
+        settle();
+        rowShowing(detail, "Mia Sunset walk").findViewById(R.id.msg_item_video_bg_imageV).performClick();
+        MsgVideoPlayActivity viewer = Robolectric.buildActivity(MsgVideoPlayActivity.class, nextStarted(detail)).setup().get();
+        waitFor("viewer shows the post", () -> visibleTexts(viewer).contains("Mia"));
+        assertEquals("0", ((TextView) viewer.findViewById(R.id.iv_share_tv)).getText().toString());
     }
 
     /** Lina reads who liked and commented on her posts; opening one marks it read. */

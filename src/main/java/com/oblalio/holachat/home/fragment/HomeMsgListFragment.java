@@ -181,7 +181,7 @@ public class HomeMsgListFragment extends BaseFragment implements HeaderItem {
                     for (int i = 0; i < msgList.size(); i++) {
                         if (msgList.get(i).getUserId().equals(userId)) {
                             msgList.get(i).setAttentionStatus(type);
-                            msgList.get(i).setForwardNum("" + fansSum);
+                            msgList.get(i).setFansNum("" + fansSum);
                         }
                     }
                     if (loadMoreAdapter != null) {
