@@ -1,6 +1,7 @@
 package com.oblalio.holachat.user;
 
 import static com.oblalio.holachat.testsupport.AppTestSupport.nextStarted;
+import static com.oblalio.holachat.testsupport.AppTestSupport.settle;
 import static com.oblalio.holachat.testsupport.AppTestSupport.signIn;
 import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
@@ -99,6 +100,37 @@ public class UnreachedScreensJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.setting_photo_delete_relat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
         waitFor("Mia blocked", () -> server.getStore().blocks("20001", "20003"));
+    }
+
+    /** In a feed of pictures, a row reused for a later picture shows that picture. */
+    @Test
+    public void pictureFeedShowsEachPicture() throws Exception {
+        startBackend();
+        signIn("google-user-1");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.util.ArrayList<Object> pictures = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            java.io.File f = new java.io.File(app.getCacheDir(), "feed" + i + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(40 + i, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            com.oblalio.holachat.user.bean.UserPicBean picture = new com.oblalio.holachat.user.bean.UserPicBean();
+            picture.setUserInfo(com.oblalio.holachat.comm.database.user.UserInfoDao.findByUserId(app, "10001"));
+            picture.setPicUrl("file://" + f.getAbsolutePath());
+            pictures.add(picture);
+        }
+        Activity feed = Robolectric.buildActivity(com.oblalio.holachat.user.myinfo.VideoPlayActivity.class,
+                new Intent(app, com.oblalio.holachat.user.myinfo.VideoPlayActivity.class).putExtra("objectList", pictures)).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = feed.findViewById(R.id.recyclerView);
+        settle();
+        // a RecyclerView binds a row it reuses to another position (the stand-in here keeps one row per item)
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(0));
+        rows.getAdapter().onBindViewHolder(row, 1);
+        ViewGroup pager = row.itemView.findViewById(R.id.pic_viewpager);
+        waitFor("picture shown", () -> pager.getChildCount() == 1
+                && ((android.widget.ImageView) pager.getChildAt(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(41, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
     }
 
     /** A new account fills the older profile form: city and job pickers, photo, nickname; 100/143 stores it. */

@@ -303,8 +303,13 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
             } else {
                 picAdapter = (PicPagerAdapter) holder.views.photoViewpager.getTag();
             }
-            // setUrl only changes the stored URL; it is read when a page is instantiated.
+            // The stored URL is read when a page is instantiated, so a reused adapter given
+            // another picture is set again to rebuild its page.
+            boolean otherPicture = !TextUtils.equals(picAdapter.url, pictureBeans.getPicUrl());
             picAdapter.setUrl(pictureBeans.getPicUrl());
+            if (otherPicture) {
+                holder.views.photoViewpager.setAdapter(picAdapter);
+            }
 
             UrlBuilder.isHttpUrl(pictureBeans.getPicUrl());
 
