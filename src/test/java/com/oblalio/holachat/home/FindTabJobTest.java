@@ -72,7 +72,7 @@ public class FindTabJobTest {
         left.finish();
         FindMoreActivity again = Robolectric.buildActivity(FindMoreActivity.class).setup().get();
         again.findViewById(R.id.title_options_imgtxt_linear).performClick();
-        waitFor("the country picker", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("the country picker", () -> ShadowDialog.getShownDialogs().size() > shownBefore);
         settle();
         assertEquals(shownBefore + 1, ShadowDialog.getShownDialogs().size());
     }
