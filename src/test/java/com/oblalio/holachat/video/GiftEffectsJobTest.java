@@ -18,6 +18,7 @@ import com.netease.nim.avchatkit.AVChatActivity;
 import com.netease.nim.avchatkit.common.util.AvChatVideoUtil;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.oblalio.holachat.R;
+import com.oblalio.holachat.comm.WemeApplication;
 import com.oblalio.holachat.chat.ChatListActivity;
 import com.oblalio.holachat.comm.statistics.services.StatisticsServices;
 import com.oblalio.holachat.video.bean.EffectBean;
@@ -33,7 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import server.BackendServer;
 
@@ -50,7 +55,7 @@ public class GiftEffectsJobTest {
     }
 
     @Test
-    public void effectsAreStoredFetchedAndPlayedInACall() {
+    public void effectsAreStoredFetchedAndPlayedInACall() throws IOException {
         // the background service fetches the gift config (400/425), the home screen's broadcast starts the downloads
         org.robolectric.android.controller.ServiceController<StatisticsServices> service = Robolectric.buildService(StatisticsServices.class).create();
         waitFor("gift config stored", () -> GiftConfigDao.getInstance(app).queryAll().size() == 3);
@@ -67,6 +72,15 @@ public class GiftEffectsJobTest {
             AVChatActivity screen = call.get();
             for (EffectBean effect : effects) {
                 assertTrue(effect.getName(), new File(AvChatVideoUtil.getGifFile(effect.getSvga())).length() > 0);
+                if (effect.getName().equals("Rose")) {
+                    // a 5 s clip: 100 frames at 20 fps
+                    try (ZipOutputStream clip = new ZipOutputStream(new FileOutputStream(AvChatVideoUtil.getGifFile(effect.getSvga())))) {
+                        clip.putNextEntry(new ZipEntry("movie.spec"));
+                        clip.write("{\"movie\":{\"fps\":20,\"frames\":100}}".getBytes());
+                    }
+                } else if (effect.getName().equals("Kiss")) {
+                    new FileOutputStream(AvChatVideoUtil.getGifFile(effect.getSvga())).close();
+                }
             }
             waitFor("connected", () -> screen.findViewById(R.id.avchat_gift_btn).isShown());
             screen.findViewById(R.id.avchat_gift_btn).performClick();
@@ -76,6 +90,16 @@ public class GiftEffectsJobTest {
             gifts.getChildAt(0).performClick();
             SVGAImageView player = screen.findViewById(R.id.avchat_gift_anim_view);
             waitFor("the Rose effect plays from its file", player::getIsAnimating);
+
+            // a Kiss whose cached file came empty is queued behind the playing Rose; a Rose sent after it still plays
+            waitFor("Rose sent", () -> WemeApplication.currentUser.getTotalTreasureCoin() == 110);
+            gifts.getChildAt(1).performClick();
+            gifts.getChildAt(1).performClick();
+            waitFor("Kiss sent", () -> WemeApplication.currentUser.getTotalTreasureCoin() == 60);
+            waitFor("the first Rose ends", () -> !player.getIsAnimating());
+            gifts.getChildAt(0).performClick();
+            gifts.getChildAt(0).performClick();
+            waitFor("the second Rose plays", player::getIsAnimating);
         } finally {
             call.destroy();
             service.destroy();

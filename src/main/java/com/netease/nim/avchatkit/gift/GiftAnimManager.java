@@ -37,6 +37,14 @@ public class GiftAnimManager {
     private static GiftAnimManager instance = null;
     private static DisplayImageOptions imageOptions;
     private SVGACallback svgaCallback;
+    // A gift that cannot be loaded ends as a played one does, after doAnim returns, so the queue
+    // moves on.
+    private final Runnable playNext = new Runnable() {
+        @Override
+        public void run() {
+            svgaCallback.onFinished();
+        }
+    };
     private final int HIDE_GIFT_TIPS = 0;
     private final int SHOW_NEXT_ANIM = 1;
     private String      lastAnimName    = "";
@@ -291,6 +299,7 @@ public class GiftAnimManager {
 
                         @Override
                         public void onError() {
+                            svgaCallback.onFinished();
                         }
                     });
                 }else{
@@ -310,11 +319,12 @@ public class GiftAnimManager {
 
                             @Override
                             public void onError() {
-
+                                svgaCallback.onFinished();
                             }
                         }, true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.post(playNext);
                     }
                 }
             } catch (MalformedURLException e) {
@@ -325,6 +335,7 @@ public class GiftAnimManager {
                     String errorLog = "doAnim MalformedURLException message:" + e.getMessage();
                     videoCallListener.saveVideoLog(errorLog);
                 }
+                handler.post(playNext);
             }
         }
 
