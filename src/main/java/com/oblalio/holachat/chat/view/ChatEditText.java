@@ -47,6 +47,16 @@ public class ChatEditText extends AppCompatEditText implements TextWatcher {
         }
     }
 
+    /** The forwarded listener is not on the view's own list, so it is removed here. */
+    @Override
+    public void removeTextChangedListener(TextWatcher textWatcher) {
+        if (textWatcher == this.watcher) {
+            this.watcher = null;
+        } else {
+            super.removeTextChangedListener(textWatcher);
+        }
+    }
+
     /**
      * before/afterTextChanged arrive through the forwarder registered in addTextChangedListener;
      * onTextChanged is called by TextView itself. Each does nothing while no second listener is set.
