@@ -102,13 +102,13 @@ public class UnreachedScreensJobTest {
         waitFor("Mia blocked", () -> server.getStore().blocks("20001", "20003"));
     }
 
-    /** In a feed of pictures, a row reused for a later picture shows that picture. */
+    /** In a feed of posts, a row reused for a later picture (its author without avatar) shows that picture and its text, and for a video hides the picture. */
     @Test
     public void pictureFeedShowsEachPicture() throws Exception {
         startBackend();
         signIn("google-user-1");
         android.app.Application app = RuntimeEnvironment.getApplication();
-        java.util.ArrayList<Object> pictures = new java.util.ArrayList<>();
+        java.util.ArrayList<Object> posts = new java.util.ArrayList<>();
         for (int i = 0; i < 2; i++) {
             java.io.File f = new java.io.File(app.getCacheDir(), "feed" + i + ".png");
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
@@ -118,10 +118,17 @@ public class UnreachedScreensJobTest {
             com.oblalio.holachat.user.bean.UserPicBean picture = new com.oblalio.holachat.user.bean.UserPicBean();
             picture.setUserInfo(com.oblalio.holachat.comm.database.user.UserInfoDao.findByUserId(app, "10001"));
             picture.setPicUrl("file://" + f.getAbsolutePath());
-            pictures.add(picture);
+            picture.setText("Picture " + i);
+            if (i == 1) {
+                picture.getUserInfo().setHeadSmallUrl("");
+            }
+            posts.add(picture);
         }
+        com.oblalio.holachat.user.bean.UserVideoBean video = new com.oblalio.holachat.user.bean.UserVideoBean();
+        video.setUserInfo(com.oblalio.holachat.comm.database.user.UserInfoDao.findByUserId(app, "10001"));
+        posts.add(video);
         Activity feed = Robolectric.buildActivity(com.oblalio.holachat.user.myinfo.VideoPlayActivity.class,
-                new Intent(app, com.oblalio.holachat.user.myinfo.VideoPlayActivity.class).putExtra("objectList", pictures)).setup().get();
+                new Intent(app, com.oblalio.holachat.user.myinfo.VideoPlayActivity.class).putExtra("objectList", posts)).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = feed.findViewById(R.id.recyclerView);
         settle();
         // a RecyclerView binds a row it reuses to another position (the stand-in here keeps one row per item)
@@ -131,6 +138,9 @@ public class UnreachedScreensJobTest {
         waitFor("picture shown", () -> pager.getChildCount() == 1
                 && ((android.widget.ImageView) pager.getChildAt(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(41, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+        assertEquals("Picture 1", ((TextView) row.itemView.findViewById(R.id.tv_context)).getText().toString());
+        rows.getAdapter().onBindViewHolder(row, 2);
+        assertEquals(android.view.View.GONE, pager.getVisibility());
     }
 
     /** A new account fills the older profile form: city and job pickers, photo, nickname; 100/143 stores it. */

@@ -121,7 +121,9 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
     }
 
     private void loadHeadAvatar(final ImageView headView, String headUrl, TextView nameView, String name, TextView contenView, String signature) {
-        // With no avatar URL nothing is updated, including the name and the text.
+        nameView.setText("" + name);
+        contenView.setText(signature);
+        // With no avatar URL the avatar is left as it is.
         if (TextUtils.isEmpty(headUrl)) {
             return ;
         }
@@ -129,10 +131,6 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
         // Adding "" turns a missing tag into the text "null", so an untagged view never counts as
         // matching and always loads.
         if (!headUrl.equals("" + (String) headView.getTag())) {
-            // Name and text are only set when this check passes.
-            nameView.setText("" + name);
-            contenView.setText(signature);
-
             // Asks for an imageSize by imageSize copy with mode 0.
             final String url = ImageUtils.buildResizedUrlWithMode(headUrl, imageSize, imageSize, 0);
             ImageLoaderHelper.displayHeadIcon(headView, url, true, new ImageLoadingListener() {
@@ -183,6 +181,9 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.MediaV
                         public void onLoadingCancelled(String imageUri, View view) { }
                     });
             holder.videoPlayer.setVisibility(View.VISIBLE);
+            holder.views.videoBgImg.setVisibility(View.VISIBLE);
+            holder.views.playStopImg.setVisibility(View.VISIBLE);
+            holder.views.photoViewpager.setVisibility(View.GONE);
             holder.views.photoImg.setVisibility(View.GONE);
             // String.valueOf turns a null video URL into the text "null".
             holder.videoPlayer.setUp(String.valueOf(videoBeanItem.getVideoUrl()), "", 0);
