@@ -347,11 +347,11 @@ public class UserDetailActivity extends BaseActivity {
 					.equals(intent.getAction())) {
 				int newFans = intent.getIntExtra("fansSum", 0);
 				int type = intent.getIntExtra("type", 0);
-				if (camgirlInfo == null) {
+				if (camgirlInfo == null || !TextUtils.equals(camgirlInfo.getUserId(), intent.getStringExtra("userId"))) {
 					return;
 				}
-				// Mirrors a follow change made elsewhere: the extra "type" 1 means followed, and
-				// any other value means not followed.
+				// Mirrors a follow change of this profile's user made elsewhere: the extra "type" 1
+				// means followed, and any other value means not followed.
 				camgirlInfo.setFansNumber(newFans);
 				camgirlInfo.setAttention(type == 1);
 				updateLoveState(camgirlInfo.isAttention());

@@ -57,6 +57,11 @@ public class UserProfileJobTest {
         waitFor("followed icon", () -> loveIcon(detail) == R.drawable.user_detail_ok_love_icon);
         detail.findViewById(R.id.user_detail_love_linear).performClick();
         waitFor("unfollow stored", () -> !store.follows("10001", "20001"));
+        waitFor("unfollowed icon", () -> loveIcon(detail) == R.drawable.user_detail_love_icon);
+        // following someone else elsewhere leaves this profile as it is
+        com.oblalio.holachat.home.util.HomeHelper.sendAttentionUpdateBroadcast(detail, 7, 1, "20003");
+        settle();
+        assertEquals(R.drawable.user_detail_love_icon, loveIcon(detail));
 
         detail.findViewById(R.id.user_detail_menu_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.setting_photo_preview_relat).performClick();
