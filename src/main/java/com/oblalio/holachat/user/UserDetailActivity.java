@@ -701,11 +701,10 @@ public class UserDetailActivity extends BaseActivity {
 		} else{
 			sexText.setText(R.string.girl_sex);
 		}
-		// The orientation is read from selfInfo, the current user, not from the shown profile.
 		// Element 1 of the parsed array is the text shown.
-		if(!TextUtils.isEmpty(selfInfo.getSexualOrientation())) {
+		if(!TextUtils.isEmpty(camgirlInfo.getSexualOrientation())) {
 			String[] sexualInfos = UserJsonParser
-					.parseSexualOrientations(selfInfo.getSexualOrientation());
+					.parseSexualOrientations(camgirlInfo.getSexualOrientation());
 			if (sexualInfos != null && sexualInfos.length > 0) {
 				sexualLayout.setVisibility(View.VISIBLE);
 				sexualText.setText(sexualInfos[1]);

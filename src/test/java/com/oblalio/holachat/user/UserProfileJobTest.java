@@ -7,6 +7,7 @@ import static com.oblalio.holachat.testsupport.AppTestSupport.startBackend;
 import static com.oblalio.holachat.testsupport.AppTestSupport.visibleTexts;
 import static com.oblalio.holachat.testsupport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ public class UserProfileJobTest {
         waitFor("Lina's profile", () -> visibleTexts(detail).contains("Let's talk!"));
         assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).contains("20001"));
         assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).stream().anyMatch(t -> t.startsWith("Lina, 2")));
+        // Lina gives no orientation; the viewer's own ("Straight") is not shown as hers
+        assertFalse(visibleTexts(detail).toString(), visibleTexts(detail).contains("Straight"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.user_detail_bottom_layout).getVisibility());
 
         detail.findViewById(R.id.user_detail_love_linear).performClick();
